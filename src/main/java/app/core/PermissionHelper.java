@@ -1,0 +1,67 @@
+package app.core;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+public final class PermissionHelper {
+   private static zd.l_2<? super Boolean, nd.c0_2> callback;
+   private static ActivityResultLauncher<String> requestLauncher;
+   private static AppCompatActivity compatActivity;
+   public static final PermissionHelper INSTANCE = new PermissionHelper();
+   public static final int $stable = 8;
+
+   public static final zd.l_2 getCallback() {
+      return callback;
+   }
+
+   private final boolean isGranted(String $this$isGranted) {
+      // 0 is PackageManager.PERMISSION_GRANTED. This needs compatActivity, which only register
+      // sets.
+      return ContextCompat.checkSelfPermission(compatActivity, $this$isGranted) == 0;
+   }
+
+   @yd.b_2
+   public static final void register(AppCompatActivity activity) {
+      // The activity is held statically until the next register call.
+      compatActivity = activity;
+      // AndroidX requires this registration before the activity reaches STARTED, so call register
+      // early, e.g. in onCreate.
+      ActivityResultLauncher launcher = activity.registerForActivityResult(new f.c_2(), PermissionResultCallback.INSTANCE);
+      requestLauncher = launcher;
+   }
+
+   @yd.b_2
+   public static final void requestPermission(String permission, zd.l_2<? super Boolean, nd.c0_2> resultCallback) {
+      if (requestLauncher == null) {
+         // Fails when register has not run yet.
+         throw sneakyThrow(new Exception("requestPermissionLauncher is not set"));
+      } else {
+         // Only one callback is kept. A second request made before the first result replaces it,
+         // and the pending result then reaches the newer callback.
+         callback = resultCallback;
+         // When already granted, it answers TRUE at once without launching any request.
+         if (INSTANCE.isGranted(permission)) {
+            if (resultCallback != null) {
+               resultCallback.invoke(Boolean.TRUE);
+            }
+         } else {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(compatActivity, permission)) {
+               requestLauncher.launch(permission);
+            } else {
+               requestLauncher.launch(permission);
+            }
+         }
+      }
+   }
+
+   private PermissionHelper() {
+   }
+
+   // Rethrows a checked exception without declaring it.
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

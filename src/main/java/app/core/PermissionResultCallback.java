@@ -1,0 +1,18 @@
+package app.core;
+
+import androidx.activity.result.ActivityResultCallback;
+
+final class PermissionResultCallback implements ActivityResultCallback<Boolean> {
+   public static final PermissionResultCallback INSTANCE = new PermissionResultCallback();
+
+   @Override
+   public final void onActivityResult(Boolean result) {
+      zd.l_2 callback = PermissionHelper.getCallback();
+      if (callback != null) {
+         callback.invoke(result);
+      }
+   }
+
+    PermissionResultCallback() {
+   }
+}

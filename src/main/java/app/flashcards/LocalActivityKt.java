@@ -1,0 +1,34 @@
+package app.flashcards;
+
+import android.app.Activity;
+
+import ae.o_2;
+
+import j0.h1_2;
+import j0.u_2;
+
+public final class LocalActivityKt {
+    /**
+     * Reading this local without a provider yields null from LocalActivityDefault, so callers must
+     * handle a missing activity.
+     */
+    private static final h1_2<Activity> localActivity = u_2.c(null, LocalActivityDefault.INSTANCE, 1, null);
+
+    // Default value used when no activity has been provided.
+    static final class LocalActivityDefault extends o_2<Activity> implements zd.a_2<Activity> {
+        public static final LocalActivityDefault INSTANCE = new LocalActivityDefault();
+
+        LocalActivityDefault() {
+            super(0);
+        }
+
+        @Override
+        public final Activity E() {
+            return null;
+        }
+    }
+
+    public static final h1_2<Activity> getLocalActivity() {
+        return localActivity;
+    }
+}

@@ -1,0 +1,19 @@
+package app.typography
+
+import android.content.Context
+import app.core.Analytics
+import org.pridara.duchinese.ui.views.guide.GuideArticleActivity
+
+private class GuideArticleClick(
+    private val context: Context
+) : () -> Unit {
+    override fun invoke() {
+        // Opens the article by its slug and records Words as the source.
+        val intent = GuideArticleActivity.createIntentBySlug(
+            context,
+            "flashcard-system",
+            Analytics.Source.Words
+        )
+        context.startActivity(intent)
+    }
+}

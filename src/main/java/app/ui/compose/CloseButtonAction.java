@@ -1,0 +1,25 @@
+package app.ui.compose;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * A no-op callback. The single shared instance gives every composition the same object.
+ */
+final class CloseButtonAction extends Lambda implements Function0 {
+   public static final CloseButtonAction INSTANCE = new CloseButtonAction();
+
+   CloseButtonAction() {
+      super(0);
+   }
+
+   public final void perform() {
+   }
+
+   @Override
+   public Object invoke() {
+      this.perform();
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,33 @@
+package app.ui.compose
+
+import androidx.compose.foundation.gestures.PressGestureScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import java.util.concurrent.CancellationException
+
+internal fun duButtonPressAction(
+    pressed: MutableState<Boolean>,
+    onClick: () -> Unit,
+    enabled: MutableState<Boolean>,
+): suspend PressGestureScope.(Offset) -> Unit = press@{
+    // Enabled is read once, when the press starts. A disabled button never shows pressed and never
+    // clicks.
+    val isEnabled = enabled.value
+    if (!isEnabled) return@press
+
+    pressed.value = true
+    val released = try {
+        // Wait for the release; false when the press is cancelled
+        tryAwaitRelease()
+    } catch (e: CancellationException) {
+        // A cancelled gesture counts as not released, so pressed is reset without a click.
+        false
+    }
+    if (released) {
+        pressed.value = false
+        // The pressed state is cleared before onClick runs.
+        onClick()
+    } else {
+        pressed.value = false
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui.compose;
+
+import j0.x0_2;
+
+import nd.c0_2;
+
+final class SliderChangeAction extends ae.o_2 implements zd.l_2 {
+   final x0_2<Float> slider;
+
+   SliderChangeAction(x0_2<Float> slider) {
+      super(1);
+      this.slider = slider;
+   }
+
+   /**
+    * Stores the raw float position. Save truncates it, and the label converts it on its own.
+    */
+   public final void applySlider(float newPos) {
+      EditGoalDialog.setSliderValue(slider, newPos);
+   }
+
+   @Override
+   public Object invoke(Object value) {
+      applySlider(((Number) value).floatValue());
+      return c0_2.a;
+   }
+}

@@ -1,0 +1,7 @@
+package mivilix;
+
+/**
+ * Declares nothing itself; every member is inherited from StringsFacadeBase.
+ */
+class StringsFacade extends StringsFacadeBase {
+}

@@ -1,0 +1,76 @@
+package org.pridara.duchinese;
+
+import ae.Intrinsics;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import app.core.Analytics;
+import app.review2.JapaneseContextWrapper;
+import speech.TextToSpeechHelper;
+import app.study.AppPreferences;
+import v3.LocalBroadcastManager;
+import x3.BaseApplication;
+
+public final class DuApp extends BaseApplication {
+
+    private boolean hasResumed;
+
+
+    /**
+     * Receivers registered for "NeedSync" can tell this request apart from other sync requests by
+     * the is_auto_sync extra set to true.
+     */
+    private final void requestAutoSync() {
+        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
+        Intent sync = new Intent("NeedSync");
+        sync.putExtra("is_auto_sync", true);
+        lbm.d(sync);
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        // Wrapping before super makes the wrapped context the base that every later lookup on the
+        // application goes through.
+        super.attachBaseContext(JapaneseContextWrapper.wrap(base));
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        Analytics.initialize(this);
+        TextToSpeechHelper.instance.init(this);
+        AppPreferences.accessor.getTransliterationMode(this);
+
+        // The first resume only arms the flag; every later resume requests a sync.
+        LifecycleEventObserver observer = new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                Intrinsics.g(source, "<anonymous parameter 0>");
+                Intrinsics.g(event, "event");
+                switch (event) {
+                    case ON_RESUME: {
+                        if (DuApp.this.hasResumed) {
+                            DuApp.this.requestAutoSync();
+                        } else {
+                            DuApp.this.hasResumed = true;
+                        }
+                        break;
+                    }
+
+                    default:
+                }
+            }
+        };
+
+        // The process-wide lifecycle resumes only when the app as a whole returns to the
+        // foreground, so moving between its own activities never requests a sync.
+        ProcessLifecycleOwner.Companion.get().getLifecycle().a(observer);
+    }
+}

@@ -1,0 +1,53 @@
+package org.pridara.duchinese.models;
+
+import ae.Intrinsics;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.TreeNode;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.JsonDeserializer;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import nd.Pair;
+import nd.TuplesKt;
+
+import pg.Sequence;
+import pg.SequencesKt;
+
+import app.util.KeyValueCodec;
+
+public final class FuriganaJsonTransformer extends JsonDeserializer<String> {
+    public static final int $stable = 0;
+
+    @Override
+    public String deserialize(JsonParser jsonParser, DeserializationContext deserializationContext) throws IOException {
+        Intrinsics.g(jsonParser, "jsonParser");
+        Intrinsics.g(deserializationContext, "deserializationContext");
+        // Reading the whole node as a tree lets any field set through; a node that is not an
+        // object has no fields and yields an empty map.
+        TreeNode tree = jsonParser.getCodec().readTree(jsonParser);
+        Intrinsics.f(tree, "jsonParser.codec.readTree(jsonParser)");
+        Iterator<Map.Entry<String, JsonNode>> fields = ((JsonNode) tree).fields();
+        Sequence entries = SequencesKt.asSequence(fields);
+        // LinkedHashMap keeps the JSON field order in the formatted text.
+        Map dict = new LinkedHashMap();
+
+        // Each field becomes a key with its value as text.
+        for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
+            Map.Entry entry = (Map.Entry) iterator.next();
+            // asText turns numbers and booleans into their text; nested objects or arrays become
+            // empty strings.
+            Pair pair = TuplesKt.to(entry.getKey(), ((JsonNode) entry.getValue()).asText());
+            dict.put(pair.c(), pair.d());
+        }
+
+        String raw = KeyValueCodec.INSTANCE.format(dict);
+        // A null from format is stored as an empty string.
+        return raw == null ? "" : raw;
+    }
+}

@@ -1,0 +1,309 @@
+package org.pridara.duchinese.ui.views.guide;
+
+import ae.g_2;
+import ae.n_2;
+import ae.o_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Parcelable;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.content.LoadingFragment;
+import app.core.Analytics;
+import app.core.Article;
+import app.core.ParcelableUtilsKt;
+import app.guide.ArticleInput;
+import app.guide.IdInput;
+import app.guide.SlugInput;
+import app.network.ApiUrlFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nd.c0_2;
+
+import org.pridara.duchinese.util.ContentApi;
+import org.pridara.duchinese.util.Result;
+import org.pridara.yomuyomu.R;
+
+import zd.l_2;
+
+/**
+ * Shows one guide article, loaded by id or by slug, and retries after every failed fetch with a
+ * growing delay.
+ */
+public final class GuideArticleActivity extends AppCompatActivity {
+
+    public static final Companion Companion = new Companion(null);
+
+    private ArticleInput input;
+    private Analytics.Source source;
+    private int retryCount;
+    private boolean isLoading;
+    private LoadingFragment loadingFragment;
+
+    public static final int BACKOFF_CAP = 8;
+
+    public static final void onArticleLoaded(GuideArticleActivity $this$onArticleLoaded, Article article) {
+        $this$onArticleLoaded.showArticle(article);
+    }
+
+    /**
+     * Only SlugInput and IdInput are handled. Any other ArticleInput starts no fetch and leaves
+     * the loading fragment up.
+     */
+    private final void loadInput(ArticleInput input) {
+        if (input instanceof SlugInput) {
+            this.fetchArticleBySlug(((SlugInput)input).getSlug());
+        } else if (input instanceof IdInput) {
+            this.fetchArticleById(((IdInput)input).getId());
+        }
+    }
+
+    private final void fetchArticleById(String id) {
+        final class ByIdHandler extends o_2 implements l_2 {
+            public final void onResult(Result<Article, ? extends Throwable> it) {
+                n_2.g(it, "it");
+                if (it instanceof Result.Success) {
+                    GuideArticleActivity.onArticleLoaded(GuideArticleActivity.this,
+                            (Article) ((Result.Success) it).getValue());
+                } else if (it instanceof Result.Failure) {
+                    GuideArticleActivity.onLoadFailed(GuideArticleActivity.this);
+                }
+            }
+
+            @Override
+            public Object invoke(Object o) {
+                onResult((Result) o);
+                return c0_2.a;
+            }
+
+            ByIdHandler() {
+                super(1);
+            }
+        }
+        ByIdHandler handler = new ByIdHandler();
+        ContentApi.INSTANCE.fetchArticleById(id, handler);
+    }
+
+    private final void fetchArticleBySlug(String slug) {
+        final class BySlugHandler extends o_2 implements l_2 {
+            public final void onResult(Result<Article, ? extends Throwable> it) {
+                n_2.g(it, "it");
+                if (it instanceof Result.Success) {
+                    GuideArticleActivity.onArticleLoaded(GuideArticleActivity.this,
+                            (Article) ((Result.Success) it).getValue());
+                } else if (it instanceof Result.Failure) {
+                    GuideArticleActivity.onLoadFailed(GuideArticleActivity.this);
+                }
+            }
+
+            @Override
+            public Object invoke(Object o) {
+                onResult((Result) o);
+                return c0_2.a;
+            }
+
+            BySlugHandler() {
+                super(1);
+            }
+        }
+        BySlugHandler handler = new BySlugHandler();
+        ContentApi.INSTANCE.fetchArticleBySlug(slug, handler);
+    }
+
+    // Retries loading the article after a delay that grows with each attempt
+    private final void scheduleRetry() {
+        // retryCount is only ever incremented in this class, so every failure during the
+        // activity's life lengthens the next delay.
+        this.retryCount++;
+        long backoffTime = ApiUrlFactory.retryDelay(this.retryCount);
+        Handler handler = new Handler(this.getApplicationContext().getMainLooper());
+        final GuideArticleActivity activity = this;
+        Runnable runnable = new Runnable() {
+            public final void run() {
+                GuideArticleActivity.retryLoad(activity);
+            }
+        };
+        handler.postDelayed(runnable, backoffTime);
+    }
+
+    private static final void retryLoad(GuideArticleActivity this$0) {
+        n_2.g(this$0, "this$0");
+        // Retries reuse the input chosen in onCreate, so a retry fetches the same article the same
+        // way.
+        ArticleInput currentInput = this$0.input;
+        if (currentInput == null) {
+            n_2.u("input");
+        }
+
+        this$0.loadInput(currentInput);
+    }
+
+    private final void showArticle(Article article) {
+        this.isLoading = false;
+        String title = article.getTitle();
+        // A null title leaves the empty title that onCreate set.
+        if (title != null) {
+            ActionBar ab = k0();
+            if (ab != null) {
+                ab.v(title);
+            }
+        }
+
+        LoadingFragment fragment = this.loadingFragment;
+        if (fragment != null) {
+            fragment.fadeOut(new ArticleShower(article, this));
+        }
+
+    }
+
+    private static final void dismissLoading(LoadingFragment $loadingFragment) {
+        n_2.g($loadingFragment, "$loadingFragment");
+        $loadingFragment.fadeIn();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        setContentView(R.layout.activity_guide_article);
+
+        Intent intent = this.getIntent();
+        // Enables the back arrow and clears the title until showArticle supplies the article's
+        // title.
+        ActionBar ab = this.k0();
+        if (ab != null) {
+            ab.s(true);
+            ab.t(true);
+            ab.v((CharSequence)"");
+        }
+
+        if (n_2.b("android.intent.action.VIEW", intent.getAction())) {
+            Uri data = intent.getData();
+            String path;
+            List pathParts;
+            ArrayList nonEmptyParts;
+            // Deep link: the first non-empty path segment is the article slug
+            if (data != null && (path = data.getPath()) != null
+                    && (pathParts = qg.o_2.x0(path, new String[]{"/"}, false, 0, 6, null)) != null) {
+                nonEmptyParts = new ArrayList<>();
+                for (Object part : (Iterable) pathParts) {
+                    // Leading, trailing or doubled slashes produce empty segments, and these are
+                    // skipped here.
+                    if (((String) part).length() > 0) {
+                        nonEmptyParts.add(part);
+                    }
+                }
+            } else {
+                nonEmptyParts = null;
+            }
+
+            String slug;
+            if (nonEmptyParts != null) {
+                slug = (String) od.r_2.g0(nonEmptyParts);
+            } else {
+                slug = null;
+            }
+            if (slug != null) {
+                this.input = new SlugInput(slug);
+            }
+
+            // Source is deepLink even when no slug was found. An EXTRA_SOURCE extra below
+            // overrides it.
+            this.source = Analytics.Source.deepLink;
+        }
+
+        // Extras are checked after the deep link, and ARTICLE_SLUG after ARTICLE_ID. When several
+        // are present, the later one decides the input, so ARTICLE_SLUG wins.
+        if (intent.hasExtra("org.pridara.duchinese.ARTICLE_ID")) {
+            String articleId = intent.getStringExtra("org.pridara.duchinese.ARTICLE_ID");
+            if (articleId != null) {
+                this.input = new IdInput(articleId);
+            }
+        }
+
+        if (intent.hasExtra("org.pridara.duchinese.ARTICLE_SLUG")) {
+            String articleSlug = intent.getStringExtra("org.pridara.duchinese.ARTICLE_SLUG");
+            if (articleSlug != null) {
+                this.input = new SlugInput(articleSlug);
+            }
+        }
+
+        if (intent.hasExtra("org.pridara.duchinese.EXTRA_SOURCE")) {
+            n_2.f(intent, "intent");
+            // Without a VIEW action or this extra, source stays null and is passed unchanged to
+            // GuideArticleFragment.
+            this.source = ParcelableUtilsKt.getParcelableExtraCompat(intent, "org.pridara.duchinese.EXTRA_SOURCE", Analytics.Source.class);
+        }
+
+        LoadingFragment fragment = LoadingFragment.Companion.newInstance();
+        FragmentTransaction transaction = this.b0().l().b(R.id.fragment_container, fragment);
+        n_2.f(transaction, "supportFragmentManager.b…ntainer, loadingFragment)");
+        transaction.s(() -> dismissLoading(fragment));
+        transaction.i();
+        this.loadingFragment = fragment;
+        // loadInput needs an input from the deep link, ARTICLE_ID or ARTICLE_SLUG by this point.
+        ArticleInput currentInput = this.input;
+        if (currentInput == null) {
+            n_2.u("input");
+        }
+
+        this.loadInput(currentInput);
+    }
+
+    @Override
+    public boolean r0() {
+        this.i().f();
+        return true;
+    }
+
+    /**
+     * Static accessor that ArticleShower uses to pass the source on to GuideArticleFragment.
+     */
+    public static final Analytics.Source getSource(GuideArticleActivity activity) {
+        return activity.source;
+    }
+
+    public static final void onLoadFailed(GuideArticleActivity activity) {
+        activity.scheduleRetry();
+    }
+
+    public static final class Companion {
+        /**
+         * Both builders set EXTRA_SOURCE, so onCreate takes the source from the extra rather than
+         * leaving it null.
+         */
+        public final Intent createIntentById(Context context, String articleId, Analytics.Source source) {
+            n_2.g(articleId, "articleId");
+            n_2.g(source, "source");
+            Intent intent = new Intent(context, GuideArticleActivity.class);
+            intent.putExtra("org.pridara.duchinese.ARTICLE_ID", articleId);
+            intent.putExtra("org.pridara.duchinese.EXTRA_SOURCE", (Parcelable)source);
+            return intent;
+        }
+
+        public final Intent createIntentBySlug(Context context, String articleSlug, Analytics.Source source) {
+            n_2.g(articleSlug, "articleSlug");
+            n_2.g(source, "source");
+            Intent intent = new Intent(context, GuideArticleActivity.class);
+            intent.putExtra("org.pridara.duchinese.ARTICLE_SLUG", articleSlug);
+            intent.putExtra("org.pridara.duchinese.EXTRA_SOURCE", (Parcelable)source);
+            return intent;
+        }
+
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+    }
+}
