@@ -1,0 +1,53 @@
+#!/usr/bin/env bash
+# Build step (called by the pom in generate-sources): brings the AARs into the build and links the
+# resources. Each AAR's classes.jar is unzipped into target/classes (test AARs into target/test-classes),
+# its res/ is kept for aapt, and Debian's aapt links the app's res with all of them against API 29's
+# framework-res into R classes for the app and every AAR package, and into target/resources.ap_,
+# which Robolectric reads through test_config.properties.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+command -v aapt >/dev/null || { echo "aapt is missing: apt-get install aapt android-framework-res" >&2; exit 1; }
+[ -f "$FRAMEWORK" ] || { echo "$FRAMEWORK is missing: apt-get install android-framework-res" >&2; exit 1; }
+
+unjar() { unzip -qq -o "$1" -x 'META-INF/*' -d "$2" 2>&1 | grep -v 'excluded filename not matched' || true; }
+mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/aar-res" "$T/generated-sources/r"
+stamp="$T/aar-res/.done"
+if [ ! -f "$stamp" ] || [ -n "$(find "$T/aars" "$T/test-aars" -name '*.aar' -newer "$stamp" 2>/dev/null)" ]; then
+  rm -rf "$T/aar-res"; mkdir -p "$T/aar-res"
+  for aar in "$T"/aars/*.aar; do
+    name=$(basename "$aar" .aar)
+    dir="$T/aar-res/$name"; mkdir -p "$dir"
+    unzip -q -o "$aar" 'classes.jar' 'res/*' 'AndroidManifest.xml' 'libs/*' -d "$dir" 2>/dev/null || true
+    [ -f "$dir/classes.jar" ] && unjar "$dir/classes.jar" "$T/classes"
+    for lib in "$dir"/libs/*.jar; do [ -f "$lib" ] && unjar "$lib" "$T/classes"; done
+    if [ -d "$dir/res/values" ]; then
+      # aapt1 lacks <id name=".."/>: write it as <item type="id" .../>
+      find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"[^/>]*/>#<item type="id" name="\1"/>#g' {} +
+    fi
+  done
+  for aar in "$T"/test-aars/*.aar; do
+    [ -f "$aar" ] || continue
+    tmp=$(mktemp -d); unzip -q -o "$aar" classes.jar -d "$tmp" 2>/dev/null || true
+    [ -f "$tmp/classes.jar" ] && unjar "$tmp/classes.jar" "$T/test-classes"
+    rm -rf "$tmp"
+  done
+  touch "$stamp"
+fi
+
+resargs=(); pkgs=()
+for dir in "$T"/aar-res/*/; do
+  [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && resargs+=(-S "$dir/res")
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  [ -n "$pkg" ] && pkgs+=("$pkg")
+done
+extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M src/main/AndroidManifest.xml -S src/main/res "${resargs[@]}" "${assets[@]}" \
+  --extra-packages "$extra" -I "$FRAMEWORK" \
+  -J "$T/generated-sources/r" -F "$T/resources.ap_"
+printf 'android_resource_apk=%s\nandroid_custom_package=org.pridara.yomuyomu\n' "$(pwd)/$T/resources.ap_" \
+  > "$T/test-classes/com/android/tools/test_config.properties"
