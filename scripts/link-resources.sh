@@ -6,7 +6,7 @@
 # which Robolectric reads through test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null || { echo "aapt is missing: apt-get install aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK" ] || { echo "$FRAMEWORK is missing: apt-get install android-framework-res" >&2; exit 1; }
@@ -49,5 +49,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${resargs[@]}" "${assets[@]}" \
   --extra-packages "$extra" -I "$FRAMEWORK" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
-printf 'android_resource_apk=%s\nandroid_custom_package=org.pridara.yomuyomu\n' "$(pwd)/$T/resources.ap_" \
+printf 'android_resource_apk=%s\nandroid_custom_package=org.pridara.yomuyomu\n' "$(cd "$T" && pwd)/resources.ap_" \
   > "$T/test-classes/com/android/tools/test_config.properties"
