@@ -10,6 +10,7 @@ T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null || { echo "aapt is missing: apt-get install aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK" ] || { echo "$FRAMEWORK is missing: apt-get install android-framework-res" >&2; exit 1; }
+[ -d /usr/share/fonts/truetype/dejavu ] || { echo "DejaVu fonts are missing: apt-get install fonts-dejavu-core" >&2; exit 1; }
 
 unjar() { unzip -qq -o "$1" -x 'META-INF/*' -d "$2" 2>&1 | grep -v 'excluded filename not matched' || true; }
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/aar-res" "$T/generated-sources/r"
@@ -43,10 +44,23 @@ for dir in "$T"/aar-res/*/; do
   [ -n "$pkg" ] && pkgs+=("$pkg")
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+# Fonts are copies of the machine's DejaVu fonts (Debian's fonts-dejavu-core), under the names the
+# code loads: res/font for R.font, assets/fonts for Typeface.createFromAsset.
+DEJAVU=/usr/share/fonts/truetype/dejavu
+rm -rf "$T/extra-res" "$T/assets"; mkdir -p "$T/extra-res/font" "$T/assets/fonts"
+[ -d src/main/assets ] && cp -r src/main/assets/. "$T/assets/"
+while read -r name source; do cp "$DEJAVU/$source" "$T/$name"; done <<'FONTS'
+extra-res/font/open_sans_regular.ttf DejaVuSans.ttf
+extra-res/font/open_sans_bold.ttf DejaVuSans-Bold.ttf
+extra-res/font/open_sans_italic.ttf DejaVuSans-Oblique.ttf
+extra-res/font/open_sans_light.ttf DejaVuSans-ExtraLight.ttf
+assets/fonts/NotoSans-Regular.ttf DejaVuSans.ttf
+assets/fonts/NotoSansTC-Light-Bopomofo.otf DejaVuSans-ExtraLight.ttf
+assets/fonts/NotoSansMono-Light-Tonemarks.ttf DejaVuSansMono.ttf
+FONTS
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${resargs[@]}" "${assets[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res -S "$T/extra-res" "${resargs[@]}" -A "$T/assets" \
   --extra-packages "$extra" -I "$FRAMEWORK" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 printf 'android_resource_apk=%s\nandroid_custom_package=org.pridara.yomuyomu\n' "$(cd "$T" && pwd)/resources.ap_" \
