@@ -73,11 +73,11 @@ public class SkuDetailsBillingManager extends BaseBillingManager {
         BillingFlowParams.Builder builder = BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails);
 
-        if (oldPurchase != null && !oldPurchase.h().contains(skuDetails.d())) {
+        if (oldPurchase != null && !oldPurchase.getSkus().contains(skuDetails.getSku())) {
             // switching from the currently owned subscription
             BillingFlowParams.SubscriptionUpdateParams.Builder replacementParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder();
-            replacementParams.c(oldPurchase.f())
-                    .e(1);
+            replacementParams.setOldSkuPurchaseToken(oldPurchase.getPurchaseToken())
+                    .setReplaceSkusProrationMode(1);
             builder.setSubscriptionUpdateParams(replacementParams.build());
         }
 
@@ -93,8 +93,8 @@ public class SkuDetailsBillingManager extends BaseBillingManager {
 
             @Override
             public void onVerified(String id, Purchase purchase) {
-                SubscriptionStorage.saveSubscription(context, purchase.h().get(0),
-                        purchase.a(), id);
+                SubscriptionStorage.saveSubscription(context, purchase.getSkus().get(0),
+                        purchase.getOrderId(), id);
             }
 
             @Override

@@ -63,7 +63,7 @@ public class SubscriptionBillingManager extends BaseBillingManager {
 
         List<QueryProductDetailsParams.Product> queryProductDetailsList = new ArrayList<>();
         for (String product : requestedSubscriptions) {
-            queryProductDetailsList.add(QueryProductDetailsParams.Product.newBuilder().b(product).c("subs").build());
+            queryProductDetailsList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(product).setProductType("subs").build());
         }
 
         QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(queryProductDetailsList).build();
@@ -156,12 +156,12 @@ public class SubscriptionBillingManager extends BaseBillingManager {
         productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(product.getProductDetails()).setOfferToken(offerToken).build());
 
         BillingFlowParams billingFlowParams;
-        if (oldPurchase != null && oldPurchase.d().size() > 0
-                && !product.getProductDetails().b().equals(oldPurchase.d().get(0))) {
+        if (oldPurchase != null && oldPurchase.getProducts().size() > 0
+                && !product.getProductDetails().getProductId().equals(oldPurchase.getProducts().get(0))) {
             // switching from the currently owned subscription
-            String oldPurchaseToken = oldPurchase.f();
+            String oldPurchaseToken = oldPurchase.getPurchaseToken();
             BillingFlowParams.SubscriptionUpdateParams subscriptionUpdateParams =
-                    BillingFlowParams.SubscriptionUpdateParams.newBuilder().b(oldPurchaseToken).f(1).build();
+                    BillingFlowParams.SubscriptionUpdateParams.newBuilder().setOldPurchaseToken(oldPurchaseToken).setReplaceProrationMode(1).build();
             billingFlowParams =
                     BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).setSubscriptionUpdateParams(subscriptionUpdateParams).build();
         } else {
@@ -181,8 +181,8 @@ public class SubscriptionBillingManager extends BaseBillingManager {
 
             @Override
             public void onVerified(String id, Purchase purchase) {
-                SubscriptionStorage.saveSubscription(context, purchase.d().get(0),
-                        purchase.a(), id);
+                SubscriptionStorage.saveSubscription(context, purchase.getProducts().get(0),
+                        purchase.getOrderId(), id);
             }
 
             @Override

@@ -1,6 +1,6 @@
 package collections;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 import java.util.LinkedHashSet;
@@ -10,7 +10,7 @@ public final class CollectionUnionKt {
      * Union that keeps first-seen order and accepts a null base.
      */
     public static final <T> Collection<T> union(Collection<? extends T> base, Collection<? extends T> collection) {
-        KotlinIntrinsics.checkParameterIsNotNull(collection, "collection");
+        Intrinsics.checkParameterIsNotNull(collection, "collection");
         // Returns base unchanged, even when null, if there is nothing to add.
         if (collection.isEmpty()) {
             return (Collection<T>) base;

@@ -71,8 +71,8 @@ import org.pridara.duchinese.ui.views.common.TapToExpandView;
 import org.pridara.duchinese.ui.views.download.DownloadButton;
 import org.pridara.yomuyomu.R;
 
-import network.ApiUrlFactory;
-import network.JsonRequest;
+import app.network.ApiUrlFactory;
+import app.network.JsonRequest;
 
 /**
  * A fragment representing a list of Items.

@@ -52,11 +52,11 @@ public final class SaveWordsViewModel extends ViewModel {
 		public final Analytics.Source getDeckCategory() {
 			switch (this) {
 				case NEW:
-					Analytics.Source newWords = Analytics.Source.NewWords;
+					Analytics.Source newWords = Analytics.Source.newWords;
 					Intrinsics.checkNotNullExpressionValue(newWords, "NewWords");
 					return newWords;
 				case LEARNED:
-					Analytics.Source learnedWords = Analytics.Source.LearnedWords;
+					Analytics.Source learnedWords = Analytics.Source.learnedWords;
 					Intrinsics.checkNotNullExpressionValue(learnedWords, "LearnedWords");
 					return learnedWords;
 				default:

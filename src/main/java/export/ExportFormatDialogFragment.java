@@ -27,7 +27,7 @@ public class ExportFormatDialogFragment extends DialogFragment {
 
 	private OnFormatSelectedListener listener;
 
-	public static DialogFragment newInstance(OnFormatSelectedListener listener) {
+	public static ExportFormatDialogFragment newInstance(OnFormatSelectedListener listener) {
 		ExportFormatDialogFragment fragment = new ExportFormatDialogFragment();
 		fragment.listener = listener;
 		return fragment;

@@ -1,10 +1,10 @@
 package grammar;
 
-import ae.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.contentful.java.cda.rich.CDARichEmbeddedBlock;
 
-import ic.LinkedTreeMap;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.Map;
 

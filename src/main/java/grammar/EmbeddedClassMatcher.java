@@ -1,13 +1,13 @@
 package grammar;
 
-import ae.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.contentful.java.cda.rich.CDARichEmbeddedBlock;
 import com.contentful.java.cda.rich.CDARichNode;
 
-import e5.AndroidContext;
+import com.contentful.rich.android.AndroidContext;
 
-import h5.Checker;
+import com.contentful.rich.core.Checker;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package grammar;
 
-import ae.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.view.View;
@@ -9,14 +9,14 @@ import android.widget.LinearLayout;
 import com.contentful.java.cda.rich.CDARichEmbeddedBlock;
 import com.contentful.java.cda.rich.CDARichNode;
 
-import h5.Renderer;
+import com.contentful.rich.core.Renderer;
 
 import java.util.List;
 import java.util.Map;
 
-import od.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import e5.AndroidContext;
+import com.contentful.rich.android.AndroidContext;
 
 import org.pridara.duchinese.models.Lesson;
 import org.pridara.duchinese.ui.fragments.grammar.GrammarTranslationView;

@@ -1,7 +1,7 @@
 package grammar;
 
-import ae.DefaultConstructorMarker;
-import ae.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -30,12 +30,12 @@ import app.core.GrammarArticleHeader;
 import app.core.GrammarArticlePanel;
 import app.study.StudyItem;
 
-import e5.AndroidContext;
-import e5.AndroidProcessor;
+import com.contentful.rich.android.AndroidContext;
+import com.contentful.rich.android.AndroidProcessor;
 
-import gc.Gson;
+import com.google.gson.Gson;
 
-import h5.Checker;
+import com.contentful.rich.core.Checker;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -43,9 +43,9 @@ import java.util.Map;
 
 import q0.ComposableLambdaKt;
 
-import yd.JvmStatic;
+import kotlin.jvm.JvmStatic;
 
-import zd.Function2;
+import kotlin.jvm.functions.Function2;
 
 import org.pridara.duchinese.models.Lesson;
 import org.pridara.yomuyomu.R;
@@ -82,7 +82,7 @@ public final class GrammarFragment extends Fragment {
             return;
         }
 
-        final StudyItem.Level badgeLevel = StudyItem.Level.COMPANION.fromInt(level);
+        final StudyItem.Level badgeLevel = StudyItem.Level.COMPANION.fromIndex(level);
         ((ComposeView) view.findViewById(R.id.hsk)).setContent((Function2) ComposableLambdaKt.composableLambdaInstance(
                 -633896797,
                 true,
@@ -112,13 +112,13 @@ public final class GrammarFragment extends Fragment {
                     getActivity(),
                     grammarArticle.getLinkedEntries()
             );
-            viewProcessor.b(
+            viewProcessor.overrideRenderer(
                     (Checker<AndroidContext>) (context, node) -> renderRichText$lambda$0(context, node),
                     textRenderer);
 
             Intrinsics.checkNotNullExpressionValue(viewProcessor, "viewProcessor");
             RichParagraphRenderer paragraphRenderer = new RichParagraphRenderer(viewProcessor);
-            viewProcessor.b(
+            viewProcessor.overrideRenderer(
                     (Checker<AndroidContext>) (context, node) -> renderRichText$lambda$1(context, node),
                     paragraphRenderer);
 
@@ -132,7 +132,7 @@ public final class GrammarFragment extends Fragment {
                     viewProcessor,
                     grammarArticle2.getLinkedEntries()
             );
-            viewProcessor.b(
+            viewProcessor.overrideRenderer(
                     (Checker<AndroidContext>) (context, node) -> renderRichText$lambda$2(context, node),
                     blockRenderer);
 
@@ -152,7 +152,7 @@ public final class GrammarFragment extends Fragment {
             }
             // Embedded matchers compare exact classes, so the header, panel and example renderers
             // each receive only their own entry type.
-            viewProcessor.b(new EmbeddedClassMatcher(
+            viewProcessor.overrideRenderer(new EmbeddedClassMatcher(
                     grammarArticle4.getEmbeddedEntries(),
                     GrammarArticleHeader.class),
                     headerRenderer);
@@ -170,7 +170,7 @@ public final class GrammarFragment extends Fragment {
                 Intrinsics.throwUninitializedPropertyAccessException("mArticle");
                 grammarArticle6 = null;
             }
-            viewProcessor.b(new EmbeddedClassMatcher(
+            viewProcessor.overrideRenderer(new EmbeddedClassMatcher(
                     grammarArticle6.getEmbeddedEntries(),
                     GrammarArticlePanel.class),
                     tipRenderer);
@@ -191,7 +191,7 @@ public final class GrammarFragment extends Fragment {
                 Intrinsics.throwUninitializedPropertyAccessException("mArticle");
                 grammarArticle8 = null;
             }
-            viewProcessor.b(new EmbeddedClassMatcher(
+            viewProcessor.overrideRenderer(new EmbeddedClassMatcher(
                     grammarArticle8.getEmbeddedEntries(),
                     Lesson.class),
                     exampleRenderer);

@@ -1,6 +1,6 @@
 package grammar;
 
-import ae.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 import android.widget.TextView;
@@ -8,11 +8,11 @@ import android.widget.TextView;
 import com.contentful.java.cda.rich.CDARichEmbeddedBlock;
 import com.contentful.java.cda.rich.CDARichNode;
 
-import h5.Renderer;
+import com.contentful.rich.core.Renderer;
 
 import java.util.Map;
 
-import e5.AndroidContext;
+import com.contentful.rich.android.AndroidContext;
 
 import app.core.GrammarArticlePanel;
 

@@ -1,17 +1,17 @@
 package grammar;
 
-import ae.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import j0.Composer;
 import j0.ComposerKt;
 
 import app.study.StudyItem;
 
-import nd.Unit;
+import kotlin.Unit;
 
 import q0.ComposableLambdaKt;
 
-import zd.Function2;
+import kotlin.jvm.functions.Function2;
 
 import dictionaryviews.AppTheme;
 

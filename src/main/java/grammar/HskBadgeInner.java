@@ -1,6 +1,6 @@
 package grammar;
 
-import ae.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import j0.Composer;
 import j0.ComposerKt;
@@ -9,9 +9,9 @@ import app.study.StudyItem;
 
 import app.ui.compose.LevelBadgeKt;
 
-import nd.Unit;
+import kotlin.Unit;
 
-import zd.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Draws the level badge itself, inside the theme set up by HskBadgeContent.

@@ -306,7 +306,7 @@ public abstract class LessonPresentingActivity extends AppCompatActivity {
             try {
                 // The prompt may try to show a window when this activity can no longer do so; that
                 // exception is swallowed so it cannot crash the activity.
-                AppRater.instance.maybePromptForReview(this);
+                AppRater.INSTANCE.maybePromptForReview(this);
             } catch (WindowManager.BadTokenException exception) {
                 // Ignore
             }

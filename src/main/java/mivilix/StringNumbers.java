@@ -2,8 +2,8 @@ package mivilix;
 
 class StringNumbers extends StringNumbersBase {
     public static Byte parseByte(String $this$toByteOrNull, int radix) {
-        kotlininternal.Intrinsics.checkNotNullParameter($this$toByteOrNull, "<this>");
-        Integer value = StringExtensions.parseIntRadix($this$toByteOrNull, radix);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$toByteOrNull, "<this>");
+        Integer value = kotlin.text.StringsKt.toIntOrNull($this$toByteOrNull, radix);
         if (value != null) {
             int i = value;
             // Out-of-range values give null instead of wrapping: "200" yields null, not (byte)
@@ -16,15 +16,15 @@ class StringNumbers extends StringNumbersBase {
     }
 
     public static Integer parseInt(String $this$toIntOrNull) {
-        kotlininternal.Intrinsics.checkNotNullParameter($this$toIntOrNull, "<this>");
-        return StringExtensions.parseIntRadix($this$toIntOrNull, 10);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$toIntOrNull, "<this>");
+        return kotlin.text.StringsKt.toIntOrNull($this$toIntOrNull, 10);
     }
 
     // Digits are accumulated as a negative number so that the minimum value still fits;
     // -59652323 is Integer.MIN_VALUE / 36 and is replaced by limit / radix once it is exceeded.
     public static Integer parseIntRadix(String $this$toIntOrNull, int radix) {
-        kotlininternal.Intrinsics.checkNotNullParameter($this$toIntOrNull, "<this>");
-        RadixCheck.checkRadix(radix);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$toIntOrNull, "<this>");
+        kotlin.text.CharsKt.checkRadix(radix);
         int length = $this$toIntOrNull.length();
         if (length == 0) {
             return null;
@@ -32,7 +32,7 @@ class StringNumbers extends StringNumbersBase {
         int result = 0;
         char charAt = $this$toIntOrNull.charAt(0);
         // Any first character below '0' is taken as a sign; both '+' and '-' sort below it.
-        int compare = kotlininternal.Intrinsics.compare(charAt, 48);
+        int compare = kotlin.jvm.internal.Intrinsics.compare(charAt, 48);
         // -Integer.MAX_VALUE bounds unsigned input; a leading '-' widens it by one to MIN_VALUE.
         int limit = -2147483647;
         int start;
@@ -57,7 +57,7 @@ class StringNumbers extends StringNumbersBase {
         }
         int multmin = -59652323;
         for (int i = start; i < length; i++) {
-            int digit = CharDigits.digitOf($this$toIntOrNull.charAt(i), radix);
+            int digit = kotlin.text.CharsKt.digitOf($this$toIntOrNull.charAt(i), radix);
             if (digit < 0) {
                 return null;
             }
@@ -90,21 +90,21 @@ class StringNumbers extends StringNumbersBase {
     }
 
     public static Long parseLong(String $this$toLongOrNull) {
-        kotlininternal.Intrinsics.checkNotNullParameter($this$toLongOrNull, "<this>");
-        return StringExtensions.parseLongRadix($this$toLongOrNull, 10);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$toLongOrNull, "<this>");
+        return kotlin.text.StringsKt.toLongOrNull($this$toLongOrNull, 10);
     }
 
     // Same scheme as parseIntRadix; -256204778801521550 is Long.MIN_VALUE / 36.
     public static Long parseLongRadix(String $this$toLongOrNull, int radix) {
-        kotlininternal.Intrinsics.checkNotNullParameter($this$toLongOrNull, "<this>");
-        RadixCheck.checkRadix(radix);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$toLongOrNull, "<this>");
+        kotlin.text.CharsKt.checkRadix(radix);
         int length = $this$toLongOrNull.length();
         if (length == 0) {
             return null;
         }
         int i = 0;
         char charAt = $this$toLongOrNull.charAt(0);
-        int compare = kotlininternal.Intrinsics.compare(charAt, 48);
+        int compare = kotlin.jvm.internal.Intrinsics.compare(charAt, 48);
         long limit = -9223372036854775807L;
         boolean z;
         if (compare < 0) {
@@ -128,7 +128,7 @@ class StringNumbers extends StringNumbersBase {
         long result = 0L;
         long multmin = -256204778801521550L;
         for (; i < length; i++) {
-            int digit = CharDigits.digitOf($this$toLongOrNull.charAt(i), radix);
+            int digit = kotlin.text.CharsKt.digitOf($this$toLongOrNull.charAt(i), radix);
             if (digit < 0) {
                 return null;
             }
@@ -155,8 +155,8 @@ class StringNumbers extends StringNumbersBase {
     }
 
     public static Short parseShort(String $this$toShortOrNull, int radix) {
-        kotlininternal.Intrinsics.checkNotNullParameter($this$toShortOrNull, "<this>");
-        Integer value = StringExtensions.parseIntRadix($this$toShortOrNull, radix);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$toShortOrNull, "<this>");
+        Integer value = kotlin.text.StringsKt.toIntOrNull($this$toShortOrNull, radix);
         if (value != null) {
             int i = value;
             // Values outside -32768..32767 give null, e.g. "40000".

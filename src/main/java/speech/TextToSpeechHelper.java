@@ -5,7 +5,7 @@ import android.speech.tts.TextToSpeech;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Locale;
 
@@ -20,8 +20,8 @@ public final class TextToSpeechHelper {
     public static final int maxQueueSize = 8;
 
     private static TextToSpeech tts;
-    private static u_2<Boolean> initialized = new u_2<>();
-    private static u_2<Boolean> languageSupported = new u_2<>();
+    private static MutableLiveData<Boolean> initialized = new MutableLiveData<>();
+    private static MutableLiveData<Boolean> languageSupported = new MutableLiveData<>();
 
     private TextToSpeechHelper() {}
 
@@ -39,16 +39,16 @@ public final class TextToSpeechHelper {
                     // 0.75f is three quarters of the normal rate of 1.0.
                     tts.setSpeechRate(0.75f);
                 }
-                languageSupported.l(true);
+                languageSupported.postValue(true);
             } else {
-                languageSupported.l(false);
+                languageSupported.postValue(false);
             }
 
             // Initialization and language support are reported separately, so a started engine can
             // still lack the language.
-            initialized.l(true);
+            initialized.postValue(true);
         } else {
-            initialized.l(false);
+            initialized.postValue(false);
         }
     }
 

@@ -3,7 +3,7 @@ package statistics;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.core.content.ContextCompat;
 
@@ -14,12 +14,12 @@ import java.util.List;
 
 import app.study.StudyItem.Level;
 
-import stdlib.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import chartcomponents.LimitLine;
+import com.github.mikephil.charting.components.LimitLine;
 
-import chartdata.ChartData;
-import chartdata.LineDataSet;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import org.pridara.yomuyomu.R;
 
@@ -29,10 +29,10 @@ public final class ChartStylesKt {
      * context is given; a null context leaves them untouched.
      */
     public static final LimitLine styleLimitLine(LimitLine limitLine, Context context) {
-        KotlinIntrinsics.checkNotNullParameter(limitLine, "<this>");
+        Intrinsics.checkNotNullParameter(limitLine, "<this>");
         limitLine.setLineWidth(1.0f);
         limitLine.enableDashedLine(20.0f, 20.0f, 0.0f);
-        limitLine.setLabelPosition(LimitLine.LabelPosition.LEFT_TOP);
+        limitLine.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
         limitLine.setYOffset(2.0f);
         limitLine.setXOffset(0.0f);
         if (context != null) {
@@ -49,7 +49,7 @@ public final class ChartStylesKt {
      * A null context keeps the geometry but leaves the line and fill colors unset.
      */
     public static final LineDataSet styleLineDataSet(LineDataSet dataSet, Context context, int lineColorRes, int fillColorRes) {
-        KotlinIntrinsics.checkNotNullParameter(dataSet, "<this>");
+        Intrinsics.checkNotNullParameter(dataSet, "<this>");
         dataSet.setLineWidth(2.0f);
         // 255 makes the fill fully opaque.
         dataSet.setFillAlpha(255);
@@ -66,20 +66,20 @@ public final class ChartStylesKt {
     }
 
     public static final LineDataSet styleLevelLine(LineDataSet dataSet, Context context, Level level) {
-        KotlinIntrinsics.checkNotNullParameter(dataSet, "<this>");
-        KotlinIntrinsics.checkNotNullParameter(level, "level");
+        Intrinsics.checkNotNullParameter(dataSet, "<this>");
+        Intrinsics.checkNotNullParameter(level, "level");
         // Level lines use one color resource for both the line and its fill.
         return styleLineDataSet(dataSet, context, level.getColorRes(), level.getColorRes());
     }
 
-    public static final ChartData styleChartData(ChartData chartData, Context context) {
-        KotlinIntrinsics.checkNotNullParameter(chartData, "<this>");
+    public static final BarDataSet styleChartData(BarDataSet chartData, Context context) {
+        Intrinsics.checkNotNullParameter(chartData, "<this>");
         chartData.setDrawValues(false);
         chartData.setHighlightEnabled(false);
         if (context != null) {
             // Colors and stack labels both come from getAllLevels, so index i in each refers to
             // the same level. A null context skips both.
-            Iterable levels = Level.Companion.getAllLevels();
+            Iterable levels = Level.getAllLevels();
             Collection colors = new ArrayList(CollectionsKt.collectionSizeOrDefault(levels, 10));
             Iterator it = levels.iterator();
             while (it.hasNext()) {
@@ -88,7 +88,7 @@ public final class ChartStylesKt {
                 colors.add(Integer.valueOf(ContextCompat.getColor(context, level.getColorRes())));
             }
             chartData.setColors((List) colors);
-            Iterable levels2 = Level.Companion.getAllLevels();
+            Iterable levels2 = Level.getAllLevels();
             Collection labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(levels2, 10));
             Iterator it2 = levels2.iterator();
             while (it2.hasNext()) {

@@ -2,7 +2,7 @@ package statistics;
 
 import android.content.Context;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -13,12 +13,12 @@ import java.util.Map;
 
 import app.study.StudyItem.Level;
 
-import stdlib.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import chartdata.ChartData;
-import chartdata.CountEntry;
-import chartdata.LineDataSet;
-import chartdata.StackedEntry;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 
 import org.pridara.duchinese.models.json.LessonChartPoint;
 import org.pridara.duchinese.models.json.LessonsChartResponse;
@@ -29,10 +29,10 @@ public final class LessonChartsKt {
      * One stacked bar per chart point, with x set to its position in chartData and the stack taken
      * from levelCounts. Always returns a one-element list.
      */
-    public static final List<ChartData> buildLessonChart(LessonsChartResponse response, Context context) {
-        KotlinIntrinsics.checkNotNullParameter(response, "<this>");
+    public static final List<BarDataSet> buildLessonChart(LessonsChartResponse response, Context context) {
+        Intrinsics.checkNotNullParameter(response, "<this>");
         Iterable iterable = response.getChartData();
-        KotlinIntrinsics.checkNotNullExpressionValue(iterable, "chartData");
+        Intrinsics.checkNotNullExpressionValue(iterable, "chartData");
         Collection collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         int index = 0;
         for (Object item : iterable) {
@@ -42,15 +42,15 @@ public final class LessonChartsKt {
                 CollectionsKt.throwIndexOverflow();
             }
             LessonChartPoint lessonChartData = (LessonChartPoint) item;
-            KotlinIntrinsics.checkNotNullExpressionValue(lessonChartData, "element");
+            Intrinsics.checkNotNullExpressionValue(lessonChartData, "element");
             List<Float> counts = ReadStatisticsKt.levelCounts(lessonChartData);
             float[] fArray = CollectionsKt.toFloatArray(counts);
             Date date = lessonChartData.getDate();
-            StackedEntry stackedEntry = new StackedEntry(index, fArray, date);
+            BarEntry stackedEntry = new BarEntry(index, fArray, date);
             collection.add(stackedEntry);
             index = nextIndex;
         }
-        ChartData chart = new ChartData((List) collection, "Lessons");
+        BarDataSet chart = new BarDataSet((List) collection, "Lessons");
         return CollectionsKt.listOf(ChartStylesKt.styleChartData(chart, context));
     }
 
@@ -59,11 +59,11 @@ public final class LessonChartsKt {
      * in the point's map.
      */
     public static final List<LineDataSet> buildLessonLevelCharts(LessonsChartResponse response, Context context) {
-        KotlinIntrinsics.checkNotNullParameter(response, "<this>");
+        Intrinsics.checkNotNullParameter(response, "<this>");
         // LinkedHashMap keeps levels in the order they are first seen across points.
         Map map = new LinkedHashMap();
         List<LessonChartPoint> chartData = response.getChartData();
-        KotlinIntrinsics.checkNotNullExpressionValue(chartData, "chartData");
+        Intrinsics.checkNotNullExpressionValue(chartData, "chartData");
         int index = 0;
         for (LessonChartPoint lessonData : chartData) {
             int nextIndex = index + 1;
@@ -71,15 +71,15 @@ public final class LessonChartsKt {
                 CollectionsKt.throwIndexOverflow();
             }
             Map<Level, Integer> levels = lessonData.getLevels();
-            KotlinIntrinsics.checkNotNullExpressionValue(levels, "element.levels");
+            Intrinsics.checkNotNullExpressionValue(levels, "element.levels");
             // Running total across levels, so each level's line sits on top of the previous ones
             int total = 0;
             for (Map.Entry<Level, Integer> entry : levels.entrySet()) {
                 Level level = entry.getKey();
                 Integer count = entry.getValue();
-                KotlinIntrinsics.checkNotNullExpressionValue(count, "count");
+                Intrinsics.checkNotNullExpressionValue(count, "count");
                 total += count.intValue();
-                KotlinIntrinsics.checkNotNullExpressionValue(level, "level");
+                Intrinsics.checkNotNullExpressionValue(level, "level");
                 List entries = (List) map.get(level);
                 if (entries == null) {
                     entries = new ArrayList();
@@ -87,7 +87,7 @@ public final class LessonChartsKt {
                 }
                 // Example: a point with counts 3 then 5 adds 3 to the first level's line and 8 to
                 // the second's. A level absent from a point gets no entry at that x.
-                entries.add(new CountEntry(index, total, lessonData.getDate()));
+                entries.add(new Entry(index, total, lessonData.getDate()));
             }
             index = nextIndex;
         }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Comparator;
 import java.util.List;
 
-import stdlib.CollectionsKt;
-import comparisons.ComparisonsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 import org.pridara.duchinese.BuildToggles;
 import org.pridara.yomuyomu.R;
@@ -31,7 +31,7 @@ public final class LessonLevelAdapter extends RecyclerView.Adapter<RecyclerView.
      * The context may be null; rows then get text but no colors.
      */
     public LessonLevelAdapter(Context context, List<LevelCount> values) {
-        KotlinIntrinsics.checkNotNullParameter(values, "values");
+        Intrinsics.checkNotNullParameter(values, "values");
         this.context = context;
         this.levels = BuildToggles.isOptionC() ? CollectionsKt.sortedWith(values, new AscendingComparator<>()) : CollectionsKt.sortedWith(values, new DescendingComparator<>());
     }
@@ -59,15 +59,15 @@ public final class LessonLevelAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        KotlinIntrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_read_statistics_extra_lesson_levels_adapter, parent, false);
-        KotlinIntrinsics.checkNotNullExpressionValue(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return new LessonLevelViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        KotlinIntrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         LevelCount levelCount = this.levels.get(position);
         // The cast holds because onCreateViewHolder only creates LessonLevelViewHolder.
         LessonLevelViewHolder lessonLevelHolder = (LessonLevelViewHolder) holder;

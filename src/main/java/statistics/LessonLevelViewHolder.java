@@ -3,7 +3,7 @@ package statistics;
 import android.view.View;
 import android.widget.TextView;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,15 +24,15 @@ public final class LessonLevelViewHolder extends RecyclerView.ViewHolder {
      */
     public LessonLevelViewHolder(View itemView) {
         super(itemView);
-        KotlinIntrinsics.checkNotNullParameter(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         View findViewById = itemView.findViewById(R.id.lesson_level_color);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.lesson_level_color)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.lesson_level_color)");
         this.colorView = findViewById;
         View findViewById2 = itemView.findViewById(R.id.lesson_level_title);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.lesson_level_title)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.lesson_level_title)");
         this.titleView = (TextView) findViewById2;
         View findViewById3 = itemView.findViewById(R.id.lesson_level_count);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.lesson_level_count)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.lesson_level_count)");
         this.countView = (TextView) findViewById3;
     }
 

@@ -1,6 +1,6 @@
 package statistics;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.study.StudyItem.Level;
 
@@ -12,7 +12,7 @@ public final class LevelCount {
     private final int count;
 
     public LevelCount(Level level, int count) {
-        KotlinIntrinsics.checkNotNullParameter(level, "level");
+        Intrinsics.checkNotNullParameter(level, "level");
         this.level = level;
         this.count = count;
     }

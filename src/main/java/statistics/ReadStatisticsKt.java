@@ -12,15 +12,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.study.StudyItem.Level;
 
-import lang.NoWhenBranchMatchedException;
-import lang.Pair;
-import lang.TuplesKt;
-import stdlib.CollectionsKt;
-import stdlib.MapUtils;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import org.pridara.duchinese.BuildToggles;
 import org.pridara.duchinese.models.json.JsonReadStatistics;
@@ -85,7 +85,7 @@ public final class ReadStatisticsKt {
      * LESSON both lists stay empty.
      */
     private static final List<Pair<Level, Integer>> buildLevelList(StatisticsCategory type, Context context, JsonReadStatistics statistics) {
-        List allLevels = Level.Companion.getAllLevels();
+        List allLevels = Level.getAllLevels();
         Collection reached = new ArrayList();
         for (Object element : allLevels) {
             Level level = (Level) element;
@@ -186,7 +186,7 @@ public final class ReadStatisticsKt {
     }
 
     public static final int getSegmentDays(TimeSegment segment) {
-        KotlinIntrinsics.checkNotNullParameter(segment, "<this>");
+        Intrinsics.checkNotNullParameter(segment, "<this>");
         switch (segment) {
             case MONTH:
                 return 30;
@@ -229,10 +229,10 @@ public final class ReadStatisticsKt {
      * Levels missing from the map add no value, so the list can be shorter than the level list.
      */
     public static final List<Float> levelCounts(LessonChartPoint point) {
-        KotlinIntrinsics.checkNotNullParameter(point, "<this>");
+        Intrinsics.checkNotNullParameter(point, "<this>");
         Map<Level, Integer> levels = point.getLevels();
-        KotlinIntrinsics.checkNotNullExpressionValue(levels, "levels");
-        Map sortedLevels = MapUtils.toSortedMap(levels);
+        Intrinsics.checkNotNullExpressionValue(levels, "levels");
+        Map sortedLevels = MapsKt.toSortedMap(levels);
         List list = new ArrayList();
         for (Map.Entry entry : (Set<Map.Entry>) sortedLevels.entrySet()) {
             list.add(Float.valueOf((float) ((Number) entry.getValue()).intValue()));

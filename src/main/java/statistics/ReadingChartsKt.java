@@ -2,16 +2,16 @@ package statistics;
 
 import android.content.Context;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import stdlib.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import chartdata.CountEntry;
-import chartdata.LineDataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import org.pridara.duchinese.models.json.ReadingCount;
 import org.pridara.duchinese.models.json.ReadingLineChartResponse;
@@ -23,9 +23,9 @@ public final class ReadingChartsKt {
      * point's position as x, so the two lines match point for point.
      */
     public static final List<LineDataSet> buildReadingChart(ReadingLineChartResponse response, Context context) {
-        KotlinIntrinsics.checkNotNullParameter(response, "<this>");
+        Intrinsics.checkNotNullParameter(response, "<this>");
         Iterable iterable = response.getChartData();
-        KotlinIntrinsics.checkNotNullExpressionValue(iterable, "chartData");
+        Intrinsics.checkNotNullExpressionValue(iterable, "chartData");
         Collection collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         int index = 0;
         for (Object item : iterable) {
@@ -35,13 +35,13 @@ public final class ReadingChartsKt {
                 CollectionsKt.throwIndexOverflow();
             }
             ReadingCount readingCount = (ReadingCount) item;
-            CountEntry countEntry = new CountEntry(index, readingCount.getNewCount(), readingCount.getDate());
+            Entry countEntry = new Entry(index, readingCount.getNewCount(), readingCount.getDate());
             collection.add(countEntry);
             index = nextIndex;
         }
         LineDataSet newReadingLineDataSet = new LineDataSet((List) collection, "New words");
         Iterable iterable2 = response.getChartData();
-        KotlinIntrinsics.checkNotNullExpressionValue(iterable2, "chartData");
+        Intrinsics.checkNotNullExpressionValue(iterable2, "chartData");
         Collection collection2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
         int index2 = 0;
         for (Object item2 : iterable2) {
@@ -50,7 +50,7 @@ public final class ReadingChartsKt {
                 CollectionsKt.throwIndexOverflow();
             }
             ReadingCount readingCount2 = (ReadingCount) item2;
-            CountEntry countEntry2 = new CountEntry(index2, readingCount2.getLearnedCount(), readingCount2.getDate());
+            Entry countEntry2 = new Entry(index2, readingCount2.getLearnedCount(), readingCount2.getDate());
             collection2.add(countEntry2);
             index2 = nextIndex2;
         }

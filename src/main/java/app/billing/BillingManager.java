@@ -5,15 +5,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import b5.b_2;
-import b5.e_2;
-import b5.f_2;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 
-import f8.m_2;
+import com.google.android.gms.common.internal.Objects;
 
 import java.util.List;
 
@@ -25,27 +25,27 @@ import billing.SubscriptionBillingManager;
 
 import products.ProductDetails;
 
-public class BillingManager implements e_2 {
+public class BillingManager implements PurchasesUpdatedListener {
     private final Context appContext;
-    private a_2 billingClient;
+    private BillingClient billingClient;
     private Purchase currentPurchase;
     private BaseBillingManager purchaseFlow;
     private int retryCount;
-    private e_2 listener;
+    private PurchasesUpdatedListener listener;
 
     public BillingManager(Context context) {
         this.appContext = context.getApplicationContext();
     }
 
     /**
-     * Returns the first purchase whose e() is 1, or null for a null list or no match.
+     * Returns the first purchase whose getPurchaseState() is 1, or null for a null list or no match.
      */
     private Purchase findActivePurchase(List<Purchase> list) {
         if (list == null) {
             return null;
         }
         for (Purchase purchase : list) {
-            if (purchase.e() == 1) {
+            if (purchase.getPurchaseState() == 1) {
                 return purchase;
             }
         }
@@ -53,20 +53,20 @@ public class BillingManager implements e_2 {
     }
 
     // Picks the purchase flow by whether the client supports the "fff" feature.
-    private BaseBillingManager selectPurchaseFlow(a_2 client, Context context) {
-        d_2 result = client.a("fff");
-        if (result.b() != 0) {
+    private BaseBillingManager selectPurchaseFlow(BillingClient client, Context context) {
+        BillingResult result = client.isFeatureSupported("fff");
+        if (result.getResponseCode() != 0) {
             return new SkuDetailsBillingManager(client, context);
         }
         return new SubscriptionBillingManager(client, context);
     }
 
     // Response code 6 is retried up to three times; code 3 fails without logging.
-    private boolean shouldRetry(d_2 result, Runnable retryRunnable) {
-        int code = result.b();
+    private boolean shouldRetry(BillingResult result, Runnable retryRunnable) {
+        int code = result.getResponseCode();
         if (code != 6) {
             if (code != 3) {
-                LogUtil.logNonFatal("BillingResultError", "Unexpected response code: " + result.b());
+                LogUtil.logNonFatal("BillingResultError", "Unexpected response code: " + result.getResponseCode());
             }
         } else if (this.retryCount < 3) {
             // retryCount is shared by every retry this manager makes, so once it reaches three,
@@ -80,17 +80,17 @@ public class BillingManager implements e_2 {
         return false;
     }
 
-    private void onPurchasesQueried(PurchaseCallback callback, d_2 result, List<Purchase> purchases) {
-        if (result.b() != 0) {
+    private void onPurchasesQueried(PurchaseCallback callback, BillingResult result, List<Purchase> purchases) {
+        if (result.getResponseCode() != 0) {
             return;
         }
         // The current purchase is refreshed before the callback, so getCurrentPurchase already
         // reflects this query inside onComplete.
         updateCurrentPurchase(purchases);
         callback.onComplete();
-        String currentOrderId = currentPurchase != null ? currentPurchase.a() : null;
+        String currentOrderId = currentPurchase != null ? currentPurchase.getOrderId() : null;
         String storedOrderId = SubscriptionStorage.getOrderId(appContext);
-        boolean orderChanged = !m_2.a(currentOrderId, storedOrderId);
+        boolean orderChanged = !Objects.equal(currentOrderId, storedOrderId);
         boolean isExpired = SubscriptionStorage.isExpired(appContext);
         // If the active order differs from the stored one, or storage is already expired, a stored
         // unexpired order is marked expired and any active purchase goes to handlePurchase.
@@ -105,10 +105,10 @@ public class BillingManager implements e_2 {
     }
 
     private void startConnection(final ConnectionCallback callback) {
-        billingClient.g(new b_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(d_2 result) {
-                if (result.b() == 0) {
+            public void onBillingSetupFinished(BillingResult result) {
+                if (result.getResponseCode() == 0) {
                     // purchaseFlow is only assigned after a successful connection, and the
                     // purchase methods below dereference it.
                     purchaseFlow = selectPurchaseFlow(billingClient, appContext);
@@ -121,7 +121,7 @@ public class BillingManager implements e_2 {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
             }
         });
     }
@@ -133,14 +133,14 @@ public class BillingManager implements e_2 {
     }
 
     @Override
-    public void z(d_2 result, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
         // Purchases update only on response code zero, but every result is still forwarded to the
         // listener.
-        if (result.b() == 0) {
+        if (result.getResponseCode() == 0) {
             updateCurrentPurchase(purchases);
         }
         if (listener != null) {
-            listener.z(result, purchases);
+            listener.onPurchasesUpdated(result, purchases);
         }
     }
 
@@ -150,7 +150,7 @@ public class BillingManager implements e_2 {
 
     public void queryPurchases(PurchaseCallback callback) {
         BillingManager billingManager = this;
-        billingClient.e(f_2.a().b("subs").a(), (result, purchases) -> {
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("subs").build(), (result, purchases) -> {
             billingManager.onPurchasesQueried(callback, result, purchases);
         });
     }
@@ -162,11 +162,11 @@ public class BillingManager implements e_2 {
     public void connect(ConnectionCallback callback) {
         // Each call builds a new client with this manager as its purchase listener, replacing any
         // earlier client.
-        billingClient = a_2.c(appContext).b().c(this).a();
+        billingClient = BillingClient.newBuilder(appContext).enablePendingPurchases().setListener(this).build();
         startConnection(callback);
     }
 
-    public d_2 launchBillingFlow(Activity activity, ProductDetails product) {
+    public BillingResult launchBillingFlow(Activity activity, ProductDetails product) {
         return purchaseFlow.launchBillingFlow(activity, product, currentPurchase);
     }
 
@@ -174,7 +174,7 @@ public class BillingManager implements e_2 {
         purchaseFlow.queryProducts(listener, skus);
     }
 
-    public void setListener(e_2 listener) {
+    public void setListener(PurchasesUpdatedListener listener) {
         this.listener = listener;
     }
 
@@ -183,7 +183,7 @@ public class BillingManager implements e_2 {
             return false;
         }
         // Ready means a client exists and its "fff" check returns code zero.
-        return billingClient.a("fff").b() == 0;
+        return billingClient.isFeatureSupported("fff").getResponseCode() == 0;
     }
 
     public interface ConnectionCallback {

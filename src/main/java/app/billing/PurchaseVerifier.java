@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 
-import c5.k_2;
-import c5.p_2;
-import c5.u_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.android.billingclient.api.Purchase;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -17,8 +17,8 @@ import org.pridara.yomuyomu.R;
 
 import app.study.UserManager;
 
-import network.ApiUrlFactory;
-import network.JsonRequest;
+import app.network.ApiUrlFactory;
+import app.network.JsonRequest;
 
 public class PurchaseVerifier {
 
@@ -48,19 +48,19 @@ public class PurchaseVerifier {
       .appendEncodedPath(context.getString(R.string.server_purchases_verify_path));
 
     ObjectNode objectNode = JsonNodeFactory.instance.objectNode();
-    // Sends purchase.b() as data and purchase.g() as signature, together with the user's
+    // Sends purchase.getOriginalJson() as data and purchase.getSignature() as signature, together with the user's
     // credentials.
-    objectNode.put("data", purchase.b());
-    objectNode.put("signature", purchase.g());
+    objectNode.put("data", purchase.getOriginalJson());
+    objectNode.put("signature", purchase.getSignature());
     objectNode.set("user", userManager.getCredentialsNode());
 
     JsonRequest jsonRequest = new JsonRequest(
         2,
         urlBuilder.toString(),
         objectNode.toString(),
-        new p_2.b_2<JsonNode>() {
+        new Response.Listener<JsonNode>() {
           @Override
-          public void b(JsonNode response) {
+          public void onResponse(JsonNode response) {
             // A response without a token field is reported as UNKNOWN_ERROR.
             JsonNode tokenNode = response.get("token");
             if (tokenNode != null) {
@@ -70,14 +70,14 @@ public class PurchaseVerifier {
             }
           }
         },
-        new p_2.a_2() {
+        new Response.ErrorListener() {
           @Override
-          public void c(u_2 error) {
-            k_2 response = error.v;
+          public void onErrorResponse(VolleyError error) {
+            NetworkResponse response = error.networkResponse;
             if (response != null) {
               // An HTTP 404 counts as failed verification; any other status becomes UNKNOWN_ERROR
               // and is never retried.
-              if (response.a == 404) {
+              if (response.statusCode == 404) {
                 verificationCallback.onError(VerificationError.VERIFICATION_FAILED);
               } else {
                 verificationCallback.onError(VerificationError.UNKNOWN_ERROR);

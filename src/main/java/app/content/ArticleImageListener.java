@@ -40,7 +40,7 @@ public final class ArticleImageListener implements ImageLoader.ImageListener {
     }
 
     @Override
-    public void onErrorResponse(c5.u_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // Failed loads are ignored
     }
 }

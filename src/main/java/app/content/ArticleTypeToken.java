@@ -2,12 +2,12 @@ package app.content;
 
 import app.core.Article;
 
-import mc.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * v1 uses its Type to parse the article from the arguments.
+ * onCreate uses its Type to parse the article from the arguments.
  */
-public final class ArticleTypeToken extends a_2<Article> {
+public final class ArticleTypeToken extends TypeToken<Article> {
     ArticleTypeToken() {
 
     }

@@ -9,9 +9,9 @@ import com.contentful.java.cda.CDAAsset;
 import com.contentful.java.cda.rich.CDARichEmbeddedBlock;
 import com.contentful.java.cda.rich.CDARichNode;
 
-import e5.RenderContext;
+import com.contentful.rich.android.AndroidContext;
 
-import h5.NodeRenderer;
+import com.contentful.rich.core.Renderer;
 
 import java.io.IOException;
 import java.util.Map;
@@ -22,7 +22,7 @@ import org.pridara.yomuyomu.R;
  * Renders an embedded audio asset as a play button driving the single MediaPlayer passed in,
  * shared by every button this renderer creates.
  */
-public final class AudioEmbedRenderer implements NodeRenderer<RenderContext, View> {
+public final class AudioEmbedRenderer implements Renderer<AndroidContext, View> {
     private final Context context;
     private final MediaPlayer mediaPlayer;
     private final Map<String, CDAAsset> assets;
@@ -91,7 +91,7 @@ public final class AudioEmbedRenderer implements NodeRenderer<RenderContext, Vie
     }
 
     @Override
-    public View render(RenderContext context, CDARichNode node) throws IOException {
+    public View render(AndroidContext context, CDARichNode node) throws IOException {
         Context androidContext = this.context;
         // Without a context nothing can be played, so no view is produced.
         if (androidContext == null) {

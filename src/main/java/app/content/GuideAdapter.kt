@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 
-import androidx.core.view.j0_2
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.toolbox.ImageLoader
@@ -18,9 +18,9 @@ import java.lang.ref.WeakReference
 
 import app.core.GuideSectionItem
 
-import netcore.RequestError
+import com.android.volley.VolleyError
 
-import network.ApiUrlFactory
+import app.network.ApiUrlFactory
 
 import org.pridara.yomuyomu.R
 
@@ -105,7 +105,7 @@ class GuideAdapter(
                 }
 
                 // On error the view keeps whatever image it already shows.
-                override fun onErrorResponse(error: RequestError) {
+                override fun onErrorResponse(error: VolleyError) {
                     // Do nothing
                 }
             })
@@ -135,7 +135,7 @@ class GuideAdapter(
         val viewReference = WeakReference(holder.imageView)
         with(holder.imageView) {
             // When this condition fails, sizing is deferred to the next layout change.
-            if (j0_2.Y(this) && !isLayoutRequested) {
+            if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {
                 val viewWidth = holder.imageView.width
                 val viewHeight = holder.imageView.height
                 // Keeps the image's aspect ratio, scaling along its longer side. A 400×200 image

@@ -18,7 +18,7 @@ import app.core.Analytics;
 import app.core.Analytics.Source;
 import app.core.Article;
 import app.core.ParcelableUtilsKt;
-import app.core.RichTextUtilsKt;
+import grammar.EmbeddedBlocks;
 import app.network.ApiUrlFactory;
 
 import com.contentful.java.cda.CDAAsset;
@@ -30,8 +30,11 @@ import com.contentful.java.cda.rich.CDARichNode;
 import com.contentful.java.cda.rich.CDARichParagraph;
 import com.contentful.java.cda.rich.CDARichText;
 import com.contentful.java.cda.rich.RichTextFactory;
+import com.contentful.rich.android.AndroidContext;
+import com.contentful.rich.android.AndroidProcessor;
+import com.contentful.rich.core.Checker;
 
-import gc.f_2;
+import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -42,7 +45,7 @@ import java.util.Map;
 
 /**
  * Shows one guide article: title, optional icon and header image, and a rich-text body. The
- * article comes in the arguments as JSON and must be parsed in v1 before onCreateView reads
+ * article comes in the arguments as JSON and must be parsed in onCreate before onCreateView reads
  * mArticle.
  */
 public final class GuideArticleFragment extends Fragment {
@@ -54,7 +57,7 @@ public final class GuideArticleFragment extends Fragment {
     private ImageView imageView;
     private Article mArticle;
     /**
-     * Created in renderRichText for embedded audio, so D1 can stop it if it is still playing.
+     * Created in renderRichText for embedded audio, so onDetach can stop it if it is still playing.
      */
     private MediaPlayer mediaPlayer;
     private Source source;
@@ -84,7 +87,7 @@ public final class GuideArticleFragment extends Fragment {
      */
     private final void showIcon(CDAAsset asset) {
         // With no context, such as after the fragment is detached, nothing is shown or loaded.
-        Context context = t0();
+        Context context = getContext();
         if (context == null) {
             return;
         }
@@ -97,7 +100,7 @@ public final class GuideArticleFragment extends Fragment {
 
             // The dimensions live under details.image.width and height. If any level is missing or
             // a value is not a Double, the icon stays visible but no image is requested.
-            ic.h_2 details = (ic.h_2) asset.fileField("details");
+            com.google.gson.internal.LinkedTreeMap details = (com.google.gson.internal.LinkedTreeMap) asset.fileField("details");
             Object image;
             if (details != null) {
                 image = details.get("image");
@@ -106,8 +109,8 @@ public final class GuideArticleFragment extends Fragment {
             }
 
             Map imageInfo;
-            if (image instanceof ic.h_2) {
-                imageInfo = (ic.h_2) image;
+            if (image instanceof com.google.gson.internal.LinkedTreeMap) {
+                imageInfo = (com.google.gson.internal.LinkedTreeMap) image;
             } else {
                 imageInfo = null;
             }
@@ -188,7 +191,7 @@ public final class GuideArticleFragment extends Fragment {
     }
 
     private final void showImage(CDAAsset asset) {
-        Context context = t0();
+        Context context = getContext();
         if (context == null) {
             return;
         }
@@ -229,41 +232,41 @@ public final class GuideArticleFragment extends Fragment {
             if (content == null) {
                 return;
             }
-            e5.a_2 renderContext = new e5.a_2(m0());
-            e5.b_2 viewProcessor = e5.b_2.e();
+            AndroidContext renderContext = new AndroidContext(getActivity());
+            AndroidProcessor viewProcessor = AndroidProcessor.creatingNativeViews();
 
             // Embedded blocks are told apart by the MIME type of the asset they target. An id with
             // no matching asset counts as none of image, video or audio.
-            viewProcessor.b(
-                    (h5.c_2<e5.a_2>) (ctx, node) -> isTextNode(ctx, node),
-                    new ViewEmbeddedEntryRenderer(m0(), mArticle.getEntries())
+            viewProcessor.overrideRenderer(
+                    (Checker<AndroidContext>) (ctx, node) -> isTextNode(ctx, node),
+                    new ViewEmbeddedEntryRenderer(getActivity(), mArticle.getLinkedEntries())
             );
 
             TextSpacingDecorator spacingDecorator = new TextSpacingDecorator(viewProcessor);
-            viewProcessor.b((h5.c_2<e5.a_2>) (ctx, node) -> isParagraphNode(ctx, node), spacingDecorator);
+            viewProcessor.overrideRenderer((Checker<AndroidContext>) (ctx, node) -> isParagraphNode(ctx, node), spacingDecorator);
 
             ViewHyperlinkRenderer hyperlinkRenderer = new ViewHyperlinkRenderer(
-                    m0(), viewProcessor, mArticle.getEntries()
+                    getActivity(), viewProcessor, mArticle.getLinkedEntries()
             );
-            viewProcessor.b((h5.c_2<e5.a_2>) (ctx, node) -> isHyperLinkNode(ctx, node), hyperlinkRenderer);
+            viewProcessor.overrideRenderer((Checker<AndroidContext>) (ctx, node) -> isHyperLinkNode(ctx, node), hyperlinkRenderer);
 
             final RichImageRenderer imageRenderer = new RichImageRenderer(
-                    m0(), mArticle.getAssets()
+                    getActivity(), mArticle.getAssets()
             );
-            viewProcessor.b((h5.c_2<e5.a_2>) (ctx, node) -> isImageEmbed(this, ctx, node), imageRenderer);
+            viewProcessor.overrideRenderer((Checker<AndroidContext>) (ctx, node) -> isImageEmbed(this, ctx, node), imageRenderer);
 
             final RichVideoRenderer videoRenderer = new RichVideoRenderer(
-                    m0(), mArticle.getAssets()
+                    getActivity(), mArticle.getAssets()
             );
-            viewProcessor.b((h5.c_2<e5.a_2>) (ctx, node) -> isVideoEmbed(this, ctx, node), videoRenderer);
+            viewProcessor.overrideRenderer((Checker<AndroidContext>) (ctx, node) -> isVideoEmbed(this, ctx, node), videoRenderer);
 
-            // Each call stores a fresh player in mediaPlayer, replacing any earlier one, so D1
+            // Each call stores a fresh player in mediaPlayer, replacing any earlier one, so onDetach
             // only ever stops the latest.
             final RichAudioRenderer audioRenderer =
                     new RichAudioRenderer(
-                            t0(), mediaPlayer = new MediaPlayer(), mArticle.getAssets()
+                            getContext(), mediaPlayer = new MediaPlayer(), mArticle.getAssets()
                     );
-            viewProcessor.b((h5.c_2<e5.a_2>) (ctx, node) -> isAudioEmbed(this, ctx, node), audioRenderer);
+            viewProcessor.overrideRenderer((Checker<AndroidContext>) (ctx, node) -> isAudioEmbed(this, ctx, node), audioRenderer);
 
             CDARichDocument richDocument = new CDARichDocument();
             // resolveRichNode is not public, so raw nodes are converted through reflection
@@ -281,7 +284,7 @@ public final class GuideArticleFragment extends Fragment {
 
             }
 
-            View richText = (View) viewProcessor.c(renderContext, richDocument);
+            View richText = (View) viewProcessor.process(renderContext, richDocument);
             // If the container was not found in the layout, the rendered view is discarded.
             if (richTextContainer != null) {
                 richTextContainer.addView(richText);
@@ -298,12 +301,12 @@ public final class GuideArticleFragment extends Fragment {
     /**
      * True only for embedded blocks whose asset is audio/mpeg.
      */
-    private static final boolean isAudioEmbed(GuideArticleFragment fragment, e5.a_2 ctx, CDARichNode node) {
+    private static final boolean isAudioEmbed(GuideArticleFragment fragment, AndroidContext ctx, CDARichNode node) {
         if (!(node instanceof CDARichEmbeddedBlock)) {
             return false;
         }
 
-        String id = RichTextUtilsKt.getTargetId((CDARichEmbeddedBlock) node);
+        String id = EmbeddedBlocks.entryId((CDARichEmbeddedBlock) node);
         if (id == null) {
             return false;
         }
@@ -312,24 +315,24 @@ public final class GuideArticleFragment extends Fragment {
         return "audio/mpeg".equals(asset != null ? asset.mimeType() : null);
     }
 
-    private static final boolean isTextNode(e5.a_2 ctx, CDARichNode node) {
+    private static final boolean isTextNode(AndroidContext ctx, CDARichNode node) {
         return node instanceof CDARichText;
     }
 
-    private static final boolean isParagraphNode(e5.a_2 ctx, CDARichNode node) {
+    private static final boolean isParagraphNode(AndroidContext ctx, CDARichNode node) {
         return node instanceof CDARichParagraph;
     }
 
-    private static final boolean isHyperLinkNode(e5.a_2 ctx, CDARichNode node) {
+    private static final boolean isHyperLinkNode(AndroidContext ctx, CDARichNode node) {
         return node instanceof CDARichHyperLink;
     }
 
-    private static final boolean isImageEmbed(GuideArticleFragment fragment, e5.a_2 ctx, CDARichNode node) {
+    private static final boolean isImageEmbed(GuideArticleFragment fragment, AndroidContext ctx, CDARichNode node) {
         if (!(node instanceof CDARichEmbeddedBlock)) {
             return false;
         }
 
-        String id = RichTextUtilsKt.getTargetId((CDARichEmbeddedBlock) node);
+        String id = EmbeddedBlocks.entryId((CDARichEmbeddedBlock) node);
         if (id == null) {
             return false;
         }
@@ -337,19 +340,19 @@ public final class GuideArticleFragment extends Fragment {
         CDAAsset asset = (CDAAsset) fragment.mArticle.getAssets().get(id);
         // The asset's MIME type, or null when the id has no asset, is checked against the four
         // listed image types.
-        return od.k_2.z(new String[]{"image/png", "image/jpeg", "image/svg+xml", "image/gif"},
+        return kotlin.collections.ArraysKt.contains(new String[]{"image/png", "image/jpeg", "image/svg+xml", "image/gif"},
                 asset != null ? asset.mimeType() : null);
     }
 
     /**
      * True only for embedded blocks whose asset is video/mp4.
      */
-    private static final boolean isVideoEmbed(GuideArticleFragment fragment, e5.a_2 ctx, CDARichNode node) {
+    private static final boolean isVideoEmbed(GuideArticleFragment fragment, AndroidContext ctx, CDARichNode node) {
         if (!(node instanceof CDARichEmbeddedBlock)) {
             return false;
         }
 
-        String id = RichTextUtilsKt.getTargetId((CDARichEmbeddedBlock) node);
+        String id = EmbeddedBlocks.entryId((CDARichEmbeddedBlock) node);
         if (id == null) {
             return false;
         }
@@ -394,7 +397,7 @@ public final class GuideArticleFragment extends Fragment {
     }
 
     private final void showOutdatedWarning(View view) {
-        Integer requiredVersion = this.mArticle.getRequiredVersion();
+        Integer requiredVersion = this.mArticle.getMinimumBuildAndroid();
         int version = requiredVersion != null ? requiredVersion.intValue() : 0;
         // Shown only when the required version exceeds 3015. A missing value counts as 0, so no
         // warning appears.
@@ -427,8 +430,8 @@ public final class GuideArticleFragment extends Fragment {
      * Stops body audio that is still playing.
      */
     @Override
-    public void D1() {
-        super.D1();
+    public void onDetach() {
+        super.onDetach();
         MediaPlayer player = this.mediaPlayer;
         if (player != null && player.isPlaying()) {
             player.stop();
@@ -437,31 +440,31 @@ public final class GuideArticleFragment extends Fragment {
     }
 
     /**
-     * Logs the article view with flag false, while Q1 logs it with true. source may be null here.
+     * Logs the article view with flag false, while onResume logs it with true. source may be null here.
      */
     @Override
-    public void L1() {
-        super.L1();
-        Analytics.logGuideViewArticle(this.source, this.mArticle.getId(), false);
+    public void onPause() {
+        super.onPause();
+        Analytics.logGuideViewArticle(this.source, this.mArticle.getSlug(), false);
     }
 
     @Override
-    public void Q1() {
-        super.Q1();
-        Analytics.logGuideViewArticle(this.source, this.mArticle.getId(), true);
+    public void onResume() {
+        super.onResume();
+        Analytics.logGuideViewArticle(this.source, this.mArticle.getSlug(), true);
     }
 
     /**
-     * The article is saved as JSON under the same key as the arguments, and v1 prefers it over
+     * The article is saved as JSON under the same key as the arguments, and onCreate prefers it over
      * them. source is stored only when non-null.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
         Article article = this.mArticle;
 
-        outState.putString("article", gson.s(article));
+        outState.putString("article", gson.toJson(article));
         Source source = this.source;
         if (source != null) {
             outState.putParcelable("source", source);
@@ -474,28 +477,28 @@ public final class GuideArticleFragment extends Fragment {
      * times source is read from the arguments.
      */
     @Override
-    public void v1(Bundle savedInstanceState) {
-        super.v1(savedInstanceState);
-        if (this.r0() != null) {
-            Bundle arguments = this.r0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.getArguments() != null) {
+            Bundle arguments = this.getArguments();
             String json = arguments != null ? arguments.getString("article") : null;
             ArticleTypeToken token = new ArticleTypeToken();
-            Type type = token.e();
-            f_2 gson = new f_2();
-            Object article = gson.j(json, type);
+            Type type = token.getType();
+            Gson gson = new Gson();
+            Object article = gson.fromJson(json, type);
             this.mArticle = (Article) article;
-            Bundle args = this.r0();
+            Bundle args = this.getArguments();
             this.source = args != null ? (Source) ParcelableUtilsKt.getParcelableCompat(args, "source", Source.class) : null;
         }
 
         if (savedInstanceState != null) {
             String json = savedInstanceState.getString("article");
             ArticleRestoreTypeToken token = new ArticleRestoreTypeToken();
-            Type type = token.e();
-            f_2 gson = new f_2();
-            Object article = gson.j(json, type);
+            Type type = token.getType();
+            Gson gson = new Gson();
+            Object article = gson.fromJson(json, type);
             this.mArticle = (Article) article;
-            Bundle bundle = this.r0();
+            Bundle bundle = this.getArguments();
             this.source = bundle != null ? (Source) ParcelableUtilsKt.getParcelableCompat(bundle, "source", Source.class) : null;
         }
 
@@ -560,15 +563,15 @@ public final class GuideArticleFragment extends Fragment {
          */
         public final GuideArticleFragment newInstance(Article article, Source source) {
             GuideArticleFragment fragment = new GuideArticleFragment();
-            f_2 gson = new f_2();
-            String articleJson = gson.s(article);
+            Gson gson = new Gson();
+            String articleJson = gson.toJson(article);
             Bundle args = new Bundle();
             args.putString("article", articleJson);
             if (source != null) {
                 args.putParcelable("source", source);
             }
 
-            fragment.H2(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }

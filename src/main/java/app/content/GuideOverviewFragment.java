@@ -1,6 +1,6 @@
 package app.content;
 
-import ae.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -40,8 +40,8 @@ public final class GuideOverviewFragment extends Fragment implements GuideAdapte
     private OnArticleSelectedListener listener;
 
     @Override
-    public void D1() {
-        super.D1();
+    public void onDetach() {
+        super.onDetach();
         // After this, onGuideSelected does nothing until onAttach sets a listener again.
         this.listener = null;
     }
@@ -49,7 +49,7 @@ public final class GuideOverviewFragment extends Fragment implements GuideAdapte
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The guide is stored as JSON under "guide" and read back in v1 from the same key, so
+        // The guide is stored as JSON under "guide" and read back in onCreate from the same key, so
         // Guide must round-trip through Gson.
         String json = new Gson().toJson((Object) this.mGuide);
         outState.putString("guide", json);
@@ -83,8 +83,8 @@ public final class GuideOverviewFragment extends Fragment implements GuideAdapte
     }
 
     @Override
-    public void v1(Bundle savedInstanceState) {
-        super.v1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // mGuide comes from newInstance on first creation and from saved state after recreation.
         // It must be non-null by the next line and by onCreateView.
         if (savedInstanceState != null) {
@@ -92,7 +92,7 @@ public final class GuideOverviewFragment extends Fragment implements GuideAdapte
             Object fromJson = new Gson().fromJson(json, Guide.class);
             this.mGuide = (Guide) fromJson;
         }
-        androidx.fragment.app.e_2 activity = m0();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         Analytics.logGuideOpened(activity, this.mGuide.getSlug());
     }
 
@@ -130,7 +130,7 @@ public final class GuideOverviewFragment extends Fragment implements GuideAdapte
         }
         RecyclerView recyclerView4 = this.recyclerView;
         if (recyclerView4 != null) {
-            recyclerView4.h(new SectionSpacingDecoration());
+            recyclerView4.addItemDecoration(new SectionSpacingDecoration());
         }
         return v;
     }
@@ -139,11 +139,11 @@ public final class GuideOverviewFragment extends Fragment implements GuideAdapte
         private Companion() {
         }
 
-        public Companion(g_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
-        @yd.b_2
+        @kotlin.jvm.JvmStatic
         public final GuideOverviewFragment newInstance(Guide guide) {
             GuideOverviewFragment fragment = new GuideOverviewFragment();
             // The guide is held only in this field and not in fragment arguments, so it survives

@@ -16,9 +16,10 @@ import com.contentful.java.cda.image.ImageOption;
 import com.contentful.java.cda.rich.CDARichEmbeddedBlock;
 import com.contentful.java.cda.rich.CDARichNode;
 
-import e5.a_2;
+import com.contentful.rich.android.AndroidContext;
+import com.contentful.rich.core.Renderer;
 
-import ic.h_2;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -28,13 +29,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import network.ApiUrlFactory;
+import app.network.ApiUrlFactory;
 
 /**
  * Turns a rich-text embedded block into a centered ImageView loaded from the asset's image URL. It
  * returns null when there is no context, the node is not an embedded block, or no asset resolves.
  */
-public final class ImageEmbedRenderer implements h5.d_2<a_2, View> {
+public final class ImageEmbedRenderer implements Renderer<AndroidContext, View> {
     private Context context;
     private final Map<String, CDAAsset> assets;
 
@@ -136,13 +137,13 @@ public final class ImageEmbedRenderer implements h5.d_2<a_2, View> {
     }
 
     private final Size imageSize(CDAAsset asset, double scaleFactor) {
-        Object obj = ((h_2) asset.getField("file")).get("details");
-        Map details = obj instanceof h_2 ? (h_2) obj : null;
+        Object obj = ((LinkedTreeMap) asset.getField("file")).get("details");
+        Map details = obj instanceof LinkedTreeMap ? (LinkedTreeMap) obj : null;
         double width = 0.0d;
         double height = 0.0d;
         if ((details != null ? details.get("image") : null) != null) {
             Object obj2 = details.get("image");
-            Map image = obj2 instanceof h_2 ? (h_2) obj2 : null;
+            Map image = obj2 instanceof LinkedTreeMap ? (LinkedTreeMap) obj2 : null;
             Object obj3 = image != null ? image.get("width") : null;
             if (obj3 instanceof Double) {
                 width = (Double) obj3;
@@ -184,7 +185,7 @@ public final class ImageEmbedRenderer implements h5.d_2<a_2, View> {
     }
 
     @Override
-    public View b(a_2 context, CDARichNode node) {
+    public View render(AndroidContext context, CDARichNode node) {
         CDARichEmbeddedBlock it;
         Context androidContext = this.context;
         if (androidContext == null) {
@@ -204,8 +205,8 @@ public final class ImageEmbedRenderer implements h5.d_2<a_2, View> {
             return null;
         }
         Size imageSize = imageSize(asset, scaleFactor(asset));
-        List imageOptions = od.r_2.p(new ImageOption[]{ImageOption.https()});
-        Object obj = ((h_2) asset.getField("file")).get("contentType");
+        List imageOptions = kotlin.collections.CollectionsKt.mutableListOf(new ImageOption[]{ImageOption.https()});
+        Object obj = ((LinkedTreeMap) asset.getField("file")).get("contentType");
         boolean z = obj instanceof String;
         if (!z) {
             obj = null;
@@ -230,7 +231,7 @@ public final class ImageEmbedRenderer implements h5.d_2<a_2, View> {
             imageOptionArr[1] = ImageOption.heightOf((int) targetHeight);
             imageOptionArr[2] = ImageOption.fitOf(ImageOption.Resize.scale);
             // Size and fit options follow the https and format options already in the list.
-            od.r_2.C((Collection) imageOptions, imageOptionArr);
+            kotlin.collections.CollectionsKt.addAll((Collection) imageOptions, imageOptionArr);
         }
         LinearLayout container = new LinearLayout(androidContext);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.

@@ -1,8 +1,8 @@
 package app.content;
 
-import a5.b_2;
+import com.airbnb.lottie.value.LottieFrameInfo;
 
-import ae.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -45,29 +45,29 @@ public final class LoadingFragment extends Fragment {
         if (lottieAnimationView4 != null) {
             // The listener passes this fragment along so the static callback can reach
             // animationView.
-            lottieAnimationView4.i(composition -> onCompositionLoaded(this, composition));
+            lottieAnimationView4.addLottieOnCompositionLoadedListener(composition -> onCompositionLoaded(this, composition));
         }
     }
 
     // Once the composition is loaded, the fills of the "bk" layers are overridden.
-    private static final void onCompositionLoaded(LoadingFragment loadingFragment, m4.i_2 composition) {
+    private static final void onCompositionLoaded(LoadingFragment loadingFragment, com.airbnb.lottie.LottieComposition composition) {
         LottieAnimationView lottieAnimationView3 = loadingFragment.animationView;
         if (lottieAnimationView3 != null) {
             // Both overrides return 0 for every frame, whatever frameInfo holds. The second path
             // reaches a "bk" layer nested under "book".
-            lottieAnimationView3.k(new s4.e_2("bk", "Rectangle 1", "Fill 1"), m4.b0_2.d, frameInfo -> rectangleFillColor(frameInfo));
+            lottieAnimationView3.addValueCallback(new com.airbnb.lottie.model.KeyPath("bk", "Rectangle 1", "Fill 1"), com.airbnb.lottie.LottieProperty.COLOR, frameInfo -> rectangleFillColor(frameInfo));
         }
         LottieAnimationView lottieAnimationView4 = loadingFragment.animationView;
         if (lottieAnimationView4 != null) {
-            lottieAnimationView4.k(new s4.e_2("book", "bk", "Rectangle 1", "Fill 1"), m4.b0_2.d, frameInfo -> bookFillColor(frameInfo));
+            lottieAnimationView4.addValueCallback(new com.airbnb.lottie.model.KeyPath("book", "bk", "Rectangle 1", "Fill 1"), com.airbnb.lottie.LottieProperty.COLOR, frameInfo -> bookFillColor(frameInfo));
         }
     }
 
-    private static final Integer rectangleFillColor(b_2 frameInfo) {
+    private static final Integer rectangleFillColor(LottieFrameInfo frameInfo) {
         return 0;
     }
 
-    private static final Integer bookFillColor(b_2 frameInfo) {
+    private static final Integer bookFillColor(LottieFrameInfo frameInfo) {
         return 0;
     }
 
@@ -78,7 +78,7 @@ public final class LoadingFragment extends Fragment {
     public final void fadeIn() {
         LottieAnimationView lottieAnimationView = this.animationView;
         if (lottieAnimationView != null) {
-            lottieAnimationView.w();
+            lottieAnimationView.playAnimation();
         }
         int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
         int longAnimTime = getResources().getInteger(android.R.integer.config_longAnimTime);
@@ -95,12 +95,12 @@ public final class LoadingFragment extends Fragment {
     }
 
     /**
-     * The callback may be null. When the view is missing or r() is false, it runs at once without
+     * The callback may be null. When the view is missing or isAnimating() is false, it runs at once without
      * a fade, so callers still get a completion either way.
      */
-    public final void fadeOut(zd.a_2<nd.c0_2> callback) {
+    public final void fadeOut(kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
         LottieAnimationView lottieAnimationView = this.animationView;
-        if (lottieAnimationView != null && lottieAnimationView.r()) {
+        if (lottieAnimationView != null && lottieAnimationView.isAnimating()) {
             int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
             View view = this.animationView;
             ViewPropertyAnimator animate;
@@ -115,16 +115,16 @@ public final class LoadingFragment extends Fragment {
                         // The view is read again here because the animation ends asynchronously.
                         LottieAnimationView view = animationView;
                         if (view != null) {
-                            view.v();
+                            view.pauseAnimation();
                         }
                         if (callback != null) {
-                            callback.E();
+                            callback.invoke();
                         }
                     }
                 });
             }
         } else if (callback != null) {
-            callback.E();
+            callback.invoke();
         }
     }
 
@@ -147,11 +147,11 @@ public final class LoadingFragment extends Fragment {
         private Companion() {
         }
 
-        public Companion(g_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
-        @yd.b_2
+        @kotlin.jvm.JvmStatic
         public final LoadingFragment newInstance() {
             return new LoadingFragment();
         }

@@ -24,14 +24,14 @@ import com.contentful.java.cda.rich.CDARichNode
 
 import com.google.gson.internal.LinkedTreeMap
 
-import richtext.RenderContext
-import richtext.RichProcessor
+import com.contentful.rich.android.AndroidContext
+import com.contentful.rich.android.AndroidProcessor
 
-import richrender.NodeRenderer
+import com.contentful.rich.core.Renderer
 
 import app.core.LinkedEntry
-import app.core.colorRes
-import app.core.getDimension2
+import app.core.ContextExtensionsKt.colorRes
+import app.core.ContextExtensionsKt.getDimension2
 
 import org.pridara.yomuyomu.R
 
@@ -43,16 +43,16 @@ import java.io.IOException
  */
 class RichBlockRenderer(
     private val context: Context?,
-    private val viewProcessor: RichProcessor<View>,
+    private val viewProcessor: AndroidProcessor<View>,
     private val linkedEntries: Map<String, LinkedEntry>
-) : NodeRenderer<RenderContext, View> {
+) : Renderer<AndroidContext, View> {
 
     /**
      * richNode must be a CDARichHyperLink or the cast throws. If no activity handles the intent,
      * the error is swallowed and the tap does nothing.
      */
-    fun openLink(renderContext: RenderContext, richNode: CDARichNode) {
-        val context = renderContext.context
+    fun openLink(renderContext: AndroidContext, richNode: CDARichNode) {
+        val context = renderContext.androidContext
         val uri = RichLinks.toUri(richNode as CDARichHyperLink, linkedEntries)
         val intent = Intent(Intent.ACTION_VIEW, uri)
         // Names this app as the sender, so a browser can reuse one window for its links.
@@ -66,7 +66,7 @@ class RichBlockRenderer(
     }
 
     @Throws(IOException::class)
-    override fun createView(renderContext: RenderContext, richNode: CDARichNode): View? {
+    override fun render(renderContext: AndroidContext, richNode: CDARichNode): View? {
         val richBlock = richNode as CDARichBlock
         val container = LinearLayout(context)
         container.layoutParams =
@@ -80,9 +80,9 @@ class RichBlockRenderer(
         val textSize = if (context?.resources?.getBoolean(R.bool.isTablet) == true) {
             // Tablets use the dimension as is, falling back to 17. Phones scale it by 1.15, so 20
             // becomes 23, and a null context gives 21 × 1.15 = 24.15, truncated to 24.
-            context?.getDimension2(R.dimen.grammar_text_normal)?.toInt() ?: 17
+            context?.let { getDimension2(it, R.dimen.grammar_text_normal) }?.toInt() ?: 17
         } else {
-            ((context?.getDimension2(R.dimen.grammar_text_normal) ?: 21.0f) * 1.15).toInt()
+            ((context?.let { getDimension2(it, R.dimen.grammar_text_normal) } ?: 21.0f) * 1.15).toInt()
         }
         // An entry payload only adds its title to the container and does not return, so the child
         // loop below still runs.
@@ -152,7 +152,7 @@ class RichBlockRenderer(
                 }
                 // With more than one node in the context, non-text views are wrapped in the
                 // indentation layout.
-                if (renderContext.nodes != null && renderContext.nodes!!.size > 1) {
+                if (renderContext.path != null && renderContext.path!!.size > 1) {
                     val indentedView =
                         renderContext.inflater.inflate(R.layout.rich_indention_layout, null, false)
                     val content = indentedView.findViewById<View>(R.id.rich_content) as ViewGroup

@@ -6,7 +6,7 @@ import com.contentful.java.cda.CDAEntry;
 import com.contentful.java.cda.rich.CDARichEmbeddedInline;
 import com.contentful.java.cda.rich.CDARichHyperLink;
 
-import ic.JsonObject;
+import com.google.gson.internal.LinkedTreeMap;
 
 import app.core.LinkedEntry;
 
@@ -19,7 +19,7 @@ import java.util.Map;
 public final class RichLinks {
     public static final Uri toUri(CDARichHyperLink link, Map<String, LinkedEntry> linkedEntries) {
         Object data = link.getData();
-        if (data instanceof JsonObject) {
+        if (data instanceof LinkedTreeMap) {
             Map dataMap = (Map) data;
             // A "uri" key wins over "target" when both are present.
             if (dataMap.containsKey("uri")) {
@@ -68,7 +68,7 @@ public final class RichLinks {
      */
     public static final String toUriString(CDARichEmbeddedInline inline, Map<String, LinkedEntry> linkedEntries) {
         Object data = inline.getData();
-        if (data instanceof JsonObject) {
+        if (data instanceof LinkedTreeMap) {
             Map dataMap = (Map) data;
             if (dataMap.containsKey("target")) {
                 Object target = dataMap.get("target");

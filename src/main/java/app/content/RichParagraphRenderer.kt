@@ -9,24 +9,24 @@ import com.contentful.java.cda.rich.CDARichBlock
 import com.contentful.java.cda.rich.CDARichNode
 import com.contentful.java.cda.rich.CDARichUnorderedList
 
-import richtext.RenderContext
-import richtext.RichProcessor
+import com.contentful.rich.android.AndroidContext
+import com.contentful.rich.android.AndroidProcessor
 
-import richrender.NodeRenderer
+import com.contentful.rich.core.Renderer
 
 import org.pridara.yomuyomu.R
 
 import java.io.IOException
 
-class RichParagraphRenderer(private val processor: RichProcessor<View>) : NodeRenderer<RenderContext, View> {
+class RichParagraphRenderer(private val processor: AndroidProcessor<View>) : Renderer<AndroidContext, View> {
 
-    private fun hasUnorderedList(renderContext: RenderContext): Boolean {
+    private fun hasUnorderedList(renderContext: AndroidContext): Boolean {
         // A null node list counts as having no unordered list.
-        return renderContext.nodes?.any { it is CDARichUnorderedList } ?: return false
+        return renderContext.path?.any { it is CDARichUnorderedList } ?: return false
     }
 
     @Throws(IOException::class)
-    override fun createView(renderContext: RenderContext, richNode: CDARichNode): View? {
+    override fun render(renderContext: AndroidContext, richNode: CDARichNode): View? {
         // Non-block nodes produce no view.
         val richParagraph = richNode as? CDARichBlock ?: return null
         val view = renderContext.inflater.inflate(when {
@@ -49,7 +49,7 @@ class RichParagraphRenderer(private val processor: RichProcessor<View>) : NodeRe
                 }
             } else {
                 // With more than one node in the context, non-text views are indented.
-                if (renderContext.nodes != null && renderContext.nodes!!.size > 1) {
+                if (renderContext.path != null && renderContext.path!!.size > 1) {
                     val indentedView =
                         renderContext.inflater.inflate(R.layout.rich_indention_layout, null, false)
                     val indContent = indentedView.findViewById<View>(R.id.rich_content) as ViewGroup

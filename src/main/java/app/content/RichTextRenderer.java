@@ -21,9 +21,9 @@ import com.contentful.java.cda.rich.CDARichMark;
 import com.contentful.java.cda.rich.CDARichNode;
 import com.contentful.java.cda.rich.CDARichText;
 
-import e5.RenderContext;
+import com.contentful.rich.android.AndroidContext;
 
-import h5.NodeRenderer;
+import com.contentful.rich.core.Renderer;
 
 import java.util.List;
 import java.util.Map;
@@ -38,7 +38,7 @@ import org.pridara.yomuyomu.R;
  * Renders a rich-text run as a styled TextView, applying marks, enclosing hyperlinks and the
  * heading level.
  */
-public final class RichTextRenderer implements NodeRenderer<RenderContext, View> {
+public final class RichTextRenderer implements Renderer<AndroidContext, View> {
     private Context context;
     private final Map<String, LinkedEntry> linkedEntries;
 
@@ -50,8 +50,8 @@ public final class RichTextRenderer implements NodeRenderer<RenderContext, View>
     /**
      * The node must be a CDARichHyperLink; any other type throws ClassCastException.
      */
-    public final void openLink(RenderContext renderContext, CDARichNode node) {
-        Context appContext = renderContext.getContext();
+    public final void openLink(AndroidContext renderContext, CDARichNode node) {
+        Context appContext = renderContext.getAndroidContext();
         Uri uri = RichLinks.toUri((CDARichHyperLink) node, this.linkedEntries);
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         // Lets a browser reuse one window for links opened from this app.
@@ -66,7 +66,7 @@ public final class RichTextRenderer implements NodeRenderer<RenderContext, View>
     }
 
     @Override
-    public View render(final RenderContext context, final CDARichNode node) {
+    public View render(final AndroidContext context, final CDARichNode node) {
         Context androidContext = this.context;
         if (androidContext == null) {
             return null;

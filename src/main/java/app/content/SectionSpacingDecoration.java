@@ -19,20 +19,20 @@ public final class SectionSpacingDecoration extends RecyclerView.ItemDecoration 
             // The first adapter position gets no top gap so the list starts flush.
             if (position > 0) {
                 Context context = parent.getContext();
-                outRect.top = PixelUtils.dpToPx(8, context);
+                outRect.top = DimensionUtils.dpToPx(8, context);
             }
             Context context = parent.getContext();
-            outRect.bottom = PixelUtils.dpToPx(8, context);
+            outRect.bottom = DimensionUtils.dpToPx(8, context);
         }
 
         if (holder instanceof TitleViewHolder) {
             Context context = parent.getContext();
-            outRect.bottom = PixelUtils.dpToPx(8, context);
+            outRect.bottom = DimensionUtils.dpToPx(8, context);
 
             // Titles after the first get a larger 22dp top gap to separate sections.
             if (position > 0) {
                 Context context1 = parent.getContext();
-                outRect.top = PixelUtils.dpToPx(22, context1);
+                outRect.top = DimensionUtils.dpToPx(22, context1);
             }
         }
     }

@@ -12,9 +12,9 @@ import com.contentful.java.cda.CDAAsset;
 import com.contentful.java.cda.rich.CDARichEmbeddedBlock;
 import com.contentful.java.cda.rich.CDARichNode;
 
-import e5.RenderContext;
+import com.contentful.rich.android.AndroidContext;
 
-import h5.NodeRenderer;
+import com.contentful.rich.core.Renderer;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ import java.util.Map;
  * Renders an embedded video asset in a full-width 16:9 VideoView, creating a new view and
  * controller for each block.
  */
-public final class VideoEmbedRenderer implements NodeRenderer<RenderContext, View> {
+public final class VideoEmbedRenderer implements Renderer<AndroidContext, View> {
     private final Context context;
     private final Map<String, CDAAsset> assets;
 
@@ -81,7 +81,7 @@ public final class VideoEmbedRenderer implements NodeRenderer<RenderContext, Vie
     }
 
     @Override
-    public View render(RenderContext context, CDARichNode node) {
+    public View render(AndroidContext context, CDARichNode node) {
         Context androidContext = this.context;
         // Without a context no view can be built, so null is returned.
         if (androidContext == null) {

@@ -18,14 +18,14 @@ import org.pridara.duchinese.util.FontFace;
 import org.pridara.yomuyomu.R;
 
 import collections.SimpleMap;
-import tracking.TrackingClient;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 /**
  * Static facade over two sinks. Every event is written to the log stub and, after initialize, sent
  * to Firebase. A few calls also go directly to the tracking client.
  */
 public class Analytics {
-    private static TrackingClient flurryAgent;
+    private static MixpanelAPI flurryAgent;
     private static FirebaseAnalytics firebaseAnalytics;
 
     public enum ReadingMode {
@@ -194,7 +194,7 @@ public class Analytics {
         }
 
         if (flurryAgent == null) {
-            flurryAgent = TrackingClient.getInstance(context.getApplicationContext(), "YOUR_TRACKING_TOKEN", true);
+            flurryAgent = MixpanelAPI.getInstance(context.getApplicationContext(), "YOUR_TRACKING_TOKEN", true);
             // Re-identify with the id the client already holds
             final String sessionId = flurryAgent.getDistinctId();
             // With no existing id, the identify call is skipped.

@@ -226,11 +226,11 @@ public class AppUtils {
 
         // The contact button sends the subscription email, whose body starts with the subscription
         // text.
-        new androidx.appcompat.app.b_2.a_2(activity)
-                .s(R.string.action_feedback)
-                .g(R.string.message_dialog_nosub_available)
-                .o(android.R.string.ok, null)
-                .l(R.string.contact,
-                        (dialog, which) -> sendSubscriptionEmail(activity, dialog, which)).v();
+        new androidx.appcompat.app.AlertDialog.Builder(activity)
+                .setTitle(R.string.action_feedback)
+                .setMessage(R.string.message_dialog_nosub_available)
+                .setPositiveButton(android.R.string.ok, null)
+                .setNeutralButton(R.string.contact,
+                        (dialog, which) -> sendSubscriptionEmail(activity, dialog, which)).show();
     }
 }

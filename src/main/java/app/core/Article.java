@@ -4,7 +4,7 @@ import com.contentful.java.cda.CDAAsset;
 
 import java.util.Map;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for a content article. equals and hashCode cover all eight fields, so articles with
@@ -23,10 +23,10 @@ public final class Article {
     public Article(String title, String slug, CDAAsset icon, CDAAsset image, Integer minimumBuildAndroid, Map<?, ?> body, Map<String, ? extends CDAAsset> assets, Map<String, LinkedEntry> linkedEntries) {
         // slug, body, assets and linkedEntries must be non-null. title, icon, image and
         // minimumBuildAndroid may be null, and hashCode relies on exactly this split.
-        KotlinIntrinsics.checkNotNullParameter(slug, "slug");
-        KotlinIntrinsics.checkNotNullParameter(body, "body");
-        KotlinIntrinsics.checkNotNullParameter(assets, "assets");
-        KotlinIntrinsics.checkNotNullParameter(linkedEntries, "linkedEntries");
+        Intrinsics.checkNotNullParameter(slug, "slug");
+        Intrinsics.checkNotNullParameter(body, "body");
+        Intrinsics.checkNotNullParameter(assets, "assets");
+        Intrinsics.checkNotNullParameter(linkedEntries, "linkedEntries");
         this.title = title;
         this.slug = slug;
         this.icon = icon;
@@ -71,7 +71,7 @@ public final class Article {
             return false;
         }
         Article article = (Article) other;
-        return KotlinIntrinsics.areEqual(this.title, article.title) && KotlinIntrinsics.areEqual(this.slug, article.slug) && KotlinIntrinsics.areEqual(this.icon, article.icon) && KotlinIntrinsics.areEqual(this.image, article.image) && KotlinIntrinsics.areEqual(this.minimumBuildAndroid, article.minimumBuildAndroid) && KotlinIntrinsics.areEqual(this.body, article.body) && KotlinIntrinsics.areEqual(this.assets, article.assets) && KotlinIntrinsics.areEqual(this.linkedEntries, article.linkedEntries);
+        return Intrinsics.areEqual(this.title, article.title) && Intrinsics.areEqual(this.slug, article.slug) && Intrinsics.areEqual(this.icon, article.icon) && Intrinsics.areEqual(this.image, article.image) && Intrinsics.areEqual(this.minimumBuildAndroid, article.minimumBuildAndroid) && Intrinsics.areEqual(this.body, article.body) && Intrinsics.areEqual(this.assets, article.assets) && Intrinsics.areEqual(this.linkedEntries, article.linkedEntries);
     }
 
     public final Integer getMinimumBuildAndroid() {

@@ -26,7 +26,7 @@ public final class ClickableLinks {
     @JvmStatic
     public static final void makeLink(TextView textView, String fullText, String linkText, String url) {
         SpannableString spannable = new SpannableString(fullText);
-        int startIndex = qg.o_2.a0(fullText, linkText, 0, false, 6, null);
+        int startIndex = kotlin.text.StringsKt.indexOf(fullText, linkText, 0, false);
         int endIndex = startIndex + linkText.length();
         Context context = textView.getContext();
         // The color is read once, when the link is built, and captured by the span. A later theme

@@ -27,4 +27,11 @@ public final class ContextExtensionsKt {
       // Uses the context's theme so theme attribute references inside the drawable resolve.
       return ResourcesCompat.getDrawable($this$drawable.getResources(), id, $this$drawable.getTheme());
    }
+
+   /**
+    * The display width in pixels.
+    */
+   public static final int getScreenWidth(Context context) {
+      return context.getResources().getDisplayMetrics().widthPixels;
+   }
 }

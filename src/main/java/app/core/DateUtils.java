@@ -7,7 +7,7 @@ import java.util.Date;
 public final class DateUtils {
    public static final DateUtils INSTANCE = new DateUtils();
 
-   @yd.b_2
+   @kotlin.jvm.JvmStatic
    public static final String formatDate(long timeInSec) {
       DateFormat dateFormat = DateFormat.getDateInstance();
       // Input is in seconds, e.g. 86400 becomes 86400000 ms.
@@ -15,7 +15,7 @@ public final class DateUtils {
       return dateFormat.format(new Date(time));
    }
 
-   @yd.b_2
+   @kotlin.jvm.JvmStatic
    public static final long startOfDaySeconds(long milliSeconds) {
       Calendar calendar = Calendar.getInstance();
       calendar.setTimeInMillis(milliSeconds);

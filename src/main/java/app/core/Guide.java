@@ -42,14 +42,14 @@ public final class Guide {
          return false;
       } else {
          Guide guide = (Guide)other;
-         if (!ae.n_2.b(this.title, guide.title)) {
+         if (!kotlin.jvm.internal.Intrinsics.areEqual(this.title, guide.title)) {
             return false;
-         } else if (!ae.n_2.b(this.slug, guide.slug)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.slug, guide.slug)) {
             return false;
-         } else if (!ae.n_2.b(this.description, guide.description)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.description, guide.description)) {
             return false;
          } else {
-            return ae.n_2.b(this.sections, guide.sections);
+            return kotlin.jvm.internal.Intrinsics.areEqual(this.sections, guide.sections);
          }
       }
    }

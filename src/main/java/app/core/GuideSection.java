@@ -31,10 +31,10 @@ public final class GuideSection {
          return false;
       } else {
          GuideSection section = (GuideSection)other;
-         if (!ae.n_2.b(this.title, section.title)) {
+         if (!kotlin.jvm.internal.Intrinsics.areEqual(this.title, section.title)) {
             return false;
          } else {
-            return ae.n_2.b(this.items, section.items);
+            return kotlin.jvm.internal.Intrinsics.areEqual(this.items, section.items);
          }
       }
    }

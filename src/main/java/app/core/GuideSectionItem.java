@@ -48,16 +48,16 @@ public final class GuideSectionItem {
          return false;
       } else {
          GuideSectionItem item = (GuideSectionItem)other;
-         if (!ae.n_2.b(this.title, item.title)) {
+         if (!kotlin.jvm.internal.Intrinsics.areEqual(this.title, item.title)) {
             return false;
-         } else if (!ae.n_2.b(this.description, item.description)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.description, item.description)) {
             return false;
-         } else if (!ae.n_2.b(this.icon, item.icon)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.icon, item.icon)) {
             return false;
-         } else if (!ae.n_2.b(this.articleId, item.articleId)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.articleId, item.articleId)) {
             return false;
          } else {
-            return ae.n_2.b(this.articleAndroidId, item.articleAndroidId);
+            return kotlin.jvm.internal.Intrinsics.areEqual(this.articleAndroidId, item.articleAndroidId);
          }
       }
    }

@@ -6,7 +6,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class LogUtil {
     public static void logDebug(String message) {
-        FirebaseCrashlytics.getInstance().c(message);
+        FirebaseCrashlytics.getInstance().log(message);
         Log.d("LogUtil", message);
     }
 
@@ -15,7 +15,7 @@ public class LogUtil {
      */
     public static void logNonFatal(String error, String message) {
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-        crashlytics.c(message);
+        crashlytics.log(message);
 
         //Track a non-fatal exception (handled) instead of crashing.
         Throwable throwable = new Throwable(error);

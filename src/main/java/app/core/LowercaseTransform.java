@@ -19,7 +19,7 @@ final class LowercaseTransform extends Lambda<CharSequence> implements Function1
     @Override
     public final CharSequence invoke(String it) {
         // Roman numerals keep their capitals.
-        if (!new qg.k_2("[IVXLCDM]+").d(it)) {
+        if (!new kotlin.text.Regex("[IVXLCDM]+").matches(it)) {
             // Lowercasing follows the device locale, so with a Turkish locale "I" becomes dotless
             // "ı".
             Locale locale = Locale.getDefault();

@@ -29,9 +29,9 @@ import app.study.Identifiable;
 import org.pridara.duchinese.models.json.JsonCourse;
 import org.pridara.duchinese.models.json.JsonFavorite;
 import org.pridara.duchinese.models.json.JsonLesson;
-import wh.ApiUrlFactory;
-import wh.AudioCallbacks;
-import wh.CourseStore;
+import app.network.ApiUrlFactory;
+import download.AudioCallbacks;
+import com.android.volley.toolbox.StringRequest;
 
 public class OfflineMediaStore {
 
@@ -156,8 +156,8 @@ public class OfflineMediaStore {
     }
 
     private void sendDownloadFinished() {
-        v3.a_2 manager = v3.a_2.b(context);
-        manager.d(new Intent("DownloadFinished"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager manager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context);
+        manager.sendBroadcast(new Intent("DownloadFinished"));
     }
 
     /**
@@ -165,7 +165,7 @@ public class OfflineMediaStore {
      * reported against the course. If both are null, the intent carries no extras.
      */
     private void sendNoSpaceLeft(String courseIdentifier, String lessonIdentifier) {
-        v3.a_2 manager = v3.a_2.b(context);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager manager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context);
         Intent downloadIntent = new Intent("NoSpaceLeft");
         if (courseIdentifier != null) {
             downloadIntent.putExtra("org.pridara.duchinese.DOCUMENT_ID", courseIdentifier);
@@ -174,7 +174,7 @@ public class OfflineMediaStore {
             downloadIntent.putExtra("org.pridara.duchinese.DOCUMENT_ID", lessonIdentifier);
             downloadIntent.putExtra("org.pridara.duchinese.DOCUMENT_TYPE", JsonFavorite.DocumentType.LESSON);
         }
-        manager.d(downloadIntent);
+        manager.sendBroadcast(downloadIntent);
     }
 
     /**
@@ -241,14 +241,14 @@ public class OfflineMediaStore {
         }
     }
 
-    private void writeImageFile(String key, com.android.volley.toolbox.a_2.f_2 imageContainer) throws IOException {
+    private void writeImageFile(String key, com.android.volley.toolbox.ImageLoader.ImageContainer imageContainer) throws IOException {
         File file = new File(imagePath(key));
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file);
-            if (imageContainer.d() != null) {
+            if (imageContainer.getBitmap() != null) {
                 // PNG is lossless, so the quality value of 100 has no effect.
-                imageContainer.d().compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                imageContainer.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             }
         } catch (IOException e) {
             LogStub.logError(e);
@@ -278,13 +278,13 @@ public class OfflineMediaStore {
         LessonCache.AudioCacheEntry entry = lessonCache.audioEntry(lesson.getIdentifier(), lesson.getAudioFingerprint());
         if (entry.exists()) return;
 
-        oc.a_2.c_2 editor = entry.openEditor();
+        com.jakewharton.disklrucache.DiskLruCache.Editor editor = entry.openEditor();
         if (editor == null) return;
 
         OutputStream out = null;
         InputStream input = null;
         try {
-            out = editor.f(0);
+            out = editor.newOutputStream(0);
 
             int read;
             byte[] bytes = new byte[1024];
@@ -301,7 +301,7 @@ public class OfflineMediaStore {
             }
 
             try {
-                editor.e();
+                editor.commit();
             } catch (IOException e) {
                 // Do nothing.
             }
@@ -353,7 +353,7 @@ public class OfflineMediaStore {
                 public void onProgress(float v) { }
 
                 @Override
-                public void onSuccess(LessonCache.AudioCacheEntry audioCacheEntry) {
+                public void onDownloaded(LessonCache.AudioCacheEntry audioCacheEntry) {
                     if (!inProgress.contains(key)) return;
                     if (audioCacheEntry != null) {
                         try {
@@ -366,8 +366,8 @@ public class OfflineMediaStore {
                 }
 
                 @Override
-                public void onError(boolean cached) {
-                    if (!inProgress.contains(key)) return;
+                public void onFinished(boolean success) {
+                    if (success || !inProgress.contains(key)) return;
                     // Retries have no cap here. They repeat with the delay ApiUrlFactory gives for
                     // the attempt number, and stop only when the key leaves inProgress. The retry
                     // is posted to the main looper.
@@ -405,9 +405,9 @@ public class OfflineMediaStore {
 
         // Request method 0 with the crd URL; the response text is written as the lesson's crd
         // file.
-        CourseStore request = new CourseStore(0, lesson.getCrdUrl(), new c5.p_2.b_2<String>() {
+        StringRequest request = new StringRequest(0, lesson.getCrdUrl(), new com.android.volley.Response.Listener<String>() {
             @Override
-            public void b(String crd) {
+            public void onResponse(String crd) {
                 if (!inProgress.contains(key)) return;
                 try {
                     writeCrdFile(key, crd);
@@ -416,9 +416,9 @@ public class OfflineMediaStore {
                 }
                 callback.onSuccess();
             }
-        }, new c5.p_2.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void c(c5.u_2 error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 if (!inProgress.contains(key)) return;
                 final int attempt = numberOfAttempts + 1;
                 long delay = ApiUrlFactory.retryDelay(attempt);
@@ -439,11 +439,11 @@ public class OfflineMediaStore {
         if (imageUrl == null) return;
         // Nothing is written when the container has no bitmap yet. Retries follow the same rules
         // as the audio and crd downloads.
-        ApiUrlFactory.getInstance(context).getImageLoader().e(imageUrl, new com.android.volley.toolbox.a_2.g_2() {
+        ApiUrlFactory.getInstance(context).getImageLoader().get(imageUrl, new com.android.volley.toolbox.ImageLoader.ImageListener() {
             @Override
-            public void a(com.android.volley.toolbox.a_2.f_2 imageContainer, boolean isImmediate) {
+            public void onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
                 if (!inProgress.contains(key)) return;
-                if (imageContainer.d() != null) {
+                if (imageContainer.getBitmap() != null) {
                     try {
                         writeImageFile(key, imageContainer);
                     } catch (IOException e) {
@@ -454,7 +454,7 @@ public class OfflineMediaStore {
             }
 
             @Override
-            public void c(c5.u_2 error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 if (!inProgress.contains(key)) return;
                 final int attempt = numberOfAttempts + 1;
                 long delay = ApiUrlFactory.retryDelay(attempt);

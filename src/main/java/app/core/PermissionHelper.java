@@ -6,13 +6,13 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 public final class PermissionHelper {
-   private static zd.l_2<? super Boolean, nd.c0_2> callback;
+   private static kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> callback;
    private static ActivityResultLauncher<String> requestLauncher;
    private static AppCompatActivity compatActivity;
    public static final PermissionHelper INSTANCE = new PermissionHelper();
    public static final int $stable = 8;
 
-   public static final zd.l_2 getCallback() {
+   public static final kotlin.jvm.functions.Function1 getCallback() {
       return callback;
    }
 
@@ -22,18 +22,18 @@ public final class PermissionHelper {
       return ContextCompat.checkSelfPermission(compatActivity, $this$isGranted) == 0;
    }
 
-   @yd.b_2
+   @kotlin.jvm.JvmStatic
    public static final void register(AppCompatActivity activity) {
       // The activity is held statically until the next register call.
       compatActivity = activity;
       // AndroidX requires this registration before the activity reaches STARTED, so call register
       // early, e.g. in onCreate.
-      ActivityResultLauncher launcher = activity.registerForActivityResult(new f.c_2(), PermissionResultCallback.INSTANCE);
+      ActivityResultLauncher launcher = activity.registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), PermissionResultCallback.INSTANCE);
       requestLauncher = launcher;
    }
 
-   @yd.b_2
-   public static final void requestPermission(String permission, zd.l_2<? super Boolean, nd.c0_2> resultCallback) {
+   @kotlin.jvm.JvmStatic
+   public static final void requestPermission(String permission, kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> resultCallback) {
       if (requestLauncher == null) {
          // Fails when register has not run yet.
          throw sneakyThrow(new Exception("requestPermissionLauncher is not set"));

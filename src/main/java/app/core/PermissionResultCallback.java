@@ -7,7 +7,7 @@ final class PermissionResultCallback implements ActivityResultCallback<Boolean> 
 
    @Override
    public final void onActivityResult(Boolean result) {
-      zd.l_2 callback = PermissionHelper.getCallback();
+      kotlin.jvm.functions.Function1 callback = PermissionHelper.getCallback();
       if (callback != null) {
          callback.invoke(result);
       }

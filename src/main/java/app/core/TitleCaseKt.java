@@ -27,7 +27,7 @@ public final class TitleCaseKt {
             String head;
             if (Character.isLowerCase(first)) {
                 Locale locale = Locale.getDefault();
-                head = qg.a_2.d(first, locale);
+                head = kotlin.text.CharsKt.titlecase(first, locale);
             } else {
                 head = String.valueOf(first);
             }

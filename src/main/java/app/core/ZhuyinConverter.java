@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 
-import od.m0_2;
+import kotlin.collections.MapsKt;
 
 /**
  * Converts space-separated pinyin syllables to zhuyin, one syllable per word. Initials and finals
@@ -17,14 +17,14 @@ public final class ZhuyinConverter {
     * 4, so a variant's index is its tone number. The two five-entry symbol lists are indexed the
     * same way, with 0 meaning no mark.
     */
-   private final PinyinZhuyin tables = new PinyinZhuyin(m0_2.j(nd.x_2.a("b", "ㄅ"), nd.x_2.a("p", "ㄆ"), nd.x_2.a("m", "ㄇ"), nd.x_2.a("f", "ㄈ"), nd.x_2.a("d", "ㄉ"), nd.x_2.a("t", "ㄊ"), nd.x_2.a("n", "ㄋ"), nd.x_2.a("l", "ㄌ"), nd.x_2.a("g", "ㄍ"), nd.x_2.a("k", "ㄎ"), nd.x_2.a("h", "ㄏ"), nd.x_2.a("j", "ㄐ"), nd.x_2.a("q", "ㄑ"), nd.x_2.a("x", "ㄒ"), nd.x_2.a("zh", "ㄓ"), nd.x_2.a("ch", "ㄔ"), nd.x_2.a("sh", "ㄕ"), nd.x_2.a("r", "ㄖ"), nd.x_2.a("z", "ㄗ"), nd.x_2.a("c", "ㄘ"), nd.x_2.a("s", "ㄙ"), nd.x_2.a("y", "ㄧ"), nd.x_2.a("w", "ㄨ"), nd.x_2.a("a", "ㄚ"), nd.x_2.a("o", "ㄛ"), nd.x_2.a("e", "ㄜ"), nd.x_2.a("i", "ㄧ"), nd.x_2.a("u", "ㄨ"), nd.x_2.a("v", "ㄩ"), nd.x_2.a("ai", "ㄞ"), nd.x_2.a("ei", "ㄟ"), nd.x_2.a("ui", "ㄨㄟ"), nd.x_2.a("ao", "ㄠ"), nd.x_2.a("ou", "ㄡ"), nd.x_2.a("iu", "ㄧㄡ"), nd.x_2.a("an", "ㄢ"), nd.x_2.a("en", "ㄣ"), nd.x_2.a("in", "ㄧㄣ"), nd.x_2.a("ang", "ㄤ"), nd.x_2.a("eng", "ㄥ"), nd.x_2.a("ing", "ㄧㄥ"), nd.x_2.a("ong", "ㄨㄥ"), nd.x_2.a("ie", "ㄧㄝ"), nd.x_2.a("er", "ㄦ"), nd.x_2.a("ue", "ㄩㄝ"), nd.x_2.a("ve", "ㄩㄝ"), nd.x_2.a("un", "ㄨㄣ"), nd.x_2.a("vn", "ㄩㄣ"), nd.x_2.a("ia", "ㄧㄚ"), nd.x_2.a("ua", "ㄨㄚ"), nd.x_2.a("uan", "ㄨㄢ"), nd.x_2.a("van", "ㄩㄢ"), nd.x_2.a("uai", "ㄨㄞ"), nd.x_2.a("uo", "ㄨㄛ"), nd.x_2.a("iong", "ㄩㄥ"), nd.x_2.a("iang", "ㄧㄤ"), nd.x_2.a("uang", "ㄨㄤ"), nd.x_2.a("ian", "ㄧㄢ"), nd.x_2.a("iao", "ㄧㄠ")), od.r_2.m(new List[]{od.r_2.m(new String[]{"a", "ā", "á", "ǎ", "à"}), od.r_2.m(new String[]{"o", "ō", "ó", "ǒ", "ò"}), od.r_2.m(new String[]{"e", "ē", "é", "ě", "è"}), od.r_2.m(new String[]{"i", "ī", "í", "ǐ", "ì"}), od.r_2.m(new String[]{"u", "ū", "ú", "ǔ", "ù"}), od.r_2.m(new String[]{"ü", "ǖ", "ǘ", "ǚ", "ǜ"})}), od.r_2.m(new String[]{"˙", "", "ˊ", "ˇ", "ˋ"}), od.r_2.m(new String[]{"˙", "ˉ", "ˊ", "ˇ", "ˋ"}), "abcdefghijklmnopqrstuvwxyz");
+   private final PinyinZhuyin tables = new PinyinZhuyin(MapsKt.mapOf(kotlin.TuplesKt.to("b", "ㄅ"), kotlin.TuplesKt.to("p", "ㄆ"), kotlin.TuplesKt.to("m", "ㄇ"), kotlin.TuplesKt.to("f", "ㄈ"), kotlin.TuplesKt.to("d", "ㄉ"), kotlin.TuplesKt.to("t", "ㄊ"), kotlin.TuplesKt.to("n", "ㄋ"), kotlin.TuplesKt.to("l", "ㄌ"), kotlin.TuplesKt.to("g", "ㄍ"), kotlin.TuplesKt.to("k", "ㄎ"), kotlin.TuplesKt.to("h", "ㄏ"), kotlin.TuplesKt.to("j", "ㄐ"), kotlin.TuplesKt.to("q", "ㄑ"), kotlin.TuplesKt.to("x", "ㄒ"), kotlin.TuplesKt.to("zh", "ㄓ"), kotlin.TuplesKt.to("ch", "ㄔ"), kotlin.TuplesKt.to("sh", "ㄕ"), kotlin.TuplesKt.to("r", "ㄖ"), kotlin.TuplesKt.to("z", "ㄗ"), kotlin.TuplesKt.to("c", "ㄘ"), kotlin.TuplesKt.to("s", "ㄙ"), kotlin.TuplesKt.to("y", "ㄧ"), kotlin.TuplesKt.to("w", "ㄨ"), kotlin.TuplesKt.to("a", "ㄚ"), kotlin.TuplesKt.to("o", "ㄛ"), kotlin.TuplesKt.to("e", "ㄜ"), kotlin.TuplesKt.to("i", "ㄧ"), kotlin.TuplesKt.to("u", "ㄨ"), kotlin.TuplesKt.to("v", "ㄩ"), kotlin.TuplesKt.to("ai", "ㄞ"), kotlin.TuplesKt.to("ei", "ㄟ"), kotlin.TuplesKt.to("ui", "ㄨㄟ"), kotlin.TuplesKt.to("ao", "ㄠ"), kotlin.TuplesKt.to("ou", "ㄡ"), kotlin.TuplesKt.to("iu", "ㄧㄡ"), kotlin.TuplesKt.to("an", "ㄢ"), kotlin.TuplesKt.to("en", "ㄣ"), kotlin.TuplesKt.to("in", "ㄧㄣ"), kotlin.TuplesKt.to("ang", "ㄤ"), kotlin.TuplesKt.to("eng", "ㄥ"), kotlin.TuplesKt.to("ing", "ㄧㄥ"), kotlin.TuplesKt.to("ong", "ㄨㄥ"), kotlin.TuplesKt.to("ie", "ㄧㄝ"), kotlin.TuplesKt.to("er", "ㄦ"), kotlin.TuplesKt.to("ue", "ㄩㄝ"), kotlin.TuplesKt.to("ve", "ㄩㄝ"), kotlin.TuplesKt.to("un", "ㄨㄣ"), kotlin.TuplesKt.to("vn", "ㄩㄣ"), kotlin.TuplesKt.to("ia", "ㄧㄚ"), kotlin.TuplesKt.to("ua", "ㄨㄚ"), kotlin.TuplesKt.to("uan", "ㄨㄢ"), kotlin.TuplesKt.to("van", "ㄩㄢ"), kotlin.TuplesKt.to("uai", "ㄨㄞ"), kotlin.TuplesKt.to("uo", "ㄨㄛ"), kotlin.TuplesKt.to("iong", "ㄩㄥ"), kotlin.TuplesKt.to("iang", "ㄧㄤ"), kotlin.TuplesKt.to("uang", "ㄨㄤ"), kotlin.TuplesKt.to("ian", "ㄧㄢ"), kotlin.TuplesKt.to("iao", "ㄧㄠ")), (List) kotlin.collections.CollectionsKt.listOf(new List[]{kotlin.collections.CollectionsKt.listOf(new String[]{"a", "ā", "á", "ǎ", "à"}), kotlin.collections.CollectionsKt.listOf(new String[]{"o", "ō", "ó", "ǒ", "ò"}), kotlin.collections.CollectionsKt.listOf(new String[]{"e", "ē", "é", "ě", "è"}), kotlin.collections.CollectionsKt.listOf(new String[]{"i", "ī", "í", "ǐ", "ì"}), kotlin.collections.CollectionsKt.listOf(new String[]{"u", "ū", "ú", "ǔ", "ù"}), kotlin.collections.CollectionsKt.listOf(new String[]{"ü", "ǖ", "ǘ", "ǚ", "ǜ"})}), kotlin.collections.CollectionsKt.listOf(new String[]{"˙", "", "ˊ", "ˇ", "ˋ"}), kotlin.collections.CollectionsKt.listOf(new String[]{"˙", "ˉ", "ˊ", "ˇ", "ˋ"}), "abcdefghijklmnopqrstuvwxyz");
 
    /**
     * Splits a syllable into (initial, final, tone). Any failure yields ("", "", 0): an initial not
     * in the table, an empty final, or a final not in the table. Example: "xué" gives ("x", "ve",
     * 2).
     */
-   private final nd.w_2<String, String, Integer> parseSyllable(String s) {
+   private final kotlin.Triple<String, String, Integer> parseSyllable(String s) {
       List<String> chars = this.toCharList(s);
       int size = chars.size();
       int i = 0;
@@ -50,24 +50,24 @@ public final class ZhuyinConverter {
          break;
       }
 
-      nd.w_2<String, String, Integer> emptySyllable = new nd.w_2<>("", "", 0);
+      kotlin.Triple<String, String, Integer> emptySyllable = new kotlin.Triple<>("", "", 0);
       // Keys like "zh" pass; a run such as "zr" is not a key, so the whole word is rejected.
       if (initial.length() > 0 && !this.tables.getP2zMap().keySet().contains(initial)) {
          return emptySyllable;
       }
 
-      nd.r_2<String, Integer> stripped = this.stripTone(finalString);
-      finalString = stripped.c();
-      int toneNumber = ((Number)stripped.d()).intValue();
+      kotlin.Pair<String, Integer> stripped = this.stripTone(finalString);
+      finalString = stripped.getFirst();
+      int toneNumber = ((Number)stripped.getSecond()).intValue();
       if (finalString.length() == 0) {
          return emptySyllable;
       }
 
       if (initial.length() > 0) {
-         Character firstOfFinal = qg.o_2.Y0(finalString);
+         Character firstOfFinal = kotlin.text.StringsKt.firstOrNull(finalString);
          // After j, q, x and y a written "u" is pronounced "ü"
-         if (ae.n_2.b(firstOfFinal != null ? firstOfFinal.toString() : null, "u")
-                 && od.r_2.m(new String[]{"j", "q", "x", "y"}).contains(String.valueOf(qg.o_2.X0(initial)))) {
+         if (kotlin.jvm.internal.Intrinsics.areEqual(firstOfFinal != null ? firstOfFinal.toString() : null, "u")
+                 && kotlin.collections.CollectionsKt.listOf(new String[]{"j", "q", "x", "y"}).contains(String.valueOf(kotlin.text.StringsKt.first(initial)))) {
             finalString = "v" + finalString.substring(1);
          }
       }
@@ -76,7 +76,7 @@ public final class ZhuyinConverter {
          return emptySyllable;
       }
 
-      return new nd.w_2<>(initial, finalString, toneNumber);
+      return new kotlin.Triple<>(initial, finalString, toneNumber);
    }
 
    /**
@@ -84,11 +84,11 @@ public final class ZhuyinConverter {
     * a written "y" or "w" where the final already carries that sound: "yin" gives ㄧㄣ and "wu"
     * gives ㄨ, while "ya" keeps y's ㄧ as its medial, giving ㄧㄚ.
     */
-   private final String composeZhuyin(nd.w_2<String, String, Integer> syllable) {
-      String initial = syllable.a();
-      String finalString = syllable.b();
-      int toneNumber = ((Number)syllable.c()).intValue();
-      Character firstOfFinal = qg.o_2.Y0(finalString);
+   private final String composeZhuyin(kotlin.Triple<String, String, Integer> syllable) {
+      String initial = syllable.component1();
+      String finalString = syllable.component2();
+      int toneNumber = ((Number)syllable.component3()).intValue();
+      Character firstOfFinal = kotlin.text.StringsKt.firstOrNull(finalString);
       if (firstOfFinal == null) {
          return "";
       } else {
@@ -96,7 +96,7 @@ public final class ZhuyinConverter {
          if (finalLetter == null) {
             return "";
          } else {
-            Character firstOfInitial = qg.o_2.Y0(initial);
+            Character firstOfInitial = kotlin.text.StringsKt.firstOrNull(initial);
             String initialLetter;
             if (firstOfInitial != null) {
                initialLetter = firstOfInitial.toString();
@@ -104,15 +104,15 @@ public final class ZhuyinConverter {
                initialLetter = null;
             }
 
-            if (initialLetter != null && ae.n_2.b(finalLetter, "u")) {
-               List<String> palatalInitials = od.r_2.m(new String[]{"j", "q", "x", "y"});
+            if (initialLetter != null && kotlin.jvm.internal.Intrinsics.areEqual(finalLetter, "u")) {
+               List<String> palatalInitials = kotlin.collections.CollectionsKt.listOf(new String[]{"j", "q", "x", "y"});
                if (palatalInitials.contains(initialLetter)) {
                   finalLetter = finalString.substring(1);
                   finalString = "v" + finalLetter;
                }
             }
 
-            if (ae.n_2.b(finalString, "i")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(finalString, "i")) {
                // After these initials the bare "i" has no symbol of its own
                switch (initial) {
                   case "c":
@@ -130,13 +130,13 @@ public final class ZhuyinConverter {
                   default:
                      break;
                }
-            } else if (ae.n_2.b(initial, "w")) {
+            } else if (kotlin.jvm.internal.Intrinsics.areEqual(initial, "w")) {
                // "wu" keeps only the final's ㄨ. Other w syllables keep w's ㄨ as the medial, so
                // "wo" gives ㄨㄛ.
-               if (ae.n_2.b(finalString, "u")) {
+               if (kotlin.jvm.internal.Intrinsics.areEqual(finalString, "u")) {
                   initial = "";
                }
-            } else if (ae.n_2.b(initial, "y")) {
+            } else if (kotlin.jvm.internal.Intrinsics.areEqual(initial, "y")) {
                // Here "y" only spells the medial, so it is dropped as an initial
                switch (finalString) {
                   case "e":
@@ -179,7 +179,7 @@ public final class ZhuyinConverter {
    }
 
    // Replaces tone-marked vowels by plain ones; the tone is taken from the first marked vowel, 0 if none
-   private final nd.r_2<String, Integer> stripTone(String s) {
+   private final kotlin.Pair<String, Integer> stripTone(String s) {
       String result = "";
       int toneNumber = 0;
 
@@ -188,7 +188,7 @@ public final class ZhuyinConverter {
          for (List<String> toneVariants : this.tables.getPinyinTones()) {
             int count = toneVariants.size();
             for (int i = 1; i < count; i++) {
-               if (ae.n_2.b(letter, toneVariants.get(i))) {
+               if (kotlin.jvm.internal.Intrinsics.areEqual(letter, toneVariants.get(i))) {
                   letter = toneVariants.get(0);
                   if (toneNumber <= 0) {
                      toneNumber = i;
@@ -199,25 +199,25 @@ public final class ZhuyinConverter {
 
          // This runs after the tone loop, so marked ü forms have already been reduced to "ü" and
          // also become "v". For example, "lǜ" gives ("lv", 4).
-         if (ae.n_2.b(letter, "ü")) {
+         if (kotlin.jvm.internal.Intrinsics.areEqual(letter, "ü")) {
             letter = "v";
          }
 
          result = "" + result + letter;
       }
 
-      return new nd.r_2<>(result, toneNumber);
+      return new kotlin.Pair<>(result, toneNumber);
    }
 
    private final boolean isConsonant(String letter) {
       String letters = this.tables.getLetters();
       String lower = letter.toLowerCase(Locale.ROOT);
-      return qg.o_2.N(letters, lower, false, 2, null) && !this.isVowel(letter);
+      return kotlin.text.StringsKt.contains(letters, lower, false) && !this.isVowel(letter);
    }
 
    private final boolean isVowel(String letter) {
       // "v" stands for ü, matching the spelling that stripTone produces.
-      List vowels = od.r_2.m(new String[]{"a", "e", "i", "o", "u", "v"});
+      List vowels = kotlin.collections.CollectionsKt.listOf(new String[]{"a", "e", "i", "o", "u", "v"});
       String lower = letter.toLowerCase(Locale.ROOT);
       return vowels.contains(lower);
    }
@@ -234,8 +234,8 @@ public final class ZhuyinConverter {
    }
 
    public final String toZhuyin(String sentence) {
-      Iterable<String> words = (Iterable<String>)qg.o_2.x0(sentence, new String[]{" "}, false, 0, 6, null);
-      Collection<String> converted = new ArrayList<>(od.r_2.u(words, 10));
+      Iterable<String> words = (Iterable<String>)kotlin.text.StringsKt.split(sentence, new String[]{" "}, false, 0);
+      Collection<String> converted = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(words, 10));
 
       // Each word goes through syllableToZhuyin on its own. A word that fails to parse reaches
       // composeZhuyin as ("", "", 0).
@@ -243,23 +243,23 @@ public final class ZhuyinConverter {
          converted.add(this.syllableToZhuyin(word));
       }
 
-      return od.r_2.q0(converted, " ", null, null, 0, null, null, 62, null);
+      return kotlin.collections.CollectionsKt.joinToString(converted, " ", "", "", -1, "...", null);
    }
 
    public final String syllableToZhuyin(String pinyin) {
       String lower = pinyin.toLowerCase(Locale.ROOT);
       // This is checked after lowercasing, so "Ê" also matches. ê has no entry in the tables and
       // takes no tone mark.
-      if (ae.n_2.b(lower, "ê")) {
+      if (kotlin.jvm.internal.Intrinsics.areEqual(lower, "ê")) {
          return "ㄝ";
       }
 
       String suffix;
       // A trailing erhua "r" becomes a separate ㄦ
-      if (!qg.o_2.x(lower, "\u2018r", false, 2, null) && !qg.o_2.x(lower, "'r", false, 2, null)) {
+      if (!kotlin.text.StringsKt.endsWith(lower, "\u2018r", false) && !kotlin.text.StringsKt.endsWith(lower, "'r", false)) {
          suffix = "";
       } else {
-         lower = qg.o_2.r0(qg.o_2.r0(lower, "\u2018r"), "'r");
+         lower = kotlin.text.StringsKt.removeSuffix(kotlin.text.StringsKt.removeSuffix(lower, "\u2018r"), "'r");
          suffix = " ㄦ";
       }
 
@@ -271,23 +271,23 @@ public final class ZhuyinConverter {
     * gets entry 0, the same as an unmarked syllable.
     */
    public final String toToneSymbols(String sentence) {
-      Iterable<String> words = (Iterable<String>)qg.o_2.x0(sentence, new String[]{" "}, false, 0, 6, null);
-      Collection<String> converted = new ArrayList<>(od.r_2.u(words, 10));
+      Iterable<String> words = (Iterable<String>)kotlin.text.StringsKt.split(sentence, new String[]{" "}, false, 0);
+      Collection<String> converted = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(words, 10));
 
       for (String word : words) {
          String suffix;
-         if (!qg.o_2.x(word, "\u2018r", false, 2, null) && !qg.o_2.x(word, "'r", false, 2, null)) {
+         if (!kotlin.text.StringsKt.endsWith(word, "\u2018r", false) && !kotlin.text.StringsKt.endsWith(word, "'r", false)) {
             suffix = "";
          } else {
-            word = qg.o_2.r0(qg.o_2.r0(word, "\u2018r"), "'r");
+            word = kotlin.text.StringsKt.removeSuffix(kotlin.text.StringsKt.removeSuffix(word, "\u2018r"), "'r");
             // Adds one more space-separated token, in step with the " ㄦ" that syllableToZhuyin
             // appends for the same word.
             suffix = " \u200b";
          }
 
-         converted.add(String.valueOf(this.tables.getPinyinToneRules().get(((Number)this.parseSyllable(word).d()).intValue())) + suffix);
+         converted.add(String.valueOf(this.tables.getPinyinToneRules().get(((Number)this.parseSyllable(word).getThird()).intValue())) + suffix);
       }
 
-      return od.r_2.q0(converted, " ", null, null, 0, null, null, 62, null);
+      return kotlin.collections.CollectionsKt.joinToString(converted, " ", "", "", -1, "...", null);
    }
 }

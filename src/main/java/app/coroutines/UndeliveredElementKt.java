@@ -1,23 +1,23 @@
 package app.coroutines;
 
-import ae.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.continuation.ContinuationKt;
 
-import nd.b_2;
-import nd.c0_2;
+import kotlin.ExceptionsKt;
+import kotlin.Unit;
 
-import rd.g_2;
+import kotlin.coroutines.CoroutineContext;
 
-import zd.l_2;
+import kotlin.jvm.functions.Function1;
 
 public final class UndeliveredElementKt {
     /**
      * Returns a handler that ignores the Throwable it receives and runs handleUndelivered with the
      * element and context captured here.
      */
-    public static final <E> l_2<Throwable, c0_2> createCancelHandler(final l_2<? super E, c0_2> function1, final E e, final g_2 coroutineContext) {
-        final class CancelHandler extends o_2 implements l_2 {
+    public static final <E> Function1<Throwable, Unit> createCancelHandler(final Function1<? super E, Unit> function1, final E e, final CoroutineContext coroutineContext) {
+        final class CancelHandler extends Lambda implements Function1 {
             CancelHandler() {
                 super(1);
             }
@@ -25,7 +25,7 @@ public final class UndeliveredElementKt {
             @Override
             public Object invoke(Object obj) {
                 invoke((Throwable) obj);
-                return c0_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(Throwable th) {
@@ -39,7 +39,7 @@ public final class UndeliveredElementKt {
      * A handler failure is wrapped in a new UndeliveredElementException and passed to the
      * coroutine exception handling for this context; a normal return reports nothing.
      */
-    public static final <E> void handleUndelivered(l_2<? super E, c0_2> handler, E e, g_2 context) {
+    public static final <E> void handleUndelivered(Function1<? super E, Unit> handler, E e, CoroutineContext context) {
         UndeliveredElementException undeliveredException;
         undeliveredException = callUndeliveredHandler(handler, e, null);
         if (undeliveredException != null) {
@@ -47,14 +47,14 @@ public final class UndeliveredElementKt {
         }
     }
 
-    public static final <E> UndeliveredElementException callUndeliveredHandler(l_2<? super E, c0_2> function1, E e, UndeliveredElementException undeliveredException) {
+    public static final <E> UndeliveredElementException callUndeliveredHandler(Function1<? super E, Unit> function1, E e, UndeliveredElementException undeliveredException) {
         try {
             function1.invoke(e);
         } catch (Throwable th) {
             // A failure is attached to an existing exception unless it is already that exception's
             // cause; with no existing exception, a new wrapper is returned.
             if (undeliveredException != null && undeliveredException.getCause() != th) {
-                b_2.a(undeliveredException, th);
+                ExceptionsKt.addSuppressed(undeliveredException, th);
             } else {
                 return new UndeliveredElementException("Exception in undelivered element handler for " + e, th);
             }
@@ -62,7 +62,7 @@ public final class UndeliveredElementKt {
         return undeliveredException;
     }
 
-    public static UndeliveredElementException callUndeliveredHandler$default(l_2 function1, Object obj, UndeliveredElementException undeliveredException, int i, Object obj2) {
+    public static UndeliveredElementException callUndeliveredHandler$default(Function1 function1, Object obj, UndeliveredElementException undeliveredException, int i, Object obj2) {
         // Bit 2 of the mask marks the third argument as omitted, so it defaults to null.
         if ((i & 2) != 0) {
             undeliveredException = null;
@@ -71,7 +71,7 @@ public final class UndeliveredElementKt {
             function1.invoke(obj);
         } catch (Throwable th) {
             if (undeliveredException != null && undeliveredException.getCause() != th) {
-                b_2.a(undeliveredException, th);
+                ExceptionsKt.addSuppressed(undeliveredException, th);
             } else {
                 return new UndeliveredElementException("Exception in undelivered element handler for " + obj, th);
             }

@@ -59,7 +59,7 @@ fun FlashcardsContainerView(viewModel: FlashcardsViewModel) {
             composable("dictionary") {
                 // Read once per composition of this route and passed to both the word conversion
                 // and the factory, so the two always agree.
-                val simpChars = AppPreferences.getInstance().showSimplifiedCharacters()
+                val simpChars = AppPreferences.getInstance().isSimplifiedCharacters()
                 // The factory runs only when this back-stack entry has no model yet, so the word
                 // is fixed when the route opens; currentWord must be non-null before navigating
                 // here or !! throws.

@@ -2,7 +2,7 @@ package app.flashcards;
 
 import android.app.Activity;
 
-import ae.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import j0.h1_2;
 import j0.u_2;
@@ -15,7 +15,7 @@ public final class LocalActivityKt {
     private static final h1_2<Activity> localActivity = u_2.c(null, LocalActivityDefault.INSTANCE, 1, null);
 
     // Default value used when no activity has been provided.
-    static final class LocalActivityDefault extends o_2<Activity> implements zd.a_2<Activity> {
+    static final class LocalActivityDefault extends Lambda<Activity> implements kotlin.jvm.functions.Function0<Activity> {
         public static final LocalActivityDefault INSTANCE = new LocalActivityDefault();
 
         LocalActivityDefault() {
@@ -23,7 +23,7 @@ public final class LocalActivityKt {
         }
 
         @Override
-        public final Activity E() {
+        public final Activity invoke() {
             return null;
         }
     }

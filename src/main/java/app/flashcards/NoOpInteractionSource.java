@@ -1,12 +1,12 @@
 package app.flashcards;
 
-import nd.c0_2;
+import kotlin.Unit;
 
 /**
  * a() always returns true, c() does nothing, and b() returns the same flow on every call.
  */
 public final class NoOpInteractionSource implements v.m_2 {
-    private final vg.d_2<v.j_2> interactionFlow = vg.f_2.n();
+    private final kotlinx.coroutines.flow.Flow<v.j_2> interactionFlow = kotlinx.coroutines.flow.FlowKt.emptyFlow();
 
     @Override
     public boolean a(v.j_2 interaction) {
@@ -14,12 +14,12 @@ public final class NoOpInteractionSource implements v.m_2 {
     }
 
     @Override
-    public vg.d_2<v.j_2> b() {
+    public kotlinx.coroutines.flow.Flow<v.j_2> b() {
         return interactionFlow;
     }
 
     @Override
-    public Object c(v.j_2 interaction, rd.d_2<? super c0_2> continuation) {
-        return c0_2.a;
+    public Object c(v.j_2 interaction, kotlin.coroutines.Continuation<? super Unit> continuation) {
+        return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.flashcards;
 
 import a1.f2_2;
 
-import ae.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import androidx.compose.ui.platform.e4_2;
 import androidx.compose.ui.platform.y0_2;
@@ -21,7 +21,7 @@ import n1.w_2;
 
 import n2.r_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
 import org.pridara.yomuyomu.R;
 
@@ -33,8 +33,8 @@ import w.u0_2;
 import w.w0_2;
 import w.x0_2;
 
-import zd.p_2;
-import zd.q_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Holds two composable lambdas created once and shared, so every composition reuses the same
@@ -45,10 +45,10 @@ public final class ResultsComposableSingletons {
     /**
      * The integer key matches the one passed to n_2.Z inside drawContent.
      */
-    public static q_2<w0_2, j0.l_2, Integer, c0_2> lambda1 = (q_2<w0_2, j0.l_2, Integer, c0_2>) (q_2) q0.c_2.c(456509854, false, ButtonLambda.INSTANCE);
-    public static p_2<j0.l_2, Integer, c0_2> lambda2 = (p_2<j0.l_2, Integer, c0_2>) (p_2) q0.c_2.c(706065874, false, TextLambda.INSTANCE);
+    public static Function3<w0_2, j0.l_2, Integer, Unit> lambda1 = (Function3<w0_2, j0.l_2, Integer, Unit>) (Function3) q0.c_2.c(456509854, false, ButtonLambda.INSTANCE);
+    public static Function2<j0.l_2, Integer, Unit> lambda2 = (Function2<j0.l_2, Integer, Unit>) (Function2) q0.c_2.c(706065874, false, TextLambda.INSTANCE);
 
-    static final class ButtonLambda extends o_2 implements q_2<w0_2, j0.l_2, Integer, c0_2> {
+    static final class ButtonLambda extends Lambda<Unit> implements Function3<w0_2, j0.l_2, Integer, Unit> {
         public static final ButtonLambda INSTANCE = new ButtonLambda();
 
         ButtonLambda() {
@@ -56,9 +56,9 @@ public final class ResultsComposableSingletons {
         }
 
         @Override
-        public c0_2 Q(w0_2 rowScope, j0.l_2 composer, Integer num) {
+        public Unit invoke(w0_2 rowScope, j0.l_2 composer, Integer num) {
             drawContent(rowScope, composer, num.intValue());
-            return c0_2.a;
+            return Unit.INSTANCE;
         }
 
         public final void drawContent(w0_2 Button, j0.l_2 composer, int $changed) {
@@ -80,8 +80,8 @@ public final class ResultsComposableSingletons {
                 r_2 layoutDirection = composer.C(y0_2.j());
                 e4_2 viewConfiguration = composer.C(y0_2.m());
                 p1.g_2.a_2 companion = p1.g_2.m;
-                zd.a_2<p1.g_2> constructor = companion.a();
-                q_2<t1_2<p1.g_2>, j0.l_2, Integer, c0_2> mat = w_2.a(modifier);
+                kotlin.jvm.functions.Function0<p1.g_2> constructor = companion.a();
+                Function3<t1_2<p1.g_2>, j0.l_2, Integer, Unit> mat = w_2.a(modifier);
                 if (!(composer.u() instanceof j0.f_2)) {
                     j0.i_2.c();
                 }
@@ -102,7 +102,7 @@ public final class ResultsComposableSingletons {
                 p2_2.b(updaterComposer, layoutDirection, companion.c());
                 p2_2.b(updaterComposer, viewConfiguration, companion.f());
                 composer.h();
-                mat.Q(t1_2.a(t1_2.b(composer)), composer, 0);
+                mat.invoke(t1_2.a(t1_2.b(composer)), composer, 0);
                 composer.e(2058660585);
                 x0_2 rowScope = x0_2.a;
                 // The icon is sized to 20, and the row arrangement places it 4 from the label.
@@ -124,7 +124,7 @@ public final class ResultsComposableSingletons {
         }
     }
 
-    static final class TextLambda extends o_2 implements p_2<j0.l_2, Integer, c0_2> {
+    static final class TextLambda extends Lambda<Unit> implements Function2<j0.l_2, Integer, Unit> {
         public static final TextLambda INSTANCE = new TextLambda();
 
         TextLambda() {
@@ -132,9 +132,9 @@ public final class ResultsComposableSingletons {
         }
 
         @Override
-        public c0_2 invoke(j0.l_2 composer, Integer num) {
+        public Unit invoke(j0.l_2 composer, Integer num) {
             drawContent(composer, num.intValue());
-            return c0_2.a;
+            return Unit.INSTANCE;
         }
 
         public final void drawContent(j0.l_2 composer, int $changed) {
@@ -155,11 +155,11 @@ public final class ResultsComposableSingletons {
         }
     }
 
-    public final q_2<w0_2, j0.l_2, Integer, c0_2> getLambda1() {
+    public final Function3<w0_2, j0.l_2, Integer, Unit> getLambda1() {
         return lambda1;
     }
 
-    public final p_2<j0.l_2, Integer, c0_2> getLambda2() {
+    public final Function2<j0.l_2, Integer, Unit> getLambda2() {
         return lambda2;
     }
 }

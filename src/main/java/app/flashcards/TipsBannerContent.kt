@@ -68,7 +68,7 @@ private class TipsBannerContent(
             p2_2.b(columnComposer, previousLayoutDirection, factory.c())
             p2_2.b(columnComposer, previousViewConfiguration, factory.f())
             composer.h()
-            materialize.Q(t1_2.a(t1_2.b(composer)), composer, 0)
+            materialize.invoke(t1_2.a(t1_2.b(composer)), composer, 0)
             composer.e(2058660585)
             val rowScope = w.x0_2.a
             val textColumnModifier = l0_2.j(
@@ -109,7 +109,7 @@ private class TipsBannerContent(
             p2_2.b(innerColumnComposer, innerLayoutDirection, factory.c())
             p2_2.b(innerColumnComposer, innerViewConfiguration, factory.f())
             composer.h()
-            innerMaterialize.Q(t1_2.a(t1_2.b(composer)), composer, 0)
+            innerMaterialize.invoke(t1_2.a(t1_2.b(composer)), composer, 0)
             composer.e(2058660585)
             val iconRes = s1.c_2.d(org.pridara.yomuyomu.R.drawable.tips, composer, 0)
             val tint = g2_2.a_2.b(g2_2.b, AppTheme.colors(composer, 0).bannerContent(), 0, 2, null)

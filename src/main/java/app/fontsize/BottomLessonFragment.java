@@ -91,12 +91,12 @@ public class BottomLessonFragment extends Fragment {
         // The lesson is stored even when it can't be bound yet; onCreateView binds it later. A
         // null lesson passed while the view exists would fail in bindLesson.
         this.lesson = lesson;
-        FragmentActivity context = m0();
+        FragmentActivity context = getActivity();
         if (context == null) {
             return;
         }
 
-        if (n1()) {
+        if (isResumed()) {
             bindLesson(context, lesson);
         }
     }

@@ -20,8 +20,8 @@ import androidx.core.view.GestureDetectorCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import volley.Request;
-import volley.RequestError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -31,9 +31,9 @@ import java.util.List;
 
 import app.core.JsonSupport;
 
-import animation.DynamicAnimation;
-import animation.SpringAnimation;
-import animation.SpringForce;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 import org.pridara.duchinese.models.json.FinishedReadingChartResponse;
 import org.pridara.duchinese.models.json.ReadingList;
@@ -75,15 +75,15 @@ public class DortaNiaFragment extends Fragment implements ChapterNavigationListe
     private GestureDetectorCompat gestureDetector;
 
     private void loadChartData() {
-        if (m0() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        // Without m0() the method returns before building anything, so no request is queued and
+        // Without getActivity() the method returns before building anything, so no request is queued and
         // chartRequest keeps its earlier value.
-        ApiUrlFactory urlFactory = ApiUrlFactory.getInstance(t0());
+        ApiUrlFactory urlFactory = ApiUrlFactory.getInstance(getContext());
         Uri.Builder uriBuilder = urlFactory.getBaseUriBuilder().appendEncodedPath(getString(org.pridara.yomuyomu.R.string.server_finished_reading_chart_data_path));
-        UserManager userManager = UserManager.getInstance(m0());
+        UserManager userManager = UserManager.getInstance(getActivity());
         // Credentials are added only when a UserManager is returned; otherwise the URL carries
         // just the read document ids.
         if (userManager != null) {
@@ -94,7 +94,7 @@ public class DortaNiaFragment extends Fragment implements ChapterNavigationListe
         // method 0 is a GET request
         chartRequest = new JsonRequest(0, uriBuilder.toString(), node -> onChartLoaded(node), error -> onChartError(error)) {
             @Override
-            public Request.Priority I() {
+            public Request.Priority getPriority() {
                 return Request.Priority.HIGH;
             }
         };
@@ -112,7 +112,7 @@ public class DortaNiaFragment extends Fragment implements ChapterNavigationListe
 		return chartsFragment;
     }
 
-    private void onChartError(RequestError error) {
+    private void onChartError(VolleyError error) {
         // Both counters go back to -1, the same value onCreateView sets, and the chart gets an
         // empty list.
         newWordsView.setWordsCount(-1);
@@ -121,7 +121,7 @@ public class DortaNiaFragment extends Fragment implements ChapterNavigationListe
     }
 
     private void onChartLoaded(JsonNode jsonNode) {
-        if (t0() == null) {
+        if (getContext() == null) {
             return;
         }
 
@@ -154,26 +154,26 @@ public class DortaNiaFragment extends Fragment implements ChapterNavigationListe
     }
 
     private void animateScale() {
-        SpringAnimation scaleX = new SpringAnimation(mainButton, DynamicAnimation.p);
-        SpringAnimation scaleY = new SpringAnimation(mainButton, DynamicAnimation.q);
+        SpringAnimation scaleX = new SpringAnimation(mainButton, DynamicAnimation.SCALE_X);
+        SpringAnimation scaleY = new SpringAnimation(mainButton, DynamicAnimation.SCALE_Y);
         // The start value is 0.04 dp in pixels, so it scales with density: 0.12 at density 3.0.
-        float maxScale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.04f, O0().getDisplayMetrics());
-        scaleX.i(maxScale);
-        scaleY.i(maxScale);
+        float maxScale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.04f, getResources().getDisplayMetrics());
+        scaleX.setStartValue(maxScale);
+        scaleY.setStartValue(maxScale);
 
         SpringForce spring = new SpringForce(1);
-        spring.f(200);
-        spring.d(0.5f);
+        spring.setStiffness(200);
+        spring.setDampingRatio(0.5f);
 
         scaleX.setSpring(spring);
         scaleY.setSpring(spring);
 
-        scaleX.j();
-        scaleY.j();
+        scaleX.start();
+        scaleY.start();
     }
 
 	private String getReadDocumentIds() {
-        List<String> documentIds = ReadStore.getInstance(t0()).getReadLessonIds();
+        List<String> documentIds = ReadStore.getInstance(getContext()).getReadLessonIds();
         // At most the first three ids are used, joined in reverse order: [a, b, c, d] becomes
         // "c,b,a"; [a] stays "a".
         int numReadIds = Math.min(documentIds.size(), 3);
@@ -205,34 +205,34 @@ public class DortaNiaFragment extends Fragment implements ChapterNavigationListe
             BottomFinishFragment bottomFragment = BottomFinishFragment.newInstance();
             bottomFragment.setListener(this);
 
-            I0().l()
-                    .b(org.pridara.yomuyomu.R.id.fragment_container_view, bottomFragment)
-                    .i();
+            getParentFragmentManager().beginTransaction()
+                    .add(org.pridara.yomuyomu.R.id.fragment_container_view, bottomFragment)
+                    .commit();
         } else if (readingList.getNextLesson() == null) {
             finalFragment = BottomLessonFragment.newInstance();
             finalFragment.setListener(this);
 
-            I0().l()
-                    .b(org.pridara.yomuyomu.R.id.fragment_container_view, finalFragment)
-                    .i();
+            getParentFragmentManager().beginTransaction()
+                    .add(org.pridara.yomuyomu.R.id.fragment_container_view, finalFragment)
+                    .commit();
             // lessonFragment is assigned only in the two BottomLessonFragment branches, so only
             // those receive the lesson once fetching finishes.
             lessonFragment = finalFragment;
         } else if (readingList.isMultiLesson()) {
             ChapterSheetFragment chapterFragment = ChapterSheetFragment.newInstance(readingList.getNextLesson(), readingList.getCourse());
-            chapterFragment.setListener(this);
+            chapterFragment.setNavigationListener(this);
 
-            I0().l()
-                    .b(org.pridara.yomuyomu.R.id.fragment_container_view, chapterFragment)
-                    .i();
+            getParentFragmentManager().beginTransaction()
+                    .add(org.pridara.yomuyomu.R.id.fragment_container_view, chapterFragment)
+                    .commit();
         } else {
             finalFragment = BottomLessonFragment.newInstance();
             finalFragment.setListener(this);
             finalFragment.setLesson(readingList.getNextLesson());
 
-            I0().l()
-                    .b(org.pridara.yomuyomu.R.id.fragment_container_view, finalFragment)
-                    .i();
+            getParentFragmentManager().beginTransaction()
+                    .add(org.pridara.yomuyomu.R.id.fragment_container_view, finalFragment)
+                    .commit();
             lessonFragment = finalFragment;
         }
 
@@ -251,9 +251,9 @@ public class DortaNiaFragment extends Fragment implements ChapterNavigationListe
         // cached response is reused; otherwise the data is fetched.
         if (!noCharts && chartsContainer.getVisibility() == View.VISIBLE) {
             ChartsFragment chartsFragment = getChartsFragment();
-            I0().l()
-                    .q(org.pridara.yomuyomu.R.id.charts_container_view, chartsFragment)
-                    .i();
+            getParentFragmentManager().beginTransaction()
+                    .replace(org.pridara.yomuyomu.R.id.charts_container_view, chartsFragment)
+                    .commit();
 
             if (chartResponse == null) {
                 loadChartData();
@@ -298,17 +298,17 @@ public class DortaNiaFragment extends Fragment implements ChapterNavigationListe
 	}
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // chartRequest stays null until loadChartData has built a request.
         if (chartRequest != null) {
-            chartRequest.h();
+            chartRequest.cancel();
         }
     }
 
     @Override
-    public void Q1() {
-        super.Q1();
+    public void onResume() {
+        super.onResume();
         // This picks up an animation requested before the button existed; see setShouldAnimate.
         playIntroAnimation();
     }
@@ -366,7 +366,7 @@ public class DortaNiaFragment extends Fragment implements ChapterNavigationListe
     public void setShouldAnimate(boolean shouldAnimate) {
         this.shouldAnimate = shouldAnimate;
         // mainButton exists only after onCreateView; before that, the stored flag is played by the
-        // Q1() override.
+        // onResume() override.
         if (mainButton != null) {
             playIntroAnimation();
         }
@@ -374,8 +374,8 @@ public class DortaNiaFragment extends Fragment implements ChapterNavigationListe
 
     public void setNoCharts(boolean noCharts) {
         this.noCharts = noCharts;
-        // Applied at once only when n1() holds; otherwise onCreateView applies the stored value.
-        if (n1()) {
+        // Applied at once only when isResumed() holds; otherwise onCreateView applies the stored value.
+        if (isResumed()) {
             updateTitleVisibility();
         }
     }
@@ -402,11 +402,11 @@ public class DortaNiaFragment extends Fragment implements ChapterNavigationListe
     }
 
     /**
-     * Stars are refreshed only when n1() holds; onCreateView applies the stored rating otherwise.
+     * Stars are refreshed only when isResumed() holds; onCreateView applies the stored rating otherwise.
      */
     public void setRating(int rating) {
         this.rating = rating;
-        if (n1()) {
+        if (isResumed()) {
             updateRatingStars(this.rating);
         }
     }
@@ -414,10 +414,10 @@ public class DortaNiaFragment extends Fragment implements ChapterNavigationListe
     public void setReadingList(ReadingList readingList) {
         this.readingList = readingList;
 
-        FragmentActivity activity = m0();
+        FragmentActivity activity = getActivity();
         // The list is kept even when it can't be shown yet, and onCreateView calls showNextStep
         // with it later.
-        if (n1() && this.readingList != null && activity != null) {
+        if (isResumed() && this.readingList != null && activity != null) {
             showNextStep(activity, this.readingList);
         }
     }
@@ -425,10 +425,10 @@ public class DortaNiaFragment extends Fragment implements ChapterNavigationListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(org.pridara.yomuyomu.R.layout.fragment_great_job, container, false);
-        gestureDetector = new GestureDetectorCompat(t0(), new FlingListener());
+        gestureDetector = new GestureDetectorCompat(getContext(), new FlingListener());
 
         View content = root.findViewById(org.pridara.yomuyomu.R.id.content);
-        int backgroundColor = AppUtils.isDarkModeEnabled(t0()) ? org.pridara.yomuyomu.R.color.whiteBackground : org.pridara.yomuyomu.R.color.light;
+        int backgroundColor = AppUtils.isDarkModeEnabled(getContext()) ? org.pridara.yomuyomu.R.color.whiteBackground : org.pridara.yomuyomu.R.color.light;
         content.setBackgroundResource(backgroundColor);
 
         content.setOnTouchListener(new View.OnTouchListener() {
@@ -495,7 +495,7 @@ public class DortaNiaFragment extends Fragment implements ChapterNavigationListe
         // and the word-count views.
         updateTitleVisibility();
 
-        Context context = t0();
+        Context context = getContext();
         if (readingList != null && context != null) {
             showNextStep(context, readingList);
         }

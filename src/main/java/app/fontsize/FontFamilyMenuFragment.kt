@@ -168,7 +168,7 @@ class FontFamilyMenuFragment : BottomSheetDialogFragment() {
 
         // The result is handled on the main thread in both branches below, because the callback is
         // not assumed to run there.
-        FontDownloader.instance.download(context, font, traditional) { result: Result<Unit, ArchiveInstallError> ->
+        FontDownloader.INSTANCE.download(context, font, traditional) { result: Result<Unit, ArchiveInstallError> ->
             if (result is Result.SuccessResult) {
                 dispatchFontToUi(font)
             } else if (result is Result.ErrorResult) {

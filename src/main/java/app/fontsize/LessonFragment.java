@@ -25,7 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import c5.RequestError;
+import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -51,9 +51,9 @@ import org.pridara.yomuyomu.R;
 import app.study.ReadDocumentsContract;
 import app.study.UserManager;
 
-import v3.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import wh.ApiUrlFactory;
+import app.network.ApiUrlFactory;
 
 public class LessonFragment extends Fragment {
     private final Handler handler = new Handler();
@@ -110,7 +110,7 @@ public class LessonFragment extends Fragment {
             boolean live = offlineManager.isLessonReady(lesson, true);
             downloadButton.setIsDownloading(live);
 
-            if (n1() && !showingNoSpaceDialog) {
+            if (isResumed() && !showingNoSpaceDialog) {
                 showNoSpaceDialog();
             }
         }
@@ -123,7 +123,7 @@ public class LessonFragment extends Fragment {
             // is checked again before opening the share URL.
             String author = lesson.getAuthor();
             if (author != null) {
-                Analytics.logTapAuthorBanner(m0(), author);
+                Analytics.logTapAuthorBanner(getActivity(), author);
                 String url = AuthorUrls.INSTANCE.shareUrl(author);
                 viewUrl(url);
             }
@@ -136,7 +136,7 @@ public class LessonFragment extends Fragment {
             // Selection follows the store's result. The button flips only when favoriteLesson or
             // unfavoriteLesson reports true.
             if (!likeButton.isSelected()) {
-                FragmentActivity activity = m0();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
                     if (downloadStore.favoriteLesson(lesson)) {
                         likeButton.setSelected(true);
@@ -144,7 +144,7 @@ public class LessonFragment extends Fragment {
                     }
                 }
             } else {
-                if (m0() == null) return;
+                if (getActivity() == null) return;
 
                 if (downloadStore.unfavoriteLesson(lesson)) {
                     likeButton.setSelected(false);
@@ -156,7 +156,7 @@ public class LessonFragment extends Fragment {
     private class DownloadClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            FragmentActivity activity = m0();
+            FragmentActivity activity = getActivity();
             if (activity == null) {
                 // Not attached to an activity
                 return;
@@ -214,7 +214,7 @@ public class LessonFragment extends Fragment {
                     markStore.markRead(lesson.getIdentifier());
                     markReadButton.setSelected(true);
 
-                    Analytics.logMarkedRead(m0(), lesson.getIdentifier(), lesson.getLevel());
+                    Analytics.logMarkedRead(getActivity(), lesson.getIdentifier(), lesson.getLevel());
                 }
             }
         }
@@ -231,7 +231,7 @@ public class LessonFragment extends Fragment {
 
     /**
      * These fields are assigned directly rather than through an arguments Bundle. After the
-     * fragment is recreated they come back only through R1 and restoreState. The lessons list is
+     * fragment is recreated they come back only through onSaveInstanceState and restoreState. The lessons list is
      * not saved, so a recreated fragment takes the studyLesson path in Study Now.
      */
     public static LessonFragment newInstance(JsonLesson lesson,
@@ -324,7 +324,7 @@ public class LessonFragment extends Fragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentActivity activity = m0();
+                FragmentActivity activity = getActivity();
                 if (listener != null && activity != null) {
                     // The course path needs both the course and its lesson list. If either is
                     // null, the lesson is studied on its own.
@@ -352,21 +352,21 @@ public class LessonFragment extends Fragment {
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 view.setImageBitmap(bitmap);
             } else {
-                ApiUrlFactory.getInstance(view.getContext()).getImageLoader().e(lesson.getLargeImageUrl(), new ImageLoader.ImageListener() {
+                ApiUrlFactory.getInstance(view.getContext()).getImageLoader().get(lesson.getLargeImageUrl(), new ImageLoader.ImageListener() {
                     @Override
-                    public void a(ImageLoader.ImageContainer response, boolean isImmediate) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         // With no bitmap in the response, the loading placeholder is shown
                         // instead.
-                        if (response.d() == null) {
+                        if (response.getBitmap() == null) {
                             showThumbnailPlaceholder(view);
                         } else {
                             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                            view.setImageBitmap(response.d());
+                            view.setImageBitmap(response.getBitmap());
                         }
                     }
 
                     @Override
-                    public void c(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 });
             }
@@ -383,16 +383,16 @@ public class LessonFragment extends Fragment {
     private void loadAuthorImage(String authorId, final ImageView image) {
         String url = AuthorUrls.INSTANCE.avatarUrl(authorId);
 
-        ApiUrlFactory.getInstance(image.getContext()).getImageLoader().e(url, new ImageLoader.ImageListener() {
+        ApiUrlFactory.getInstance(image.getContext()).getImageLoader().get(url, new ImageLoader.ImageListener() {
             @Override
-            public void a(ImageLoader.ImageContainer response, boolean isImmediate) {
-                if (response.d() != null) {
-                    image.setImageBitmap(response.d());
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                if (response.getBitmap() != null) {
+                    image.setImageBitmap(response.getBitmap());
                 }
             }
 
             @Override
-            public void c(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
     }
@@ -409,8 +409,8 @@ public class LessonFragment extends Fragment {
     }
 
     @Override
-    public void s1(Context context) {
-        super.s1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The host must implement LessonInteractionListener. Any other host makes attach throw.
         if (context instanceof LessonInteractionListener) {
@@ -427,7 +427,7 @@ public class LessonFragment extends Fragment {
     }
 
     @Override
-    public View z1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_lesson, container, false);
         final Context context = view.getContext();
 
@@ -442,24 +442,24 @@ public class LessonFragment extends Fragment {
         offlineManager = OfflineMediaStore.getInstance(context);
         bindLesson(context, view, lesson);
 
-        // Both receivers are registered each time a view is created and unregistered in C1. The
-        // content observer instead lives from s1 to D1.
-        if (m0() != null) {
+        // Both receivers are registered each time a view is created and unregistered in onDestroyView. The
+        // content observer instead lives from onAttach to onDetach.
+        if (getActivity() != null) {
             // Keep the download button in sync with download broadcasts
-            LocalBroadcastManager.b(m0()).c(downloadFinishedReceiver, new IntentFilter("DownloadFinished"));
-            LocalBroadcastManager.b(m0()).c(noSpaceReceiver, new IntentFilter("NoSpaceLeft"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(downloadFinishedReceiver, new IntentFilter("DownloadFinished"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(noSpaceReceiver, new IntentFilter("NoSpaceLeft"));
         }
 
         return view;
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        if (m0() != null) {
-            LocalBroadcastManager.b(m0()).e(downloadFinishedReceiver);
-            LocalBroadcastManager.b(m0()).e(noSpaceReceiver);
+        if (getActivity() != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(downloadFinishedReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(noSpaceReceiver);
         }
 
         if (listener != null) {
@@ -475,11 +475,11 @@ public class LessonFragment extends Fragment {
     }
 
     @Override
-    public void D1() {
-        super.D1();
+    public void onDetach() {
+        super.onDetach();
 
-        if (m0() != null) {
-            m0().getContentResolver().unregisterContentObserver(contentObserver);
+        if (getActivity() != null) {
+            getActivity().getContentResolver().unregisterContentObserver(contentObserver);
         }
 
         // Clearing the listener makes the Study Now and Listen handlers do nothing after detach.
@@ -498,11 +498,11 @@ public class LessonFragment extends Fragment {
     }
 
     private void updateDownloadButton() {
-        FragmentActivity activity = m0();
+        FragmentActivity activity = getActivity();
         if (activity != null && lesson != null) {
             // The subscription check comes first: non-subscribers only ever see the locked state.
             if (!UserManager.isSubscribed(activity)) {
-                downloadButton.showLocked();
+                downloadButton.showLockedButton();
                 return;
             }
 
@@ -518,7 +518,7 @@ public class LessonFragment extends Fragment {
     }
 
     private void updateListenButton() {
-        Context context = m0();
+        Context context = getActivity();
         if (context != null && lesson != null) {
             Drawable image = null;
 
@@ -544,12 +544,12 @@ public class LessonFragment extends Fragment {
 
     private void viewUrl(String url) {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        S2(browserIntent);
+        startActivity(browserIntent);
     }
 
     @Override
-    public void R1(Bundle outState) {
-        super.R1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved keys must match the ones read in restoreState. If the lesson cannot be serialized,
         // nothing at all is saved, and restoreState then returns false at its first check.
         String jsonLesson;
@@ -572,7 +572,7 @@ public class LessonFragment extends Fragment {
 
         outState.putBoolean("IsFirstLoad", isFirstLoad);
         // The flag is derived from whether the static dialog reference is set.
-        // onLockedDialogDismissed and C1 clear that reference.
+        // onLockedDialogDismissed and onDestroyView clear that reference.
         outState.putBoolean("LessonFragment$IsShowingDownloadLockedDialog", downloadLockedDialog != null);
         if (searchTerms != null) {
             // A Bundle holds string lists only as ArrayList, so the terms are copied into one.
@@ -626,23 +626,23 @@ public class LessonFragment extends Fragment {
     }
 
     private void showNoSpaceDialog() {
-        if (m0() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         // The flag is set before showing and cleared by either button. This keeps repeated
         // no-space broadcasts from stacking dialogs.
         showingNoSpaceDialog = true;
-        new AlertDialog.Builder(m0())
-                .s(R.string.title_dialog_no_space_left)
-                .g(R.string.message_dialog_no_space_left)
-                .j(R.string.negative_button_dialog_no_space_left, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.title_dialog_no_space_left)
+                .setMessage(R.string.message_dialog_no_space_left)
+                .setNegativeButton(R.string.negative_button_dialog_no_space_left, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showingNoSpaceDialog = false;
                     }
                 })
-                .o(R.string.positive_button_dialog_no_space_left, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.positive_button_dialog_no_space_left, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showingNoSpaceDialog = false;
@@ -651,6 +651,6 @@ public class LessonFragment extends Fragment {
                         Intent intent = new Intent("android.settings.INTERNAL_STORAGE_SETTINGS");
                         startActivityForResult(intent, 0);
                     }
-                }).v();
+                }).show();
     }
 }

@@ -45,8 +45,8 @@ import lesson.LessonPresentingActivity;
 
 import level.LevelButtonView;
 
-import network.ApiUrlFactory;
-import network.JsonRequest;
+import app.network.ApiUrlFactory;
+import app.network.JsonRequest;
 
 import org.pridara.duchinese.models.json.Content;
 import org.pridara.duchinese.models.json.HomeCache;

@@ -70,9 +70,9 @@ public class IntroCharsetFragment extends IntroPageFragment {
     }
 
     private void saveCharset(String charset) {
-        // When m0() is null, nothing is saved and sync is not reset, yet the caller still selects
+        // When getActivity() is null, nothing is saved and sync is not reset, yet the caller still selects
         // the view and enables Next.
-        if (m0() != null) {
+        if (getActivity() != null) {
             AppPreferences.requireInstance().setModePreference(charset);
             UserManager settings = getSettings();
             if (settings != null) {

@@ -75,7 +75,7 @@ public class IntroLevelFragment extends IntroPageFragment {
             settings.resetSync();
         }
 
-        Analytics.logChooseLevel(t0(), level);
+        Analytics.logChooseLevel(getContext(), level);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.introduction;
 
-import ae.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import app.core.PermissionHelper;
 
-import nd.c0_2;
+import kotlin.Unit;
 
 import org.pridara.yomuyomu.R;
 
@@ -59,7 +59,7 @@ public final class IntroNotificationFragment extends IntroPageFragment {
     }
 
     // Moves on whatever the permission result is
-    private final class PermissionCallback extends o_2 implements zd.l_2 {
+    private final class PermissionCallback extends Lambda implements kotlin.jvm.functions.Function1 {
         PermissionCallback() {
             super(1);
         }
@@ -71,7 +71,7 @@ public final class IntroNotificationFragment extends IntroPageFragment {
         public Object invoke(Object result) {
             // The argument is unboxed, so it must be a non-null Boolean.
             this.onResult(((Boolean) result).booleanValue());
-            return c0_2.a;
+            return Unit.INSTANCE;
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.introduction;
 
-import ae.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -14,7 +14,7 @@ import dictionaryviews.AppTheme;
 
 import j0.n_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
 import onboarding.intro.OnboardingIntroSlideView;
 
@@ -25,15 +25,15 @@ public final class IntroOnboardingFragment extends IntroPageFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context c = z2();
+        Context c = requireContext();
         ComposeView composeView = new ComposeView(c);
 
         // Key 205188412 is repeated in the n_2.Z call in ScreenContent. Keep the two equal.
-        composeView.setContent((zd.p_2) q0.c_2.c(205188412, true, new ScreenContent()));
+        composeView.setContent((kotlin.jvm.functions.Function2) q0.c_2.c(205188412, true, new ScreenContent()));
         return composeView;
     }
 
-    private final class ScreenContent extends o_2 implements zd.p_2 {
+    private final class ScreenContent extends Lambda implements kotlin.jvm.functions.Function2 {
         ScreenContent() {
             super(2);
         }
@@ -49,7 +49,7 @@ public final class IntroOnboardingFragment extends IntroPageFragment {
                 }
 
                 // Key 810881103 must match the key in the n_2.Z call in SlideContent.
-                AppTheme.Theme((zd.p_2) q0.c_2.b(composer, 810881103, true, new SlideContent()), composer, 6);
+                AppTheme.Theme((kotlin.jvm.functions.Function2) q0.c_2.b(composer, 810881103, true, new SlideContent()), composer, 6);
                 // Uses the same n_2.O() check as the Z call above, so each Z call is paired with
                 // one Y call.
                 if (n_2.O()) {
@@ -61,11 +61,11 @@ public final class IntroOnboardingFragment extends IntroPageFragment {
         @Override
         public Object invoke(Object p1, Object p2) {
             this.content((j0.l_2) p1, ((Number) p2).intValue());
-            return c0_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private final class SlideContent extends o_2 implements zd.p_2 {
+    private final class SlideContent extends Lambda implements kotlin.jvm.functions.Function2 {
         SlideContent() {
             super(2);
         }
@@ -94,7 +94,7 @@ public final class IntroOnboardingFragment extends IntroPageFragment {
                 // Reached on both paths, so the composer.e(1157296644) call above is always
                 // matched.
                 composer.L();
-                OnboardingIntroSlideView.OnboardingIntroSlide((zd.a_2) callback, composer, 0, 0);
+                OnboardingIntroSlideView.OnboardingIntroSlide((kotlin.jvm.functions.Function0) callback, composer, 0, 0);
                 if (n_2.O()) {
                     n_2.Y();
                 }
@@ -104,15 +104,15 @@ public final class IntroOnboardingFragment extends IntroPageFragment {
         @Override
         public Object invoke(Object p1, Object p2) {
             this.content((j0.l_2) p1, ((Number) p2).intValue());
-            return c0_2.a;
+            return Unit.INSTANCE;
         }
     }
 
     /**
-     * Static with an explicit fragment field. E() ends in notifyNext, which does nothing until the
+     * Static with an explicit fragment field. invoke() ends in notifyNext, which does nothing until the
      * adapter has set a listener.
      */
-    private static final class NextCallback extends o_2 implements zd.a_2 {
+    private static final class NextCallback extends Lambda implements kotlin.jvm.functions.Function0 {
         private final IntroOnboardingFragment fragment;
 
         NextCallback(IntroOnboardingFragment fragment) {
@@ -125,9 +125,9 @@ public final class IntroOnboardingFragment extends IntroPageFragment {
         }
 
         @Override
-        public Object E() {
+        public Object invoke() {
             this.onNext();
-            return c0_2.a;
+            return Unit.INSTANCE;
         }
     }
 }

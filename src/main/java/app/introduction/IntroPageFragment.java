@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import app.study.UserManager;
 
-import v3.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Base for intro pages. The context passed to onAttach must implement FinishListener, or attaching
@@ -47,12 +47,12 @@ public abstract class IntroPageFragment extends Fragment {
     };
 
     @Override
-    public void D1() {
-        super.D1();
-        // Runs only when t0() is non-null, and passes the same receiver instance that onAttach
+    public void onDetach() {
+        super.onDetach();
+        // Runs only when getContext() is non-null, and passes the same receiver instance that onAttach
         // hands to c.
-        if (t0() != null) {
-            a_2.b(t0()).e(pageReceiver);
+        if (getContext() != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(pageReceiver);
         }
     }
 
@@ -66,7 +66,7 @@ public abstract class IntroPageFragment extends Fragment {
         // The result is cached once it is non-null. A null from getInstance is looked up again on
         // the next call.
         if (settings == null) {
-            settings = UserManager.getInstance(t0());
+            settings = UserManager.getInstance(getContext());
         }
         return settings;
     }
@@ -89,7 +89,7 @@ public abstract class IntroPageFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        a_2.b(context).c(pageReceiver, new IntentFilter("INTRODUCTION_PAGE_DID_CHANGE"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(pageReceiver, new IntentFilter("INTRODUCTION_PAGE_DID_CHANGE"));
         if (context instanceof FinishListener) {
             finishListener = (FinishListener) context;
         } else {

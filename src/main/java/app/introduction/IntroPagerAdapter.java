@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import org.pridara.yomuyomu.R;
 
 import app.study.UserManager;
 
-public class IntroPagerAdapter extends r_2 {
+public class IntroPagerAdapter extends FragmentStatePagerAdapter {
 
     public enum IntroStep {
         ONBOARDING,
@@ -50,13 +50,13 @@ public class IntroPagerAdapter extends r_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return Math.min(visibleCount, steps().length);
     }
 
     @Override
-    public Fragment t(int position) {
-        // t() and f() index the same steps() array, so they must change together. A step missing
+    public Fragment getItem(int position) {
+        // getItem() and getPageTitle() index the same steps() array, so they must change together. A step missing
         // from the switch throws.
         switch (steps()[position]) {
             case ONBOARDING:
@@ -75,7 +75,7 @@ public class IntroPagerAdapter extends r_2 {
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         switch (steps()[position]) {
             case ONBOARDING:
                 // ONBOARDING has no title.
@@ -105,7 +105,7 @@ public class IntroPagerAdapter extends r_2 {
     public Object instantiateItem(ViewGroup container, int position) {
         // Set listener and position on every instantiation, including reused fragments
         IntroPageFragment frag = (IntroPageFragment) super.instantiateItem(container, position);
-        // The cast requires every fragment from t() to extend IntroPageFragment. The position set
+        // The cast requires every fragment from getItem() to extend IntroPageFragment. The position set
         // below is what the page receiver compares against.
         frag.setNextListener(nextListener);
         frag.setPagePosition(position);
@@ -113,12 +113,12 @@ public class IntroPagerAdapter extends r_2 {
     }
 
     public void setVisibleCount(int currentPosition) {
-        // For example, currentPosition 2 gives 3 visible pages, and d() still caps that at the
-        // step count. j() is called only when the count actually changes.
+        // For example, currentPosition 2 gives 3 visible pages, and getCount() still caps that at the
+        // step count. notifyDataSetChanged() is called only when the count actually changes.
         int newCount = currentPosition + 1;
         if (newCount != visibleCount) {
             visibleCount = newCount;
-            j();
+            notifyDataSetChanged();
         }
     }
 }

@@ -18,7 +18,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import common.Cancellable;
+import kotlin.Unit;
 
 import app.core.AppUtils;
 import core.NetworkMonitor;
@@ -68,7 +68,7 @@ public class IntroductoryOfferRegistrationFragment extends IntroPageFragment {
         updateState();
     }
 
-    private Cancellable onNetworkStateChanged(Boolean connected) {
+    private Unit onNetworkStateChanged(Boolean connected) {
         setOfflineVisible(connected);
         return null;
     }

@@ -18,18 +18,18 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.android.volley.toolbox.a_2;
+import com.android.volley.toolbox.ImageLoader;
 
 import app.core.Analytics;
 import app.core.Analytics.PremiumCategory;
 import app.core.Analytics.Source;
 import app.core.LogUtil;
 
-import http.RequestError;
+import com.android.volley.VolleyError;
 
 import lesson.PremiumInfoDialog;
 
-import network.ApiUrlFactory;
+import app.network.ApiUrlFactory;
 
 import org.pridara.yomuyomu.R;
 
@@ -67,7 +67,7 @@ public class ListenFragment extends Fragment {
         final Bundle args = new Bundle();
         args.putInt("index", index);
         args.putParcelable("source", source);
-        fragment.H2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -147,7 +147,7 @@ public class ListenFragment extends Fragment {
     private RepeatMode repeatMode;
     private int chapterIndex;
     private int currentIndex;
-    private static androidx.appcompat.app.b_2 lockedDialog;
+    private static androidx.appcompat.app.AlertDialog lockedDialog;
     private ImageView thumbnailView;
     private TextView titleText;
     private TextView chapterText;
@@ -160,13 +160,13 @@ public class ListenFragment extends Fragment {
     private TextView speedText;
 
     @Override
-    public View z1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_listen, container, false);
 
         final Context context = view.getContext();
         playbackSpeed = PlaybackSpeed.NORMAL;
 
-        final Bundle args = r0();
+        final Bundle args = getArguments();
 
         if ( args != null ) {
             source = args.getParcelable("source");
@@ -182,7 +182,7 @@ public class ListenFragment extends Fragment {
             playbackSpeed = PlaybackSpeed.fromCode(savedInstanceState.getInt("startSpeed", -1));
 
             // The locked dialog is shown again if it was open when state was saved. The flag is
-            // written in R1.
+            // written in onSaveInstanceState.
             if ( savedInstanceState.getBoolean(KEY_IS_SHOWING_FEATURE_LOCK_DIALOG) ) {
                 showLockedDialog(context);
             }
@@ -195,7 +195,7 @@ public class ListenFragment extends Fragment {
 
         // The speed is applied only when the controller supports it. Otherwise bindViews hides the
         // speed button.
-        if ( audioController.isSupportsPlaybackSpeed() ) {
+        if ( audioController.supportsPlaybackSpeed() ) {
             audioController.setPlaybackSpeed(playbackSpeed.getSpeedFactor());
         }
 
@@ -203,14 +203,14 @@ public class ListenFragment extends Fragment {
         // repeat button.
         repeatMode = AppPreferences.getRepeatMode(context);
 
-        bindViews(context, view, audioController.isSupportsPlaybackSpeed());
+        bindViews(context, view, audioController.supportsPlaybackSpeed());
 
         return view;
     }
 
     @Override
-    public void q1(int requestCode, int resultCode, Intent data) {
-        super.q1(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Only this request code with RESULT_OK is handled. A null result intent is ignored.
         if ( requestCode == 5674 && resultCode == Activity.RESULT_OK ) {
@@ -243,22 +243,22 @@ public class ListenFragment extends Fragment {
     private static final String KEY_IS_SHOWING_FEATURE_LOCK_DIALOG = "ListenFragment$IsShowingFeatureLockedDialog";
 
     /**
-     * Clears the shared dialog reference so R1 no longer records the dialog as showing.
+     * Clears the shared dialog reference so onSaveInstanceState no longer records the dialog as showing.
      */
     private static void onLockedDialogDismissed(DialogInterface dlg) {
         lockedDialog = null;
     }
 
     @Override
-    public void R1(Bundle outState) {
-        super.R1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("source", source);
         outState.putInt("currentChapterIndex", chapterIndex);
         outState.putInt("currentIndex", currentIndex);
 
         if ( playbackSpeed != null ) {
             // The speed is saved as its ordinal under "startSpeed", and that key is read back in
-            // z1.
+            // onCreateView.
             outState.putInt("startSpeed", playbackSpeed.ordinal());
         }
 
@@ -266,8 +266,8 @@ public class ListenFragment extends Fragment {
     }
 
     @Override
-    public void s1(Context context) {
-        super.s1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement ListenInteractionListener, or attaching fails with a
         // RuntimeException.
         if (context instanceof ListenInteractionListener) {
@@ -279,8 +279,8 @@ public class ListenFragment extends Fragment {
     }
 
     @Override
-    public void D1() {
-        super.D1();
+    public void onDetach() {
+        super.onDetach();
         // The listener is cleared here, and OpenClickListener checks it for null before use.
         listener = null;
     }
@@ -358,16 +358,16 @@ public class ListenFragment extends Fragment {
 
         // With a null album, the section title keeps whatever text it had before.
         if (lesson.album != null) {
-            final String sectionTitle = String.format(U0(R.string.listen_playing_from), lesson.album);
+            final String sectionTitle = String.format(getString(R.string.listen_playing_from), lesson.album);
             sectionTitleText.setText(sectionTitle);
         }
     }
 
     @Override
-    public void Q1() {
-        super.Q1();
+    public void onResume() {
+        super.onResume();
 
-        final Context context = t0();
+        final Context context = getContext();
         if ( context == null ) {
             return;
         }
@@ -382,10 +382,10 @@ public class ListenFragment extends Fragment {
                 applyPlayState(false);
             }
 
-            Analytics.logListen(m0(), source);
+            Analytics.logListen(getActivity(), source);
         }
 
-        // The controller is set to null by C1 and stopPlayback, so it is rebuilt here with the
+        // The controller is set to null by onDestroyView and stopPlayback, so it is rebuilt here with the
         // last known index and chapter.
         if ( audioController == null ) {
             audioController = new PlaybackController(context, currentIndex, chapterIndex);
@@ -406,15 +406,15 @@ public class ListenFragment extends Fragment {
     }
 
     @Override
-    public void L1() {
-        super.L1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void C1() {
-        super.C1();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        // The controller is released and set to null so Q1 can create a fresh one. The locked
+        // The controller is released and set to null so onResume can create a fresh one. The locked
         // dialog is also dismissed so it does not outlive the view.
         if ( audioController != null ) {
             audioController.release();
@@ -440,20 +440,20 @@ public class ListenFragment extends Fragment {
         thumbnailView.setScaleType(ImageView.ScaleType.CENTER);
         thumbnailView.setImageResource(R.drawable.thumbnail_loading);
 
-        ApiUrlFactory.getInstance(thumbnailView.getContext()).getImageLoader().e(imageUrl, new a_2.g_2() {
+        ApiUrlFactory.getInstance(thumbnailView.getContext()).getImageLoader().get(imageUrl, new ImageLoader.ImageListener() {
             @Override
-            public void c(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
             }
 
             @Override
-            public void a(a_2.f_2 response, boolean isImmediate) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 final ImageView view = imageViewRef.get();
 
                 if ( view == null ) {
                     return;
                 }
 
-                final Bitmap image = response.d();
+                final Bitmap image = response.getBitmap();
                 setThumbnailBitmap(image);
             }
         });
@@ -559,7 +559,7 @@ public class ListenFragment extends Fragment {
         public void onClick(View v) {
             repeatMode = repeatMode.next();
             // The new mode is saved right away, so the next view picks it up.
-            AppPreferences.setRepeatMode(t0(), repeatMode);
+            AppPreferences.setRepeatMode(getContext(), repeatMode);
             updateRepeatIcon();
         }
     }
@@ -633,7 +633,7 @@ public class ListenFragment extends Fragment {
     private class PlayClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            final Context context = t0();
+            final Context context = getContext();
             if ( context == null ) {
                 return;
             }
@@ -667,7 +667,7 @@ public class ListenFragment extends Fragment {
             final PlaybackSpeed speed = playbackSpeed;
 
             // The lesson needs an id, and the host must accept the request. Only then is playback
-            // stopped and the controller released. Q1 builds a new controller the next time it
+            // stopped and the controller released. onResume builds a new controller the next time it
             // runs.
             if ( listener != null && lesson != null && lesson.lessonId != null
                     && listener.openMarqueeDocument(
@@ -766,7 +766,7 @@ public class ListenFragment extends Fragment {
 
             ListenFragment.this.lesson = lesson;
 
-            bindLesson(t0(), ListenFragment.this.lesson);
+            bindLesson(getContext(), ListenFragment.this.lesson);
 
             // A duration of 0 or less shows "--:--" and resets the elapsed time and seek bar to 0.
             if ( ListenFragment.this.lesson.duration > 0 ) {

@@ -16,7 +16,7 @@ public final class CursorMapper {
     private CursorMapper() {
     }
 
-    @yd.b_2
+    @kotlin.jvm.JvmStatic
     private static final Map<String, Integer> columnIndexMap(Cursor cursor) {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         String[] columnNames = cursor.getColumnNames();
@@ -26,7 +26,7 @@ public final class CursorMapper {
         return linkedHashMap;
     }
 
-    @yd.b_2
+    @kotlin.jvm.JvmStatic
     public static final JsonWord toJsonWord(Cursor cursor) {
         Map<String, Integer> columnIndexMap = columnIndexMap(cursor);
         // Every column read below must be present in the cursor.
@@ -40,7 +40,7 @@ public final class CursorMapper {
         return new JsonWord(uuid, text, transliteration, meaning, cursor.getInt(columnIndexMap.get("level").intValue()), cursor.getString(columnIndexMap.get("accent").intValue()), cursor.getString(columnIndexMap.get("sentence").intValue()), cursor.getString(columnIndexMap.get("sentence_furigana").intValue()), cursor.getString(columnIndexMap.get("sentence_romaji").intValue()), cursor.getString(columnIndexMap.get("sentence_meaning").intValue()), cursor.getString(columnIndexMap.get("furigana").intValue()), new Date(cursor.getLong(columnIndexMap.get("saved_at").intValue())), !cursor.isNull(columnIndexMap.get("studied_at").intValue()) ? new Date(cursor.getLong(columnIndexMap.get("studied_at").intValue())) : null, !cursor.isNull(columnIndexMap.get("due_at").intValue()) ? new Date(cursor.getLong(columnIndexMap.get("due_at").intValue())) : null, cursor.getInt(columnIndexMap.get("success_count").intValue()), cursor.getInt(columnIndexMap.get("failure_count").intValue()), cursor.getFloat(columnIndexMap.get("easiness").intValue()), cursor.getInt(columnIndexMap.get("score").intValue()), cursor.getString(columnIndexMap.get("document_identifier").intValue()), cursor.getString(columnIndexMap.get("document_title").intValue()), cursor.getInt(columnIndexMap.get("is_deleted").intValue()) != 0, !cursor.isNull(columnIndexMap.get("changed_at").intValue()) ? new Date(cursor.getLong(columnIndexMap.get("changed_at").intValue())) : null, cursor.getString(columnIndexMap.get("sentence_idx").intValue()), cursor.getString(columnIndexMap.get("dictionary_id").intValue()));
     }
 
-    @yd.b_2
+    @kotlin.jvm.JvmStatic
     public static final Word toWord(Cursor cursor) {
         Long dueAt;
         Map<String, Integer> columnIndexMap = columnIndexMap(cursor);

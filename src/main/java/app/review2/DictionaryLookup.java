@@ -8,7 +8,7 @@ import app.storage.DictionaryStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import nd.c0_2;
+import kotlin.Unit;
 
 /**
  * Fetches a dictionary entry by the word's dictionary id and reports view models through a
@@ -29,50 +29,50 @@ public final class DictionaryLookup implements CardLoader {
      * Receives the fetched entry and reports the result to onResult. A null entry is reported
      * without building a view model.
      */
-    static final class LookupCallback extends ae.o_2 implements zd.l_2<DictionaryStore.DictEntry, c0_2> {
-        final zd.l_2<? super List<DictionaryEntryViewModel>, c0_2> onResult;
+    static final class LookupCallback extends kotlin.jvm.internal.Lambda<Unit> implements kotlin.jvm.functions.Function1<DictionaryStore.DictEntry, Unit> {
+        final kotlin.jvm.functions.Function1<? super List<DictionaryEntryViewModel>, Unit> onResult;
         final DictWord word;
 
-        LookupCallback(zd.l_2<? super List<DictionaryEntryViewModel>, c0_2> onResult, DictWord word) {
+        LookupCallback(kotlin.jvm.functions.Function1<? super List<DictionaryEntryViewModel>, Unit> onResult, DictWord word) {
             super(1);
             this.onResult = onResult;
             this.word = word;
         }
 
         @Override
-        public c0_2 invoke(DictionaryStore.DictEntry dictEntry) {
+        public Unit invoke(DictionaryStore.DictEntry dictEntry) {
             onEntry(dictEntry);
-            return c0_2.a;
+            return Unit.INSTANCE;
         }
 
         public final void onEntry(DictionaryStore.DictEntry dictEntry) {
             if (dictEntry == null) {
-                this.onResult.invoke(od.r_2.j());
+                this.onResult.invoke(kotlin.collections.CollectionsKt.emptyList());
                 return;
             }
             // Null meaning or keyword lists are replaced here, so the Companion helpers never
             // iterate over null.
             List<DictionaryStore.DictMeaning> furigana = dictEntry.getFurigana();
             if (furigana == null) {
-                furigana = od.r_2.j();
+                furigana = kotlin.collections.CollectionsKt.emptyList();
             }
             List<DictionaryStore.DictKeyword> dictId = dictEntry.getDictId();
             if (dictId == null) {
-                dictId = od.r_2.j();
+                dictId = kotlin.collections.CollectionsKt.emptyList();
             }
             DictionaryLookup.Companion.toMeaningViewModels(furigana);
             DictionaryLookup.Companion.buildKeywordLines(dictId, this.word);
-            this.onResult.invoke(od.r_2.d(new DictionaryEntryViewModel(DictionaryLookup.Companion.toMeaningViewModels(furigana), DictionaryLookup.Companion.buildKeywordLines(dictId, this.word))));
+            this.onResult.invoke(kotlin.collections.CollectionsKt.listOf(new DictionaryEntryViewModel(DictionaryLookup.Companion.toMeaningViewModels(furigana), DictionaryLookup.Companion.buildKeywordLines(dictId, this.word))));
         }
     }
 
     @Override
-    public void loadCards(DictWord dictWord, boolean includeKeywords, zd.l_2<? super List<DictionaryEntryViewModel>, c0_2> onResult) {
+    public void loadCards(DictWord dictWord, boolean includeKeywords, kotlin.jvm.functions.Function1<? super List<DictionaryEntryViewModel>, Unit> onResult) {
         // A null word, or a word with no dictionary id, is reported to onResult at once without
         // calling the store.
         String dictId = dictWord != null ? dictWord.getDictId() : null;
         if (dictId == null) {
-            onResult.invoke(od.r_2.j());
+            onResult.invoke(kotlin.collections.CollectionsKt.emptyList());
         } else {
             this.store.fetchEntry(dictId, new LookupCallback(onResult, dictWord));
         }
@@ -104,10 +104,10 @@ public final class DictionaryLookup implements CardLoader {
          */
         private final String joinPartsOfSpeech(String str) {
             List<String> parts;
-            if (str == null || (parts = qg.o_2.x0(str, new String[]{"|"}, false, 0, 6, null)) == null) {
+            if (str == null || (parts = kotlin.text.StringsKt.split(str, new String[]{"|"}, false, 0)) == null) {
                 return null;
             }
-            return od.r_2.q0(parts, "; ", null, null, 0, null, null, 62, null);
+            return kotlin.collections.CollectionsKt.joinToString(parts, "; ", "", "", -1, "...", null);
         }
 
         /**
@@ -115,17 +115,17 @@ public final class DictionaryLookup implements CardLoader {
          */
         private final String joinTags(String str) {
             List<String> parts;
-            if (str == null || (parts = qg.o_2.x0(str, new String[]{"|"}, false, 0, 6, null)) == null) {
+            if (str == null || (parts = kotlin.text.StringsKt.split(str, new String[]{"|"}, false, 0)) == null) {
                 return null;
             }
             ArrayList arrayList = new ArrayList();
             for (String tag : parts) {
-                String label = (String) DictionaryTags.instance.getIrregularityTags().get(tag);
+                String label = (String) DictionaryTags.INSTANCE.getIrregularityTags().get(tag);
                 if (label != null) {
                     arrayList.add(label);
                 }
             }
-            return od.r_2.q0(arrayList, ", ", null, null, 0, null, null, 62, null);
+            return kotlin.collections.CollectionsKt.joinToString(arrayList, ", ", "", "", -1, "...", null);
         }
 
         /**
@@ -134,17 +134,17 @@ public final class DictionaryLookup implements CardLoader {
          */
         private final String joinCategories(String str) {
             List<String> parts;
-            if (str == null || (parts = qg.o_2.x0(str, new String[]{"|"}, false, 0, 6, null)) == null) {
+            if (str == null || (parts = kotlin.text.StringsKt.split(str, new String[]{"|"}, false, 0)) == null) {
                 return null;
             }
             ArrayList arrayList = new ArrayList();
             for (String tag : parts) {
-                String label = (String) DictionaryTags.instance.getPartOfSpeechTags().get(tag);
+                String label = (String) DictionaryTags.INSTANCE.getPartOfSpeechTags().get(tag);
                 if (label != null) {
                     arrayList.add(label);
                 }
             }
-            return od.r_2.q0(arrayList, ", ", null, null, 0, null, null, 62, null);
+            return kotlin.collections.CollectionsKt.joinToString(arrayList, ", ", "", "", -1, "...", null);
         }
 
         /**
@@ -152,23 +152,23 @@ public final class DictionaryLookup implements CardLoader {
          */
         private final String joinLabels(String str) {
             List<String> parts;
-            if (str == null || (parts = qg.o_2.x0(str, new String[]{"|"}, false, 0, 6, null)) == null) {
+            if (str == null || (parts = kotlin.text.StringsKt.split(str, new String[]{"|"}, false, 0)) == null) {
                 return null;
             }
             ArrayList arrayList = new ArrayList();
             for (String tag : parts) {
-                String label = (String) DictionaryTags.instance.getReadingTags().get(tag);
+                String label = (String) DictionaryTags.INSTANCE.getReadingTags().get(tag);
                 if (label != null) {
                     arrayList.add(label);
                 }
             }
-            return od.r_2.q0(arrayList, ", ", null, null, 0, null, null, 62, null);
+            return kotlin.collections.CollectionsKt.joinToString(arrayList, ", ", "", "", -1, "...", null);
         }
 
         // Skips keywords that repeat the word itself or are marked "sK".
         public final List<String> buildKeywordLines(List<DictionaryStore.DictKeyword> keywords, DictWord dictWord) {
             // Keywords are taken in KeywordComparator order before filtering.
-            List<DictionaryStore.DictKeyword> sorted = od.r_2.I0(keywords, new KeywordComparator<>());
+            List<DictionaryStore.DictKeyword> sorted = kotlin.collections.CollectionsKt.sortedWith(keywords, new KeywordComparator<>());
             ArrayList arrayList = new ArrayList();
             for (DictionaryStore.DictKeyword dictKeyword : sorted) {
                 String keyword;
@@ -180,9 +180,9 @@ public final class DictionaryLookup implements CardLoader {
                     List<String> lines = new ArrayList<>();
                     String restriction = dictKeyword.getReadingRestriction();
                     if (restriction != null) {
-                        List<String> parts = qg.o_2.x0(restriction, new String[]{"|"}, false, 0, 6, null);
+                        List<String> parts = kotlin.text.StringsKt.split(restriction, new String[]{"|"}, false, 0);
                         if (parts != null) {
-                            String joined = od.r_2.q0(parts, ", ", null, null, 0, null, null, 62, null);
+                            String joined = kotlin.collections.CollectionsKt.joinToString(parts, ", ", "", "", -1, "...", null);
                             if (joined != null) {
                                 lines.add(joined);
                             }
@@ -198,7 +198,7 @@ public final class DictionaryLookup implements CardLoader {
                     }
                     // The keyword and a space come first, then the detail lines separated by
                     // newlines.
-                    keyword = dictKeyword.getKeyword() + " " + od.r_2.q0(lines, "\n", null, null, 0, null, null, 62, null);
+                    keyword = dictKeyword.getKeyword() + " " + kotlin.collections.CollectionsKt.joinToString(lines, "\n", "", "", -1, "...", null);
                 } else {
                     keyword = null;
                 }

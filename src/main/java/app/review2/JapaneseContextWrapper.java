@@ -11,7 +11,7 @@ public final class JapaneseContextWrapper {
     private JapaneseContextWrapper() {
     }
 
-    @yd.b_2
+    @kotlin.jvm.JvmStatic
     public static final Context wrap(Context context) {
         Locale locale = Locale.JAPANESE;
         // Changes the process-wide default locale, not only the returned context.

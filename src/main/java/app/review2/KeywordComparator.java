@@ -9,6 +9,6 @@ import java.util.Comparator;
 public final class KeywordComparator<T> implements Comparator {
     @Override
     public final int compare(Object o, Object o1) {
-        return qd.a_2.d(((DictionaryStore.DictKeyword) o).getOrder(), ((DictionaryStore.DictKeyword) o1).getOrder());
+        return kotlin.comparisons.ComparisonsKt.compareValues(((DictionaryStore.DictKeyword) o).getOrder(), ((DictionaryStore.DictKeyword) o1).getOrder());
     }
 }

@@ -9,6 +9,6 @@ import java.util.Comparator;
 public final class ReviewOrderComparator<T> implements Comparator {
     @Override
     public final int compare(Object o, Object o1) {
-        return qd.a_2.d(Integer.valueOf(WordStatusKt.difficultyOf((StudyItem) o)), Integer.valueOf(WordStatusKt.difficultyOf((StudyItem) o1)));
+        return kotlin.comparisons.ComparisonsKt.compareValues(Integer.valueOf(WordStatusKt.difficultyOf((StudyItem) o)), Integer.valueOf(WordStatusKt.difficultyOf((StudyItem) o1)));
     }
 }

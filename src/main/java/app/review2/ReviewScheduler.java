@@ -27,10 +27,10 @@ public final class ReviewScheduler implements CardScheduler {
 
     // Most difficult words first, capped at the configured limit.
     private final List<StudyItem> sortAndLimit(List<? extends StudyItem> list) {
-        List sorted = od.r_2.I0(list, new ReviewOrderComparator());
+        List sorted = kotlin.collections.CollectionsKt.sortedWith(list, new ReviewOrderComparator());
         // Math.min keeps subList in range: with limit 20 and 7 words, only indices 0 to 7 are
         // used.
-        return od.r_2.e(sorted.subList(0, Math.min(limit, sorted.size())));
+        return kotlin.collections.CollectionsKt.shuffled(sorted.subList(0, Math.min(limit, sorted.size())));
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class ReviewScheduler implements CardScheduler {
                 return asReviewWords(this.wordStore.findDifficultWords());
             default:
                 // A practice mode not handled above throws instead of returning an empty list.
-                throw new nd.p_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 
@@ -72,7 +72,7 @@ public final class ReviewScheduler implements CardScheduler {
     public void saveCardResult(CardResult cardResult) {
         // Copies every scheduling field from the result onto the item, then persists it with a
         // single updateWord call.
-        StudyItem card = cardResult.getCard().getStudyItem();
+        StudyItem card = cardResult.getCard().getWord();
         card.setInterval(cardResult.getScore());
         card.setReviewCount(cardResult.getSuccessCount());
         card.setCorrectCount(cardResult.getFailureCount());

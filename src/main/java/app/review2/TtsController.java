@@ -21,7 +21,7 @@ public final class TtsController implements AudioPlayer {
 		Intrinsics.checkNotNullParameter(phrase, "phrase");
 		// Plays unless initialization is known to be false; a still-unset value lets playback go
 		// ahead.
-		if(Intrinsics.areEqual(getEnabledState().e(), Boolean.FALSE)) {
+		if(Intrinsics.areEqual(getEnabledState().getValue(), Boolean.FALSE)) {
 			return;
 		}
 		// Tapping the phrase that is currently speaking stops it; otherwise the new phrase

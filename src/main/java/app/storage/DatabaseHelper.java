@@ -180,7 +180,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             int itemId = c.getInt(0);
             String[] whereArgs = new String[]{String.valueOf(itemId)};
             ContentValues values = new ContentValues();
-            values.put("uuid", StudyItem.Companion.getId());
+            values.put("uuid", StudyItem.COMPANION.newUuid());
             db.update("words", values, "_id = ?", whereArgs);
          }
 

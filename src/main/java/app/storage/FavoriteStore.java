@@ -49,7 +49,7 @@ public class FavoriteStore {
 
     private void notifySyncNeeded() {
         Intent intent = new Intent("NeedSync");
-        v3.a_2.b(this.context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
     }
 
     private void reloadDownloads() {
@@ -79,7 +79,7 @@ public class FavoriteStore {
 
         String where = "type = ? AND identifier = ? AND is_download = 0";
         String[] whereArgs = new String[]{type.getString(), identifier};
-        changed = context.getContentResolver().update(FavoritesContract.Saves.CONTENT_URI, cv, where, whereArgs) > 0;
+        changed = context.getContentResolver().update(FavoritesContract.FavoritesColumns.contentUri, cv, where, whereArgs) > 0;
 
         return changed;
     }
@@ -122,9 +122,9 @@ public class FavoriteStore {
             values.put("is_deleted", false);
             String where = "type = ? AND identifier = ? AND is_download = 0";
             String[] whereArgs = new String[]{type.getString(), identifier};
-            upserted = context.getContentResolver().update(FavoritesContract.Saves.CONTENT_URI, values, where, whereArgs) > 0;
+            upserted = context.getContentResolver().update(FavoritesContract.FavoritesColumns.contentUri, values, where, whereArgs) > 0;
         } else {
-            upserted = context.getContentResolver().insert(FavoritesContract.Saves.CONTENT_URI, values) != null;
+            upserted = context.getContentResolver().insert(FavoritesContract.FavoritesColumns.contentUri, values) != null;
         }
 
         return upserted;
@@ -136,7 +136,7 @@ public class FavoriteStore {
         String[] whereArgs = new String[]{type.getString(), identifier, download ? "1" : "0"};
 
         boolean exists = false;
-        Cursor c = context.getContentResolver().query(FavoritesContract.Saves.CONTENT_URI, projection, where, whereArgs, null);
+        Cursor c = context.getContentResolver().query(FavoritesContract.FavoritesColumns.contentUri, projection, where, whereArgs, null);
 
         if (c != null) {
             exists = c.getCount() > 0;
@@ -166,7 +166,7 @@ public class FavoriteStore {
         String[] args = new String[]{type.getString(), identifier, download ? "1" : "0"};
 
         return ContentProviderOperation
-                .newDelete(FavoritesContract.Saves.CONTENT_URI)
+                .newDelete(FavoritesContract.FavoritesColumns.contentUri)
                 .withSelection(where, args)
                 .build();
     }
@@ -180,9 +180,9 @@ public class FavoriteStore {
             values.put("is_deleted", false);
             String where = "type = ? AND identifier = ? AND is_download = 1";
             String[] whereArgs = new String[]{type.getString(), identifier};
-            builder = ContentProviderOperation.newUpdate(FavoritesContract.Saves.CONTENT_URI).withSelection(where, whereArgs);
+            builder = ContentProviderOperation.newUpdate(FavoritesContract.FavoritesColumns.contentUri).withSelection(where, whereArgs);
         } else {
-            builder = ContentProviderOperation.newInsert(FavoritesContract.Saves.CONTENT_URI);
+            builder = ContentProviderOperation.newInsert(FavoritesContract.FavoritesColumns.contentUri);
         }
 
         return builder.withValues(values).build();
@@ -194,10 +194,10 @@ public class FavoriteStore {
 
         if (existsRow(favorite.getDocumentType(), favorite.getDocumentId(), false)) {
             ContentValues values = buildValues(favorite.getDocumentType(), favorite.getDocumentId(), false, favorite.getChangedAt().getTime(), favorite.getFavoritedAt().getTime(), false);
-            return ContentProviderOperation.newUpdate(FavoritesContract.Saves.CONTENT_URI).withValues(values).withSelection(where, whereArgs).build();
+            return ContentProviderOperation.newUpdate(FavoritesContract.FavoritesColumns.contentUri).withValues(values).withSelection(where, whereArgs).build();
         }
 
-        return ContentProviderOperation.newInsert(FavoritesContract.Saves.CONTENT_URI).withValues(buildValues(favorite.getDocumentType(), favorite.getDocumentId(), false, favorite.getChangedAt().getTime(), favorite.getFavoritedAt().getTime(), false)).build();
+        return ContentProviderOperation.newInsert(FavoritesContract.FavoritesColumns.contentUri).withValues(buildValues(favorite.getDocumentType(), favorite.getDocumentId(), false, favorite.getChangedAt().getTime(), favorite.getFavoritedAt().getTime(), false)).build();
     }
 
     private static String[] getProjection() {
@@ -211,7 +211,7 @@ public class FavoriteStore {
     private static Set<Pair<JsonFavorite.DocumentType, String>> loadFavorites(Context context) {
         String[] projection = new String[]{"type", "identifier"};
         String where = "is_deleted = 0 AND is_download = 0";
-        Cursor cursor = context.getContentResolver().query(FavoritesContract.Saves.CONTENT_URI, projection, where, null, null);
+        Cursor cursor = context.getContentResolver().query(FavoritesContract.FavoritesColumns.contentUri, projection, where, null, null);
 
         Set<Pair<JsonFavorite.DocumentType, String>> favorites = new HashSet<>();
 
@@ -229,7 +229,7 @@ public class FavoriteStore {
     private static Set<Pair<JsonFavorite.DocumentType, String>> loadDownloads(Context context) {
         String[] projection = new String[]{"type", "identifier"};
         String where = "is_deleted = 0 AND is_download = 1";
-        Cursor cursor = context.getContentResolver().query(FavoritesContract.Saves.CONTENT_URI, projection, where, null, null);
+        Cursor cursor = context.getContentResolver().query(FavoritesContract.FavoritesColumns.contentUri, projection, where, null, null);
 
         Set<Pair<JsonFavorite.DocumentType, String>> downloads = new HashSet<>();
 
@@ -284,7 +284,7 @@ public class FavoriteStore {
 
     public Cursor queryNeedsSync() {
         String[] projection = new String[]{"type", "identifier", "is_deleted", "favorited_at", "changed_at"};
-        return context.getContentResolver().query(FavoritesContract.Saves.CONTENT_URI, projection, "needs_sync = 1 AND is_download = 0", null, null);
+        return context.getContentResolver().query(FavoritesContract.FavoritesColumns.contentUri, projection, "needs_sync = 1 AND is_download = 0", null, null);
     }
 
     public boolean hasDownloads() {
@@ -369,7 +369,7 @@ public class FavoriteStore {
 
             String where = "identifier = ?";
             String[] args = new String[]{favorite.getDocumentId()};
-            operations.add(ContentProviderOperation.newUpdate(FavoritesContract.Saves.CONTENT_URI).withValues(values).withSelection(where, args).build());
+            operations.add(ContentProviderOperation.newUpdate(FavoritesContract.FavoritesColumns.contentUri).withValues(values).withSelection(where, args).build());
         }
     }
 
@@ -584,7 +584,7 @@ public class FavoriteStore {
 
         String[] projection = TableJoins.concat(new String[][]{getProjection(), FavoritesStore.projection(), CourseTable.projection()});
 
-        return this.context.getContentResolver().query(FavoritesContract.Saves.JOINED_CONTENT_URI, projection, where, null, "saves.favorited_at DESC");
+        return this.context.getContentResolver().query(FavoritesContract.FavoritesColumns.contentUriWithDocuments, projection, where, null, "saves.favorited_at DESC");
     }
 
     public Cursor queryCourseLessons(JsonCourse course) {
@@ -592,14 +592,14 @@ public class FavoriteStore {
         String where = "course_identifier = ? AND is_download = 1";
         String[] args = new String[]{course.getIdentifier()};
 
-        return this.context.getContentResolver().query(LessonsContract.Lessons.CONTENT_URI, projection, where, args, null);
+        return this.context.getContentResolver().query(LessonsContract.LessonsColumns.contentUri, projection, where, args, null);
     }
 
     public Set<String> queryLessonIds(JsonCourse course) {
         String[] projection = new String[]{"identifier"};
         String where = "course_identifier = ? AND is_download = 1";
         String[] args = new String[]{course.getIdentifier()};
-        Cursor cursor = this.context.getContentResolver().query(LessonsContract.Lessons.CONTENT_URI, projection, where, args, null);
+        Cursor cursor = this.context.getContentResolver().query(LessonsContract.LessonsColumns.contentUri, projection, where, args, null);
 
         Set<String> lessons = new HashSet<>();
 
@@ -617,7 +617,7 @@ public class FavoriteStore {
     ContentProviderOperation buildDeleteDownloadsOp() {
         String where = "is_download = 1";
 
-        return ContentProviderOperation.newDelete(FavoritesContract.Saves.CONTENT_URI).withSelection(where, new String[]{}).build();
+        return ContentProviderOperation.newDelete(FavoritesContract.FavoritesColumns.contentUri).withSelection(where, new String[]{}).build();
     }
 
     public void clearDownloads() {
@@ -643,6 +643,6 @@ public class FavoriteStore {
 
         String where = "saves.is_deleted = 0 AND saves.is_download = 0";
 
-        return this.context.getContentResolver().query(FavoritesContract.Saves.JOINED_CONTENT_URI, projection, where, null, "saves.favorited_at DESC");
+        return this.context.getContentResolver().query(FavoritesContract.FavoritesColumns.contentUriWithDocuments, projection, where, null, "saves.favorited_at DESC");
     }
 }

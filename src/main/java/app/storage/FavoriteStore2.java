@@ -277,9 +277,9 @@ public class FavoriteStore2 {
     }
 
     private void notifySync() {
-        final v3.a_2 broadcastManager = v3.a_2.b(context);
+        final androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context);
         final Intent intent = new Intent("NeedSync");
-        broadcastManager.d(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     /**

@@ -23,7 +23,7 @@ public final class IntroductoryOfferStore {
 
     private final WeakReference<Context> contextRef;
 
-    public IntroductoryOfferStore(Context context, ae.g_2 marker) {
+    public IntroductoryOfferStore(Context context, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(context);
     }
 
@@ -35,7 +35,7 @@ public final class IntroductoryOfferStore {
         INSTANCE = instance;
     }
 
-    @yd.b_2
+    @kotlin.jvm.JvmStatic
     public static final IntroductoryOfferStore get(Context context) {
         return Companion.get(context);
     }
@@ -60,7 +60,7 @@ public final class IntroductoryOfferStore {
     }
 
     public final void write(JsonIntroductoryOffer introductoryOffer) {
-        ae.n_2.g(introductoryOffer, "introductoryOffer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(introductoryOffer, "introductoryOffer");
         ObjectWriter writer = JsonSupport.getWriter();
         try {
             writer.writeValue(offerFile(), introductoryOffer);
@@ -73,13 +73,13 @@ public final class IntroductoryOfferStore {
     }
 
     public static final class Companion {
-        public Companion(ae.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
-        @yd.b_2
+        @kotlin.jvm.JvmStatic
         public final IntroductoryOfferStore get(Context context) {
-            ae.n_2.g(context, "context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
             IntroductoryOfferStore store = IntroductoryOfferStore.getInstance();
             if (store == null) {
                 synchronized (this) {

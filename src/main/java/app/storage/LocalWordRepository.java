@@ -187,7 +187,7 @@ public final class LocalWordRepository implements AudioPlayer2 {
 
     @Override
     public void delete(@NotNull StudyItem word) {
-        markDeleted(word.getDbId());
+        markDeleted(word.getId());
     }
 
     public final boolean markDeleted(int wordId) {
@@ -231,7 +231,7 @@ public final class LocalWordRepository implements AudioPlayer2 {
         long now = System.currentTimeMillis();
         ContentValues values = toContentValues(word, true, now);
         String selection = "_id" + " = ?";
-        String[] selectionArgs = new String[]{String.valueOf(word.getDbId())};
+        String[] selectionArgs = new String[]{String.valueOf(word.getId())};
         int updatedCount = this.context.getContentResolver().update(StudyItem.WordsContract.CONTENT_URI, values, selection, selectionArgs);
         if (updatedCount > 0) {
             broadcastSync();
@@ -244,7 +244,7 @@ public final class LocalWordRepository implements AudioPlayer2 {
     public final boolean updateWordFromDocument(@NotNull StudyItem wordToUpdate, int wordIndex, @NotNull MarqueeDocument document) {
         ContentValues values = WordSyncMapper.INSTANCE.toContentValues(wordToUpdate, wordIndex, document);
         String selection = "_id" + " = ?";
-        String selectionId = String.valueOf(wordToUpdate.getDbId());
+        String selectionId = String.valueOf(wordToUpdate.getId());
         String[] selectionArgs = new String[] { selectionId };
         int updatedCount = this.context.getContentResolver().update(
                 StudyItem.WordsContract.CONTENT_URI,

@@ -45,13 +45,13 @@ public class ResponseCache {
     }
 
     private void registerReceivers() {
-        v3.a_2 broadcastManager = v3.a_2.b(this.context);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.context);
         CacheFile[] allCacheFiles = CacheFile.values();
         // A subscription change or a user change drops every cache. An estimated-level change
         // drops only MyPage.
-        broadcastManager.c(new InvalidationReceiver(allCacheFiles), new IntentFilter("UserSubscriptionChanged"));
-        broadcastManager.c(new InvalidationReceiver(allCacheFiles), new IntentFilter("UserDidChange"));
-        broadcastManager.c(new InvalidationReceiver(new CacheFile[] { CacheFile.MyPage }), new IntentFilter("UserEstimatedLevelChanged"));
+        broadcastManager.registerReceiver(new InvalidationReceiver(allCacheFiles), new IntentFilter("UserSubscriptionChanged"));
+        broadcastManager.registerReceiver(new InvalidationReceiver(allCacheFiles), new IntentFilter("UserDidChange"));
+        broadcastManager.registerReceiver(new InvalidationReceiver(new CacheFile[] { CacheFile.MyPage }), new IntentFilter("UserEstimatedLevelChanged"));
     }
 
     private class InvalidationReceiver extends BroadcastReceiver {

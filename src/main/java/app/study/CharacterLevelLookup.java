@@ -31,7 +31,7 @@ public final class CharacterLevelLookup {
     final HashMap<Character, StudyItem.Level> levels = new HashMap<>();
     // A missing asset makes the constructor throw IOException.
     InputStream stream = context.getAssets().open(getCsvFilename());
-    xd.h_2.a(new BufferedReader(new InputStreamReader(stream, qg.d_2.b), 8192), new LevelLineParser(levels));
+    kotlin.io.TextStreamsKt.forEachLine(new BufferedReader(new InputStreamReader(stream, kotlin.text.Charsets.UTF_8), 8192), new LevelLineParser(levels));
     return levels;
   }
 
@@ -58,13 +58,13 @@ public final class CharacterLevelLookup {
   private final StudyItem.Level highestLevelByJlpt(String text) {
     StudyItem.Level highestLevel = StudyItem.Level.UNKNOWN;
     // 19968 to 40959 is U+4E00 to U+9FFF, the CJK Unified Ideographs block.
-    ge.c_2 kanjiRange = new ge.c_2((char) 19968, (char) 40959);
+    kotlin.ranges.CharRange kanjiRange = new kotlin.ranges.CharRange((char) 19968, (char) 40959);
     int i = 0;
     while (i < text.length()) {
       char ch = text.charAt(i);
-      char first = kanjiRange.m();
+      char first = kanjiRange.getFirst();
       // Only CJK ideographs count towards the level
-      if (ch <= kanjiRange.p() && first <= ch) {
+      if (ch <= kanjiRange.getLast() && first <= ch) {
         StudyItem.Level each = this.levelsByCharacter.get(Character.valueOf(ch));
         if (each != null) {
           // The listed kanji earliest in enum order wins. An unlisted kanji sets NONE, which later

@@ -23,10 +23,10 @@ final class LevelLineParser extends Lambda implements Function1 {
 
   // Each line holds a single character and its level index, separated by a comma
   public final void parseLine(String line) {
-    List<String> tokens = qg.o_2.w0(line, new char[]{','}, false, 0, 6, null);
+    List<String> tokens = kotlin.text.StringsKt.split(line, new char[]{','}, false, 0);
     char[] charArray = ((String) tokens.get(0)).toCharArray();
-    char character = od.k_2.D(charArray);
-    StudyItem.Level.Companion companion = StudyItem.Level.Companion;
+    char character = kotlin.collections.ArraysKt.single(charArray);
+    StudyItem.Level.LevelCompanion companion = StudyItem.Level.COMPANION;
     String levelIndex = (String) tokens.get(1);
     // A repeated character overwrites its earlier level; a line without a comma or with a
     // non-numeric level throws.

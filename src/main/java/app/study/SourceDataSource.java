@@ -12,7 +12,7 @@ import java.io.InputStream;
 /**
  * Serves audio from a cache entry or an in-memory byte array; the cache entry wins when it is set.
  */
-public final class SourceDataSource extends t7.e_2 {
+public final class SourceDataSource extends com.google.android.exoplayer2.upstream.BaseDataSource {
   private LessonCache.AudioCacheEntry streamProvider;
   private byte[] bytes;
   private InputStream inputStream;
@@ -35,20 +35,20 @@ public final class SourceDataSource extends t7.e_2 {
 
   // Opens the stream for the given data spec and returns the number of readable bytes, or -1 if unknown
   @Override
-  public long a(t7.k_2 dataSpec) throws DataSourceException {
-    h(dataSpec);
+  public long open(com.google.android.exoplayer2.upstream.DataSpec dataSpec) throws DataSourceException {
+    transferInitializing(dataSpec);
     try {
-      this.uri = dataSpec.a;
+      this.uri = dataSpec.uri;
       InputStream inputStream = openStream();
       this.inputStream = inputStream;
       // Skipping fewer bytes than the requested position means the data is shorter, so it is
       // reported as end of file.
-      long skip = inputStream.skip(dataSpec.f);
-      long position = dataSpec.f;
+      long skip = inputStream.skip(dataSpec.position);
+      long position = dataSpec.position;
       if (skip < position) {
         throw new EOFException();
       }
-      long length = dataSpec.g;
+      long length = dataSpec.length;
       // -1 means the length is unknown; available() then gives the remaining count.
       if (length != -1) {
         this.bytesRemaining = length;
@@ -60,9 +60,9 @@ public final class SourceDataSource extends t7.e_2 {
           this.bytesRemaining = -1L;
         }
       }
-      // Set only after a successful open, so close() calls g() at most once per open.
+      // Set only after a successful open, so close() calls transferEnded() at most once per open.
       this.opened = true;
-      i(dataSpec);
+      transferStarted(dataSpec);
       return this.bytesRemaining;
     } catch (IOException e) {
       throw new DataSourceException(e);
@@ -71,7 +71,7 @@ public final class SourceDataSource extends t7.e_2 {
 
   // Returns the URI of the opened data spec
   @Override
-  public Uri e() {
+  public Uri getUri() {
     return this.uri;
   }
 
@@ -88,7 +88,7 @@ public final class SourceDataSource extends t7.e_2 {
         this.inputStream = null;
         if (this.opened) {
           this.opened = false;
-          g();
+          transferEnded();
         }
       }
     }
@@ -96,7 +96,7 @@ public final class SourceDataSource extends t7.e_2 {
 
   // Reads up to length bytes into the buffer, returning -1 once nothing remains
   @Override
-  public int c(byte[] buffer, int offset, int length) throws DataSourceException {
+  public int read(byte[] buffer, int offset, int length) throws DataSourceException {
     if (this.bytesRemaining == 0) {
       return -1;
     }
@@ -114,7 +114,7 @@ public final class SourceDataSource extends t7.e_2 {
         long remainingBeforeRead = this.bytesRemaining;
         if (remainingBeforeRead != -1) {
           this.bytesRemaining = remainingBeforeRead - bytesRead;
-          f(bytesRead);
+          bytesTransferred(bytesRead);
         }
       }
       return bytesRead;
@@ -123,10 +123,10 @@ public final class SourceDataSource extends t7.e_2 {
     }
   }
 
-  public static final class Factory implements t7.i_2.a_2 {
+  public static final class Factory implements com.google.android.exoplayer2.upstream.DataSource.Factory {
     private LessonCache.AudioCacheEntry streamProvider;
     private byte[] bytes;
-    private t7.z_2 transferListener;
+    private com.google.android.exoplayer2.upstream.TransferListener transferListener;
 
     public Factory(LessonCache.AudioCacheEntry streamProvider) {
       this.streamProvider = streamProvider;
@@ -138,11 +138,11 @@ public final class SourceDataSource extends t7.e_2 {
 
     // Creates a data source reading from the stream provider or the byte array
     @Override
-    public SourceDataSource a() {
+    public SourceDataSource createDataSource() {
       SourceDataSource result = new SourceDataSource();
-      t7.z_2 listener = this.transferListener;
+      com.google.android.exoplayer2.upstream.TransferListener listener = this.transferListener;
       if (listener != null) {
-        result.b(listener);
+        result.addTransferListener(listener);
       }
       result.streamProvider = this.streamProvider;
       result.bytes = this.bytes;

@@ -14,10 +14,10 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.ContextExtensionsKt;
 import app.core.TitleCaseKt;
-import kotlincollections.CollectionsKt;
-import kotlininternal.DefaultConstructorMarker;
-import kotlininternal.Intrinsics;
-import kotlinjvm.JvmStatic;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.JvmStatic;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -437,7 +437,7 @@ public abstract class StudyItem {
                 for (String str : labels) {
                     destination.add(Level.COMPANION.fromLabel(str));
                 }
-                return CollectionsKt.H0(destination);
+                return CollectionsKt.sorted(destination);
             }
 
             /**
@@ -447,9 +447,9 @@ public abstract class StudyItem {
             @JvmStatic
             public final List<Level> listAll() {
                 if (BuildToggles.isChinese()) {
-                    return CollectionsKt.m(new Level[]{Level.LEVEL_1, Level.LEVEL_2, Level.LEVEL_3, Level.LEVEL_4, Level.LEVEL_5, Level.LEVEL_6});
+                    return CollectionsKt.listOf(new Level[]{Level.LEVEL_1, Level.LEVEL_2, Level.LEVEL_3, Level.LEVEL_4, Level.LEVEL_5, Level.LEVEL_6});
                 }
-                return CollectionsKt.m(new Level[]{Level.LEVEL_7, Level.LEVEL_6, Level.LEVEL_5, Level.LEVEL_4, Level.LEVEL_3, Level.LEVEL_2, Level.LEVEL_1});
+                return CollectionsKt.listOf(new Level[]{Level.LEVEL_7, Level.LEVEL_6, Level.LEVEL_5, Level.LEVEL_4, Level.LEVEL_3, Level.LEVEL_2, Level.LEVEL_1});
             }
 
             @JvmStatic

@@ -1,6 +1,6 @@
 package app.study;
 
-import kotlininternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StudyItemKt {
     /**

@@ -558,7 +558,7 @@ public class SyncManager {
 
 		this.favoritesTable = FavoriteStore.getInstance(context);
 		this.readDocumentsTable = ReadStore.getInstance(context);
-		this.wordsTable = LocalWordRepository.getInstance2(context);
+		this.wordsTable = LocalWordRepository.getInstance(context);
 		this.ratingsTable = FavoriteStore2.getInstance(context);
 		this.statisticsTable = ReadingStatsStore.getInstance(context);
 	}

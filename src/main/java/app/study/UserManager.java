@@ -22,9 +22,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import api.ApiObjectRequest;
-import api.ApiUrlFactory;
-import api.JsonNodeRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
+import app.network.ApiUrlFactory;
+import app.network.JsonRequest;
 import app.core.Analytics;
 import app.core.JsonSupport;
 import app.storage.IntroductoryOfferStore;
@@ -45,12 +45,12 @@ public class UserManager implements ProgressListener {
     private static UserManager instance;
     private final AccountService syncManager;
     private final Context appContext;
-    private d5.j_2 registerRequest;
-    private d5.j_2 devicesRequest;
+    private com.android.volley.toolbox.JsonObjectRequest registerRequest;
+    private com.android.volley.toolbox.JsonObjectRequest devicesRequest;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private c5.o_2 requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
     private int syncAttempts = 0;
-    private JsonNodeRequest introOfferRequest;
+    private JsonRequest introOfferRequest;
 
     @SuppressLint("HardwareIds")
     public static String getAndroidId(Context appContext) {
@@ -74,9 +74,9 @@ public class UserManager implements ProgressListener {
     private UserManager(Context context) {
         // The application context is kept, so the singleton does not hold on to an Activity.
         appContext = context.getApplicationContext();
-        d5.b_2 network = new d5.b_2(new d5.h_2());
-        requestQueue = new c5.o_2(new d5.m_2(), network, 1);
-        requestQueue.g();
+        com.android.volley.toolbox.BasicNetwork network = new com.android.volley.toolbox.BasicNetwork(new com.android.volley.toolbox.HurlStack());
+        requestQueue = new com.android.volley.RequestQueue(new com.android.volley.toolbox.NoCache(), network, 1);
+        requestQueue.start();
         syncManager = new AccountService(this, appContext, requestQueue);
     }
 
@@ -153,7 +153,7 @@ public class UserManager implements ProgressListener {
         // The broadcast fires only on a real change.
         if (level != null && !level.equals(currentLevel)) {
             getPreferences().edit().putString("estimatedLevel", level).apply();
-            v3.a_2.b(appContext).d(new Intent("UserEstimatedLevelChanged"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("UserEstimatedLevelChanged"));
         }
     }
 
@@ -255,9 +255,9 @@ public class UserManager implements ProgressListener {
                 fetchIntroductoryOffer();
             }
         };
-        JsonNodeRequest introOfferRequest = new JsonNodeRequest(0, uriBuilder.toString(), new c5.p_2.b_2<JsonNode>() {
+        JsonRequest introOfferRequest = new JsonRequest(0, uriBuilder.toString(), new com.android.volley.Response.Listener<JsonNode>() {
             @Override
-            public void b(JsonNode jsonResponse) {
+            public void onResponse(JsonNode jsonResponse) {
                 try {
                     JsonParser p = JsonSupport.getReader().treeAsTokens(jsonResponse);
                     JsonIntroductoryOffer introductoryOffer = p.readValueAs(JsonIntroductoryOffer.class);
@@ -267,23 +267,23 @@ public class UserManager implements ProgressListener {
                     IntroductoryOfferStore introductoryOfferStore = IntroductoryOfferStore.get(appContext);
                     introductoryOfferStore.write(introductoryOffer);
                     Analytics.setIntroductoryOffer(introductoryOffer);
-                    v3.a_2.b(appContext).d(new Intent("IntroductoryOfferSynced"));
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("IntroductoryOfferSynced"));
                 }
                 catch (Exception e) {
                     int retry = ApiUrlFactory.retryDelay(numAttempts[0]);
                     mainHandler.postDelayed(fetchOfferRunnable, retry);
                 }
             }
-        }, new c5.p_2.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void c(c5.u_2 error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 int retry = ApiUrlFactory.retryDelay(numAttempts[0]);
                 mainHandler.postDelayed(fetchOfferRunnable, retry);
             }
         }) {
             @Override
-            public c5.n_2.c_2 I() {
-                return c5.n_2.c_2.HIGH;
+            public com.android.volley.Request.Priority getPriority() {
+                return com.android.volley.Request.Priority.HIGH;
             }
         };
         this.introOfferRequest = introOfferRequest;
@@ -292,7 +292,7 @@ public class UserManager implements ProgressListener {
 
     public void cancelIntroOfferRequest() {
         if (introOfferRequest != null) {
-            introOfferRequest.h();
+            introOfferRequest.cancel();
         }
     }
 
@@ -304,7 +304,7 @@ public class UserManager implements ProgressListener {
             @Override
             public void onSuccess() {
                 setRegistered(true);
-                v3.a_2.b(appContext).d(new Intent("UserRegistrationFinished"));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("UserRegistrationFinished"));
                 // Registration is recorded before the sync, which returns early for unregistered
                 // users.
                 syncUserDevices();
@@ -354,7 +354,7 @@ public class UserManager implements ProgressListener {
         // The previous register request is cancelled, so a retry or repeated registerUser call
         // leaves only the newest one pending.
         if (registerRequest != null) {
-            registerRequest.h();
+            registerRequest.cancel();
         }
         final Runnable retryRunnable = new Runnable() {
             @Override
@@ -362,10 +362,10 @@ public class UserManager implements ProgressListener {
                 registerDevice(callback);
             }
         };
-        ApiObjectRequest registerRequest = new ApiObjectRequest(0, uriBuilder.toString(), null,
-                new c5.p_2.b_2<JSONObject>() {
+        JsonObjectRequest registerRequest = new JsonObjectRequest(0, uriBuilder.toString(), null,
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void b(JSONObject jsonResponse) {
+                    public void onResponse(JSONObject jsonResponse) {
                         // registerRequest is not cleared on this path. The retry will cancel it
                         // before enqueuing the next request.
                         if (jsonResponse == null) {
@@ -390,12 +390,12 @@ public class UserManager implements ProgressListener {
                         }
                     }
                 },
-                new c5.p_2.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void c(c5.u_2 error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         UserManager.this.registerRequest = null;
-                        // Retries after 5 s when error.v is null, and after 15 s when it is set.
-                        if (error.v == null) {
+                        // Retries after 5 s when error.networkResponse is null, and after 15 s when it is set.
+                        if (error.networkResponse == null) {
                             mainHandler.postDelayed(retryRunnable, 5 * 1000);
                         }
                         else {
@@ -404,8 +404,8 @@ public class UserManager implements ProgressListener {
                     }
                 }) {
             @Override
-            public c5.n_2.c_2 I() {
-                return c5.n_2.c_2.IMMEDIATE;
+            public com.android.volley.Request.Priority getPriority() {
+                return com.android.volley.Request.Priority.IMMEDIATE;
             }
         };
         this.registerRequest = registerRequest;
@@ -434,24 +434,24 @@ public class UserManager implements ProgressListener {
             }
         };
         if (devicesRequest != null) {
-            devicesRequest.h();
+            devicesRequest.cancel();
         }
-        apiUrlFactory.enqueue(devicesRequest = new ApiObjectRequest(1, uriBuilder.toString(), jsonObject,
-                new c5.p_2.b_2<JSONObject>() {
+        apiUrlFactory.enqueue(devicesRequest = new JsonObjectRequest(1, uriBuilder.toString(), jsonObject,
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void b(JSONObject jsonResponse) {
+                    public void onResponse(JSONObject jsonResponse) {
                         devicesRequest = null;
                         callback.onSuccess();
                     }
                 },
-                new c5.p_2.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void c(c5.u_2 error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         devicesRequest = null;
-                        // -1 stands for "no error.v". The 401 branch is reached only when error.v
+                        // -1 stands for "no error.networkResponse". The 401 branch is reached only when error.networkResponse
                         // is present.
-                        int statusCode = error.v != null ? error.v.a : -1;
-                        if (error.v == null) {
+                        int statusCode = error.networkResponse != null ? error.networkResponse.statusCode : -1;
+                        if (error.networkResponse == null) {
                             mainHandler.postDelayed(retryRunnable, 5 * 1000);
                         }
                         else if (statusCode == 401) {
@@ -463,8 +463,8 @@ public class UserManager implements ProgressListener {
                     }
                 }) {
             @Override
-            public c5.n_2.c_2 I() {
-                return c5.n_2.c_2.IMMEDIATE;
+            public com.android.volley.Request.Priority getPriority() {
+                return com.android.volley.Request.Priority.IMMEDIATE;
             }
         });
     }
@@ -547,7 +547,7 @@ public class UserManager implements ProgressListener {
             Analytics.setSubscriber(isSubscribed);
             preferences.edit().putBoolean("isSubscribed", isSubscribed).apply();
             if (!isNewPreference) {
-                v3.a_2.b(context).d(new Intent("UserSubscriptionChanged"));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("UserSubscriptionChanged"));
             }
         }
     }
@@ -609,10 +609,10 @@ public class UserManager implements ProgressListener {
             return;
         }
 
-        ApiObjectRequest syncRequest = new ApiObjectRequest(2, uriBuilder.toString(), jsonObject,
-                new c5.p_2.b_2<JSONObject>() {
+        JsonObjectRequest syncRequest = new JsonObjectRequest(2, uriBuilder.toString(), jsonObject,
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void b(JSONObject jsonResponse) {
+                    public void onResponse(JSONObject jsonResponse) {
                         boolean isFinished = false;
                         synchronized (UserManager.this) {
                             syncAttempts--;
@@ -629,13 +629,13 @@ public class UserManager implements ProgressListener {
                         }
                     }
                 },
-                new c5.p_2.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void c(c5.u_2 error) {
-                        // A failed sync reruns syncUserDevices after 5 s when error.v is null,
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
+                        // A failed sync reruns syncUserDevices after 5 s when error.networkResponse is null,
                         // otherwise after 15 s. The rerun still returns early if isSynchronized
                         // has meanwhile become true.
-                        int retryMs = error.v == null ? 5 * 1000 : 15 * 1000;
+                        int retryMs = error.networkResponse == null ? 5 * 1000 : 15 * 1000;
                         mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -644,7 +644,7 @@ public class UserManager implements ProgressListener {
                         }, retryMs);
                     }
                 });
-        requestQueue.a(syncRequest);
+        requestQueue.add(syncRequest);
     }
 
     public void onAppVersionChanged() {
@@ -685,19 +685,19 @@ public class UserManager implements ProgressListener {
         }
     }
 
-    public c5.n_2 enqueueSync(AccountService.AccountCallback callback) {
+    public com.android.volley.Request enqueueSync(AccountService.AccountCallback callback) {
         return syncManager.deleteAccount(callback);
     }
 
-    public c5.n_2 enqueueSyncForUser(String email, String password, AccountService.AccountCallback callback) {
+    public com.android.volley.Request enqueueSyncForUser(String email, String password, AccountService.AccountCallback callback) {
         return syncManager.signIn(email, password, callback);
     }
 
-    public c5.n_2 enqueueSyncRequest(AccountService.AccountCallback callback) {
+    public com.android.volley.Request enqueueSyncRequest(AccountService.AccountCallback callback) {
         return syncManager.signOut(callback);
     }
 
-    public c5.n_2 enqueueSyncRequestWithFlag(String email, String password, boolean overwriteLevelFlag, AccountService.SignUpCallback callback) {
+    public com.android.volley.Request enqueueSyncRequestWithFlag(String email, String password, boolean overwriteLevelFlag, AccountService.SignUpCallback callback) {
         return syncManager.signUp(email, password, overwriteLevelFlag, callback);
     }
 
@@ -733,7 +733,7 @@ public class UserManager implements ProgressListener {
         // uses.
         onProgress(20);
         setEstimatedLevel(null);
-        CourseStore.getInstance(appContext).clear();
+        CurrentStudiesStore.getInstance(appContext).clear();
         ReadingStatsStore.getInstance(appContext).resetStatistics();
         IntroductoryOfferStore.get(appContext).clear();
     }

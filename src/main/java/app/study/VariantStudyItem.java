@@ -1,6 +1,6 @@
 package app.study;
 
-import kotlininternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VariantStudyItem extends StudyItem {
     private final String pinyinOverride;
@@ -20,7 +20,7 @@ public final class VariantStudyItem extends StudyItem {
     public String getDisplayText() {
         // Shows the simplified form when the character-set preference is off and one exists;
         // otherwise the base text.
-        if (!AppPreferences.accessor.getInstance().isCharacterSetOn() && this.simplified != null) {
+        if (!AppPreferences.accessor.requireInstance().isCharacterSetOn() && this.simplified != null) {
             return this.simplified;
         }
         return getText();

@@ -1,6 +1,6 @@
 package app.transliteration;
 
-import ae.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TranslitWordToken {
     private final String text;
@@ -12,8 +12,8 @@ public final class TranslitWordToken {
     private boolean isHighlighted;
 
     public TranslitWordToken(String text, String transliteration, boolean isHighlighted) {
-        n_2.g(text, "text");
-        n_2.g(transliteration, "transliteration");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(transliteration, "transliteration");
         this.text = text;
         this.transliteration = transliteration;
         this.isHighlighted = isHighlighted;
@@ -43,10 +43,10 @@ public final class TranslitWordToken {
             return false;
         }
         TranslitWordToken translitWordToken = (TranslitWordToken) other;
-        if (!n_2.b(this.text, translitWordToken.text)) {
+        if (!Intrinsics.areEqual(this.text, translitWordToken.text)) {
             return false;
         }
-        if (!n_2.b(this.transliteration, translitWordToken.transliteration)) {
+        if (!Intrinsics.areEqual(this.transliteration, translitWordToken.transliteration)) {
             return false;
         }
         return this.isHighlighted == translitWordToken.isHighlighted;

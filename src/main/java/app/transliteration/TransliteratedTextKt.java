@@ -1,8 +1,8 @@
 package app.transliteration;
 
-import ae.e0_2;
-import ae.g0_2;
-import ae.n_2;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.compose.ui.platform.e4_2;
 import androidx.compose.ui.platform.y0_2;
@@ -35,7 +35,7 @@ import n2.r_2;
 import n2.s_2;
 import n2.t_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
 import org.pridara.duchinese.BuildToggles;
 
@@ -46,8 +46,8 @@ import w.o_2;
 import w.w_2;
 import w.y_2;
 
-import zd.p_2;
-import zd.q_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 public final class TransliteratedTextKt {
 
@@ -56,8 +56,8 @@ public final class TransliteratedTextKt {
      * trailing gap of spaceWidth.
      */
     public static final void TokenView(final String id, final TranslitWordToken token, final boolean highlighted, final boolean showUnderline, final float spaceWidth, final long textColor, final int unitsPerEm, final int transliterationSize, final float readingLetterSpacingEm, boolean hideTransliteration, l_2 parentComposer, final int changed, final int defaultFlags) {
-        n_2.g(id, "id");
-        n_2.g(token, "token");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(token, "token");
         l_2 composer = parentComposer.p(1745592203);
         // Bit 9 of defaultFlags (512) stands for hideTransliteration, the tenth parameter; when
         // set, the argument was not given and defaults to false.
@@ -81,8 +81,8 @@ public final class TransliteratedTextKt {
         r_2 layoutDirection = composer.C(y0_2.j());
         e4_2 viewConfiguration = composer.C(y0_2.m());
         p1.g_2.a_2 nodeFactory = p1.g_2.m;
-        zd.a_2<p1.g_2> constructor = nodeFactory.a();
-        q_2<t1_2<p1.g_2>, l_2, Integer, c0_2> materialized = n1.w_2.a(columnModifier);
+        kotlin.jvm.functions.Function0<p1.g_2> constructor = nodeFactory.a();
+        Function3<t1_2<p1.g_2>, l_2, Integer, Unit> materialized = n1.w_2.a(columnModifier);
         if (!(composer.u() instanceof j0.f_2)) {
             i_2.c();
         }
@@ -99,7 +99,7 @@ public final class TransliteratedTextKt {
         p2_2.b(updater, layoutDirection, nodeFactory.c());
         p2_2.b(updater, viewConfiguration, nodeFactory.f());
         composer.h();
-        materialized.Q(t1_2.a(t1_2.b(composer)), composer, 0);
+        materialized.invoke(t1_2.a(t1_2.b(composer)), composer, 0);
         composer.e(2058660585);
         w.r_2 columnScope = w.r_2.a;
         composer.e(-1715824187);
@@ -138,7 +138,7 @@ public final class TransliteratedTextKt {
             // Captures hideTransliteration after its default was applied, so a restart reuses the
             // same value.
             final boolean hideTransliterationValue = hideTransliteration;
-            restartScope.a(new p_2() {
+            restartScope.a(new Function2() {
                 @Override
                 public final Object invoke(Object composerArg, Object changedArg) {
                     return recomposeTokenView(id, token, highlighted, showUnderline, spaceWidth, textColor, unitsPerEm, transliterationSize, readingLetterSpacingEm, hideTransliterationValue, (l_2) composerArg, ((Number) changedArg).intValue(), defaultFlags);
@@ -147,9 +147,9 @@ public final class TransliteratedTextKt {
         }
     }
 
-    private static c0_2 recomposeTokenView(String id, TranslitWordToken token, boolean highlighted, boolean showUnderline, float spaceWidth, long textColor, int unitsPerEm, int transliterationSize, float readingLetterSpacingEm, boolean hideTransliteration, l_2 composer, int changed, int defaultFlags) {
+    private static Unit recomposeTokenView(String id, TranslitWordToken token, boolean highlighted, boolean showUnderline, float spaceWidth, long textColor, int unitsPerEm, int transliterationSize, float readingLetterSpacingEm, boolean hideTransliteration, l_2 composer, int changed, int defaultFlags) {
         TokenView(id, token, highlighted, showUnderline, spaceWidth, textColor, unitsPerEm, transliterationSize, readingLetterSpacingEm, hideTransliteration, composer, l1_2.a(changed | 1), defaultFlags);
-        return c0_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -157,7 +157,7 @@ public final class TransliteratedTextKt {
      * fitToWidth it shrinks them onto one line instead.
      */
     public static final void TransliteratedText(h_2 modifier, final List<TranslitWordToken> tokens, final boolean showUnderline, long textColor, boolean centered, boolean fitToWidth, final int textSize, final int transliterationSize, boolean hideEmptyTransliteration, l_2 parentComposer, final int changed, final int defaultFlags) {
-        n_2.g(tokens, "tokens");
+        Intrinsics.checkNotNullParameter(tokens, "tokens");
         l_2 composer = parentComposer.p(568528832);
         h_2 resolvedModifier;
         // defaultFlags bits mark parameters the caller left out: 1 modifier, 8 textColor, 0x10
@@ -188,13 +188,13 @@ public final class TransliteratedTextKt {
         final long color = textColor;
         final int tokenChanged = resolvedChanged;
 
-        final class MeasureTokens extends ae.o_2 implements p_2 {
+        final class MeasureTokens extends Lambda implements Function2 {
             MeasureTokens() {
                 super(2);
             }
 
             public final i0_2 measure(j1_2 measureScope, long constraints) {
-                n_2.g(measureScope, "$this$SubcomposeLayout");
+                Intrinsics.checkNotNullParameter(measureScope, "$this$SubcomposeLayout");
                 // Transliterations are hidden when every token's transliteration is zero-width
                 boolean hideTransliteration;
                 // With an empty token list the loop never runs, so transliterations count as
@@ -202,7 +202,7 @@ public final class TransliteratedTextKt {
                 if (resolvedHideEmpty) {
                     hideTransliteration = true;
                     for (TranslitWordToken token : tokens) {
-                        if (!ZeroWidth.isZeroWidth(token.getTransliteration())) {
+                        if (!ZeroWidth.isZeroWidthSpace(token.getTransliteration())) {
                             hideTransliteration = false;
                             break;
                         }
@@ -212,19 +212,19 @@ public final class TransliteratedTextKt {
                 }
                 // Holder through which PlaceTokens sees whichever list was measured last, first
                 // pass or scaled pass.
-                g0_2<List<a1_2>> placeables = new g0_2<>();
-                List<a1_2> measured = new ArrayList<>(od.r_2.u(tokens, 10));
+                Ref.ObjectRef<List<a1_2>> placeables = new Ref.ObjectRef<>();
+                List<a1_2> measured = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(tokens, 10));
                 int index = 0;
                 for (TranslitWordToken token : tokens) {
                     // First-pass slots are keyed by the int index and scaled-pass slots by "a" +
                     // index, so the two passes never share a slot.
-                    measured.add(((f0_2) od.r_2.g0(measureScope.j0(index,
-                            (p_2<? super l_2, ? super Integer, c0_2>) (p_2) q0.c_2.c(1465451482, true,
+                    measured.add(((f0_2) kotlin.collections.CollectionsKt.firstOrNull(measureScope.j0(index,
+                            (Function2<? super l_2, ? super Integer, Unit>) (Function2) q0.c_2.c(1465451482, true,
                                     new TokenContent(index, token, showUnderline, spacing, color, textSize,
                                             transliterationSize, hideTransliteration, tokenChanged))))).A(constraints));
                     index++;
                 }
-                placeables.v = measured;
+                placeables.element = measured;
                 // Sums placeable widths only; the layout's own spacing gaps are not included.
                 int totalWidth = 0;
                 for (a1_2 placeable : measured) {
@@ -240,45 +240,45 @@ public final class TransliteratedTextKt {
                 } else {
                     scale = 1.0F;
                 }
-                e0_2 lineX = new e0_2();
-                e0_2 lineY = new e0_2();
-                e0_2 lineHeight = new e0_2();
+                Ref.IntRef lineX = new Ref.IntRef();
+                Ref.IntRef lineY = new Ref.IntRef();
+                Ref.IntRef lineHeight = new Ref.IntRef();
                 // Only reached with fitToWidth and content wider than the maximum.
                 if (scale != 1.0F) {
                     // Measure again with the text scaled down so that all tokens fit the available width
-                    List<a1_2> scaled = new ArrayList<>(od.r_2.u(tokens, 10));
+                    List<a1_2> scaled = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(tokens, 10));
                     int scaledIndex = 0;
                     for (TranslitWordToken token : tokens) {
-                        scaled.add(((f0_2) od.r_2.g0(measureScope.j0("a" + scaledIndex,
-                                (p_2<? super l_2, ? super Integer, c0_2>) (p_2) q0.c_2.c(1772421396, true,
+                        scaled.add(((f0_2) kotlin.collections.CollectionsKt.firstOrNull(measureScope.j0("a" + scaledIndex,
+                                (Function2<? super l_2, ? super Integer, Unit>) (Function2) q0.c_2.c(1772421396, true,
                                         new ScaledTokenContent(scaledIndex, token, showUnderline, spacing, color,
                                                 textSize, transliterationSize, scale, hideTransliteration,
                                                 tokenChanged))))).A(constraints));
                         scaledIndex++;
                     }
-                    placeables.v = scaled;
+                    placeables.element = scaled;
                 }
-                for (a1_2 placeable : placeables.v) {
+                for (a1_2 placeable : placeables.element) {
                     // Wraps before a token whose width plus gap would pass the maximum, e.g. 280 +
                     // 30 + 1 > 300. Unlike placement, this pass also wraps before punctuation.
-                    if (!resolvedFitToWidth && lineX.v + placeable.X0() + measureScope.A0(spacing) > n2.b_2.n(constraints)) {
-                        lineX.v = 0;
-                        lineY.v += lineHeight.v + measureScope.A0(spacing);
-                        lineHeight.v = 0;
+                    if (!resolvedFitToWidth && lineX.element + placeable.X0() + measureScope.A0(spacing) > n2.b_2.n(constraints)) {
+                        lineX.element = 0;
+                        lineY.element += lineHeight.element + measureScope.A0(spacing);
+                        lineHeight.element = 0;
                     }
                     if (resolvedFitToWidth) {
-                        lineX.v += placeable.X0() + measureScope.A0(spacing);
-                        lineHeight.v = Math.max(lineHeight.v, placeable.S0());
+                        lineX.element += placeable.X0() + measureScope.A0(spacing);
+                        lineHeight.element = Math.max(lineHeight.element, placeable.S0());
                     } else {
-                        lineX.v += placeable.X0() + measureScope.A0(spacing);
-                        lineHeight.v = Math.max(lineHeight.v, placeable.S0());
+                        lineX.element += placeable.X0() + measureScope.A0(spacing);
+                        lineHeight.element = Math.max(lineHeight.element, placeable.S0());
                     }
                 }
                 // Adds the last line's height and one more gap, so the reported height includes a
                 // trailing gap.
-                lineY.v += lineHeight.v + measureScope.A0(spacing);
+                lineY.element += lineHeight.element + measureScope.A0(spacing);
                 // The layout always takes the full maximum width.
-                return j0_2.b(measureScope, n2.b_2.n(constraints), lineY.v, null,
+                return j0_2.b(measureScope, n2.b_2.n(constraints), lineY.element, null,
                         new PlaceTokens(lineX, lineY, lineHeight, placeables, resolvedCentered, constraints,
                                 resolvedFitToWidth, measureScope, spacing, tokens), 4, null);
             }
@@ -296,14 +296,14 @@ public final class TransliteratedTextKt {
         r1_2 restartScope = composer.w();
         if (restartScope != null) {
             final h_2 restartModifier = resolvedModifier;
-            restartScope.a(new p_2() {
+            restartScope.a(new Function2() {
                 @Override
                 public final Object invoke(Object composerArg, Object changedArg) {
                     // defaultFlags goes back unchanged, so defaulted parameters, textColor
                     // included, are resolved again on restart instead of keeping the captured
                     // values.
                     TransliteratedText(restartModifier, tokens, showUnderline, color, resolvedCentered, resolvedFitToWidth, textSize, transliterationSize, resolvedHideEmpty, (l_2) composerArg, l1_2.a(changed | 1), defaultFlags);
-                    return c0_2.a;
+                    return Unit.INSTANCE;
                 }
             });
         }
@@ -321,7 +321,7 @@ public final class TransliteratedTextKt {
         String str2 = "\",，、.。…：；」）】』》";
         int length = str.length();
         for (int i = 0; i < length; i++) {
-            if (qg.o_2.N(str2, String.valueOf(str.charAt(i)), false, 2, null)) {
+            if (kotlin.text.StringsKt.contains(str2, String.valueOf(str.charAt(i)), false)) {
                 return true;
             }
         }
@@ -331,7 +331,7 @@ public final class TransliteratedTextKt {
     /**
      * Composes one token for the first measuring pass, with a size factor of 1.
      */
-    private static final class TokenContent extends ae.o_2 implements p_2 {
+    private static final class TokenContent extends Lambda implements Function2 {
         private final int index;
         private final TranslitWordToken token;
         private final boolean showUnderline;
@@ -386,14 +386,14 @@ public final class TransliteratedTextKt {
         @Override
         public Object invoke(Object composer, Object changed) {
             content((l_2) composer, ((Number) changed).intValue());
-            return c0_2.a;
+            return Unit.INSTANCE;
         }
     }
 
     /**
      * Same as TokenContent, but with the fit-to-width scale as the size factor.
      */
-    private static final class ScaledTokenContent extends ae.o_2 implements p_2 {
+    private static final class ScaledTokenContent extends Lambda implements Function2 {
         private final int index;
         private final TranslitWordToken token;
         private final boolean showUnderline;
@@ -445,18 +445,18 @@ public final class TransliteratedTextKt {
         @Override
         public Object invoke(Object composer, Object changed) {
             content((l_2) composer, ((Number) changed).intValue());
-            return c0_2.a;
+            return Unit.INSTANCE;
         }
     }
 
     /**
      * Places the measured tokens, running the line breaking again with the final widths.
      */
-    private static final class PlaceTokens extends ae.o_2 implements zd.l_2 {
-        private final e0_2 lineX;
-        private final e0_2 lineY;
-        private final e0_2 lineHeight;
-        private final g0_2<List<a1_2>> placeables;
+    private static final class PlaceTokens extends Lambda implements kotlin.jvm.functions.Function1 {
+        private final Ref.IntRef lineX;
+        private final Ref.IntRef lineY;
+        private final Ref.IntRef lineHeight;
+        private final Ref.ObjectRef<List<a1_2>> placeables;
         private final boolean centered;
         private final long constraints;
         private final boolean fitToWidth;
@@ -464,7 +464,7 @@ public final class TransliteratedTextKt {
         private final float spacing;
         private final List<TranslitWordToken> tokens;
 
-        PlaceTokens(e0_2 lineX, e0_2 lineY, e0_2 lineHeight, g0_2<List<a1_2>> placeables, boolean centered,
+        PlaceTokens(Ref.IntRef lineX, Ref.IntRef lineY, Ref.IntRef lineHeight, Ref.ObjectRef<List<a1_2>> placeables, boolean centered,
                 long constraints, boolean fitToWidth, j1_2 measureScope, float spacing,
                 List<TranslitWordToken> tokens) {
             super(1);
@@ -481,14 +481,14 @@ public final class TransliteratedTextKt {
         }
 
         public final void place(a1_2.a_2 placementScope) {
-            n_2.g(placementScope, "$this$layout");
+            Intrinsics.checkNotNullParameter(placementScope, "$this$layout");
             // The measure pass already advanced these shared counters, so placement starts them
             // from zero.
-            lineX.v = 0;
-            lineY.v = 0;
-            lineHeight.v = 0;
+            lineX.element = 0;
+            lineY.element = 0;
+            lineHeight.element = 0;
             int totalWidth = 0;
-            for (a1_2 placeable : placeables.v) {
+            for (a1_2 placeable : placeables.element) {
                 totalWidth += placeable.X0();
             }
             // Computed from all widths as if on one line, so every line gets the same offset, e.g.
@@ -498,17 +498,17 @@ public final class TransliteratedTextKt {
             int index = 0;
             // index pairs each placeable with tokens.get(index), so placeables must stay one per
             // token and in token order.
-            for (a1_2 placeable : placeables.v) {
+            for (a1_2 placeable : placeables.element) {
                 // A punctuation token never starts a new line
-                if (!fitToWidth && lineX.v + placeable.X0() + density.A0(spacing) > n2.b_2.n(constraints)
+                if (!fitToWidth && lineX.element + placeable.X0() + density.A0(spacing) > n2.b_2.n(constraints)
                         && !containsPunctuation(tokens.get(index).getText())) {
-                    lineX.v = 0;
-                    lineY.v += lineHeight.v + density.A0(spacing);
-                    lineHeight.v = 0;
+                    lineX.element = 0;
+                    lineY.element += lineHeight.element + density.A0(spacing);
+                    lineHeight.element = 0;
                 }
-                a1_2.a_2.n(placementScope, placeable, offset + lineX.v, lineY.v, 0.0F, 4, null);
-                lineX.v += placeable.X0() + density.A0(spacing);
-                lineHeight.v = Math.max(lineHeight.v, placeable.S0());
+                a1_2.a_2.n(placementScope, placeable, offset + lineX.element, lineY.element, 0.0F, 4, null);
+                lineX.element += placeable.X0() + density.A0(spacing);
+                lineHeight.element = Math.max(lineHeight.element, placeable.S0());
                 index++;
             }
         }
@@ -516,7 +516,7 @@ public final class TransliteratedTextKt {
         @Override
         public Object invoke(Object placementScope) {
             place((a1_2.a_2) placementScope);
-            return c0_2.a;
+            return Unit.INSTANCE;
         }
     }
 }

@@ -12,7 +12,7 @@ private class GuideArticleClick(
         val intent = GuideArticleActivity.createIntentBySlug(
             context,
             "flashcard-system",
-            Analytics.Source.Words
+            Analytics.Source.words
         )
         context.startActivity(intent)
     }

@@ -3,8 +3,8 @@ package app.typography;
 import a2.c0_2;
 import a2.l_2;
 
-import ae.g_2;
-import ae.n_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import n2.t_2;
 
@@ -33,19 +33,19 @@ public final class Typography {
     * Keeps every argument as given, with no defaults applied.
     */
    public Typography(g0_2 bigHeader, g0_2 header, g0_2 title1, g0_2 title2, g0_2 subtitle, g0_2 body, g0_2 greenButton, g0_2 redButton, g0_2 bodySmall, g0_2 caption, g0_2 huge, g0_2 pinyin, g0_2 pinyinSmall) {
-      n_2.g(bigHeader, "bigHeader");
-      n_2.g(header, "header");
-      n_2.g(title1, "title1");
-      n_2.g(title2, "title2");
-      n_2.g(subtitle, "subtitle");
-      n_2.g(body, "body");
-      n_2.g(greenButton, "greenButton");
-      n_2.g(redButton, "redButton");
-      n_2.g(bodySmall, "bodySmall");
-      n_2.g(caption, "caption");
-      n_2.g(huge, "huge");
-      n_2.g(pinyin, "pinyin");
-      n_2.g(pinyinSmall, "pinyinSmall");
+      Intrinsics.checkNotNullParameter(bigHeader, "bigHeader");
+      Intrinsics.checkNotNullParameter(header, "header");
+      Intrinsics.checkNotNullParameter(title1, "title1");
+      Intrinsics.checkNotNullParameter(title2, "title2");
+      Intrinsics.checkNotNullParameter(subtitle, "subtitle");
+      Intrinsics.checkNotNullParameter(body, "body");
+      Intrinsics.checkNotNullParameter(greenButton, "greenButton");
+      Intrinsics.checkNotNullParameter(redButton, "redButton");
+      Intrinsics.checkNotNullParameter(bodySmall, "bodySmall");
+      Intrinsics.checkNotNullParameter(caption, "caption");
+      Intrinsics.checkNotNullParameter(huge, "huge");
+      Intrinsics.checkNotNullParameter(pinyin, "pinyin");
+      Intrinsics.checkNotNullParameter(pinyinSmall, "pinyinSmall");
       this.bigHeader = bigHeader;
       this.header = header;
       this.title1 = title1;
@@ -62,7 +62,7 @@ public final class Typography {
    }
 
    // Every style whose bit is set in defaults is replaced by its default style
-   public Typography(g0_2 bigHeader, g0_2 header, g0_2 title1, g0_2 title2, g0_2 subtitle, g0_2 body, g0_2 greenButton, g0_2 redButton, g0_2 bodySmall, g0_2 caption, g0_2 huge, g0_2 pinyin, g0_2 pinyinSmall, int defaults, g_2 marker) {
+   public Typography(g0_2 bigHeader, g0_2 header, g0_2 title1, g0_2 title2, g0_2 subtitle, g0_2 body, g0_2 greenButton, g0_2 redButton, g0_2 bodySmall, g0_2 caption, g0_2 huge, g0_2 pinyin, g0_2 pinyinSmall, int defaults, DefaultConstructorMarker marker) {
       // Bit k of defaults selects the k-th style parameter, from 1 for bigHeader up to 4096 for
       // pinyinSmall. With defaults = 3, bigHeader and header become Open Sans at 40 and 34, and
       // the other eleven arguments are kept. A null passed for a style whose bit is clear reaches
@@ -137,7 +137,7 @@ public final class Typography {
    public Typography() {
       // 8191 is 2^13 - 1, which sets all thirteen bits, so every null here is replaced by its
       // default.
-      this((g0_2)null, (g0_2)null, (g0_2)null, (g0_2)null, (g0_2)null, (g0_2)null, (g0_2)null, (g0_2)null, (g0_2)null, (g0_2)null, (g0_2)null, (g0_2)null, (g0_2)null, 8191, (g_2)null);
+      this((g0_2)null, (g0_2)null, (g0_2)null, (g0_2)null, (g0_2)null, (g0_2)null, (g0_2)null, (g0_2)null, (g0_2)null, (g0_2)null, (g0_2)null, (g0_2)null, (g0_2)null, 8191, (DefaultConstructorMarker)null);
    }
 
    public String toString() {
@@ -158,32 +158,32 @@ public final class Typography {
          Typography that = (Typography)other;
          // The order of checks does not change the result: this returns true only when all
          // thirteen styles match.
-         if (!n_2.b(this.bigHeader, that.bigHeader)) {
+         if (!Intrinsics.areEqual(this.bigHeader, that.bigHeader)) {
             return false;
-         } else if (!n_2.b(this.header, that.header)) {
+         } else if (!Intrinsics.areEqual(this.header, that.header)) {
             return false;
-         } else if (!n_2.b(this.title1, that.title1)) {
+         } else if (!Intrinsics.areEqual(this.title1, that.title1)) {
             return false;
-         } else if (!n_2.b(this.title2, that.title2)) {
+         } else if (!Intrinsics.areEqual(this.title2, that.title2)) {
             return false;
-         } else if (!n_2.b(this.subtitle, that.subtitle)) {
+         } else if (!Intrinsics.areEqual(this.subtitle, that.subtitle)) {
             return false;
-         } else if (!n_2.b(this.body, that.body)) {
+         } else if (!Intrinsics.areEqual(this.body, that.body)) {
             return false;
-         } else if (!n_2.b(this.greenButton, that.greenButton)) {
+         } else if (!Intrinsics.areEqual(this.greenButton, that.greenButton)) {
             return false;
-         } else if (!n_2.b(this.redButton, that.redButton)) {
+         } else if (!Intrinsics.areEqual(this.redButton, that.redButton)) {
             return false;
-         } else if (!n_2.b(this.bodySmall, that.bodySmall)) {
+         } else if (!Intrinsics.areEqual(this.bodySmall, that.bodySmall)) {
             return false;
-         } else if (!n_2.b(this.caption, that.caption)) {
+         } else if (!Intrinsics.areEqual(this.caption, that.caption)) {
             return false;
-         } else if (!n_2.b(this.huge, that.huge)) {
+         } else if (!Intrinsics.areEqual(this.huge, that.huge)) {
             return false;
-         } else if (!n_2.b(this.pinyin, that.pinyin)) {
+         } else if (!Intrinsics.areEqual(this.pinyin, that.pinyin)) {
             return false;
          } else {
-            return n_2.b(this.pinyinSmall, that.pinyinSmall);
+            return Intrinsics.areEqual(this.pinyinSmall, that.pinyinSmall);
          }
       }
    }

@@ -11,7 +11,7 @@ import org.pridara.duchinese.BuildToggles;
 
 import styles.TextStyles;
 
-import ae.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import androidx.compose.ui.platform.e4_2;
 
@@ -29,7 +29,7 @@ import n1.w_2;
 
 import n2.r_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
 import p1.g_2;
 
@@ -42,8 +42,8 @@ import w.u0_2;
 import w.x0_2;
 import w.y0_2;
 
-import zd.p_2;
-import zd.q_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Composable lambdas of the words tab, created once and kept in static fields.
@@ -56,30 +56,30 @@ public final class WordsTabComposables {
      * The key -1020178917 matches the one WordsTabLambda1 passes to n_2.Z, with one distinct key
      * per lambda.
      */
-    public static p_2<l_2, Integer, c0_2> wordsTabLambda1 = (p_2<l_2, Integer, c0_2>) (p_2) q0.c_2.c(-1020178917, false, WordsTabLambda1.instance);
+    public static Function2<l_2, Integer, Unit> wordsTabLambda1 = (Function2<l_2, Integer, Unit>) (Function2) q0.c_2.c(-1020178917, false, WordsTabLambda1.instance);
 
 
     /**
      * wordsTabLambda1 has no getter, so it is read only through its public static field.
      */
-    public final p_2<l_2, Integer, c0_2> getLambda2() {
+    public final Function2<l_2, Integer, Unit> getLambda2() {
         return wordsTabLambda2;
     }
 
-    public static p_2<l_2, Integer, c0_2> wordsTabLambda2 = (p_2<l_2, Integer, c0_2>) (p_2) q0.c_2.c(-606149464, false, WordsTabLambda2.instance);
+    public static Function2<l_2, Integer, Unit> wordsTabLambda2 = (Function2<l_2, Integer, Unit>) (Function2) q0.c_2.c(-606149464, false, WordsTabLambda2.instance);
 
 
-    public final p_2<l_2, Integer, c0_2> getLambda3() {
+    public final Function2<l_2, Integer, Unit> getLambda3() {
         return wordsTabLambda3;
     }
 
-    public static p_2<l_2, Integer, c0_2> wordsTabLambda3 = (p_2<l_2, Integer, c0_2>) (p_2) q0.c_2.c(2116701969, false, WordsTabLambda3.instance);
+    public static Function2<l_2, Integer, Unit> wordsTabLambda3 = (Function2<l_2, Integer, Unit>) (Function2) q0.c_2.c(2116701969, false, WordsTabLambda3.instance);
 
 
     /**
      * Words tab with a remembered view model and no-op actions.
      */
-    static final class WordsTabLambda1 extends o_2 implements p_2 {
+    static final class WordsTabLambda1 extends Lambda implements Function2 {
         public static final WordsTabLambda1 instance = new WordsTabLambda1();
 
         WordsTabLambda1() {
@@ -90,9 +90,9 @@ public final class WordsTabComposables {
         @Override
         public Object invoke(Object composer, Object changed) {
             // This throws ClassCastException when the second argument is not a Number. The result
-            // is always c0_2.a.
+            // is always Unit.INSTANCE.
             Content((l_2) composer, ((Number) changed).intValue());
-            return c0_2.a;
+            return Unit.INSTANCE;
         }
 
         public final void Content(l_2 __compose_app_lambda, int $changed) {
@@ -134,11 +134,11 @@ public final class WordsTabComposables {
                 __compose_app_lambda.A();
         }
 
-        static final class EmptyAction extends o_2 implements zd.a_2 {
+        static final class EmptyAction extends Lambda implements kotlin.jvm.functions.Function0 {
             public static final EmptyAction instance = new EmptyAction();
 
             EmptyAction() {
-                // The arity 0 matches E(), which takes no arguments and has no effect.
+                // The arity 0 matches invoke(), which takes no arguments and has no effect.
                 super(0);
             }
 
@@ -146,13 +146,13 @@ public final class WordsTabComposables {
             }
 
             @Override
-            public Object E() {
+            public Object invoke() {
                 this.noop();
-                return c0_2.a;
+                return Unit.INSTANCE;
             }
         }
 
-        static final class EmptyActionTwo extends o_2 implements zd.a_2 {
+        static final class EmptyActionTwo extends Lambda implements kotlin.jvm.functions.Function0 {
             public static final EmptyActionTwo instance = new EmptyActionTwo();
 
             EmptyActionTwo() {
@@ -163,9 +163,9 @@ public final class WordsTabComposables {
             }
 
             @Override
-            public Object E() {
+            public Object invoke() {
                 this.noop();
-                return c0_2.a;
+                return Unit.INSTANCE;
 
             }
         }
@@ -175,7 +175,7 @@ public final class WordsTabComposables {
     /**
      * Hint on opening the word menu.
      */
-    static final class WordsTabLambda2 extends o_2 implements p_2 {
+    static final class WordsTabLambda2 extends Lambda implements Function2 {
         public static final WordsTabLambda2 instance = new WordsTabLambda2();
 
         WordsTabLambda2() {
@@ -185,7 +185,7 @@ public final class WordsTabComposables {
         @Override
         public Object invoke(Object composer, Object changed) {
             Content((l_2) composer, ((Number) changed).intValue());
-            return c0_2.a;
+            return Unit.INSTANCE;
         }
 
         public final void Content(l_2 __compose_app_lambda, int $changed) {
@@ -207,8 +207,8 @@ public final class WordsTabComposables {
                 r_2 layoutDirection$iv = __compose_app_lambda.C(androidx.compose.ui.platform.y0_2.j());
                 e4_2 viewConfiguration$iv = __compose_app_lambda.C(androidx.compose.ui.platform.y0_2.m());
                 g_2.a_2 $this$UiApplier = g_2.m;
-                zd.a_2<g_2> Constructor$iv = $this$UiApplier.a();
-                q_2<t1_2<g_2>, l_2, Integer, c0_2> content$iv = w_2.a(outerModifier);
+                kotlin.jvm.functions.Function0<g_2> Constructor$iv = $this$UiApplier.a();
+                Function3<t1_2<g_2>, l_2, Integer, Unit> content$iv = w_2.a(outerModifier);
                 if (!(__compose_app_lambda.u() instanceof f_2)) {
                     i_2.c();
                 }
@@ -231,7 +231,7 @@ public final class WordsTabComposables {
                 p2_2.b(updater, layoutDirection$iv, $this$UiApplier.c());
                 p2_2.b(updater, viewConfiguration$iv, $this$UiApplier.f());
                 __compose_app_lambda.h();
-                content$iv.Q(t1_2.a(t1_2.b(__compose_app_lambda)), __compose_app_lambda, 0);
+                content$iv.invoke(t1_2.a(t1_2.b(__compose_app_lambda)), __compose_app_lambda, 0);
                 __compose_app_lambda.e(2058660585);
                 w.r_2 columnScope = w.r_2.a;
                 g0_2 textStyle = TextStyles.emphasized(AppTheme.typography(__compose_app_lambda, 0).body());
@@ -281,7 +281,7 @@ public final class WordsTabComposables {
                 p2_2.b(updater, layoutDirection$iv, $this$UiApplier.c());
                 p2_2.b(updater, viewConfiguration$iv, $this$UiApplier.f());
                 __compose_app_lambda.h();
-                content$iv.Q(t1_2.a(t1_2.b(__compose_app_lambda)), __compose_app_lambda, 0);
+                content$iv.invoke(t1_2.a(t1_2.b(__compose_app_lambda)), __compose_app_lambda, 0);
                 __compose_app_lambda.e(2058660585);
 
                 // 54 (0b110110) flags both boolean literals as static. The second literal, false,
@@ -318,7 +318,7 @@ public final class WordsTabComposables {
                 p2_2.b(updater, layoutDirection$iv, $this$UiApplier.c());
                 p2_2.b(updater, viewConfiguration$iv, $this$UiApplier.f());
                 __compose_app_lambda.h();
-                content$iv.Q(t1_2.a(t1_2.b(__compose_app_lambda)), __compose_app_lambda, 0);
+                content$iv.invoke(t1_2.a(t1_2.b(__compose_app_lambda)), __compose_app_lambda, 0);
                 __compose_app_lambda.e(2058660585);
                 x0_2 rowScope = x0_2.a;
 
@@ -371,7 +371,7 @@ public final class WordsTabComposables {
     /**
      * Hint on saving a word.
      */
-    static final class WordsTabLambda3 extends o_2 implements p_2 {
+    static final class WordsTabLambda3 extends Lambda implements Function2 {
 
         public static final WordsTabLambda3 instance = new WordsTabLambda3();
 
@@ -382,7 +382,7 @@ public final class WordsTabComposables {
         @Override
         public Object invoke(Object composer, Object changed) {
             Content((l_2) composer, ((Number) changed).intValue());
-            return c0_2.a;
+            return Unit.INSTANCE;
         }
 
         public final void Content(l_2 __compose_app_lambda, int $changed) {
@@ -402,8 +402,8 @@ public final class WordsTabComposables {
                 r_2 layoutDirection$iv = __compose_app_lambda.C(androidx.compose.ui.platform.y0_2.j());
                 e4_2 viewConfiguration$iv = __compose_app_lambda.C(androidx.compose.ui.platform.y0_2.m());
                 g_2.a_2 $this$UiApplier = g_2.m;
-                zd.a_2<g_2> Constructor$iv = $this$UiApplier.a();
-                q_2<t1_2<g_2>, l_2, Integer, c0_2> content$iv = w_2.a(outerModifier);
+                kotlin.jvm.functions.Function0<g_2> Constructor$iv = $this$UiApplier.a();
+                Function3<t1_2<g_2>, l_2, Integer, Unit> content$iv = w_2.a(outerModifier);
                 if (!(__compose_app_lambda.u() instanceof f_2)) {
                     i_2.c();
                 }
@@ -422,7 +422,7 @@ public final class WordsTabComposables {
                 p2_2.b(updater, layoutDirection$iv, $this$UiApplier.c());
                 p2_2.b(updater, viewConfiguration$iv, $this$UiApplier.f());
                 __compose_app_lambda.h();
-                content$iv.Q(t1_2.a(t1_2.b(__compose_app_lambda)), __compose_app_lambda, 0);
+                content$iv.invoke(t1_2.a(t1_2.b(__compose_app_lambda)), __compose_app_lambda, 0);
                 __compose_app_lambda.e(2058660585);
                 w.r_2 columnScope = w.r_2.a;
                 g0_2 textStyle = TextStyles.emphasized(AppTheme.typography(__compose_app_lambda, 0).body());
@@ -469,7 +469,7 @@ public final class WordsTabComposables {
                 p2_2.b(updater, layoutDirection$iv, $this$UiApplier.c());
                 p2_2.b(updater, viewConfiguration$iv, $this$UiApplier.f());
                 __compose_app_lambda.h();
-                content$iv.Q(t1_2.a(t1_2.b(__compose_app_lambda)), __compose_app_lambda, 0);
+                content$iv.invoke(t1_2.a(t1_2.b(__compose_app_lambda)), __compose_app_lambda, 0);
                 __compose_app_lambda.e(2058660585);
 
                 // The second argument, true, is what sets this card apart from the one in
@@ -506,7 +506,7 @@ public final class WordsTabComposables {
                 p2_2.b(updater, layoutDirection$iv, $this$UiApplier.c());
                 p2_2.b(updater, viewConfiguration$iv, $this$UiApplier.f());
                 __compose_app_lambda.h();
-                content$iv.Q(t1_2.a(t1_2.b(__compose_app_lambda)), __compose_app_lambda, 0);
+                content$iv.invoke(t1_2.a(t1_2.b(__compose_app_lambda)), __compose_app_lambda, 0);
                 __compose_app_lambda.e(2058660585);
                 x0_2 rowScope = x0_2.a;
 

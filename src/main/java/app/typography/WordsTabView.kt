@@ -518,7 +518,7 @@ fun WordsTabView(
                 context.startActivity(intent)
                 // The list type is reported with analyticsName here, while openWordList reports it
                 // with name.
-                Analytics.trackWordListOpened(type.analyticsName)
+                Analytics.trackWordListOpened(type.label)
             }
             WordsForTodayHeader()
             GoalCard()

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
-import app.core.isDarkModeEnabled
+import app.core.AppUtils
 import org.pridara.yomuyomu.R
 
 class ContextMenuBubbleDrawable(
@@ -86,7 +86,7 @@ class ContextMenuBubbleDrawable(
     }
 
     override fun draw(canvas: Canvas) {
-        val darkMode = context.isDarkModeEnabled
+        val darkMode = AppUtils.isDarkModeEnabled(context)
         val shadowPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             setShadowLayer(
                 getDimension(R.dimen.context_menu_shadow_radius).toInt().toFloat(),

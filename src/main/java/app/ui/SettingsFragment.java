@@ -34,11 +34,11 @@ public  final class SettingsFragment extends PreferenceFragmentCompat
     @SuppressWarnings("unused")public static final SettingsFragment.Companion Companion = new Companion();
 
     /**
-     * Unregisters the same listener instance that Q1 registers, keeping the two balanced.
+     * Unregisters the same listener instance that onResume registers, keeping the two balanced.
      */
     @Override
-    public void L1() {
-        super.L1();
+    public void onPause() {
+        super.onPause();
         SharedPreferences preferences = getPreferenceScreen().getSharedPreferences();
         if (preferences != null) {
             preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener);
@@ -46,8 +46,8 @@ public  final class SettingsFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public void Q1() {
-        super.Q1();
+    public void onResume() {
+        super.onResume();
         SharedPreferences preferences = getPreferenceScreen().getSharedPreferences();
         if (preferences != null) {
             preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
@@ -65,11 +65,11 @@ public  final class SettingsFragment extends PreferenceFragmentCompat
         // Each looked-up preference must exist in R.xml.preferences; a missing key throws here
         // while the screen is built.
         Objects.requireNonNull(hanziPref);
-        screen.Z0(hanziPref);
+        screen.removePreference(hanziPref);
         PreferenceGroup screen2 = getPreferenceScreen();
         Preference pinyinPref = findPreference(getString(R.string.pref_key_font_size_pinyin));
         Objects.requireNonNull(pinyinPref);
-        screen2.Z0(pinyinPref);
+        screen2.removePreference(pinyinPref);
         Preference export = findPreference(getString(R.string.pref_key_export));
         Objects.requireNonNull(export);
         export.setOnPreferenceClickListener(it -> {
@@ -77,7 +77,7 @@ public  final class SettingsFragment extends PreferenceFragmentCompat
             // Returning true marks the click as handled.
             return true;
         });
-        Analytics.logSettingsOpened(m0());
+        Analytics.logSettingsOpened(getActivity());
     }
 
     public static final class Companion {
@@ -105,13 +105,13 @@ public  final class SettingsFragment extends PreferenceFragmentCompat
             // Only the mode key is handled; changes to other keys are ignored.
             if (Objects.equals(preference, SettingsFragment.Companion.getPreferenceKey())) {
                 this.updateListPreference(sharedPreferences, true);
-                if (this.m0() != null) {
-                    UserManager.getInstance(this.m0()).resetSync();
+                if (this.getActivity() != null) {
+                    UserManager.getInstance(this.getActivity()).resetSync();
                 }
 
                 // getString may return null, so "0" serves both as the stored default and as the
                 // null fallback.
-                AppPreferences.Companion.getAccessor().setModePreference(
+                AppPreferences.requireInstance().setModePreference(
                         Objects.requireNonNullElse(sharedPreferences.getString(SettingsFragment.Companion.getPreferenceKey(), "0"), "0")
                 );
 
@@ -124,7 +124,7 @@ public  final class SettingsFragment extends PreferenceFragmentCompat
     }
 
     private void startExport(UserManager user, String type) {
-        ApiUrlFactory urlFactory = ApiUrlFactory.forContext(m0());
+        ApiUrlFactory urlFactory = ApiUrlFactory.forContext(getActivity());
         Uri.Builder builder = urlFactory.newUriBuilder().appendEncodedPath(getString(R.string.server_export_path))
                 .appendQueryParameter("type", type);
 
@@ -152,7 +152,7 @@ public  final class SettingsFragment extends PreferenceFragmentCompat
     private void showProgress(int message) {
         String activityMessage = getString(message);
         // The dialog is cancelable, and cancelling it cancels the current export request.
-        progressDialog = ProgressDialog.show(m0(), activityMessage, null, true, true, it -> {
+        progressDialog = ProgressDialog.show(getActivity(), activityMessage, null, true, true, it -> {
             if (exportRequest != null) {
                 exportRequest.cancel();
             }
@@ -160,11 +160,11 @@ public  final class SettingsFragment extends PreferenceFragmentCompat
     }
 
     private void exportData() {
-        if (m0() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        UserManager user = UserManager.getInstance(m0());
+        UserManager user = UserManager.getInstance(getActivity());
 
         // Export requires an email; the tap is logged in both branches.
         if (user.hasEmail()) {
@@ -172,7 +172,7 @@ public  final class SettingsFragment extends PreferenceFragmentCompat
         } else {
             showLoginRequiredAlert();
         }
-        Analytics.logExportTapped(m0());
+        Analytics.logExportTapped(getActivity());
     }
 
     private void dismissProgress() {
@@ -204,13 +204,13 @@ public  final class SettingsFragment extends PreferenceFragmentCompat
                 }
             }
         });
-        exportDialog.l3(I0(), null);
+        exportDialog.show(getParentFragmentManager(), null);
     }
 
     private void syncAndExport(UserManager user, String type) {
         showProgress(R.string.pref_export_loading);
 
-        SyncManager syncManager = SyncManager.getInstance(m0());
+        SyncManager syncManager = SyncManager.getInstance(getActivity());
         // With a sync scheduled, the export starts only from that sync's completion callback, so
         // it runs after the sync.
         if (syncManager.hasScheduledSync()) {
@@ -221,46 +221,46 @@ public  final class SettingsFragment extends PreferenceFragmentCompat
     }
 
     private void showLoginRequiredAlert() {
-        (new AlertDialog.Builder(x2())
-                .s(R.string.pref_export_requires_login_alert_title)
-                .g(R.string.pref_export_requires_login_alert_message)
-                .o(android.R.string.ok, null)
-        ).v();
+        (new AlertDialog.Builder(requireActivity())
+                .setTitle(R.string.pref_export_requires_login_alert_title)
+                .setMessage(R.string.pref_export_requires_login_alert_message)
+                .setPositiveButton(android.R.string.ok, null)
+        ).show();
     }
 
     private void showExportError(VolleyError error) {
-        if (m0() == null) {
+        if (getActivity() == null) {
             return;
         }
         // Only a 403 response gets the unconfirmed-account alert; any other status, or no response
         // at all, shows the network error.
         if (error.networkResponse != null && error.networkResponse.statusCode == 403) {
-            (new AlertDialog.Builder(x2())
-                    .s(R.string.pref_export_failed_unconfirmed_alert_title)
-                    .g(R.string.pref_export_failed_unconfirmed_alert_message)
-                    .o(android.R.string.ok, null)
-                    ).v();
+            (new AlertDialog.Builder(requireActivity())
+                    .setTitle(R.string.pref_export_failed_unconfirmed_alert_title)
+                    .setMessage(R.string.pref_export_failed_unconfirmed_alert_message)
+                    .setPositiveButton(android.R.string.ok, null)
+                    ).show();
         } else {
-            (new AlertDialog.Builder(x2())
-                    .s(R.string.pref_export_failed_network_error_title)
-                    .g(R.string.pref_export_failed_network_error_message)
-                    .o(android.R.string.ok, null)
-                    ).v();
+            (new AlertDialog.Builder(requireActivity())
+                    .setTitle(R.string.pref_export_failed_network_error_title)
+                    .setMessage(R.string.pref_export_failed_network_error_message)
+                    .setPositiveButton(android.R.string.ok, null)
+                    ).show();
         }
     }
 
     private void showExportSuccess(String type) {
-        if (m0() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        (new AlertDialog.Builder(x2())
-                .s(R.string.pref_export_succeeded_alert_title)
-                .g(R.string.pref_export_succeeded_alert_message)
-                .o(android.R.string.ok, null)
-        ).v();
+        (new AlertDialog.Builder(requireActivity())
+                .setTitle(R.string.pref_export_succeeded_alert_title)
+                .setMessage(R.string.pref_export_succeeded_alert_message)
+                .setPositiveButton(android.R.string.ok, null)
+        ).show();
 
-        Analytics.logExportSucceeded(m0(), type);
+        Analytics.logExportSucceeded(getActivity(), type);
     }
 
     private void updateListPreference(SharedPreferences sharedPreferences, boolean analytics) {
@@ -273,15 +273,15 @@ public  final class SettingsFragment extends PreferenceFragmentCompat
                 sharedPreferences.getString(SettingsFragment.Companion.getPreferenceKey(), "")
         );
 
-        // Analytics are logged only from the change listener, never from the Q1 refresh.
+        // Analytics are logged only from the change listener, never from the onResume refresh.
         if (analytics) {
             if (BuildToggles.isOptionC()) {
-                Analytics.logCharacterSetChanged(t0());
+                Analytics.logCharacterSetChanged(getContext());
             } else {
                 // Any value other than "1" is logged as KANA.
-                Analytics.logChooseReadingMode( Objects.equals(lp.a1(), "1")  ? Analytics.ReadingMode.KANJI : Analytics.ReadingMode.KANA );
+                Analytics.logChooseReadingMode( Objects.equals(lp.getValue(), "1")  ? Analytics.ReadingMode.KANJI : Analytics.ReadingMode.KANA );
             }
         }
-        lp.H0(selectedIndex >= 0 ? lp.X0()[selectedIndex] : null);
+        lp.setSummary(selectedIndex >= 0 ? lp.getEntries()[selectedIndex] : null);
     }
 }

@@ -6,9 +6,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import od.r_2;
+import kotlin.collections.CollectionsKt;
 
-import qg.o_2;
+import kotlin.text.StringsKt;
 
 public final class KeyValueCodec {
     public static final KeyValueCodec INSTANCE = new KeyValueCodec();
@@ -31,10 +31,10 @@ public final class KeyValueCodec {
         // Keeps entries in input order; a repeated key keeps its first position but takes the last
         // value.
         Map<String, String> keyValues = new LinkedHashMap<>();
-        List<String> keyValuesList = o_2.x0(keyValuesString, new String[]{";"}, false, 0, 6, null);
+        List<String> keyValuesList = StringsKt.split(keyValuesString, new String[]{";"}, false, 0);
 
         for (String keyValue : keyValuesList) {
-            List<String> str = o_2.x0(keyValue, new String[]{":"}, false, 0, 6, null);
+            List<String> str = StringsKt.split(keyValue, new String[]{":"}, false, 0);
             // One bad entry discards the whole result, including an entry whose value itself
             // contains ':'.
             if (str.size() != 2) {
@@ -58,6 +58,6 @@ public final class KeyValueCodec {
         for (Map.Entry<String, String> entry : keyValues.entrySet()) {
             entries.add(entry.getKey() + ":" + entry.getValue());
         }
-        return r_2.q0(entries, ";", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString(entries, ";", "", "", -1, "...", null);
     }
 }

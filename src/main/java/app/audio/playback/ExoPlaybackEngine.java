@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import h7.z_2;
+import com.google.android.exoplayer2.Tracks;
 
 import app.core.LogUtil;
 
@@ -15,15 +15,15 @@ import app.study.UserManager;
 
 import app.storage.LessonCache;
 
-import m6.e1_2;
-import m6.f1_2;
-import m6.s_2;
-import m6.t0_2;
-import m6.v0_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 
 import app.network.ApiUrlFactory;
 
-import t7.q_2;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 /**
  * A player is created only if the user is subscribed at construction. Without one, every method is
@@ -32,7 +32,7 @@ import t7.q_2;
 public class ExoPlaybackEngine extends AbstractPlayer {
     private int state;
     private boolean loading = false;
-    private e1_2 player;
+    private ExoPlayer player;
     private final Context context2;
     private final EngineListener listener;
 
@@ -68,16 +68,16 @@ public class ExoPlaybackEngine extends AbstractPlayer {
 
         // The state is stored first so getPlaybackStateCode sees the new value.
         this.state = playbackState;
-        long currentPosition = player.b();
-        float speed = player.O().a;
+        long currentPosition = player.getCurrentPosition();
+        float speed = player.getPlaybackParameters().speed;
 
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder();
-        stateBuilder.b(getPlaybackStateCode());
+        stateBuilder.setActions(getPlaybackStateCode());
 
         // The elapsedRealtime timestamp lets clients extrapolate the position from the speed
         // between updates.
         stateBuilder.setState(state, currentPosition, speed, SystemClock.elapsedRealtime());
-        listener.onPlaybackStateChanged(stateBuilder.a());
+        listener.onPlaybackStateChanged(stateBuilder.build());
     }
 
     public ExoPlaybackEngine(Context context, EngineListener listener) {
@@ -85,8 +85,8 @@ public class ExoPlaybackEngine extends AbstractPlayer {
         this.context2 = context;
         this.listener = listener;
         if(UserManager.isSubscribed(context)) {
-            this.player = (new e1_2.b_2(context)).a();
-            player.K(playerListener);
+            this.player = (new ExoPlayer.Builder(context)).build();
+            player.addListener(playerListener);
         }
     }
 
@@ -94,14 +94,14 @@ public class ExoPlaybackEngine extends AbstractPlayer {
     public long getPosition() {
         // Returns -1 without a player, where PlaybackController returns 0 when disconnected.
         if (player == null) return -1;
-        return player.N();
+        return player.getDuration();
     }
 
     @Override
     protected void onPause() {
         if(player == null)
             return;
-        player.V(false);
+        player.setPlayWhenReady(false);
         updatePlaybackState(PlaybackStateCompat.STATE_PAUSED);
     }
 
@@ -109,7 +109,7 @@ public class ExoPlaybackEngine extends AbstractPlayer {
     protected void onPlay() {
         if(player == null)
             return;
-        player.V(true);
+        player.setPlayWhenReady(true);
         updatePlaybackState(PlaybackStateCompat.STATE_PLAYING);
     }
 
@@ -117,20 +117,20 @@ public class ExoPlaybackEngine extends AbstractPlayer {
     protected void onStop() {
         if(player == null)
             return;
-        player.Z(false);
+        player.stop();
         updatePlaybackState(PlaybackStateCompat.STATE_STOPPED);
     }
 
     @Override
     public void prepare() {
         if (player == null) return;
-        player.S();
+        player.release();
     }
 
     @Override
     public void seekTo(long position) {
         if (player == null) return;
-        player.n(position);
+        player.seekTo(position);
         // Republishes the unchanged state so the published position reflects the seek.
         updatePlaybackState(state);
     }
@@ -140,20 +140,20 @@ public class ExoPlaybackEngine extends AbstractPlayer {
         if(player == null)
             return;
 
-        // A speed of 0 calls V(false) as onPause does, but publishes no new state.
+        // A speed of 0 calls setPlayWhenReady(false) as onPause does, but publishes no new state.
         if(multiplier == 0) {
-            player.V(false);
+            player.setPlayWhenReady(false);
         } else {
-            if(!player.f()) {
-                player.V(true);
+            if(!player.getPlayWhenReady()) {
+                player.setPlayWhenReady(true);
             }
 
             // Speed is only applied on API 23 and up, matching supportsPlaybackSpeed. Below that,
             // only the state is republished.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && player != null) {
-                t0_2 param = new t0_2(multiplier);
-                player.W(param);
+                PlaybackParameters param = new PlaybackParameters(multiplier);
+                player.setPlaybackParameters(param);
             }
             updatePlaybackState(state);
         }
@@ -162,33 +162,34 @@ public class ExoPlaybackEngine extends AbstractPlayer {
     @Override
     public void setVolume(float volume) {
         if (player == null) return;
-        player.Y(volume);
+        player.setVolume(volume);
     }
 
     @Override
     public void release() {
         if (player == null) return;
-        player.Z(true);
+        player.stop();
+        player.clearMediaItems();
     }
 
     @Override
     public boolean isPlaying() {
         if (player == null) return false;
-        return player.m();
+        return player.isPlaying();
     }
 
     @Override
     public boolean loadUri(Uri uri) {
         if (player == null) return false;
-        q_2 dataSourceFactory = new q_2(
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
                 context2,
                 ApiUrlFactory.getUserAgent());
-        h7.s_2 mediaSource =
-                new h7.s_2.a_2(dataSourceFactory)
-                        .a(uri);
+        com.google.android.exoplayer2.source.ProgressiveMediaSource mediaSource =
+                new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
         // Set before loading so that the next state-3 event fires onPrepared once for this load.
         loading = true;
-        player.Q(mediaSource);
+        player.prepare(mediaSource);
         return true;
     }
 
@@ -197,42 +198,42 @@ public class ExoPlaybackEngine extends AbstractPlayer {
         if (player == null) return false;
         SourceDataSource.Factory factory = new SourceDataSource.Factory(entry);
         // Cache entries are read through SourceDataSource and parsed with Mp3Extractor only.
-        h7.s_2 mediaSource = new h7.s_2.a_2(factory, Mp3Extractor.EXTRACTOR_FACTORY)
-                                 .a(Uri.parse("file:///dummy"));
+        com.google.android.exoplayer2.source.ProgressiveMediaSource mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(factory, Mp3Extractor.EXTRACTOR_FACTORY)
+                                 .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(Uri.parse("file:///dummy")));
         loading = true;
-        player.Q(mediaSource);
+        player.prepare(mediaSource);
         return true;
     }
 
-    private final v0_2.a_2 playerListener =
-            new v0_2.a_2() {
+    private final Player.Listener playerListener =
+            new Player.Listener() {
 
                 @Override
-                public void P(boolean isLoading) { }
+                public void onIsLoadingChanged(boolean isLoading) { }
 
                 @Override
-                public void f(int playbackState) { }
+                public void onPlaybackStateChanged(int playbackState) { }
 
                 @Override
-                public void j() { }
+                public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) { }
 
                 @Override
-                public void d(int mode) { }
+                public void onRepeatModeChanged(int mode) { }
 
                 @Override
-                public void e(boolean shuffleModeEnabled) { }
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) { }
 
                 @Override
-                public void I(s_2 error) { }
+                public void onPlayerError(PlaybackException error) { }
 
                 @Override
-                public void B(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     switch (playbackState) {
                         case 4:
                             // Completion is reported only while playWhenReady is set, with the
                             // current position.
                             if(playWhenReady)
-                                listener.onCompletion(player.b());
+                                listener.onCompletion(player.getCurrentPosition());
                             break;
                         case 3:
                             if(loading) {
@@ -251,10 +252,10 @@ public class ExoPlaybackEngine extends AbstractPlayer {
                 }
 
                 @Override
-                public void A(f1_2 timeline, int reason) { }
+                public void onTimelineChanged(Timeline timeline, int reason) { }
 
                 @Override
-                public void z(z_2 trackGroups, s7.h_2 trackSelections) { }
+                public void onTracksChanged(Tracks tracks) { }
 
             };
 

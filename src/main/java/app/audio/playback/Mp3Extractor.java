@@ -6,28 +6,28 @@ import java.io.EOFException;
 
 import app.study.SourceDataSource;
 
-import m6.k0_2;
-import m6.r0_2;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.ParserException;
 
-import q6.p_2;
-import q6.q_2;
-import q6.s_2;
-import q6.v_2;
+import com.google.android.exoplayer2.extractor.GaplessInfoHolder;
+import com.google.android.exoplayer2.extractor.Id3Peeker;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.TrackOutput;
 
-import t7.a0_2;
-import t7.f_2;
-import t7.u_2;
+import com.google.android.exoplayer2.upstream.UdpDataSource;
+import com.google.android.exoplayer2.upstream.ContentDataSource;
+import com.google.android.exoplayer2.upstream.FileDataSource;
 
-import u7.r_2;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 /**
  * Locks onto four consecutive frames whose headers agree under SYNCHRONIZED_HEADER. Each frame is
  * then emitted as one sample, timed from the running sample count.
  */
-public final class Mp3Extractor implements q6.h_2 {
-    public static final q6.l_2 EXTRACTOR_FACTORY = () -> createExtractors();
+public final class Mp3Extractor implements com.google.android.exoplayer2.extractor.Extractor {
+    public static final com.google.android.exoplayer2.extractor.ExtractorsFactory EXTRACTOR_FACTORY = () -> createExtractors();
 
-    private static final f7.h_2.a_2 TAG_MATCHER = (b0, b1, b2, b3, b4) -> isTagSignature(b0, b1, b2, b3, b4);
+    private static final com.google.android.exoplayer2.metadata.id3.Id3Decoder.FramePredicate TAG_MATCHER = (b0, b1, b2, b3, b4) -> isTagSignature(b0, b1, b2, b3, b4);
 
     private static final int SCRATCH_LENGTH = 10;
     /**
@@ -39,14 +39,14 @@ public final class Mp3Extractor implements q6.h_2 {
 
     private final int flags;
     private final long gaplessSamplesToTrim;
-    private final r_2 scratch;
-    private final q6.r_2 frameHeader;
-    private final p_2 frameInfo;
-    private final q_2 gaplessInfo;
+    private final ParsableByteArray scratch;
+    private final com.google.android.exoplayer2.audio.MpegAudioUtil.Header frameHeader;
+    private final GaplessInfoHolder frameInfo;
+    private final Id3Peeker gaplessInfo;
 
-    private q6.j_2 extractorOutput;
-    private v_2 trackOutput;
-    private b7.a_2 metadata;
+    private com.google.android.exoplayer2.extractor.ExtractorOutput extractorOutput;
+    private TrackOutput trackOutput;
+    private com.google.android.exoplayer2.metadata.Metadata metadata;
 
     private Mp3SeekMap seeker;
     private long resumePosition;
@@ -71,36 +71,36 @@ public final class Mp3Extractor implements q6.h_2 {
         this.gaplessSamplesToTrim = gaplessSamplesToTrim;
 
         // Initialise parsers.
-        scratch = new r_2(SCRATCH_LENGTH);
-        frameHeader = new q6.r_2();
-        frameInfo = new p_2();
+        scratch = new ParsableByteArray(SCRATCH_LENGTH);
+        frameHeader = new com.google.android.exoplayer2.audio.MpegAudioUtil.Header();
+        frameInfo = new GaplessInfoHolder();
         timeUs = -9223372036854775807L;
-        gaplessInfo = new q_2();
+        gaplessInfo = new Id3Peeker();
     }
 
     @Override
-    public boolean g(q6.i_2 input) throws RawResourceDataSource.RawResourceDataSourceException, EOFException,
-            InterruptedException, r0_2, SourceDataSource.SourceDataSourceException,
-            a0_2.a_2, t7.c_2.a_2, f_2.a_2, u_2.a_2, t7.v_2.b_2 {
+    public boolean sniff(com.google.android.exoplayer2.extractor.ExtractorInput input) throws java.io.IOException, RawResourceDataSource.RawResourceDataSourceException, EOFException,
+            ParserException, SourceDataSource.SourceDataSourceException,
+            UdpDataSource.UdpDataSourceException, com.google.android.exoplayer2.upstream.AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException, FileDataSource.FileDataSourceException, com.google.android.exoplayer2.upstream.HttpDataSource.HttpDataSourceException {
         // In scanning mode nothing is consumed. The method returns false instead of throwing when
         // no header appears within 16 KiB.
         return synchronize(input, true);
     }
 
     @Override
-    public void a() {
+    public void release() {
         // Do nothing
     }
 
     @Override
-    public void e(q6.j_2 output) {
+    public void init(com.google.android.exoplayer2.extractor.ExtractorOutput output) {
         extractorOutput = output;
-        trackOutput = output.r(0, 1);
-        extractorOutput.n();
+        trackOutput = output.track(0, 1);
+        extractorOutput.endTracks();
     }
 
     @Override
-    public void h(long position, long timeUs) {
+    public void seek(long position, long timeUs) {
         // Clearing the header forces a resync, and the unset timeUs makes the next frame recompute
         // its time from the new position. The seeker is kept.
         synchronizedHeader = 0;
@@ -110,10 +110,10 @@ public final class Mp3Extractor implements q6.h_2 {
     }
 
     @Override
-    public int f(q6.i_2 input, s_2 seekPosition)
-            throws RawResourceDataSource.RawResourceDataSourceException, EOFException, InterruptedException, r0_2,
-            SourceDataSource.SourceDataSourceException, a0_2.a_2, t7.c_2.a_2,
-            f_2.a_2, u_2.a_2, t7.v_2.b_2 {
+    public int read(com.google.android.exoplayer2.extractor.ExtractorInput input, PositionHolder seekPosition)
+            throws java.io.IOException, RawResourceDataSource.RawResourceDataSourceException, EOFException, ParserException,
+            SourceDataSource.SourceDataSourceException, UdpDataSource.UdpDataSourceException, com.google.android.exoplayer2.upstream.AssetDataSource.AssetDataSourceException,
+            ContentDataSource.ContentDataSourceException, FileDataSource.FileDataSourceException, com.google.android.exoplayer2.upstream.HttpDataSource.HttpDataSourceException {
         if(synchronizedHeader == 0) {
             try {
                 // End of input before any valid frame ends extraction with -1.
@@ -126,72 +126,72 @@ public final class Mp3Extractor implements q6.h_2 {
         // audio was found after the tag.
         if(seeker == null) {
             seeker = readSeeker(input);
-            extractorOutput.a(seeker);
+            extractorOutput.seekMap(seeker);
 
-            trackOutput.b(
-                    k0_2.l(
-                            null,
-                            frameHeader.b,
-                            null,
-                            -1,
-                            4096,
-                            frameHeader.e,
-                            frameHeader.d,
-                            -1,
-                            frameInfo.a,
-                            frameInfo.b,
-                            null,
-                            null,
-                            0,
-                            null,
-                            ((flags & FLAG_DISABLE_ID3_METADATA) != 0) ? null : metadata));
-            resumePosition = input.d();
+            trackOutput.format(
+                    new Format.Builder()
+                            .setId((String) null)
+                            .setSampleMimeType(frameHeader.mimeType)
+                            .setCodecs(null)
+                            .setAverageBitrate(-1)
+                            .setMaxInputSize(4096)
+                            .setChannelCount(frameHeader.channels)
+                            .setSampleRate(frameHeader.sampleRate)
+                            .setPcmEncoding(-1)
+                            .setEncoderDelay(frameInfo.encoderDelay)
+                            .setEncoderPadding(frameInfo.encoderPadding)
+                            .setInitializationData(null)
+                            .setDrmInitData(null)
+                            .setSelectionFlags(0)
+                            .setLanguage(null)
+                            .setMetadata(((flags & FLAG_DISABLE_ID3_METADATA) != 0) ? null : metadata).build());
+            resumePosition = input.getPosition();
         } else if(resumePosition != 0) {
-            long inputPosition = input.d();
+            long inputPosition = input.getPosition();
             // A read that restarts before resumePosition skips ahead to it. With resumePosition
             // 417 and position 0, 417 bytes are skipped, so the gap must fit in an int.
             if(inputPosition < resumePosition) {
-                input.l((int) (resumePosition - inputPosition));
+                input.skipFully((int) (resumePosition - inputPosition));
             }
         }
         return readFrame(input);
     }
 
-    private int readFrame(q6.i_2 input) throws RawResourceDataSource.RawResourceDataSourceException, EOFException,
-            InterruptedException, SourceDataSource.SourceDataSourceException, a0_2.a_2, t7.c_2.a_2,
-            f_2.a_2, u_2.a_2, t7.v_2.b_2 {
+    private int readFrame(com.google.android.exoplayer2.extractor.ExtractorInput input) throws java.io.IOException, RawResourceDataSource.RawResourceDataSourceException, EOFException,
+            SourceDataSource.SourceDataSourceException, UdpDataSource.UdpDataSourceException, com.google.android.exoplayer2.upstream.AssetDataSource.AssetDataSourceException,
+            ContentDataSource.ContentDataSourceException, FileDataSource.FileDataSourceException, com.google.android.exoplayer2.upstream.HttpDataSource.HttpDataSourceException {
         // A frame that is only partly appended carries over to the next call through
         // remainingFrameBytes.
         if(remainingFrameBytes == 0) {
-            input.k();
+            input.resetPeekPosition();
             if(isEndOfStream(input)) {
                 return -1;
             }
-            scratch.L(0);
-            int header = scratch.j();
+            scratch.setPosition(0);
+            int header = scratch.readInt();
             if(!isSameHeaderMask(header, synchronizedHeader)
-                    || q6.r_2.b(header) == -1) {
+                    || com.google.android.exoplayer2.audio.MpegAudioUtil.getFrameSize(header) == -1) {
                 // On a mismatch one byte is dropped and sync is cleared, so the next call
                 // resynchronizes. Returning 0 means extraction continues.
-                input.l(1);
+                input.skipFully(1);
                 synchronizedHeader = 0;
                 return 0;
             }
-            q6.r_2.e(header, frameHeader);
+            frameHeader.setForHeaderData(header);
             // The time is set once after each sync or seek. With trimming on, it is shifted by the
             // trim minus the time at byte 0.
             if(timeUs == -9223372036854775807L) {
-                timeUs = seeker.getTimeUs(input.d());
+                timeUs = seeker.getTimeUs(input.getPosition());
                 if(gaplessSamplesToTrim != -9223372036854775807L) {
                     long firstSampleTimeUs = seeker.getTimeUs(0);
                     timeUs += gaplessSamplesToTrim
                             - firstSampleTimeUs;
                 }
             }
-            remainingFrameBytes = frameHeader.c;
+            remainingFrameBytes = frameHeader.frameSize;
         }
         int bytesAppended =
-                trackOutput.c(
+                trackOutput.sampleData(
                         input,
                         remainingFrameBytes,
                         true);
@@ -203,43 +203,43 @@ public final class Mp3Extractor implements q6.h_2 {
             return 0;
         }
         // Multiplying before dividing keeps precision. For example, samplesRead 11520 with
-        // frameHeader.d 44100 gives an offset of 261224 µs.
-        long timeUs = this.timeUs + (samplesRead * 1000000L) / frameHeader.d;
-        trackOutput.d(
+        // frameHeader.sampleRate 44100 gives an offset of 261224 µs.
+        long timeUs = this.timeUs + (samplesRead * 1000000L) / frameHeader.sampleRate;
+        trackOutput.sampleMetadata(
                 timeUs,
                 1,
-                frameHeader.c,
+                frameHeader.frameSize,
                 0,
                 null);
-        samplesRead += frameHeader.g;
+        samplesRead += frameHeader.samplesPerFrame;
         remainingFrameBytes = 0;
         return 0;
     }
 
-    private boolean synchronize(q6.i_2 input, boolean mayScan)
-            throws RawResourceDataSource.RawResourceDataSourceException, EOFException, InterruptedException, r0_2,
-            SourceDataSource.SourceDataSourceException, a0_2.a_2, t7.c_2.a_2, f_2.a_2,
-            u_2.a_2, t7.v_2.b_2 {
+    private boolean synchronize(com.google.android.exoplayer2.extractor.ExtractorInput input, boolean mayScan)
+            throws java.io.IOException, RawResourceDataSource.RawResourceDataSourceException, EOFException, ParserException,
+            SourceDataSource.SourceDataSourceException, UdpDataSource.UdpDataSourceException, com.google.android.exoplayer2.upstream.AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException,
+            FileDataSource.FileDataSourceException, com.google.android.exoplayer2.upstream.HttpDataSource.HttpDataSourceException {
         // Maximum number of bytes to search for a frame header before giving up.
         int searchLimitBytes = mayScan ? 16 * 1024 : 128 * 1024;
-        input.k();
+        input.resetPeekPosition();
         int validFrameCount = 0;
         int candidateSynchronizedHeader = 0;
 
         int peekedId3Bytes = 0;
         // A tag is only looked for at input position 0.
-        if(input.d() == 0) {
-            f7.h_2.a_2 id3Matcher =
+        if(input.getPosition() == 0) {
+            com.google.android.exoplayer2.metadata.id3.Id3Decoder.FramePredicate id3Matcher =
                     (flags & FLAG_DISABLE_ID3_METADATA) == 0 ? null : TAG_MATCHER;
-            metadata = gaplessInfo.a(input, id3Matcher);
+            metadata = gaplessInfo.peekId3Data(input, id3Matcher);
             if(metadata != null) {
-                frameInfo.c(metadata);
+                frameInfo.setFromMetadata(metadata);
             }
-            peekedId3Bytes = (int) input.g();
+            peekedId3Bytes = (int) input.getPeekPosition();
             // When scanning, the tag bytes stay peeked rather than skipped, so a failed sniff
             // leaves the input position untouched.
             if(!mayScan) {
-                input.l(peekedId3Bytes);
+                input.skipFully(peekedId3Bytes);
             }
         }
 
@@ -252,12 +252,12 @@ public final class Mp3Extractor implements q6.h_2 {
                 }
                 throw new EOFException();
             }
-            scratch.L(0);
-            int header = scratch.j();
+            scratch.setPosition(0);
+            int header = scratch.readInt();
             int frameSize;
             if((candidateSynchronizedHeader != 0
                     && !isSameHeaderMask(header, candidateSynchronizedHeader))
-                    || (frameSize = q6.r_2.b(header)) == -1) {
+                    || (frameSize = com.google.android.exoplayer2.audio.MpegAudioUtil.getFrameSize(header)) == -1) {
                 // This is not a valid sync sequence.
                 validFrameCount = 0;
                 candidateSynchronizedHeader = 0;
@@ -268,39 +268,39 @@ public final class Mp3Extractor implements q6.h_2 {
                     if(mayScan) {
                         return false;
                     } else {
-                        throw new r0_2("Searched too many bytes.");
+                        throw ParserException.createForMalformedContainer("Searched too many bytes.", null);
                     }
                 }
 
                 // Scanning resets the peek and restarts one byte further on without consuming
                 // anything. Otherwise one byte is skipped.
                 if(mayScan) {
-                    input.k();
-                    input.i(peekedId3Bytes + searchedBytes);
+                    input.resetPeekPosition();
+                    input.advancePeekPosition(peekedId3Bytes + searchedBytes);
                 } else {
-                    input.l(1);
+                    input.skipFully(1);
                 }
                 continue;
             }
 
             validFrameCount++;
             if(validFrameCount == 1) {
-                q6.r_2.e(header, frameHeader);
+                frameHeader.setForHeaderData(header);
                 candidateSynchronizedHeader = header;
             } else if(validFrameCount == 4) {
                 break;
             }
             // The 4 header bytes were already peeked, so the jump to the next header is the frame
             // size minus 4.
-            input.i(frameSize - 4);
+            input.advancePeekPosition(frameSize - 4);
         }
 
         // After success, the scanning path skips the tag and the bytes searched. The other path
         // only resets the peek, because those bytes were already skipped.
         if(mayScan) {
-            input.l(peekedId3Bytes + searchedBytes);
+            input.skipFully(peekedId3Bytes + searchedBytes);
         } else {
-            input.k();
+            input.resetPeekPosition();
         }
         synchronizedHeader = candidateSynchronizedHeader;
         return true;
@@ -310,28 +310,28 @@ public final class Mp3Extractor implements q6.h_2 {
         return (header & SYNCHRONIZED_HEADER) == (candidateHeaderAndMask & SYNCHRONIZED_HEADER);
     }
 
-    private Mp3SeekMap readSeeker(q6.i_2 input)
-            throws RawResourceDataSource.RawResourceDataSourceException, EOFException, InterruptedException,
-            SourceDataSource.SourceDataSourceException, a0_2.a_2, t7.c_2.a_2, f_2.a_2,
-            u_2.a_2, t7.v_2.b_2 {
-        input.n(scratch.a, 0, 4);
-        scratch.L(0);
+    private Mp3SeekMap readSeeker(com.google.android.exoplayer2.extractor.ExtractorInput input)
+            throws java.io.IOException, RawResourceDataSource.RawResourceDataSourceException, EOFException,
+            SourceDataSource.SourceDataSourceException, UdpDataSource.UdpDataSourceException, com.google.android.exoplayer2.upstream.AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException,
+            FileDataSource.FileDataSourceException, com.google.android.exoplayer2.upstream.HttpDataSource.HttpDataSourceException {
+        input.peekFully(scratch.getData(), 0, 4);
+        scratch.setPosition(0);
 
-        q6.r_2.e(scratch.j(), frameHeader);
-        return new Mp3SeekMap(input.b(), input.d(), frameHeader);
+        frameHeader.setForHeaderData(scratch.readInt());
+        return new Mp3SeekMap(input.getLength(), input.getPosition(), frameHeader);
     }
 
-    private boolean isEndOfStream(q6.i_2 input)
-            throws RawResourceDataSource.RawResourceDataSourceException, InterruptedException,
-            SourceDataSource.SourceDataSourceException, a0_2.a_2, t7.c_2.a_2,
-            f_2.a_2, u_2.a_2, t7.v_2.b_2 {
+    private boolean isEndOfStream(com.google.android.exoplayer2.extractor.ExtractorInput input)
+            throws java.io.IOException, RawResourceDataSource.RawResourceDataSourceException,
+            SourceDataSource.SourceDataSourceException, UdpDataSource.UdpDataSourceException, com.google.android.exoplayer2.upstream.AssetDataSource.AssetDataSourceException,
+            ContentDataSource.ContentDataSourceException, FileDataSource.FileDataSourceException, com.google.android.exoplayer2.upstream.HttpDataSource.HttpDataSourceException {
         // getDataEndPosition is always -1, so only the 4-byte peek decides here.
         if(seeker != null && seeker.getDataEndPosition() != -1
-                && input.g() > seeker.getDataEndPosition() - 4) {
+                && input.getPeekPosition() > seeker.getDataEndPosition() - 4) {
             return true;
         }
         try {
-            return !input.f(scratch.a, 0, 4, true);
+            return !input.peekFully(scratch.getData(), 0, 4, true);
         } catch (EOFException e) {
             return true;
         }
@@ -346,7 +346,7 @@ public final class Mp3Extractor implements q6.h_2 {
                 && (arg4 == 'T' || arg0 == 2));
     }
 
-    private static q6.h_2[] createExtractors() {
-        return new q6.h_2[]{new Mp3Extractor()};
+    private static com.google.android.exoplayer2.extractor.Extractor[] createExtractors() {
+        return new com.google.android.exoplayer2.extractor.Extractor[]{new Mp3Extractor()};
     }
 }

@@ -69,7 +69,7 @@ public class PlaybackController {
                 new ComponentName(this.context, PlaybackService.class),
                 connectionCallback,
                 extras);
-        browser.a();
+        browser.connect();
     }
 
     public void startPositionTicker() {
@@ -80,13 +80,13 @@ public class PlaybackController {
 
     public void play() {
         if (controller == null) return;
-        controller.d().b();
+        controller.getTransportControls().play();
         startPositionTicker();
     }
 
     public void pause() {
         if (controller == null) return;
-        controller.d().g();
+        controller.getTransportControls().stop();
         // Stopping the ticker here and in stop() keeps position reports from continuing while not
         // playing.
         handler.removeCallbacks(positionTicker);
@@ -99,41 +99,41 @@ public class PlaybackController {
     public long getPosition() {
         // Returns 0, not -1, when not connected.
         if(controller == null) return 0;
-        PlaybackStateCompat state = controller.c();
-        return state.f();
+        PlaybackStateCompat state = controller.getPlaybackState();
+        return state.getPosition();
     }
 
     public long getDuration() {
         // Returns 0 when not connected or when the session has no metadata yet.
-        if(controller == null || controller.b() == null) return 0;
-        return controller.b().e(MediaMetadataCompat.METADATA_KEY_DURATION);
+        if(controller == null || controller.getMetadata() == null) return 0;
+        return controller.getMetadata().getLong(MediaMetadataCompat.METADATA_KEY_DURATION);
     }
 
     public float getPlaybackSpeed() {
         // Returns 0 when not connected.
         if (controller == null) return 0;
-        return controller.c().d();
+        return controller.getPlaybackState().getPlaybackSpeed();
     }
     
     public void skipToNext() {
         if (controller == null) return;
-        controller.d().e();
+        controller.getTransportControls().skipToNext();
     }
 
     public void skipToPrevious() {
         if (controller == null) return;
-        controller.d().f();
+        controller.getTransportControls().skipToPrevious();
     }
 
     public boolean isPlaying() {
         if (controller == null) return false;
 
-        return controller.c().i() == PlaybackStateCompat.STATE_PLAYING;
+        return controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING;
    }
 
     public void stop() {
         if (controller == null) return;
-        controller.d().a();
+        controller.getTransportControls().pause();
         stopPositionTicker();
     }
 
@@ -143,13 +143,13 @@ public class PlaybackController {
      */
     public void release() {
         if (controller != null) {
-            controller.g(controllerCallback);
+            controller.unregisterCallback(controllerCallback);
             controller = null;
         }
 
         if (browser != null) {
-            if (browser.d()) {
-                browser.b();
+            if (browser.isConnected()) {
+                browser.disconnect();
                 browser = null;
             }
         }
@@ -161,20 +161,20 @@ public class PlaybackController {
         Bundle extras = new Bundle();
         extras.putBoolean("EXTRA_IS_PLAYING", playing);
         extras.putLong("EXTRA_START_POSITION", startPos);
-        extras.putFloat("EXTRA_PLAYBACK_SPEED", speed.getValue());
+        extras.putFloat("EXTRA_PLAYBACK_SPEED", speed.getSpeedFactor());
 
         // If we're not connected yet let's store this so we can
         // be sure to run it once connected.
         if (controller == null) {
             pendingAction = new PendingAction("RESTART_AUDIO_ACTION", extras);
         } else {
-            controller.d().d("RESTART_AUDIO_ACTION", extras);
+            controller.getTransportControls().sendCustomAction("RESTART_AUDIO_ACTION", extras);
         }
     }
 
     public void seekTo(long position) {
         if (controller == null) return;
-        controller.d().c(position);
+        controller.getTransportControls().seekTo(position);
     }
 
     public void setListener(PlaybackListener listener) {
@@ -188,7 +188,7 @@ public class PlaybackController {
         if (controller == null) return;
         Bundle extras = new Bundle();
         extras.putFloat("EXTRA_SPEED", factor);
-        controller.d().d("SET_PLAYBACK_SPEED", extras);
+        controller.getTransportControls().sendCustomAction("SET_PLAYBACK_SPEED", extras);
     }
 
     public void stopPositionTicker() {
@@ -197,31 +197,31 @@ public class PlaybackController {
 
     private class ConnectionCallback extends MediaBrowserCompat.ConnectionCallback {
         @Override
-        public void a() {
-            controller = new MediaControllerCompat(context, browser.c());
+        public void onConnected() {
+            controller = new MediaControllerCompat(context, browser.getSessionToken());
             controllerCallback = new ControllerCallback();
-            controller.e(controllerCallback);
+            controller.registerCallback(controllerCallback);
 
-            PlaybackStateCompat stateCompat = controller.c();
-            MediaMetadataCompat metadataCompat = controller.b();
+            PlaybackStateCompat stateCompat = controller.getPlaybackState();
+            MediaMetadataCompat metadataCompat = controller.getMetadata();
 
             // True when the session was started from the notification
             boolean fromBackground = metadataCompat != null
-                    && metadataCompat.e("COMING_FROM_NOTIFICATION") == 1;
+                    && metadataCompat.getLong("COMING_FROM_NOTIFICATION") == 1;
 
             // The queued action is cleared whether or not it was sent, so it never runs on a later
             // connection.
             if (pendingAction != null) {
                 if (!fromBackground)
-                    controller.d().d(pendingAction.getAction(), pendingAction.getExtras());
+                    controller.getTransportControls().sendCustomAction(pendingAction.getAction(), pendingAction.getExtras());
                 pendingAction = null;
             }
 
             if (listener != null) {
                 if (fromBackground) {
                     // Buffering counts as playing for the listener.
-                    listener.onConnectedFromNotification(stateCompat.i() == PlaybackStateCompat.STATE_PLAYING
-                            || stateCompat.i() == PlaybackStateCompat.STATE_BUFFERING);
+                    listener.onConnectedFromNotification(stateCompat.getState() == PlaybackStateCompat.STATE_PLAYING
+                            || stateCompat.getState() == PlaybackStateCompat.STATE_BUFFERING);
                 } else {
                     listener.onConnected();
                 }
@@ -237,7 +237,7 @@ public class PlaybackController {
 
     private class ControllerCallback extends MediaControllerCompat.Callback {
         @Override
-        public void i() {
+        public void onSessionDestroyed() {
         }
 
         @Override
@@ -249,8 +249,8 @@ public class PlaybackController {
         public void onPlaybackStateChanged(PlaybackStateCompat state) {
             if(listener != null) {
                 // The position is always reported before the state for the same update.
-                listener.onPositionChanged(state.f());
-                listener.onStateChanged(state.i());
+                listener.onPositionChanged(state.getPosition());
+                listener.onStateChanged(state.getState());
             }
         }
     }

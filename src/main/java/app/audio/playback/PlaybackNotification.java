@@ -20,14 +20,14 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import androidx.media.session.MediaButtonReceiver;
 
-import app.api.ApiUrlFactory;
+import app.network.ApiUrlFactory;
 import app.core.LogUtil;
 import app.core.OfflineMediaStore;
 import app.study.UserManager;
 
 import com.android.volley.toolbox.ImageLoader;
 
-import network.RequestError;
+import com.android.volley.VolleyError;
 
 import java.util.Locale;
 
@@ -82,16 +82,16 @@ public class PlaybackNotification extends BroadcastReceiver {
         @Override
         public void onPlaybackStateChanged(final PlaybackStateCompat state) {
 
-            // A state whose i() equals STATE_BUFFERING is ignored. playbackState keeps its
+            // A state whose getState() equals STATE_BUFFERING is ignored. playbackState keeps its
             // previous value and nothing is reposted.
-            if (state != null && state.i() == PlaybackStateCompat.STATE_BUFFERING) {
+            if (state != null && state.getState() == PlaybackStateCompat.STATE_BUFFERING) {
                 return;
             }
 
             playbackState = state;
             // Stopped or none tears the notification down. Any other state, including null,
             // rebuilds and reposts it.
-            if (state != null && (state.i() == PlaybackStateCompat.STATE_STOPPED || state.i() == PlaybackStateCompat.STATE_NONE)) {
+            if (state != null && (state.getState() == PlaybackStateCompat.STATE_STOPPED || state.getState() == PlaybackStateCompat.STATE_NONE)) {
                 stopNotification();
             }
             else {
@@ -104,10 +104,10 @@ public class PlaybackNotification extends BroadcastReceiver {
         }
 
         @Override
-        public void i() {
+        public void onSessionDestroyed() {
             // The session token is re-read here so controller and transportControls follow a
             // replaced session.
-            super.i();
+            super.onSessionDestroyed();
             updateSessionToken();
         }
     };
@@ -158,7 +158,7 @@ public class PlaybackNotification extends BroadcastReceiver {
         final String label;
         final PendingIntent intent;
 
-        if (playbackState.i() == PlaybackStateCompat.STATE_PLAYING) {
+        if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
             icon = android.R.drawable.ic_media_pause;
             label = service.getString(R.string.listen_label_pause);
             intent = pausePendingIntent;
@@ -169,7 +169,7 @@ public class PlaybackNotification extends BroadcastReceiver {
             intent = playPendingIntent;
         }
 
-        builder.b(new NotificationCompat.Action(icon, label, intent));
+        builder.addAction(new NotificationCompat.Action(icon, label, intent));
     }
 
     /**
@@ -189,47 +189,47 @@ public class PlaybackNotification extends BroadcastReceiver {
 
         // Adding order fixes the action positions: 0 previous, 1 skip backward, 2 play/pause, 3
         // skip forward, 4 next. The 0, 2, 4 passed below assume this order.
-        builder.b(new NotificationCompat.Action(android.R.drawable.ic_media_previous, service.getString(R.string.listen_previous), previousPendingIntent));
-        builder.b(new NotificationCompat.Action(android.R.drawable.ic_media_rew, service.getString(R.string.listen_label_skip_backward), skipBackwardPendingIntent));
+        builder.addAction(new NotificationCompat.Action(android.R.drawable.ic_media_previous, service.getString(R.string.listen_previous), previousPendingIntent));
+        builder.addAction(new NotificationCompat.Action(android.R.drawable.ic_media_rew, service.getString(R.string.listen_label_skip_backward), skipBackwardPendingIntent));
         addPlayPauseAction(builder);
-        builder.b(new NotificationCompat.Action(android.R.drawable.ic_media_ff, service.getString(R.string.listen_label_skip_forward), skipForwardPendingIntent));
-        builder.b(new NotificationCompat.Action(android.R.drawable.ic_media_next, service.getString(R.string.listen_next), nextPendingIntent));
+        builder.addAction(new NotificationCompat.Action(android.R.drawable.ic_media_ff, service.getString(R.string.listen_label_skip_forward), skipForwardPendingIntent));
+        builder.addAction(new NotificationCompat.Action(android.R.drawable.ic_media_next, service.getString(R.string.listen_next), nextPendingIntent));
 
-        final String title = metadata.i("ITEM_TITLE");
+        final String title = metadata.getString("ITEM_TITLE");
 
-        final long trackNumber = metadata.e(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER);
+        final long trackNumber = metadata.getLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER);
         // A track number of -1 shows the bare title. Otherwise the number is shown one-based, e.g.
         // "Lesson" with 2 gives "Lesson (3)". Locale.US keeps the digits ASCII on any device
         // locale.
         final String displayTitle = trackNumber == -1 ? title : String.format(Locale.US, "%s (%d)", title, trackNumber + 1);
 
-        builder.v(false).y(new androidx.media.app.b_2()
-                .j(0, 2, 4)
-                .i(sessionToken)
-                .k(true)
-                .h(MediaButtonReceiver.buildMediaButtonPendingIntent(service, PlaybackStateCompat.ACTION_STOP))
+        builder.setShowWhen(false).setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
+                .setShowActionsInCompactView(0, 2, 4)
+                .setMediaSession(sessionToken)
+                .setShowCancelButton(true)
+                .setCancelButtonIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(service, PlaybackStateCompat.ACTION_STOP))
         )
-                .w(R.drawable.ic_media_notification)
-                .n(MediaButtonReceiver.buildMediaButtonPendingIntent(service, PlaybackStateCompat.ACTION_STOP))
-                .B(1)
-                .j(contentPendingIntent)
-                .l(displayTitle)
-                .k(service.getString(R.string.listen_artist));
+                .setSmallIcon(R.drawable.ic_media_notification)
+                .setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(service, PlaybackStateCompat.ACTION_STOP))
+                .setVisibility(1)
+                .setContentIntent(contentPendingIntent)
+                .setContentTitle(displayTitle)
+                .setContentText(service.getString(R.string.listen_artist));
 
         if (playbackState != null) {
-            if (playbackState.i() == PlaybackStateCompat.STATE_PAUSED) {
+            if (playbackState.getState() == PlaybackStateCompat.STATE_PAUSED) {
                 // stopForeground(false) leaves the notification showing so a paused session can
                 // still be resumed from it.
                 stopForeground();
             }
-            builder.t(playbackState.i() == PlaybackStateCompat.STATE_PLAYING);
+            builder.setOngoing(playbackState.getState() == PlaybackStateCompat.STATE_PLAYING);
         }
 
         // Artwork may load later. The notification is then returned without it and reposted from
         // the image callback.
         applyArtwork(builder, metadata);
 
-        return builder.c();
+        return builder.build();
     }
 
     /**
@@ -242,14 +242,14 @@ public class PlaybackNotification extends BroadcastReceiver {
                 .get(url, new ImageLoader.ImageListener() {
 
                     @Override
-                    public void onErrorResponse(RequestError request) {
+                    public void onErrorResponse(VolleyError request) {
                     }
 
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         if (response.getBitmap() != null) {
-                            builder.p(response.getBitmap());
-                            notificationManager.notify(NOTIFICATION_ID, builder.c());
+                            builder.setLargeIcon(response.getBitmap());
+                            notificationManager.notify(NOTIFICATION_ID, builder.build());
                         }
                     }
                 });
@@ -266,31 +266,31 @@ public class PlaybackNotification extends BroadcastReceiver {
      */
     private void applyArtwork(final NotificationCompat.Builder builder, final MediaMetadataCompat metadata) {
 
-        final String courseId = metadata.i("ITEM_COURSE_ID");
-        final String lessonId = metadata.i("ITEM_LESSON_ID");
-        final MediaDescriptionCompat description = metadata.d();
+        final String courseId = metadata.getString("ITEM_COURSE_ID");
+        final String lessonId = metadata.getString("ITEM_LESSON_ID");
+        final MediaDescriptionCompat description = metadata.getDescription();
         final OfflineMediaStore store = OfflineMediaStore.getInstance(service);
 
         if (courseId != null) {
             Bitmap artwork = store.getCourseImage(courseId);
             if (artwork == null) {
-                setArtworkFromUri(builder, description.b());
+                setArtworkFromUri(builder, description.getIconUri());
             }
             else {
-                builder.p(artwork);
+                builder.setLargeIcon(artwork);
             }
         }
         else if (lessonId != null) {
             Bitmap artwork = store.getLessonImage(lessonId);
             if (artwork == null) {
-                setArtworkFromUri(builder, description.b());
+                setArtworkFromUri(builder, description.getIconUri());
             }
             else {
-                builder.p(artwork);
+                builder.setLargeIcon(artwork);
             }
         }
         else {
-            setArtworkFromUri(builder, description.b());
+            setArtworkFromUri(builder, description.getIconUri());
         }
 
     }
@@ -303,9 +303,9 @@ public class PlaybackNotification extends BroadcastReceiver {
 
     private void seekBy(int seconds) {
         final PlaybackStateCompat state = controller.getPlaybackState();
-        // Seconds become milliseconds. With f() at 12000 and seconds -5, the target is 7000.
-        final long target = state.f() + seconds * 1000;
-        transportControls.c(target);
+        // Seconds become milliseconds. With getPosition() at 12000 and seconds -5, the target is 7000.
+        final long target = state.getPosition() + seconds * 1000;
+        transportControls.seekTo(target);
     }
 
     /**
@@ -322,10 +322,10 @@ public class PlaybackNotification extends BroadcastReceiver {
 
         switch (action) {
             case ACTION_PAUSE:
-                transportControls.a();
+                transportControls.pause();
                 break;
             case ACTION_PLAY:
-                transportControls.b();
+                transportControls.play();
                 break;
             case ACTION_SKIP_BACKWARD:
                 seekBy(-5);
@@ -334,10 +334,10 @@ public class PlaybackNotification extends BroadcastReceiver {
                 seekBy(5);
                 break;
             case ACTION_PREVIOUS:
-                transportControls.f();
+                transportControls.skipToPrevious();
                 break;
             case ACTION_NEXT:
-                transportControls.e();
+                transportControls.skipToNext();
                 break;
         }
     }
@@ -350,13 +350,13 @@ public class PlaybackNotification extends BroadcastReceiver {
         MediaSessionCompat.Token freshToken = service.getSessionToken();
         if (sessionToken == null || !sessionToken.equals(freshToken)) {
             if (controller != null) {
-                controller.g(callback);
+                controller.unregisterCallback(callback);
             }
             sessionToken = freshToken;
             controller = new MediaControllerCompat(service, sessionToken);
             transportControls = controller.getTransportControls();
             if (started) {
-                controller.e(callback);
+                controller.registerCallback(callback);
             }
         }
     }
@@ -381,7 +381,7 @@ public class PlaybackNotification extends BroadcastReceiver {
             return;
         }
 
-        controller.e(callback);
+        controller.registerCallback(callback);
 
         final IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_PAUSE);
@@ -417,7 +417,7 @@ public class PlaybackNotification extends BroadcastReceiver {
         LogUtil.logDebug("stopNotification called");
         if (started) {
             started = false;
-            controller.g(callback);
+            controller.unregisterCallback(callback);
             try {
                 notificationManager.cancel(NOTIFICATION_ID);
                 service.unregisterReceiver(this);

@@ -386,15 +386,15 @@ fun openDictionary(
     // A word with a crWord opens by id alone; only words without one carry JSON extras for the
     // word and its document.
     if (crWord != null) {
-        intent.putExtra(DictionaryActivity.wordIdExtraKey, crWord.id)
+        intent.putExtra((DictionaryActivity.Companion).wordIdExtraKey, crWord.id)
     } else {
         val json: String
         val documentJson: String
 
         // If either value fails to serialize, nothing opens and no analytics event is logged.
         try {
-            json = JsonSupport.writer.writeValueAsString(word)
-            documentJson = JsonSupport.writer.writeValueAsString(marqueeDocument)
+            json = JsonSupport.getWriter().writeValueAsString(word)
+            documentJson = JsonSupport.getWriter().writeValueAsString(marqueeDocument)
         } catch (ex: JsonProcessingException) {
             return
         }
@@ -404,8 +404,8 @@ fun openDictionary(
             return
         }
 
-        intent.putExtra(DictionaryActivity.matchingWordExtraKey, json)
-        intent.putExtra(DictionaryActivity.documentExtraKey, documentJson)
+        intent.putExtra((DictionaryActivity.Companion).matchingWordExtraKey, json)
+        intent.putExtra((DictionaryActivity.Companion).documentExtraKey, documentJson)
     }
 
     // Logged only on the paths that go on to start the activity.

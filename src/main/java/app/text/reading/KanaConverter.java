@@ -38,18 +38,18 @@ public final class KanaConverter {
     public final String toRomaji(String kana, boolean allowParticles) {
         Intrinsics.checkNotNullParameter(kana, "kana");
         String romaji = null;
-        if (StringsKt.startsWith$default(kana, "\u3067\u306f", false, 2, (Object) null)) {
+        if (StringsKt.startsWith(kana, "\u3067\u306f", false)) {
             // the particle pair is read with "wa"
-            String spaced = StringsKt.trim((CharSequence) StringsKt.replace$default(kana, "\u3067\u306f", "\u00a0\u3067\u308f\u00a0", false, 4, (Object) null)).toString();
+            String spaced = StringsKt.trim((CharSequence) StringsKt.replace(kana, "\u3067\u306f", "\u00a0\u3067\u308f\u00a0", false)).toString();
             // Every occurrence is replaced, not only the leading one. Doubled non-breaking spaces
             // from adjacent matches collapse to one, and trim drops those at the ends.
-            romaji = Romanizer.romanize$default(StringsKt.replace$default(spaced, "\u00a0\u00a0", "\u00a0", false, 4, (Object) null), null, 2, null);
-        } else if (allowParticles && StringsKt.startsWith$default(kana, "\u306f", false, 2, (Object) null)) {
+            romaji = Romanizer.romanize$default(StringsKt.replace(spaced, "\u00a0\u00a0", "\u00a0", false), null, 2, null);
+        } else if (allowParticles && StringsKt.startsWith(kana, "\u306f", false)) {
             // the topic particle is read as "wa"
-            String spaced = StringsKt.trim((CharSequence) StringsKt.replace$default(kana, "\u306f", "\u308f\u00a0", false, 4, (Object) null)).toString();
+            String spaced = StringsKt.trim((CharSequence) StringsKt.replace(kana, "\u306f", "\u308f\u00a0", false)).toString();
             // Again every occurrence gets the replacement and a trailing non-breaking space, not
             // just the prefix.
-            romaji = Romanizer.romanize$default(StringsKt.replace$default(spaced, "\u00a0\u00a0", "\u00a0", false, 4, (Object) null), null, 2, null);
+            romaji = Romanizer.romanize$default(StringsKt.replace(spaced, "\u00a0\u00a0", "\u00a0", false), null, 2, null);
         } else if (allowParticles && Intrinsics.areEqual(kana, "\u3092")) {
             romaji = "o";
         } else if (allowParticles && Intrinsics.areEqual(kana, "\u3078")) {
@@ -117,7 +117,7 @@ public final class KanaConverter {
                 arrayList.add(reading);
             }
         }
-        return CollectionsKt.joinToString$default(arrayList, "", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString(arrayList, "", "", "", -1, "...", null);
     }
 
     public static List tokenizeIfNeeded$default(KanaConverter kanaConverter, boolean z, boolean z2, Map map, String str, boolean z3, String str2, int i2, Object obj) {
@@ -154,7 +154,7 @@ public final class KanaConverter {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 // a key is a character index or an index range joined by "-"
-                List parts = StringsKt.split$default((CharSequence) key, new String[]{"-"}, false, 0, 6, (Object) null);
+                List parts = StringsKt.split((CharSequence) key, new String[]{"-"}, false, 0);
                 ArrayList indices = new ArrayList();
                 Iterator it = parts.iterator();
                 while (it.hasNext()) {
@@ -170,7 +170,7 @@ public final class KanaConverter {
                 // Merges only a true range whose ends both lie inside the list; a single index
                 // keeps its character as is.
                 if (start != end && texts.size() > start && texts.size() > end) {
-                    texts.set(start, CollectionsKt.joinToString$default((Iterable) texts.subList(start, end + 1), "", null, null, 0, null, null, 62, null));
+                    texts.set(start, CollectionsKt.joinToString((Iterable) texts.subList(start, end + 1), "", "", "", -1, "...", null));
                     // Records the first index to delete and the count: range 0-1 gives (1, 1).
                     merges.add(new Pair(Integer.valueOf(start + 1), Integer.valueOf(end - start)));
                 }

@@ -3,7 +3,6 @@ package app.text.reading;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.pridara.duchinese.models.marquee.BaseWord;
-import org.pridara.duchinese.models.marquee.MarqueeSpan;
 import org.pridara.duchinese.models.marquee.MarqueeWord;
 
 public final class MarqueeCastsKt {
@@ -17,8 +16,8 @@ public final class MarqueeCastsKt {
         return (MarqueeWord) word;
     }
 
-    public static final MarqueeSpan asMarqueeSpan(BaseWord word) {
+    public static final MarqueeWord asMarqueeSpan(BaseWord word) {
         Intrinsics.checkNotNullParameter(word, "<this>");
-        return (MarqueeSpan) word;
+        return (MarqueeWord) word;
     }
 }

@@ -21,7 +21,7 @@ import n1.w_2;
 
 import n2.r_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
 import styles.TextStyles;
 
@@ -43,9 +43,9 @@ public final class ActionDialog {
      * and dirty give each parameter a 3-bit slot from bit 1 upward. Bit 0 is set by the restart at
      * the end.
      */
-    public static final void ActionDialog(final x0_2<Boolean> show, String title, String message, String confirmation, String dismissal, zd.a_2<c0_2> dismissAction, final zd.a_2<c0_2> confirmAction, j0.l_2 parentComposer, final int changed, final int defaults) {
-        ae.n_2.g(show, "show");
-        ae.n_2.g(confirmAction, "confirmAction");
+    public static final void ActionDialog(final x0_2<Boolean> show, String title, String message, String confirmation, String dismissal, kotlin.jvm.functions.Function0<Unit> dismissAction, final kotlin.jvm.functions.Function0<Unit> confirmAction, j0.l_2 parentComposer, final int changed, final int defaults) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(show, "show");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(confirmAction, "confirmAction");
         final j0.l_2 composer = parentComposer.p(-1508424169);
         int dirty;
         // A slot gets 4 when composer.O returns true for the argument and 2 when it returns false.
@@ -123,7 +123,7 @@ public final class ActionDialog {
             }
             dirty |= dismissalBits;
         }
-        zd.a_2 currentDismissAction = dismissAction;
+        kotlin.jvm.functions.Function0 currentDismissAction = dismissAction;
         // An omitted dismissAction gets 1 in bits 16-18 (65536 >> 16), not 6. That slot is cleared
         // again once the default lambda is chosen.
         if ((0x70000 & changed) == 0x0) {
@@ -197,15 +197,15 @@ public final class ActionDialog {
                     boolean showChanged = composer.O(show);
                     Object remembered = composer.f();
                     if (showChanged || remembered == j0.l_2.a.a()) {
-                        final class HideDialog extends ae.o_2 implements zd.a_2 {
+                        final class HideDialog extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
                             HideDialog() {
                                 super(0);
                             }
 
                             @Override
-                            public Object E() {
+                            public Object invoke() {
                                 dismiss();
-                                return c0_2.a;
+                                return Unit.INSTANCE;
                             }
 
                             public final void dismiss() {
@@ -216,7 +216,7 @@ public final class ActionDialog {
                         composer.H(remembered);
                     }
                     composer.L();
-                    currentDismissAction = (zd.a_2) remembered;
+                    currentDismissAction = (kotlin.jvm.functions.Function0) remembered;
                     dirty &= 0xFFF8FFFF;
                 }
             }
@@ -231,15 +231,15 @@ public final class ActionDialog {
             boolean toggleKeyChanged = composer.O(show);
             Object onDismissRequest = composer.f();
             if (toggleKeyChanged || onDismissRequest == j0.l_2.a.a()) {
-                final class ToggleShow extends ae.o_2 implements zd.a_2 {
+                final class ToggleShow extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
                     ToggleShow() {
                         super(0);
                     }
 
                     @Override
-                    public Object E() {
+                    public Object invoke() {
                         toggle();
-                        return c0_2.a;
+                        return Unit.INSTANCE;
                     }
 
                     public final void toggle() {
@@ -255,10 +255,10 @@ public final class ActionDialog {
             String finalTitle = dialogTitle;
             int finalDirty = dirty;
             String finalMessage = dialogMessage;
-            zd.a_2 finalDismissAction = currentDismissAction;
+            kotlin.jvm.functions.Function0 finalDismissAction = currentDismissAction;
             String finalConfirmation = dialogConfirmation;
             String finalDismissal = dialogDismissal;
-            final class DialogSurface extends ae.o_2 implements zd.p_2 {
+            final class DialogSurface extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
                 DialogSurface() {
                     super(2);
                 }
@@ -272,7 +272,7 @@ public final class ActionDialog {
                             j0.n_2.Z(185443374, flags, -1, "org.pridara.duchinese.ui.views.common.compose.ActionDialog.<anonymous> (ActionDialog.kt:48)");
                         }
                         p1_2.a(null, c0.g_2.c(AppTheme.dimensions(innerComposer, 0).cornerRadius()), AppTheme.colors(innerComposer, 0).surface(), 0L, null, 0.0F,
-                                (zd.p_2) q0.c_2.b(innerComposer, -478664598, true, new DialogContent(finalTitle, finalDirty, finalMessage, finalDismissAction, finalConfirmation, confirmAction, show, finalDismissal)),
+                                (kotlin.jvm.functions.Function2) q0.c_2.b(innerComposer, -478664598, true, new DialogContent(finalTitle, finalDirty, finalMessage, finalDismissAction, finalConfirmation, confirmAction, show, finalDismissal)),
                                 innerComposer, 1572864, 57);
                         if (j0.n_2.O()) {
                             j0.n_2.Y();
@@ -283,10 +283,10 @@ public final class ActionDialog {
                 @Override
                 public Object invoke(Object o, Object o1) {
                     invoke((j0.l_2) o, ((Number) o1).intValue());
-                    return c0_2.a;
+                    return Unit.INSTANCE;
                 }
             }
-            androidx.compose.ui.window.a_2.a((zd.a_2) onDismissRequest, null, (zd.p_2) q0.c_2.b(composer, 185443374, true, new DialogSurface()), composer, 384, 2);
+            androidx.compose.ui.window.a_2.a((kotlin.jvm.functions.Function0) onDismissRequest, null, (kotlin.jvm.functions.Function2) q0.c_2.b(composer, 185443374, true, new DialogSurface()), composer, 384, 2);
             if (j0.n_2.O()) {
                 j0.n_2.Y();
             }
@@ -299,8 +299,8 @@ public final class ActionDialog {
             String finalMessage = dialogMessage;
             String finalConfirmation = dialogConfirmation;
             String finalDismissal = dialogDismissal;
-            zd.a_2 finalDismissAction = currentDismissAction;
-            final class Restart extends ae.o_2 implements zd.p_2 {
+            kotlin.jvm.functions.Function0 finalDismissAction = currentDismissAction;
+            final class Restart extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
                 Restart() {
                     super(2);
                 }
@@ -312,7 +312,7 @@ public final class ActionDialog {
                 @Override
                 public Object invoke(Object o, Object o1) {
                     invoke((j0.l_2) o, ((Number) o1).intValue());
-                    return c0_2.a;
+                    return Unit.INSTANCE;
                 }
             }
             scope.a(new Restart());
@@ -323,17 +323,17 @@ public final class ActionDialog {
      * Column body of the dialog. dirty is the outer slot mask, and each text's slot is moved down
      * to bits 1-3 before it is passed on.
      */
-    private static final class DialogContent extends ae.o_2 implements zd.p_2 {
+    private static final class DialogContent extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
         final String title;
         final int dirty;
         final String message;
-        final zd.a_2<c0_2> dismissAction;
+        final kotlin.jvm.functions.Function0<Unit> dismissAction;
         final String confirmation;
-        final zd.a_2<c0_2> confirmAction;
+        final kotlin.jvm.functions.Function0<Unit> confirmAction;
         final x0_2<Boolean> show;
         final String dismissal;
 
-        DialogContent(String title, int dirty, String message, zd.a_2<c0_2> dismissAction, String confirmation, zd.a_2<c0_2> confirmAction, x0_2<Boolean> show, String dismissal) {
+        DialogContent(String title, int dirty, String message, kotlin.jvm.functions.Function0<Unit> dismissAction, String confirmation, kotlin.jvm.functions.Function0<Unit> confirmAction, x0_2<Boolean> show, String dismissal) {
             super(2);
             this.title = title;
             this.dirty = dirty;
@@ -370,8 +370,8 @@ public final class ActionDialog {
                 r_2 layoutDirection = composer.C(y0_2.j());
                 e4_2 viewConfiguration = composer.C(y0_2.m());
                 p1.g_2.a_2 node = p1.g_2.m;
-                zd.a_2<p1.g_2> columnFactory = node.a();
-                zd.q_2<t1_2<p1.g_2>, j0.l_2, Integer, c0_2> columnContent = w_2.a(columnModifier);
+                kotlin.jvm.functions.Function0<p1.g_2> columnFactory = node.a();
+                kotlin.jvm.functions.Function3<t1_2<p1.g_2>, j0.l_2, Integer, Unit> columnContent = w_2.a(columnModifier);
                 if (!(composer.u() instanceof j0.f_2)) {
                     j0.i_2.c();
                 }
@@ -389,7 +389,7 @@ public final class ActionDialog {
                 p2_2.b(columnUpdater, layoutDirection, node.c());
                 p2_2.b(columnUpdater, viewConfiguration, node.f());
                 composer.h();
-                columnContent.Q(t1_2.a(t1_2.b(composer)), composer, 0);
+                columnContent.invoke(t1_2.a(t1_2.b(composer)), composer, 0);
                 composer.e(2058660585);
                 w.r_2 columnScope = w.r_2.a;
                 g0_2 titleStyle = AppTheme.typography(composer, 0).title();
@@ -411,8 +411,8 @@ public final class ActionDialog {
                 n2.e_2 rowDensity = composer.C(y0_2.e());
                 r_2 rowLayoutDirection = composer.C(y0_2.j());
                 e4_2 rowViewConfiguration = composer.C(y0_2.m());
-                zd.a_2<p1.g_2> rowFactory = node.a();
-                zd.q_2<t1_2<p1.g_2>, j0.l_2, Integer, c0_2> rowContent = w_2.a(rowModifier);
+                kotlin.jvm.functions.Function0<p1.g_2> rowFactory = node.a();
+                kotlin.jvm.functions.Function3<t1_2<p1.g_2>, j0.l_2, Integer, Unit> rowContent = w_2.a(rowModifier);
                 if (!(composer.u() instanceof j0.f_2)) {
                     j0.i_2.c();
                 }
@@ -430,14 +430,14 @@ public final class ActionDialog {
                 p2_2.b(rowUpdater, rowLayoutDirection, node.c());
                 p2_2.b(rowUpdater, rowViewConfiguration, node.f());
                 composer.h();
-                rowContent.Q(t1_2.a(t1_2.b(composer)), composer, 0);
+                rowContent.invoke(t1_2.a(t1_2.b(composer)), composer, 0);
                 composer.e(2058660585);
                 w.x0_2 rowScope = w.x0_2.a;
                 // dismissAction is passed as is, and this button never writes show. A supplied
                 // dismissAction must hide the dialog itself, which the default HideDialog does.
                 // Its slot moves from bits 16-18 to 25-27 via << 9 & 0xE000000.
                 ButtonsKt.ContentButton(v0_2.a(rowScope, modifierCompanion, 1.0F, false, 2, null), ButtonSize.Fill, AppTheme.colors(composer, 0).secondaryButton(), 0L, h2_2.c(4285073421L), true,
-                        true, (zd.p_2) q0.c_2.b(composer, -1136406855, true, new DismissLabel(dismissal, dirty)), dismissAction, composer,
+                        true, (kotlin.jvm.functions.Function2) q0.c_2.b(composer, -1136406855, true, new DismissLabel(dismissal, dirty)), dismissAction, composer,
                         dirty << 9 & 0xE000000 | 0xDB6030, 8);
                 v0.h_2 confirmModifier = v0_2.a(rowScope, modifierCompanion, 1.0F, false, 2, null);
                 long accent = AppTheme.colors(composer, 0).accent();
@@ -455,7 +455,7 @@ public final class ActionDialog {
                 composer.L();
                 // dirtyShifted & 0x380 moves the confirmation slot from bits 10-12 to 7-9, e.g.
                 // 0x800 becomes 0x100.
-                ButtonsKt.LabelButton(confirmModifier, null, confirmation, 0L, accent, onAccent, outlineAccent, null, 0L, true, false, (zd.a_2) onClick, composer, dirtyShifted & 0x380 | 0x30000000, 0,
+                ButtonsKt.LabelButton(confirmModifier, null, confirmation, 0L, accent, onAccent, outlineAccent, null, 0L, true, false, (kotlin.jvm.functions.Function0) onClick, composer, dirtyShifted & 0x380 | 0x30000000, 0,
                         1418);
                 composer.L();
                 composer.M();
@@ -474,7 +474,7 @@ public final class ActionDialog {
         @Override
         public Object invoke(Object o1, Object o2) {
             invoke((j0.l_2) o1, ((Number) o2).intValue());
-            return c0_2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -482,7 +482,7 @@ public final class ActionDialog {
      * Label of the dismiss button. >> 12 & 0xE moves the dismissal slot from bits 13-15 to 1-3,
      * e.g. 0x4000 becomes 0x4.
      */
-    private static final class DismissLabel extends ae.o_2 implements zd.p_2 {
+    private static final class DismissLabel extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
         final String text;
         final int dirty;
 
@@ -511,31 +511,31 @@ public final class ActionDialog {
         @Override
         public Object invoke(Object o, Object o1) {
             invoke((j0.l_2) o, ((Number) o1).intValue());
-            return c0_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private static final class ConfirmClick extends ae.o_2 implements zd.a_2 {
-        final zd.a_2<c0_2> confirmAction;
+    private static final class ConfirmClick extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+        final kotlin.jvm.functions.Function0<Unit> confirmAction;
         final x0_2<Boolean> show;
 
-        ConfirmClick(zd.a_2<c0_2> confirmAction, x0_2<Boolean> show) {
+        ConfirmClick(kotlin.jvm.functions.Function0<Unit> confirmAction, x0_2<Boolean> show) {
             super(0);
             this.confirmAction = confirmAction;
             this.show = show;
         }
 
         @Override
-        public Object E() {
+        public Object invoke() {
             confirm();
-            return c0_2.a;
+            return Unit.INSTANCE;
         }
 
         /**
          * confirmAction runs first. If it throws, show is not set to false and the dialog stays.
          */
         public final void confirm() {
-            confirmAction.E();
+            confirmAction.invoke();
             show.setValue(Boolean.FALSE);
         }
     }

@@ -13,7 +13,7 @@ import j0.x0_2;
 import n2.s_2;
 import n2.t_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
 import v1.g0_2;
 
@@ -27,7 +27,7 @@ public final class AutoSizedText {
      * from the resolved style, so it follows a defaulted style too.
      */
     public static final void AutoSizedText(v0.h_2 modifier, final String text, g0_2 style, long color, j0.l_2 parentComposer, final int changed, final int defaults) {
-        ae.n_2.g(text, "text");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
         final j0.l_2 composer = parentComposer.p(1089603065);
         int dirty;
         if ((defaults & 0x1) != 0x0) {
@@ -147,13 +147,13 @@ public final class AutoSizedText {
             Object drawBlock = composer.f();
             if (flagChanged || drawBlock == composerCompanion.a()) {
                 // Text is only drawn once it fits
-                final class DrawWhenReady extends ae.o_2 implements zd.l_2 {
+                final class DrawWhenReady extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
                     DrawWhenReady() {
                         super(1);
                     }
 
                     public final void draw(c1.c_2 scope) {
-                        ae.n_2.g(scope, "$this$drawWithContent");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "$this$drawWithContent");
                         if (readFlag(readyToDraw)) {
                             scope.M0();
                         }
@@ -162,14 +162,14 @@ public final class AutoSizedText {
                     @Override
                     public Object invoke(Object o) {
                         draw((c1.c_2) o);
-                        return c0_2.a;
+                        return Unit.INSTANCE;
                     }
                 }
                 drawBlock = new DrawWhenReady();
                 composer.H(drawBlock);
             }
             composer.L();
-            final v0.h_2 drawModifier = androidx.compose.ui.draw.c_2.c(modifier, (zd.l_2) drawBlock);
+            final v0.h_2 drawModifier = androidx.compose.ui.draw.c_2.c(modifier, (kotlin.jvm.functions.Function1) drawBlock);
             final g0_2 textStyle = readStyle(styleState);
             // The layout handler is rebuilt when composer.O returns true for any of these keys,
             // including a changed theme font size.
@@ -185,13 +185,13 @@ public final class AutoSizedText {
             Object layoutHandler = composer.f();
             if (keysChanged || layoutHandler == j0.l_2.a.a()) {
                 final g0_2 initialStyle = currentStyle;
-                final class ShrinkOnOverflow extends ae.o_2 implements zd.l_2 {
+                final class ShrinkOnOverflow extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
                     ShrinkOnOverflow() {
                         super(1);
                     }
 
                     public final void handle(v1.c0_2 result) {
-                        ae.n_2.g(result, "result");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "result");
                         if (result.e()) {
                             // Overflowing: start from the theme font size if none is set, then shrink by 5%
                             if (t_2.f(initialStyle.l())) {
@@ -224,14 +224,14 @@ public final class AutoSizedText {
                     @Override
                     public Object invoke(Object o) {
                         handle((v1.c0_2) o);
-                        return c0_2.a;
+                        return Unit.INSTANCE;
                     }
                 }
                 layoutHandler = new ShrinkOnOverflow();
                 composer.H(layoutHandler);
             }
             composer.L();
-            final zd.l_2 onTextLayout = (zd.l_2) layoutHandler;
+            final kotlin.jvm.functions.Function1 onTextLayout = (kotlin.jvm.functions.Function1) layoutHandler;
             final int shiftedDirty = dirty >> 3;
             // shiftedDirty & 0xE moves the text slot from bits 4-6 to 1-3, and & 0x380 moves the
             // color slot from bits 10-12 to 7-9. textStyle comes from styleState, not from style.
@@ -247,7 +247,7 @@ public final class AutoSizedText {
             final v0.h_2 finalModifier = modifier;
             final g0_2 finalStyle = currentStyle;
             final long finalColor = color;
-            final class Restart extends ae.o_2 implements zd.p_2 {
+            final class Restart extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
                 Restart() {
                     super(2);
                 }
@@ -259,7 +259,7 @@ public final class AutoSizedText {
                 @Override
                 public Object invoke(Object o, Object o1) {
                     invoke((j0.l_2) o, ((Number) o1).intValue());
-                    return c0_2.a;
+                    return Unit.INSTANCE;
                 }
             }
             scope.a(new Restart());

@@ -7,14 +7,14 @@ import f0.u1_2;
 import j0.l_2;
 import j0.n_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
 import styles.TextStyles;
 
 /**
  * Confirm button text, drawn in the on-destructive color. changed is DeleteDialog's dirty word.
  */
-final class ButtonLabel extends ae.o_2 implements zd.p_2 {
+final class ButtonLabel extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     final String text;
     final int changed;
 
@@ -44,6 +44,6 @@ final class ButtonLabel extends ae.o_2 implements zd.p_2 {
     @Override
     public Object invoke(Object composer, Object changedFlags) {
         this.renderLabel((l_2) composer, ((Number) changedFlags).intValue());
-        return c0_2.a;
+        return Unit.INSTANCE;
     }
 }

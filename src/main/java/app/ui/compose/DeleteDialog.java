@@ -10,7 +10,7 @@ import j0.n_2;
 import j0.r1_2;
 import j0.x0_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
 /**
  * Delete-confirmation dialog in the app theme. The caller owns the show state.
@@ -36,8 +36,8 @@ public final class DeleteDialog {
         String message,
         String confirmLabel,
         String cancelLabel,
-        zd.a_2<c0_2> onDismiss,
-        final zd.a_2<c0_2> onConfirm,
+        kotlin.jvm.functions.Function0<Unit> onDismiss,
+        final kotlin.jvm.functions.Function0<Unit> onConfirm,
         l_2 composer,
         final int changed,
         final int defaults
@@ -96,7 +96,7 @@ public final class DeleteDialog {
             String finalMessage;
             String finalConfirm;
             String finalCancel;
-            zd.a_2<c0_2> finalOnDismiss;
+            kotlin.jvm.functions.Function0<Unit> finalOnDismiss;
             // Bit 0 of changed is set by the restart call below, which passes already resolved
             // values. This branch keeps them instead of filling defaults again.
             if ((changed & 1) != 0 && !composer.F()) {
@@ -136,7 +136,7 @@ public final class DeleteDialog {
                     boolean showChanged = composer.O(show);
                     Object cached = composer.f();
                     if (showChanged || cached == l_2.a.a()) {
-                        final class DismissAction extends ae.o_2 implements zd.a_2 {
+                        final class DismissAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
                             DismissAction() {
                                 super(0);
                             }
@@ -146,9 +146,9 @@ public final class DeleteDialog {
                             }
 
                             @Override
-                            public Object E() {
+                            public Object invoke() {
                                 this.dismiss();
-                                return c0_2.a;
+                                return Unit.INSTANCE;
                             }
                         }
                         cached = new DismissAction();
@@ -156,7 +156,7 @@ public final class DeleteDialog {
                     }
 
                     composer.L();
-                    onDismiss = (zd.a_2<c0_2>) cached;
+                    onDismiss = (kotlin.jvm.functions.Function0<Unit>) cached;
                     dirty &= -458753;
                 }
 
@@ -178,15 +178,15 @@ public final class DeleteDialog {
             boolean showChangedForToggle = composer.O(show);
             Object cachedToggle = composer.f();
             if (showChangedForToggle || cachedToggle == l_2.a.a()) {
-                final class ToggleAction extends ae.o_2 implements zd.a_2 {
+                final class ToggleAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
                     ToggleAction() {
                         super(0);
                     }
 
                     @Override
-                    public Object E() {
+                    public Object invoke() {
                         toggle();
-                        return c0_2.a;
+                        return Unit.INSTANCE;
                     }
 
                     public final void toggle() {
@@ -199,11 +199,11 @@ public final class DeleteDialog {
             }
 
             composer.L();
-            zd.a_2<c0_2> toggle = (zd.a_2<c0_2>) cachedToggle;
+            kotlin.jvm.functions.Function0<Unit> toggle = (kotlin.jvm.functions.Function0<Unit>) cachedToggle;
             // A final copy is needed so DialogContent and ButtonLabel can shift their slots out of
             // it.
             final int dirtyFlags = dirty;
-            final class DialogBody extends ae.o_2 implements zd.p_2 {
+            final class DialogBody extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
                 DialogBody() {
                     super(2);
                 }
@@ -226,7 +226,7 @@ public final class DeleteDialog {
                             0L,
                             null,
                             0.0F,
-                            (zd.p_2) q0.c_2.b(composer, 398754944, true, new DialogContent(finalTitle, dirtyFlags, finalMessage, finalCancel, finalOnDismiss, onConfirm, finalConfirm)),
+                            (kotlin.jvm.functions.Function2) q0.c_2.b(composer, 398754944, true, new DialogContent(finalTitle, dirtyFlags, finalMessage, finalCancel, finalOnDismiss, onConfirm, finalConfirm)),
                             composer,
                             1572864,
                             57
@@ -241,12 +241,12 @@ public final class DeleteDialog {
                 @Override
                 public Object invoke(Object composer, Object flags) {
                     renderDialog((l_2) composer, ((Number) flags).intValue());
-                    return c0_2.a;
+                    return Unit.INSTANCE;
                 }
             }
             // 2 leaves the second argument at its default, and 384 fills the content slot (bits 7
             // and 8). The key 1062862916 must match the one traced inside DialogBody.
-            androidx.compose.ui.window.a_2.a(toggle, null, (zd.p_2) q0.c_2.b(composer, 1062862916, true, new DialogBody()), composer, 384, 2);
+            androidx.compose.ui.window.a_2.a(toggle, null, (kotlin.jvm.functions.Function2) q0.c_2.b(composer, 1062862916, true, new DialogBody()), composer, 384, 2);
 
             if (n_2.O()) {
                 n_2.Y();
@@ -261,8 +261,8 @@ public final class DeleteDialog {
             final String currentMessage = message;
             final String currentConfirm = confirmLabel;
             final String currentCancel = cancelLabel;
-            final zd.a_2<c0_2> currentOnDismiss = onDismiss;
-            final class Restart extends ae.o_2 implements zd.p_2 {
+            final kotlin.jvm.functions.Function0<Unit> currentOnDismiss = onDismiss;
+            final class Restart extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
                 Restart() {
                     super(2);
                 }
@@ -276,7 +276,7 @@ public final class DeleteDialog {
                 @Override
                 public Object invoke(Object composer, Object flags) {
                     recompose((l_2) composer, ((Number) flags).intValue());
-                    return c0_2.a;
+                    return Unit.INSTANCE;
                 }
             }
             endRestartGroup.a(new Restart());

@@ -19,7 +19,7 @@ import n1.w_2;
 
 import n2.r_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
 import v1.g0_2;
 
@@ -33,16 +33,16 @@ import w.x0_2;
  * Column holding the title, the message, a spacer and a row with the cancel and confirm buttons.
  * changed is DeleteDialog's dirty word, so its bit positions follow that parameter order.
  */
-final class DialogContent extends ae.o_2 implements zd.p_2 {
+final class DialogContent extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     final String title;
     final int changed;
     final String message;
     final String cancelText;
-    final zd.a_2<c0_2> dismissAction;
-    final zd.a_2<c0_2> confirmAction;
+    final kotlin.jvm.functions.Function0<Unit> dismissAction;
+    final kotlin.jvm.functions.Function0<Unit> confirmAction;
     final String confirmText;
 
-    DialogContent(final String title, final int changed, final String message, final String cancelText, final zd.a_2<c0_2> dismissAction, final zd.a_2<c0_2> confirmAction, final String confirmText) {
+    DialogContent(final String title, final int changed, final String message, final String cancelText, final kotlin.jvm.functions.Function0<Unit> dismissAction, final kotlin.jvm.functions.Function0<Unit> confirmAction, final String confirmText) {
         super(2);
         this.title = title;
         this.changed = changed;
@@ -73,8 +73,8 @@ final class DialogContent extends ae.o_2 implements zd.p_2 {
             int flags = changed;
             String section2 = message;
             String cancelText = this.cancelText;
-            zd.a_2<c0_2> dismissAction = this.dismissAction;
-            zd.a_2<c0_2> confirmAction = this.confirmAction;
+            kotlin.jvm.functions.Function0<Unit> dismissAction = this.dismissAction;
+            kotlin.jvm.functions.Function0<Unit> confirmAction = this.confirmAction;
             String confirmText = this.confirmText;
             composer.e(-483455358);
             v0.b_2.a_2 alignment = v0.b_2.a;
@@ -84,8 +84,8 @@ final class DialogContent extends ae.o_2 implements zd.p_2 {
             r_2 layoutDirection = composer.C(y0_2.j());
             e4_2 viewConfiguration = composer.C(y0_2.m());
             p1.g_2.a_2 node = p1.g_2.m;
-            zd.a_2<p1.g_2> columnFactory = node.a();
-            zd.q_2<t1_2<p1.g_2>, l_2, Integer, c0_2> columnContent = w_2.a(paddedModifier);
+            kotlin.jvm.functions.Function0<p1.g_2> columnFactory = node.a();
+            kotlin.jvm.functions.Function3<t1_2<p1.g_2>, l_2, Integer, Unit> columnContent = w_2.a(paddedModifier);
             if (!(composer.u() instanceof j0.f_2)) {
                 j0.i_2.c();
             }
@@ -104,7 +104,7 @@ final class DialogContent extends ae.o_2 implements zd.p_2 {
             p2_2.b(columnUpdater, layoutDirection, node.c());
             p2_2.b(columnUpdater, viewConfiguration, node.f());
             composer.h();
-            columnContent.Q(t1_2.a(t1_2.b(composer)), composer, 0);
+            columnContent.invoke(t1_2.a(t1_2.b(composer)), composer, 0);
             composer.e(2058660585);
             w.r_2 columnScope = w.r_2.a;
             g0_2 titleStyle = AppTheme.typography(composer, 0).title();
@@ -128,8 +128,8 @@ final class DialogContent extends ae.o_2 implements zd.p_2 {
             n2.e_2 rowDensity = composer.C(y0_2.e());
             r_2 rowLayoutDirection = composer.C(y0_2.j());
             e4_2 rowViewConfiguration = composer.C(y0_2.m());
-            zd.a_2<p1.g_2> rowFactory = node.a();
-            zd.q_2<t1_2<p1.g_2>, l_2, Integer, c0_2> rowContent = w_2.a(rowModifier);
+            kotlin.jvm.functions.Function0<p1.g_2> rowFactory = node.a();
+            kotlin.jvm.functions.Function3<t1_2<p1.g_2>, l_2, Integer, Unit> rowContent = w_2.a(rowModifier);
             if (!(composer.u() instanceof j0.f_2)) {
                 j0.i_2.c();
             }
@@ -148,7 +148,7 @@ final class DialogContent extends ae.o_2 implements zd.p_2 {
             p2_2.b(rowUpdater, rowLayoutDirection, node.c());
             p2_2.b(rowUpdater, rowViewConfiguration, node.f());
             composer.h();
-            rowContent.Q(t1_2.a(t1_2.b(composer)), composer, 0);
+            rowContent.invoke(t1_2.a(t1_2.b(composer)), composer, 0);
             composer.e(2058660585);
             x0_2 rowScope = x0_2.a;
             // A weight of 1.0 on both buttons splits the row evenly. flags >> 12 & 112 places
@@ -157,7 +157,7 @@ final class DialogContent extends ae.o_2 implements zd.p_2 {
             ButtonsKt.BorderedButton(v0_2.a(rowScope, modifier, 1.0F, false, 2, null), null, cancelText, 0L, AppTheme.colors(composer, 0).primary(), AppTheme.colors(composer, 0).secondary(), AppTheme.colors(composer, 0).primary(), null, 0L, true, false, dismissAction, composer, shiftedFlags & 896 | 805306368, flags >> 12 & 112, 1418);
             // flags << 6 & 234881024 moves onConfirm's slot (bits 19-21) to bits 25-27, the ninth
             // argument. 14377008 fills the slots of the constant arguments and the label lambda.
-            ButtonsKt.DuButton(v0_2.a(rowScope, modifier, 1.0F, false, 2, null), ButtonSize.Fill, AppTheme.colors(composer, 0).destructive(), 0L, h2_2.c(4285073421L), true, true, (zd.p_2) q0.c_2.b(composer, -258987313, true, new ButtonLabel(confirmText, flags)), confirmAction, composer, flags << 6 & 234881024 | 14377008, 8);
+            ButtonsKt.DuButton(v0_2.a(rowScope, modifier, 1.0F, false, 2, null), ButtonSize.Fill, AppTheme.colors(composer, 0).destructive(), 0L, h2_2.c(4285073421L), true, true, (kotlin.jvm.functions.Function2) q0.c_2.b(composer, -258987313, true, new ButtonLabel(confirmText, flags)), confirmAction, composer, flags << 6 & 234881024 | 14377008, 8);
             // These eight closing calls mirror, in reverse order, the eight opening calls made for
             // the column and the row. Adding or removing one on either side breaks the pairing.
             composer.L();
@@ -178,6 +178,6 @@ final class DialogContent extends ae.o_2 implements zd.p_2 {
     @Override
     public Object invoke(Object composer, Object changedFlags) {
         renderContent((l_2) composer, ((Number) changedFlags).intValue());
-        return c0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,12 +2,12 @@ package app.ui.compose;
 
 import j0.x0_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
 /**
  * Always sets show to false, unlike the toggle in showGoalDialog.
  */
-final class DismissAction extends ae.o_2 implements zd.a_2 {
+final class DismissAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
    final x0_2<Boolean> show;
 
    DismissAction(x0_2<Boolean> show) {
@@ -16,9 +16,9 @@ final class DismissAction extends ae.o_2 implements zd.a_2 {
    }
 
    @Override
-   public Object E() {
+   public Object invoke() {
       dismiss();
-      return c0_2.a;
+      return Unit.INSTANCE;
    }
 
    public final void dismiss() {

@@ -14,7 +14,7 @@ import j0.l1_2;
 import j0.r1_2;
 import j0.x0_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
 /**
  * Dialog for choosing a daily word goal in steps of 10, where the top slider position means no
@@ -26,7 +26,7 @@ public final class EditGoalDialog {
     * onGoalChanged in 0x380. A slot of 0 is checked here, and 4 or 2, shifted into that slot, is
     * recorded.
     */
-   public static final void showGoalDialog(x0_2<Boolean> show, int maxValue, zd.l_2<? super Integer, c0_2> onGoalChanged, j0.l_2 parentComposer, int changed) {
+   public static final void showGoalDialog(x0_2<Boolean> show, int maxValue, kotlin.jvm.functions.Function1<? super Integer, Unit> onGoalChanged, j0.l_2 parentComposer, int changed) {
       int dirty = changed;
       j0.l_2 composer = parentComposer.p(1579689697);
       if ((changed & 0xe) == 0) {
@@ -62,16 +62,16 @@ public final class EditGoalDialog {
          composer.e(-492369756);
          Object cachedLabel = composer.f();
          if (cachedLabel == j0.l_2.a.a()) {
-            final class GoalLabelText extends ae.o_2<String> implements zd.a_2<String> {
+            final class GoalLabelText extends kotlin.jvm.internal.Lambda<String> implements kotlin.jvm.functions.Function0<String> {
                GoalLabelText() {
                   super(0);
                }
 
                @Override
-               public final String E() {
+               public final String invoke() {
                   // Position 10 shows "No Limit". Any other position shows its converted value
                   // times 10, so 3 gives "30".
-                  return (int)10.0F == ce.a_2.b(getSliderValue(slider)) ? "No Limit" : String.valueOf(ce.a_2.b(getSliderValue(slider)) * 10);
+                  return (int)10.0F == kotlin.math.MathKt.roundToInt(getSliderValue(slider)) ? "No Limit" : String.valueOf(kotlin.math.MathKt.roundToInt(getSliderValue(slider)) * 10);
                }
             }
             cachedLabel = c2_2.c(new GoalLabelText());
@@ -86,15 +86,15 @@ public final class EditGoalDialog {
          // This is rebuilt whenever show is a different object, so the toggle always acts on the
          // current state.
          if (showChanged || cachedToggle == j0.l_2.a.a()) {
-            final class ToggleShow extends ae.o_2 implements zd.a_2 {
+            final class ToggleShow extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
                ToggleShow() {
                   super(0);
                }
 
                @Override
-               public Object E() {
+               public Object invoke() {
                   toggle();
-                  return c0_2.a;
+                  return Unit.INSTANCE;
                }
 
                /**
@@ -110,7 +110,7 @@ public final class EditGoalDialog {
          }
 
          composer.L();
-         final class DialogContent extends ae.o_2 implements zd.p_2 {
+         final class DialogContent extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
             DialogContent() {
                super(2);
             }
@@ -126,7 +126,7 @@ public final class EditGoalDialog {
                   // The slider runs from 1 to 10. SaveGoalAction turns position p into p*10, so
                   // the goals are 10 to 90, with 999 at the top.
                   p1_2.a(null, c0.g_2.c(AppTheme.dimensions(innerComposer, 0).getCornerRadius()), AppTheme.colors(innerComposer, 0).getBackground(), 0L, null, 0.0F,
-                          (zd.p_2) q0.c_2.b(innerComposer, 130862196, true,
+                          (kotlin.jvm.functions.Function2) q0.c_2.b(innerComposer, 130862196, true,
                           new GoalEditorContent(slider, 10.0F, onGoalChanged, show, "Edit daily study goal", dirtyFlags, label, 1.0F, explanation, context)), innerComposer, 1572864, 57);
                   if (j0.n_2.O()) {
                      j0.n_2.Y();
@@ -137,10 +137,10 @@ public final class EditGoalDialog {
             @Override
             public Object invoke(Object composerArg, Object changedArg) {
                render((j0.l_2) composerArg, ((Number) changedArg).intValue());
-               return c0_2.a;
+               return Unit.INSTANCE;
             }
          }
-         androidx.compose.ui.window.a_2.a((zd.a_2) cachedToggle, null, (zd.p_2) q0.c_2.b(composer, -940673224, true, new DialogContent()), composer, 384, 2);
+         androidx.compose.ui.window.a_2.a((kotlin.jvm.functions.Function0) cachedToggle, null, (kotlin.jvm.functions.Function2) q0.c_2.b(composer, -940673224, true, new DialogContent()), composer, 384, 2);
          if (j0.n_2.O()) {
             j0.n_2.Y();
          }
@@ -148,7 +148,7 @@ public final class EditGoalDialog {
 
       r1_2 updateScope = composer.w();
       if (updateScope != null) {
-         final class Recompose extends ae.o_2 implements zd.p_2 {
+         final class Recompose extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
             Recompose() {
                super(2);
             }
@@ -162,7 +162,7 @@ public final class EditGoalDialog {
             @Override
             public Object invoke(Object composerArg, Object changedArg) {
                render((j0.l_2) composerArg, ((Number) changedArg).intValue());
-               return c0_2.a;
+               return Unit.INSTANCE;
             }
          }
          updateScope.a(new Recompose());

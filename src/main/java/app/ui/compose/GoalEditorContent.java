@@ -23,7 +23,7 @@ import n1.w_2;
 
 import n2.r_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
 import org.pridara.duchinese.BuildToggles;
 
@@ -38,13 +38,13 @@ import w.v0_2;
  * Dialog body, from top to bottom: a title row with a close icon, the goal label, a
  * Less/slider/More row, the explanation with an optional guide link, and Save.
  */
-final class GoalEditorContent extends ae.o_2 implements zd.p_2 {
+final class GoalEditorContent extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
    final Context context;
    final String explanation;
    final String title;
    final float maxValue;
    final x0_2<Float> slider;
-   final zd.l_2<Integer, c0_2> onGoalChanged;
+   final kotlin.jvm.functions.Function1<Integer, Unit> onGoalChanged;
    final x0_2<Boolean> show;
    final int flags;
    final k2_2<String> goalLabel;
@@ -54,11 +54,11 @@ final class GoalEditorContent extends ae.o_2 implements zd.p_2 {
     * maxValue and step set the slider range step..maxValue. showGoalDialog passes 10 and 1, which
     * gives positions 1 to 10.
     */
-   GoalEditorContent(x0_2<Float> slider, float maxValue, zd.l_2<? super Integer, c0_2> onGoalChanged, x0_2<Boolean> show, String title, int flags, k2_2<String> goalLabel, float step, String explanation, Context context) {
+   GoalEditorContent(x0_2<Float> slider, float maxValue, kotlin.jvm.functions.Function1<? super Integer, Unit> onGoalChanged, x0_2<Boolean> show, String title, int flags, k2_2<String> goalLabel, float step, String explanation, Context context) {
       super(2);
       this.slider = slider;
       this.maxValue = maxValue;
-      this.onGoalChanged = (zd.l_2<Integer, c0_2>) onGoalChanged;
+      this.onGoalChanged = (kotlin.jvm.functions.Function1<Integer, Unit>) onGoalChanged;
       this.show = show;
       this.title = title;
       this.flags = flags;
@@ -92,8 +92,8 @@ final class GoalEditorContent extends ae.o_2 implements zd.p_2 {
          r_2 layoutDirection = composer.C(y0_2.j());
          e4_2 viewConfiguration = composer.C(y0_2.m());
          p1.g_2.a_2 uiNode = p1.g_2.m;
-         zd.a_2<p1.g_2> factory = uiNode.a();
-         zd.q_2<t1_2<p1.g_2>, j0.l_2, Integer, c0_2> columnContent = w_2.a(paddedModifier);
+         kotlin.jvm.functions.Function0<p1.g_2> factory = uiNode.a();
+         kotlin.jvm.functions.Function3<t1_2<p1.g_2>, j0.l_2, Integer, Unit> columnContent = w_2.a(paddedModifier);
          if (!(composer.u() instanceof j0.f_2)) {
             j0.i_2.c();
          }
@@ -112,7 +112,7 @@ final class GoalEditorContent extends ae.o_2 implements zd.p_2 {
          p2_2.b(updater, layoutDirection, uiNode.c());
          p2_2.b(updater, viewConfiguration, uiNode.f());
          composer.h();
-         columnContent.Q(t1_2.a(t1_2.b(composer)), composer, 0);
+         columnContent.invoke(t1_2.a(t1_2.b(composer)), composer, 0);
          composer.e(2058660585);
          w.r_2 columnScope = w.r_2.a;
          v0.b_2.c_2 verticalAlignment = alignment.h();
@@ -122,8 +122,8 @@ final class GoalEditorContent extends ae.o_2 implements zd.p_2 {
          n2.e_2 titleRowDensity = composer.C(y0_2.e());
          r_2 titleRowDirection = composer.C(y0_2.j());
          e4_2 titleRowConfiguration = composer.C(y0_2.m());
-         zd.a_2<p1.g_2> titleRowFactory = uiNode.a();
-         zd.q_2<t1_2<p1.g_2>, j0.l_2, Integer, c0_2> titleRowContent = w_2.a(modifier);
+         kotlin.jvm.functions.Function0<p1.g_2> titleRowFactory = uiNode.a();
+         kotlin.jvm.functions.Function3<t1_2<p1.g_2>, j0.l_2, Integer, Unit> titleRowContent = w_2.a(modifier);
          if (!(composer.u() instanceof j0.f_2)) {
             j0.i_2.c();
          }
@@ -142,7 +142,7 @@ final class GoalEditorContent extends ae.o_2 implements zd.p_2 {
          p2_2.b(titleRowUpdater, titleRowDirection, uiNode.c());
          p2_2.b(titleRowUpdater, titleRowConfiguration, uiNode.f());
          composer.h();
-         titleRowContent.Q(t1_2.a(t1_2.b(composer)), composer, 0);
+         titleRowContent.invoke(t1_2.a(t1_2.b(composer)), composer, 0);
          composer.e(2058660585);
          w.x0_2 rowScope = w.x0_2.a;
          g0_2 titleStyle = AppTheme.typography(composer, 0).getTitle();
@@ -158,7 +158,7 @@ final class GoalEditorContent extends ae.o_2 implements zd.p_2 {
          }
 
          composer.L();
-         m0_2.a((zd.a_2) onDismiss, null, false, null, EditGoalDialogSingletons.INSTANCE.getEditGoalIcon(), composer, 24576, 14);
+         m0_2.a((kotlin.jvm.functions.Function0) onDismiss, null, false, null, EditGoalDialogSingletons.INSTANCE.getEditGoalIcon(), composer, 24576, 14);
          // These calls close the title row in reverse order of the calls that opened it. Keep
          // their count matching when editing the row.
          composer.L();
@@ -182,8 +182,8 @@ final class GoalEditorContent extends ae.o_2 implements zd.p_2 {
          n2.e_2 sliderRowDensity = composer.C(y0_2.e());
          r_2 sliderRowDirection = composer.C(y0_2.j());
          e4_2 sliderRowConfiguration = composer.C(y0_2.m());
-         zd.a_2<p1.g_2> sliderRowFactory = uiNode.a();
-         zd.q_2<t1_2<p1.g_2>, j0.l_2, Integer, c0_2> sliderRowContent = w_2.a(modifier);
+         kotlin.jvm.functions.Function0<p1.g_2> sliderRowFactory = uiNode.a();
+         kotlin.jvm.functions.Function3<t1_2<p1.g_2>, j0.l_2, Integer, Unit> sliderRowContent = w_2.a(modifier);
          if (!(composer.u() instanceof j0.f_2)) {
             j0.i_2.c();
          }
@@ -202,14 +202,14 @@ final class GoalEditorContent extends ae.o_2 implements zd.p_2 {
          p2_2.b(sliderRowUpdater, sliderRowDirection, uiNode.c());
          p2_2.b(sliderRowUpdater, sliderRowConfiguration, uiNode.f());
          composer.h();
-         sliderRowContent.Q(t1_2.a(t1_2.b(composer)), composer, 0);
+         sliderRowContent.invoke(t1_2.a(t1_2.b(composer)), composer, 0);
          composer.e(2058660585);
          g0_2 lessStyle = AppTheme.typography(composer, 0).getBody();
          u1_2.b("Less", null, AppTheme.colors(composer, 0).getText(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, lessStyle, composer, 6, 0, 65530);
          float sliderValue = EditGoalDialog.getSliderValue(this.slider);
          // The range is step..maxValue. With step 1 and max 10 the lowest goal is 10, so a goal of
          // 0 cannot be chosen.
-         ge.e_2 sliderRange = ge.m_2.b(this.step, this.maxValue);
+         kotlin.ranges.ClosedFloatingPointRange sliderRange = kotlin.ranges.RangesKt.rangeTo(this.step, this.maxValue);
          e1_2 sliderDefaults = e1_2.a;
          long thumbColor = AppTheme.colors(composer, 0).getAccent();
          long activeTrackColor = AppTheme.colors(composer, 0).getAccent();
@@ -232,7 +232,7 @@ final class GoalEditorContent extends ae.o_2 implements zd.p_2 {
          composer.L();
          // The goal reaches onGoalChanged only through Save. Moving the slider changes only the
          // local state.
-         g1_2.b(sliderValue, (zd.l_2) onSliderChange, sliderModifier, false, sliderRange, 8, NoOpAction.INSTANCE, null, sliderColors, composer, 1769472, 136);
+         g1_2.b(sliderValue, (kotlin.jvm.functions.Function1) onSliderChange, sliderModifier, false, sliderRange, 8, NoOpAction.INSTANCE, null, sliderColors, composer, 1769472, 136);
          g0_2 moreStyle = AppTheme.typography(composer, 0).getBody();
          u1_2.b("More", null, AppTheme.colors(composer, 0).getText(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, moreStyle, composer, 6, 0, 65530);
          composer.L();
@@ -250,8 +250,8 @@ final class GoalEditorContent extends ae.o_2 implements zd.p_2 {
          n2.e_2 explanationDensity = composer.C(y0_2.e());
          r_2 explanationDirection = composer.C(y0_2.j());
          e4_2 explanationConfiguration = composer.C(y0_2.m());
-         zd.a_2<p1.g_2> explanationFactory = uiNode.a();
-         zd.q_2<t1_2<p1.g_2>, j0.l_2, Integer, c0_2> explanationContent = w_2.a(scrollModifier);
+         kotlin.jvm.functions.Function0<p1.g_2> explanationFactory = uiNode.a();
+         kotlin.jvm.functions.Function3<t1_2<p1.g_2>, j0.l_2, Integer, Unit> explanationContent = w_2.a(scrollModifier);
          if (!(composer.u() instanceof j0.f_2)) {
             j0.i_2.c();
          }
@@ -270,7 +270,7 @@ final class GoalEditorContent extends ae.o_2 implements zd.p_2 {
          p2_2.b(explanationUpdater, explanationDirection, uiNode.c());
          p2_2.b(explanationUpdater, explanationConfiguration, uiNode.f());
          composer.h();
-         explanationContent.Q(t1_2.a(t1_2.b(composer)), composer, 0);
+         explanationContent.invoke(t1_2.a(t1_2.b(composer)), composer, 0);
          composer.e(2058660585);
          g0_2 explanationStyle = AppTheme.typography(composer, 0).getCaption();
          u1_2.b(this.explanation, null, AppTheme.colors(composer, 0).getText(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, explanationStyle, composer, 0, 0, 65530);
@@ -312,7 +312,7 @@ final class GoalEditorContent extends ae.o_2 implements zd.p_2 {
 
          composer.L();
          // Save stores the goal and closes the dialog, while the close icon only closes it.
-         ButtonsKt.ActionButton(null, "Save", null, size, false, (zd.a_2) onSave, composer, 3120, 21);
+         ButtonsKt.ActionButton(null, "Save", null, size, false, (kotlin.jvm.functions.Function0) onSave, composer, 3120, 21);
          composer.L();
          composer.M();
          composer.L();
@@ -328,6 +328,6 @@ final class GoalEditorContent extends ae.o_2 implements zd.p_2 {
    public Object invoke(Object composerArg, Object changedArg) {
       // These casts throw ClassCastException unless the arguments are a j0.l_2 and a Number.
       content((j0.l_2) composerArg, ((Number) changedArg).intValue());
-      return c0_2.a;
+      return Unit.INSTANCE;
    }
 }

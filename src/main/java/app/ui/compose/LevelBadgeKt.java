@@ -8,8 +8,8 @@ import app.study.StudyItem;
 import dictionaryviews.AppTheme;
 import dictionaryviews.ThemeColors;
 
-import ae.Intrinsics;
-import ae.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import a2.FontWeight;
 
@@ -32,8 +32,8 @@ import n2.Dp;
 import n2.LayoutDirection;
 import n2.TextUnitKt;
 
-import nd.NoWhenBranchMatchedException;
-import nd.Unit;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
 
 import p1.ComposeUiNode;
 
@@ -55,8 +55,8 @@ import w.SizeKt;
 
 import x0.ClipKt;
 
-import zd.Function0;
-import zd.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 public final class LevelBadgeKt {
 
@@ -65,7 +65,7 @@ public final class LevelBadgeKt {
      * label. UNKNOWN draws nothing. NONE still gets a badge, in the unknown colour.
      */
     public static final void LevelBadge(StudyItem.Level level, Composer composer, int changed) {
-        Intrinsics.g(level, "level");
+        Intrinsics.checkNotNullParameter(level, "level");
         Composer current = composer.startRestartGroup(-590403232);
         // The level's flag slot is bits 1-3. If the caller leaves it at 0, it is filled with 4 or
         // 2 here. Masking with 0xb and comparing to 2 skips only when the slot reads 2 and bit 0
@@ -127,7 +127,7 @@ public final class LevelBadgeKt {
             ViewConfiguration viewConfiguration = current.consume(CompositionLocalsKt.getLocalViewConfiguration());
             ComposeUiNode.Companion uiNode = ComposeUiNode.Companion;
             Function0<ComposeUiNode> rowFactory = uiNode.getConstructor();
-            zd.q_2<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> rowMaterializer = LayoutKt.materializerOf(badgeModifier);
+            kotlin.jvm.functions.Function3<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> rowMaterializer = LayoutKt.materializerOf(badgeModifier);
             if (!(current.getApplier() instanceof Applier)) {
                 ComposablesKt.invalidApplier();
             }
@@ -146,7 +146,7 @@ public final class LevelBadgeKt {
             Updater.b(rowUpdater, layoutDirection, uiNode.getSetLayoutDirection());
             Updater.b(rowUpdater, viewConfiguration, uiNode.getSetViewConfiguration());
             current.enableReusing();
-            rowMaterializer.Q(SkippableUpdater.a(SkippableUpdater.b(current)), current, 0);
+            rowMaterializer.invoke(SkippableUpdater.a(SkippableUpdater.b(current)), current, 0);
             current.startReplaceableGroup(2058660585);
             RowScopeInstance rowScope = RowScopeInstance.INSTANCE;
             // A 10 dp strip filled with the same level colour as the border.
@@ -159,7 +159,7 @@ public final class LevelBadgeKt {
             LayoutDirection boxLayoutDirection = current.consume(CompositionLocalsKt.getLocalLayoutDirection());
             ViewConfiguration boxViewConfiguration = current.consume(CompositionLocalsKt.getLocalViewConfiguration());
             Function0<ComposeUiNode> boxFactory = uiNode.getConstructor();
-            zd.q_2<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> boxMaterializer = LayoutKt.materializerOf(levelModifier);
+            kotlin.jvm.functions.Function3<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> boxMaterializer = LayoutKt.materializerOf(levelModifier);
             if (!(current.getApplier() instanceof Applier)) {
                 ComposablesKt.invalidApplier();
             }
@@ -176,7 +176,7 @@ public final class LevelBadgeKt {
             Updater.b(boxUpdater, boxLayoutDirection, uiNode.getSetLayoutDirection());
             Updater.b(boxUpdater, boxViewConfiguration, uiNode.getSetViewConfiguration());
             current.enableReusing();
-            boxMaterializer.Q(SkippableUpdater.a(SkippableUpdater.b(current)), current, 0);
+            boxMaterializer.invoke(SkippableUpdater.a(SkippableUpdater.b(current)), current, 0);
             current.startReplaceableGroup(2058660585);
             BoxScopeInstance boxScope = BoxScopeInstance.INSTANCE;
             // Closes the strip's content, node and two groups, so the label that follows becomes
@@ -229,8 +229,8 @@ public final class LevelBadgeKt {
      * throws for any level not listed, so a new enum constant needs its own case here.
      */
     public static final long levelColor(StudyItem.Level level, ThemeColors shades) {
-        Intrinsics.g(level, "<this>");
-        Intrinsics.g(shades, "shades");
+        Intrinsics.checkNotNullParameter(level, "<this>");
+        Intrinsics.checkNotNullParameter(shades, "shades");
         switch (level) {
             case UNKNOWN:
                 return shades.getLevelUnknown();

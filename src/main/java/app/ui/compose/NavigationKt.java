@@ -5,8 +5,8 @@ import androidx.compose.ui.platform.ViewConfiguration;
 
 import a1.Color;
 
-import ae.Intrinsics;
-import ae.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import dictionaryviews.AppTheme;
 
@@ -31,7 +31,7 @@ import n2.Density;
 import n2.Dp;
 import n2.LayoutDirection;
 
-import nd.Unit;
+import kotlin.Unit;
 
 import p1.ComposeUiNode;
 
@@ -53,8 +53,8 @@ import w.SizeKt;
 
 import x0.ClipKt;
 
-import zd.Function0;
-import zd.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 public final class NavigationKt {
 
@@ -62,7 +62,7 @@ public final class NavigationKt {
      * Shows the title in the theme's title typography, wrapped in TitleContainer.
      */
     public static final void NavTitle(String title, Composer composer, int changed) {
-        Intrinsics.g(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         Composer current = composer.startRestartGroup(-658199400);
         int dirty;
         if ((changed & 0xe) == 0) {
@@ -145,8 +145,8 @@ public final class NavigationKt {
     public static final void TopBar(String title, Function0<Unit> back, Function2<? super Composer, ? super Integer, Unit> actions, Composer composer,
             int changed, int defaults) {
         int dirty = changed;
-        Intrinsics.g(title, "title");
-        Intrinsics.g(back, "back");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(back, "back");
         Composer current = composer.startRestartGroup(-546230201);
         // A defaulted argument's slot is filled with 6 at its own position (6, 0x30 or 0x180), so
         // it needs no change check.
@@ -198,7 +198,7 @@ public final class NavigationKt {
             ViewConfiguration viewConfiguration = current.consume(CompositionLocalsKt.getLocalViewConfiguration());
             ComposeUiNode.Companion uiNode = ComposeUiNode.Companion;
             Function0<ComposeUiNode> boxFactory = uiNode.getConstructor();
-            zd.q_2<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> boxMaterializer = LayoutKt.materializerOf(barModifier);
+            kotlin.jvm.functions.Function3<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> boxMaterializer = LayoutKt.materializerOf(barModifier);
             if (!(current.getApplier() instanceof Applier)) {
                 ComposablesKt.invalidApplier();
             }
@@ -215,7 +215,7 @@ public final class NavigationKt {
             Updater.b(boxUpdater, layoutDirection, uiNode.getSetLayoutDirection());
             Updater.b(boxUpdater, viewConfiguration, uiNode.getSetViewConfiguration());
             current.enableReusing();
-            boxMaterializer.Q(SkippableUpdater.a(SkippableUpdater.b(current)), current, 0);
+            boxMaterializer.invoke(SkippableUpdater.a(SkippableUpdater.b(current)), current, 0);
             current.startReplaceableGroup(2058660585);
             BoxScopeInstance boxScope = BoxScopeInstance.INSTANCE;
             // The title is the box's first child, and the row drawn after it sits on top of it.
@@ -231,7 +231,7 @@ public final class NavigationKt {
             LayoutDirection rowLayoutDirection = current.consume(CompositionLocalsKt.getLocalLayoutDirection());
             ViewConfiguration rowViewConfiguration = current.consume(CompositionLocalsKt.getLocalViewConfiguration());
             Function0<ComposeUiNode> rowFactory = uiNode.getConstructor();
-            zd.q_2<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> rowMaterializer = LayoutKt.materializerOf(rowModifier);
+            kotlin.jvm.functions.Function3<SkippableUpdater<ComposeUiNode>, Composer, Integer, Unit> rowMaterializer = LayoutKt.materializerOf(rowModifier);
             if (!(current.getApplier() instanceof Applier)) {
                 ComposablesKt.invalidApplier();
             }
@@ -248,7 +248,7 @@ public final class NavigationKt {
             Updater.b(rowUpdater, rowLayoutDirection, uiNode.getSetLayoutDirection());
             Updater.b(rowUpdater, rowViewConfiguration, uiNode.getSetViewConfiguration());
             current.enableReusing();
-            rowMaterializer.Q(SkippableUpdater.a(SkippableUpdater.b(current)), current, 0);
+            rowMaterializer.invoke(SkippableUpdater.a(SkippableUpdater.b(current)), current, 0);
             current.startReplaceableGroup(2058660585);
             RowScopeInstance rowScope = RowScopeInstance.INSTANCE;
             // dirty >> 3 moves back's slot from bits 4-6 into bits 1-3, so 0x20 becomes 0x4.
@@ -300,7 +300,7 @@ public final class NavigationKt {
      */
     public static final void UndoButton(Function0<Unit> undoAction, boolean hidden, Composer composer, int changed) {
         int dirty = changed;
-        Intrinsics.g(undoAction, "undoAction");
+        Intrinsics.checkNotNullParameter(undoAction, "undoAction");
         Composer current = composer.startRestartGroup(1853795986);
         if ((changed & 0xe) == 0) {
             dirty = (current.l(undoAction) ? 4 : 2) | changed;

@@ -1,11 +1,11 @@
 package app.ui.compose;
 
-import nd.c0_2;
+import kotlin.Unit;
 
 /**
  * Shared instance with no state, used as the slider callback that does nothing.
  */
-final class NoOpAction extends ae.o_2 implements zd.a_2 {
+final class NoOpAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
    public static final NoOpAction INSTANCE = new NoOpAction();
 
    NoOpAction() {
@@ -13,9 +13,9 @@ final class NoOpAction extends ae.o_2 implements zd.a_2 {
    }
 
    @Override
-   public Object E() {
+   public Object invoke() {
       doNothing();
-      return c0_2.a;
+      return Unit.INSTANCE;
    }
 
    public final void doNothing() {

@@ -3,13 +3,13 @@ package app.ui.compose;
 import android.content.Context;
 import android.content.Intent;
 
-import nd.c0_2;
+import kotlin.Unit;
 
 import org.pridara.duchinese.ui.views.guide.GuideArticleActivity;
 
 import app.core.Analytics;
 
-final class OpenGuideAction extends ae.o_2 implements zd.a_2 {
+final class OpenGuideAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
    final Context context;
 
    OpenGuideAction(Context context) {
@@ -18,9 +18,9 @@ final class OpenGuideAction extends ae.o_2 implements zd.a_2 {
    }
 
    @Override
-   public Object E() {
+   public Object invoke() {
       openFlashcardGuide();
-      return c0_2.a;
+      return Unit.INSTANCE;
    }
 
    /**
@@ -30,7 +30,7 @@ final class OpenGuideAction extends ae.o_2 implements zd.a_2 {
    public final void openFlashcardGuide() {
       GuideArticleActivity.Companion companion = GuideArticleActivity.Companion;
       Context target = context;
-      Analytics.Source source = Analytics.Source.Words;
+      Analytics.Source source = Analytics.Source.words;
       Intent intent = companion.createIntentBySlug(target, "flashcard-system", source);
       context.startActivity(intent);
    }

@@ -23,7 +23,7 @@ import n1.w_2;
 
 import n2.r_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
 import s.z_2;
 
@@ -38,7 +38,7 @@ import org.pridara.duchinese.ui.views.subscription.SubscriptionActivity;
 
 public final class PremiumDialogKt {
     public static final void PremiumDialog(x0_2<Boolean> show, String title, int messageRes, j0.l_2 composer, int changed, int defaults) {
-        ae.n_2.g(show, "show");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(show, "show");
         j0.l_2 restartComposer = composer.p(-1836380421);
         // Work out which parameters changed and which take their default value
         int dirty;
@@ -104,15 +104,15 @@ public final class PremiumDialogKt {
             // The dismiss lambda is rebuilt only when O(show) reports a change or the cached slot
             // holds the a() sentinel. Otherwise the cached instance is reused.
             if (showChanged || onDismiss == j0.l_2.a.a()) {
-                final class ToggleShow extends ae.o_2 implements zd.a_2 {
+                final class ToggleShow extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
                     ToggleShow() {
                         super(0);
                     }
 
                     @Override
-                    public Object E() {
+                    public Object invoke() {
                         toggle();
-                        return c0_2.a;
+                        return Unit.INSTANCE;
                     }
 
                     /**
@@ -133,7 +133,7 @@ public final class PremiumDialogKt {
             String dialogTitle = title;
             int dialogMessageRes = messageRes;
             // Column with the header image and the surface holding the dialog body
-            final class DialogSurface extends ae.o_2 implements zd.p_2 {
+            final class DialogSurface extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
                 DialogSurface() {
                     super(2);
                 }
@@ -154,8 +154,8 @@ public final class PremiumDialogKt {
                         r_2 layoutDirection = surfaceComposer.C(y0_2.j());
                         e4_2 viewConfiguration = surfaceComposer.C(y0_2.m());
                         p1.g_2.a_2 node = p1.g_2.m;
-                        zd.a_2<p1.g_2> nodeFactory = node.a();
-                        zd.q_2<t1_2<p1.g_2>, j0.l_2, Integer, c0_2> materialized = w_2.a(modifierCompanion);
+                        kotlin.jvm.functions.Function0<p1.g_2> nodeFactory = node.a();
+                        kotlin.jvm.functions.Function3<t1_2<p1.g_2>, j0.l_2, Integer, Unit> materialized = w_2.a(modifierCompanion);
                         if (!(surfaceComposer.u() instanceof j0.f_2)) {
                             j0.i_2.c();
                         }
@@ -172,7 +172,7 @@ public final class PremiumDialogKt {
                         p2_2.b(updater, layoutDirection, node.c());
                         p2_2.b(updater, viewConfiguration, node.f());
                         surfaceComposer.h();
-                        materialized.Q(t1_2.a(t1_2.b(surfaceComposer)), surfaceComposer, 0);
+                        materialized.invoke(t1_2.a(t1_2.b(surfaceComposer)), surfaceComposer, 0);
                         surfaceComposer.e(2058660585);
                         w.r_2 columnScope = w.r_2.a;
                         d1.b_2 headerImage = s1.c_2.d(2131231173, surfaceComposer, 0);
@@ -182,7 +182,7 @@ public final class PremiumDialogKt {
                         // contentDirty is handed down so DialogContent can forward the title and
                         // message bits to the text calls.
                         p1_2.a(null, c0.g_2.c(AppTheme.dimensions(surfaceComposer, 0).cornerRadius()), AppTheme.colors(surfaceComposer, 0).background(), 0L, null, 0.0F,
-                                (zd.p_2) q0.c_2.b(surfaceComposer, -1084276782, true, new DialogContent(dialogTitle, contentDirty, dialogMessageRes, show, context)), surfaceComposer,
+                                (kotlin.jvm.functions.Function2) q0.c_2.b(surfaceComposer, -1084276782, true, new DialogContent(dialogTitle, contentDirty, dialogMessageRes, show, context)), surfaceComposer,
                                 1572864, 57);
                         surfaceComposer.L();
                         surfaceComposer.M();
@@ -197,12 +197,12 @@ public final class PremiumDialogKt {
                 @Override
                 public Object invoke(Object o, Object o1) {
                     content((j0.l_2) o, ((Number) o1).intValue());
-                    return c0_2.a;
+                    return Unit.INSTANCE;
                 }
             }
             // Key 1936434244 must match the key passed to Z inside DialogSurface, and -1084276782
             // must match DialogContent.
-            androidx.compose.ui.window.a_2.a((zd.a_2) onDismiss, null, (zd.p_2) q0.c_2.b(restartComposer, 1936434244, true, new DialogSurface()), restartComposer,
+            androidx.compose.ui.window.a_2.a((kotlin.jvm.functions.Function0) onDismiss, null, (kotlin.jvm.functions.Function2) q0.c_2.b(restartComposer, 1936434244, true, new DialogSurface()), restartComposer,
                     384, 2);
             if (j0.n_2.O()) {
                 j0.n_2.Y();
@@ -215,7 +215,7 @@ public final class PremiumDialogKt {
         // With a null scope, no restart is registered and the values above are not reused.
         r1_2 scope = restartComposer.w();
         if (scope != null) {
-            final class Restart extends ae.o_2 implements zd.p_2 {
+            final class Restart extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
                 Restart() {
                     super(2);
                 }
@@ -229,7 +229,7 @@ public final class PremiumDialogKt {
                 @Override
                 public Object invoke(Object o, Object o1) {
                     restart((j0.l_2) o, ((Number) o1).intValue());
-                    return c0_2.a;
+                    return Unit.INSTANCE;
                 }
             }
             scope.a(new Restart());
@@ -237,7 +237,7 @@ public final class PremiumDialogKt {
     }
 
     // Dialog body: title, message and the two action buttons
-    private static final class DialogContent extends ae.o_2 implements zd.p_2 {
+    private static final class DialogContent extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
         final String title;
         final int dirty;
         final int messageRes;
@@ -277,8 +277,8 @@ public final class PremiumDialogKt {
                 r_2 layoutDirection = composer.C(y0_2.j());
                 e4_2 viewConfiguration = composer.C(y0_2.m());
                 p1.g_2.a_2 node = p1.g_2.m;
-                zd.a_2<p1.g_2> nodeFactory = node.a();
-                zd.q_2<t1_2<p1.g_2>, j0.l_2, Integer, c0_2> materialized = w_2.a(paddedModifier);
+                kotlin.jvm.functions.Function0<p1.g_2> nodeFactory = node.a();
+                kotlin.jvm.functions.Function3<t1_2<p1.g_2>, j0.l_2, Integer, Unit> materialized = w_2.a(paddedModifier);
                 if (!(composer.u() instanceof j0.f_2)) {
                     j0.i_2.c();
                 }
@@ -295,7 +295,7 @@ public final class PremiumDialogKt {
                 p2_2.b(updater, layoutDirection, node.c());
                 p2_2.b(updater, viewConfiguration, node.f());
                 composer.h();
-                materialized.Q(t1_2.a(t1_2.b(composer)), composer, 0);
+                materialized.invoke(t1_2.a(t1_2.b(composer)), composer, 0);
                 composer.e(2058660585);
                 w.r_2 columnScope = w.r_2.a;
                 g0_2 titleStyle = AppTheme.typography(composer, 0).title();
@@ -317,8 +317,8 @@ public final class PremiumDialogKt {
                 n2.e_2 rowDensity = composer.C(y0_2.e());
                 r_2 rowLayoutDirection = composer.C(y0_2.j());
                 e4_2 rowViewConfiguration = composer.C(y0_2.m());
-                zd.a_2<p1.g_2> rowNodeFactory = node.a();
-                zd.q_2<t1_2<p1.g_2>, j0.l_2, Integer, c0_2> rowMaterialized = w_2.a(rowModifier);
+                kotlin.jvm.functions.Function0<p1.g_2> rowNodeFactory = node.a();
+                kotlin.jvm.functions.Function3<t1_2<p1.g_2>, j0.l_2, Integer, Unit> rowMaterialized = w_2.a(rowModifier);
                 if (!(composer.u() instanceof j0.f_2)) {
                     j0.i_2.c();
                 }
@@ -335,7 +335,7 @@ public final class PremiumDialogKt {
                 p2_2.b(rowUpdater, rowLayoutDirection, node.c());
                 p2_2.b(rowUpdater, rowViewConfiguration, node.f());
                 composer.h();
-                rowMaterialized.Q(t1_2.a(t1_2.b(composer)), composer, 0);
+                rowMaterialized.invoke(t1_2.a(t1_2.b(composer)), composer, 0);
                 composer.e(2058660585);
                 w.x0_2 rowScope = w.x0_2.a;
                 v0.h_2 dismissModifier = v0_2.a(rowScope, modifierCompanion, 1.0F, false, 2, null);
@@ -350,7 +350,7 @@ public final class PremiumDialogKt {
                     composer.H(dismissAction);
                 }
                 composer.L();
-                Buttons.SecondaryButton(dismissModifier, buttonSize, "No thanks", null, false, (zd.a_2) dismissAction, composer, 432, 24);
+                Buttons.SecondaryButton(dismissModifier, buttonSize, "No thanks", null, false, (kotlin.jvm.functions.Function0) dismissAction, composer, 432, 24);
                 // A new LearnMoreAction is created on every run of this content.
                 Buttons.PrimaryButton(v0_2.a(rowScope, modifierCompanion, 1.0F, false, 2, null), "Learn more", null, buttonSize, false, new LearnMoreAction(show, context),
                         composer, 3120, 20);
@@ -371,11 +371,11 @@ public final class PremiumDialogKt {
         @Override
         public Object invoke(Object o1, Object o2) {
             content((j0.l_2) o1, ((Number) o2).intValue());
-            return c0_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private static final class DismissAction extends ae.o_2 implements zd.a_2 {
+    private static final class DismissAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         final x0_2<Boolean> show;
 
         DismissAction(x0_2<Boolean> show) {
@@ -384,9 +384,9 @@ public final class PremiumDialogKt {
         }
 
         @Override
-        public Object E() {
+        public Object invoke() {
             dismiss();
-            return c0_2.a;
+            return Unit.INSTANCE;
         }
 
         /**
@@ -397,7 +397,7 @@ public final class PremiumDialogKt {
         }
     }
 
-    private static final class LearnMoreAction extends ae.o_2 implements zd.a_2 {
+    private static final class LearnMoreAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         final x0_2<Boolean> show;
         final Context context;
 
@@ -408,9 +408,9 @@ public final class PremiumDialogKt {
         }
 
         @Override
-        public Object E() {
+        public Object invoke() {
             openSubscription();
-            return c0_2.a;
+            return Unit.INSTANCE;
         }
 
         /**

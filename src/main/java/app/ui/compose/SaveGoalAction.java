@@ -2,26 +2,26 @@ package app.ui.compose;
 
 import j0.x0_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
-final class SaveGoalAction extends ae.o_2 implements zd.a_2 {
+final class SaveGoalAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
    final float maxValue;
-   final zd.l_2<Integer, c0_2> onGoalChanged;
+   final kotlin.jvm.functions.Function1<Integer, Unit> onGoalChanged;
    final x0_2<Boolean> show;
    final x0_2<Float> slider;
 
-   SaveGoalAction(float maxValue, zd.l_2<? super Integer, c0_2> onGoalChanged, x0_2<Boolean> show, x0_2<Float> slider) {
+   SaveGoalAction(float maxValue, kotlin.jvm.functions.Function1<? super Integer, Unit> onGoalChanged, x0_2<Boolean> show, x0_2<Float> slider) {
       super(0);
       this.maxValue = maxValue;
-      this.onGoalChanged = (zd.l_2<Integer, c0_2>) onGoalChanged;
+      this.onGoalChanged = (kotlin.jvm.functions.Function1<Integer, Unit>) onGoalChanged;
       this.show = show;
       this.slider = slider;
    }
 
    @Override
-   public Object E() {
+   public Object invoke() {
       save();
-      return c0_2.a;
+      return Unit.INSTANCE;
    }
 
    public final void save() {

@@ -2,9 +2,9 @@ package app.ui.compose;
 
 import j0.x0_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
-final class SliderChangeAction extends ae.o_2 implements zd.l_2 {
+final class SliderChangeAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
    final x0_2<Float> slider;
 
    SliderChangeAction(x0_2<Float> slider) {
@@ -22,6 +22,6 @@ final class SliderChangeAction extends ae.o_2 implements zd.l_2 {
    @Override
    public Object invoke(Object value) {
       applySlider(((Number) value).floatValue());
-      return c0_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -11,7 +11,7 @@ import j0.x0_2;
 
 import java.util.List;
 
-import nd.c0_2;
+import kotlin.Unit;
 
 import org.pridara.duchinese.models.json.FinishedReadingChartResponse;
 import org.pridara.duchinese.models.marquee.MarqueeWord;
@@ -30,7 +30,7 @@ public final class TransliteratedTextContainer {
     private final boolean styledTokens;
     private final boolean spacedTokens;
 
-    public TransliteratedTextContainer(CrWord crWord, boolean shown, long color, TextUnit unit, GoalScope goalScope, ae.g_2 marker) {
+    public TransliteratedTextContainer(CrWord crWord, boolean shown, long color, TextUnit unit, GoalScope goalScope, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(crWord, shown, color, unit, goalScope);
     }
 
@@ -38,7 +38,7 @@ public final class TransliteratedTextContainer {
      * With bit 16 of mask set, goalScope is dropped; Word and BigWord then fall back to
      * GoalScope.None.
      */
-    public TransliteratedTextContainer(CrWord crWord, boolean shown, long color, TextUnit unit, GoalScope goalScope, int mask, ae.g_2 marker) {
+    public TransliteratedTextContainer(CrWord crWord, boolean shown, long color, TextUnit unit, GoalScope goalScope, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(crWord, shown, color, unit, (mask & 16) != 0 ? null : goalScope, null);
     }
 
@@ -70,7 +70,7 @@ public final class TransliteratedTextContainer {
                 list = factory.fromWord(crWord, goalScope);
                 break;
             default:
-                throw new nd.p_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
         this.tokens = list;
     }
@@ -79,7 +79,7 @@ public final class TransliteratedTextContainer {
      * Styled and spaced although the unit is Sentence, so sizes are 12 and 20 with styling on.
      */
     public TransliteratedTextContainer(FinishedReadingChartResponse.ReadWord readWord) {
-        ae.n_2.g(readWord, "word");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(readWord, "word");
         this.color = h2_2.c(4282548662L);
         this.tokens = TokenFactory.INSTANCE.fromReadWord(readWord);
         this.shownState = c2_2.g(Boolean.TRUE, null, 2, null);
@@ -93,7 +93,7 @@ public final class TransliteratedTextContainer {
      * Built as word tokens but sized as Sentence (12 small, 20 large).
      */
     public TransliteratedTextContainer(CrWord crWord, boolean spacedTokens) {
-        ae.n_2.g(crWord, "crWord");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(crWord, "crWord");
         this.color = h2_2.c(4282548662L);
         this.tokens = TokenFactory.INSTANCE.fromWord(crWord, GoalScope.None);
         this.shownState = c2_2.g(Boolean.TRUE, null, 2, null);
@@ -107,7 +107,7 @@ public final class TransliteratedTextContainer {
      * Word unit, so this text renders at 14 and 34.
      */
     public TransliteratedTextContainer(MarqueeWord fileWord) {
-        ae.n_2.g(fileWord, "fileWord");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fileWord, "fileWord");
         this.color = h2_2.c(4282548662L);
         this.tokens = TokenFactory.INSTANCE.fromMarqueeWord(fileWord);
         this.shownState = c2_2.g(Boolean.TRUE, null, 2, null);
@@ -121,7 +121,7 @@ public final class TransliteratedTextContainer {
      * Tokens are shown unstyled and unspaced, at Sentence sizes 12 and 20.
      */
     public TransliteratedTextContainer(List<Token> tokens) {
-        ae.n_2.g(tokens, "tokens");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tokens, "tokens");
         this.color = h2_2.c(4282548662L);
         this.tokens = tokens;
         this.shownState = c2_2.g(Boolean.TRUE, null, 2, null);
@@ -161,7 +161,7 @@ public final class TransliteratedTextContainer {
                 smallTextSize = 17;
                 break;
             default:
-                throw new nd.p_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
         int largeTextSize;
         switch (this.unit) {
@@ -175,7 +175,7 @@ public final class TransliteratedTextContainer {
                 largeTextSize = 60;
                 break;
             default:
-                throw new nd.p_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
         // The restart passes the already resolved modifier along with the same defaults.
         v0.h_2 restartModifier = actualModifier;
@@ -186,7 +186,7 @@ public final class TransliteratedTextContainer {
         }
         r1_2 scope = restartComposer.w();
         if (scope != null) {
-            final class Restart extends ae.o_2 implements zd.p_2 {
+            final class Restart extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
                 Restart() {
                     super(2);
                 }
@@ -199,7 +199,7 @@ public final class TransliteratedTextContainer {
                 @Override
                 public Object invoke(Object o, Object o1) {
                     restart((j0.l_2) o, ((Number) o1).intValue());
-                    return c0_2.a;
+                    return Unit.INSTANCE;
                 }
             }
             scope.a(new Restart());

@@ -1,6 +1,6 @@
 package org.pridara.duchinese;
 
-import ae.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,10 +14,10 @@ import app.core.Analytics;
 import app.review2.JapaneseContextWrapper;
 import speech.TextToSpeechHelper;
 import app.study.AppPreferences;
-import v3.LocalBroadcastManager;
-import x3.BaseApplication;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.app.Application;
 
-public final class DuApp extends BaseApplication {
+public final class DuApp extends Application {
 
     private boolean hasResumed;
 
@@ -30,7 +30,7 @@ public final class DuApp extends BaseApplication {
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
         Intent sync = new Intent("NeedSync");
         sync.putExtra("is_auto_sync", true);
-        lbm.d(sync);
+        lbm.sendBroadcast(sync);
     }
 
     @Override
@@ -52,8 +52,8 @@ public final class DuApp extends BaseApplication {
         LifecycleEventObserver observer = new LifecycleEventObserver() {
             @Override
             public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-                Intrinsics.g(source, "<anonymous parameter 0>");
-                Intrinsics.g(event, "event");
+                Intrinsics.checkNotNullParameter(source, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(event, "event");
                 switch (event) {
                     case ON_RESUME: {
                         if (DuApp.this.hasResumed) {
@@ -71,6 +71,6 @@ public final class DuApp extends BaseApplication {
 
         // The process-wide lifecycle resumes only when the app as a whole returns to the
         // foreground, so moving between its own activities never requests a sync.
-        ProcessLifecycleOwner.Companion.get().getLifecycle().a(observer);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(observer);
     }
 }

@@ -11,6 +11,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import app.study.UserManager;
+import org.pridara.yomuyomu.R;
 
 public class DuFcmMessagingService extends FirebaseMessagingService {
 
@@ -18,7 +19,7 @@ public class DuFcmMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        int drawableId = getResources().getIdentifier(remoteMessage.d().c(), "drawable", getPackageName());
+        int drawableId = getResources().getIdentifier(remoteMessage.getNotification().getIcon(), "drawable", getPackageName());
         // getIdentifier returns 0 when no drawable has that name, so unknown icon names fall back
         // to the bundled icon.
         if (drawableId == 0) {
@@ -28,11 +29,11 @@ public class DuFcmMessagingService extends FirebaseMessagingService {
         // Color.parseColor throws IllegalArgumentException on a malformed colour string, so no
         // notification is built for it.
         Notification notification = new NotificationCompat.Builder(this, "NewLessons")
-                .l(remoteMessage.d().e())
-                .k(remoteMessage.d().a())
-                .w(drawableId)
-                .i(Color.parseColor(remoteMessage.d().b()))
-                .c();
+                .setContentTitle(remoteMessage.getNotification().getTitle())
+                .setContentText(remoteMessage.getNotification().getBody())
+                .setSmallIcon(drawableId)
+                .setColor(Color.parseColor(remoteMessage.getNotification().getColor()))
+                .build();
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
 
@@ -42,7 +43,7 @@ public class DuFcmMessagingService extends FirebaseMessagingService {
 
 
         // Without the permission the message is dropped, not queued.
-        if (androidx.core.content.a_2.a(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -50,8 +51,8 @@ public class DuFcmMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void t(String token) {
-        super.t(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         // Every new token replaces the stored one.
         UserManager.getInstance(this).setGcmToken(token);

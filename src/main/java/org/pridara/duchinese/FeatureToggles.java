@@ -15,6 +15,14 @@ public final class FeatureToggles {
         return false;
     }
 
+    public static boolean isEnabled() {
+        return getTheoreticallyAvailable();
+    }
+
+    public static boolean isDisabled() {
+        return !isEnabled();
+    }
+
     private FeatureToggles() {
     }
 }

@@ -1,10 +1,10 @@
 package org.pridara.duchinese.models;
 
-import ae.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import nd.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 public enum ExampleType {
     @JsonProperty("correct")

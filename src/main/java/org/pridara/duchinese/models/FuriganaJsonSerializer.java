@@ -1,6 +1,6 @@
 package org.pridara.duchinese.models;
 
-import ae.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.JsonSerializer;
@@ -16,8 +16,8 @@ public final class FuriganaJsonSerializer extends JsonSerializer<String> {
 
     @Override
     public void serialize(String value, JsonGenerator gen, SerializerProvider serializers) throws IOException {
-        Intrinsics.g(gen, "gen");
-        Intrinsics.g(serializers, "serializers");
+        Intrinsics.checkNotNullParameter(gen, "gen");
+        Intrinsics.checkNotNullParameter(serializers, "serializers");
         // Turns the stored text back into keys and values, so the JSON holds an object rather than
         // one string.
         Object dict = KeyValueCodec.INSTANCE.parse(value);

@@ -1,6 +1,6 @@
 package org.pridara.duchinese.models;
 
-import ae.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.TreeNode;
@@ -13,11 +13,11 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import nd.Pair;
-import nd.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import pg.Sequence;
-import pg.SequencesKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 import app.util.KeyValueCodec;
 
@@ -26,12 +26,12 @@ public final class FuriganaJsonTransformer extends JsonDeserializer<String> {
 
     @Override
     public String deserialize(JsonParser jsonParser, DeserializationContext deserializationContext) throws IOException {
-        Intrinsics.g(jsonParser, "jsonParser");
-        Intrinsics.g(deserializationContext, "deserializationContext");
+        Intrinsics.checkNotNullParameter(jsonParser, "jsonParser");
+        Intrinsics.checkNotNullParameter(deserializationContext, "deserializationContext");
         // Reading the whole node as a tree lets any field set through; a node that is not an
         // object has no fields and yields an empty map.
         TreeNode tree = jsonParser.getCodec().readTree(jsonParser);
-        Intrinsics.f(tree, "jsonParser.codec.readTree(jsonParser)");
+        Intrinsics.checkNotNullExpressionValue(tree, "jsonParser.codec.readTree(jsonParser)");
         Iterator<Map.Entry<String, JsonNode>> fields = ((JsonNode) tree).fields();
         Sequence entries = SequencesKt.asSequence(fields);
         // LinkedHashMap keeps the JSON field order in the formatted text.
@@ -43,7 +43,7 @@ public final class FuriganaJsonTransformer extends JsonDeserializer<String> {
             // asText turns numbers and booleans into their text; nested objects or arrays become
             // empty strings.
             Pair pair = TuplesKt.to(entry.getKey(), ((JsonNode) entry.getValue()).asText());
-            dict.put(pair.c(), pair.d());
+            dict.put(pair.getFirst(), pair.getSecond());
         }
 
         String raw = KeyValueCodec.INSTANCE.format(dict);

@@ -1,7 +1,7 @@
 package org.pridara.duchinese.models;
 
-import ae.DefaultConstructorMarker;
-import ae.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -107,15 +107,15 @@ public final class JsonWord {
      */
     public JsonWord(String uuid, String text, String romaji, String meaning, int level, String accent, String sentence, String sentenceFurigana, String sentenceRomaji, String sentenceMeaning, String furigana, Date savedAt, Date studiedAt, Date dueAt, int successCount, int failureCount, float easiness, int score, String documentIdentifer, String documentTitle, boolean isDeleted, 
                     Date changedAt, String sentenceIdx, String dictionaryId) {
-        Intrinsics.g(uuid, "uuid");
-        Intrinsics.g(text, "text");
-        Intrinsics.g(romaji, "romaji");
-        Intrinsics.g(meaning, "meaning");
-        Intrinsics.g(sentence, "sentence");
-        Intrinsics.g(sentenceMeaning, "sentenceMeaning");
-        Intrinsics.g(savedAt, "savedAt");
-        Intrinsics.g(documentIdentifer, "documentIdentifer");
-        Intrinsics.g(documentTitle, "documentTitle");
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(romaji, "romaji");
+        Intrinsics.checkNotNullParameter(meaning, "meaning");
+        Intrinsics.checkNotNullParameter(sentence, "sentence");
+        Intrinsics.checkNotNullParameter(sentenceMeaning, "sentenceMeaning");
+        Intrinsics.checkNotNullParameter(savedAt, "savedAt");
+        Intrinsics.checkNotNullParameter(documentIdentifer, "documentIdentifer");
+        Intrinsics.checkNotNullParameter(documentTitle, "documentTitle");
 
         this.uuid = uuid;
         this.text = text;

@@ -32,7 +32,7 @@ import app.audio.playback.PlaybackSpeed;
 import app.audio.playback.PlaylistManager;
 import app.audio.playback.RepeatMode;
 
-import util.Cancellable;
+import kotlin.Unit;
 
 import org.pridara.duchinese.models.json.Content;
 import org.pridara.yomuyomu.R;
@@ -487,7 +487,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
                     }
                 }
 
-                private Cancellable retry(String audioUrl, LessonCache.AudioCacheEntry entry, PlaylistManager.PlaylistItem item, Integer currentRetryCount) {
+                private Unit retry(String audioUrl, LessonCache.AudioCacheEntry entry, PlaylistManager.PlaylistItem item, Integer currentRetryCount) {
                     startDownload(audioUrl, entry, item, currentRetryCount + 1);
                     return null;
                 }

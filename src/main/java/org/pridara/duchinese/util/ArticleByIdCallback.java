@@ -12,7 +12,7 @@ import app.core.Article;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import od.r_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Turns the guide-article response into a Result: the article built from the first item, NotFound
@@ -28,7 +28,7 @@ public final class ArticleByIdCallback extends CDACallback<CDAArray> {
     @Override
     protected void onSuccess(CDAArray result) {
         List<CDAResource> list = result.items();
-        Object first = r_2.g0(list);
+        Object first = CollectionsKt.firstOrNull(list);
 
         CDAEntry entry;
         if (first instanceof CDAEntry) {

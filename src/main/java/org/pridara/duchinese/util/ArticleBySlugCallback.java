@@ -12,7 +12,7 @@ import app.core.Article;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import od.r_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Slug counterpart of ArticleByIdCallback: the first item becomes the article, a non-entry gives
@@ -28,7 +28,7 @@ public final class ArticleBySlugCallback extends CDACallback<CDAArray> {
     @Override
     protected void onSuccess(CDAArray result) {
         List<CDAResource> list = result.items();
-        Object first = r_2.g0(list);
+        Object first = CollectionsKt.firstOrNull(list);
 
         CDAEntry entry;
         if (first instanceof CDAEntry) {

@@ -30,7 +30,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
-import org.pridara.duchinese.models.GrammarExample;
+import org.pridara.duchinese.models.Lesson;
 
 /**
  * Fetches guide articles, grammar articles and guides from Contentful and maps them to app models;
@@ -72,6 +72,7 @@ public final class ContentfulRepository {
                     .setSpace("YOUR_CONTENTFUL_SPACE_ID")
                     .setEnvironment(environment)
                     .setToken("YOUR_CONTENTFUL_ACCESS_TOKEN")
+                    .setEndpoint(System.getProperty("contentful.endpoint")) // null: the SDK's default
                     .build();
             return build;
         }
@@ -364,7 +365,7 @@ public final class ContentfulRepository {
                 } else if (Intrinsics.areEqual(((CDAEntry) itemEntry.getValue()).contentType().id(), "grammarArticleExample")) {
                     // The shape of data is left to GrammarExample to read.
                     Map data = (Map) ((CDAEntry) itemEntry.getValue()).getField("data");
-                    item = GrammarExample.Companion.fromMap(data);
+                    item = Lesson.factory.fromMap(data);
                 }
                 destination.put(key, item);
             }

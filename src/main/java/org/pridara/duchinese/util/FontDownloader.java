@@ -17,18 +17,18 @@ import java.util.zip.ZipFile;
 import app.core.ArchiveInstallError;
 import app.core.OfflineMediaStore;
 
-import nd.Unit;
+import kotlin.Unit;
 
-import od.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import org.pridara.duchinese.util.Result.ErrorResult;
 import org.pridara.duchinese.util.Result.SuccessResult;
 
-import pg.SequencesKt;
+import kotlin.sequences.SequencesKt;
 
-import xd.CloseableKt;
+import kotlin.io.CloseableKt;
 
-import zd.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Downloads a zipped font, extracts it to a ".tmp" file, then renames that into the final path.

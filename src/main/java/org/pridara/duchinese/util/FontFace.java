@@ -11,7 +11,7 @@ import app.core.FontUrlsKt;
 
 import app.study.UserManager;
 
-import nd.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 import org.pridara.yomuyomu.R;
 

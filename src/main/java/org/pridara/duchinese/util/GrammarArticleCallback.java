@@ -12,7 +12,7 @@ import app.core.GrammarArticle;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import od.r_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Result for the grammar-article query; useEnglish is kept so the mapper reads the body in the
@@ -38,7 +38,7 @@ public final class GrammarArticleCallback extends CDACallback<CDAArray> {
         }
 
         List<CDAResource> list = result.items();
-        Object first = r_2.g0(list);
+        Object first = CollectionsKt.firstOrNull(list);
 
         CDAEntry entry;
         if (first instanceof CDAEntry) {

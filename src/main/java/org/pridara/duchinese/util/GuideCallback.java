@@ -10,7 +10,7 @@ import app.core.GuideMapper;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import od.r_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Result for the guide query; the client has already transformed entries into ContentfulGuide
@@ -29,7 +29,7 @@ public final class GuideCallback extends CDACallback<Collection<ContentfulGuide>
 
         // A null collection reports NotFound, as does a null guide taken from it.
         if (result != null) {
-            contentfulGuide = (ContentfulGuide) r_2.f0((Iterable) result);
+            contentfulGuide = (ContentfulGuide) CollectionsKt.first((Iterable) result);
         } else {
             contentfulGuide = null;
         }

@@ -1,6 +1,6 @@
 package org.pridara.duchinese.models.json;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -22,9 +22,9 @@ public final class FinishedReadingChartResponse {
 		@JsonProperty("chart_data") List<ChartData> chartData,
 		@JsonProperty("new_words") List<ReadWord> newWords,
 		@JsonProperty("learned_words") List<ReadWord> learnedWords) {
-		KotlinIntrinsics.checkParameterNotNull(chartData, "chartData");
-		KotlinIntrinsics.checkParameterNotNull(newWords, "newWords");
-		KotlinIntrinsics.checkParameterNotNull(learnedWords, "learnedWords");
+		Intrinsics.checkNotNullParameter(chartData, "chartData");
+		Intrinsics.checkNotNullParameter(newWords, "newWords");
+		Intrinsics.checkNotNullParameter(learnedWords, "learnedWords");
 		this.chartData = chartData;
 		this.newWords = newWords;
 		this.learnedWords = learnedWords;
@@ -85,8 +85,8 @@ public final class FinishedReadingChartResponse {
 			@JsonProperty("furigana") Map<String, String> furigana,
 			@JsonProperty("meaning") String meaning) {
 			// Only furigana may be null; text and meaning are checked.
-			KotlinIntrinsics.checkParameterNotNull(text, "text");
-			KotlinIntrinsics.checkParameterNotNull(meaning, "meaning");
+			Intrinsics.checkNotNullParameter(text, "text");
+			Intrinsics.checkNotNullParameter(meaning, "meaning");
 			this.text = text;
 			this.furigana = furigana;
 			this.meaning = meaning;

@@ -10,9 +10,9 @@ import app.core.LogStub;
 import app.study.Identifiable;
 import app.study.UserManager;
 
-import c5.n_2;
-import c5.p_2;
-import c5.u_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -24,8 +24,8 @@ import java.util.List;
 
 import org.pridara.yomuyomu.R;
 
-import network.ApiUrlFactory;
-import network.JsonRequest;
+import app.network.ApiUrlFactory;
+import app.network.JsonRequest;
 
 /**
  * A sequence of lessons with a cursor. Once the cursor passes the end, it can switch to a single
@@ -53,7 +53,7 @@ public class ReadingList {
         if (mFetchRequest != null) {
             // Clearing mFetchRequest also stops RetryFetchRunnable, which refetches only while a
             // request is set.
-            mFetchRequest.h();
+            mFetchRequest.cancel();
             mFetchRequest = null;
         }
     }
@@ -79,20 +79,20 @@ public class ReadingList {
             builder.appendQueryParameter("studying[course_id]", mCourse.getIdentifier());
         }
 
-        mFetchRequest = new JsonRequest(0, builder.toString(), new p_2.b_2<JsonNode>() {
+        mFetchRequest = new JsonRequest(0, builder.toString(), new Response.Listener<JsonNode>() {
             @Override
-            public void b(JsonNode response) {
+            public void onResponse(JsonNode response) {
                 handleFetchNextLessonResponse(response);
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void c(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 handleFetchNextLessonFailure();
             }
         }) {
             @Override
-            public n_2.c_2 I() {
-                return n_2.c_2.HIGH;
+            public Request.Priority getPriority() {
+                return Request.Priority.HIGH;
             }
         };
 

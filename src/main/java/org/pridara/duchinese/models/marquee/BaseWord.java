@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import org.pridara.duchinese.BuildToggles;
 
-import qg.o_2;
+import kotlin.text.StringsKt;
 
 /**
  * A word shown in the marquee, with final helpers built on the abstract accessors.
@@ -50,7 +50,7 @@ public abstract class BaseWord {
     }
 
     private final boolean isLookupable(String string) {
-        return o_2.n(string) != null;
+        return StringsKt.toIntOrNull(string) != null;
     }
 
     public abstract String getDisplayHanzi();

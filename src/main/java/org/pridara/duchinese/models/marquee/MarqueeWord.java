@@ -19,9 +19,9 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
-import od.r_2;
+import kotlin.collections.CollectionsKt;
 
-import qg.o_2;
+import kotlin.text.StringsKt;
 
 /**
  * WordSerializer writes the long key names that the single-argument JsonNode constructor reads
@@ -121,7 +121,7 @@ public final class MarqueeWord extends BaseWord {
         this(
                 json.get("t").asText(),
                 json.get("m") != null ? json.get("m").asText() : null,
-                Level.Companion.fromOrdinal(json.get("j") != null ? json.get("j").asInt() : 0),
+                Level.COMPANION.fromIndex(json.get("j") != null ? json.get("j").asInt() : 0),
                 json.get("u") != null && json.get("u").asInt() == 1,
                 json.get("u") != null && json.get("u").asInt() == 0,
                 json.get("p") != null ? json.get("p").asText() : null,
@@ -142,7 +142,7 @@ public final class MarqueeWord extends BaseWord {
         this(
                 locallySerializedWord.get("text").asText(),
                 locallySerializedWord.get("meaning") != null ? locallySerializedWord.get("meaning").asText() : null,
-                Level.Companion.fromOrdinal(locallySerializedWord.get("level") != null ? locallySerializedWord.get("level").asInt() : 0),
+                Level.COMPANION.fromIndex(locallySerializedWord.get("level") != null ? locallySerializedWord.get("level").asInt() : 0),
                 locallySerializedWord.get("isUttered") != null ? locallySerializedWord.get("isUttered").asBoolean(): false,
                 locallySerializedWord.get("isSilent") != null ? locallySerializedWord.get("isSilent").asBoolean(): false,
                 locallySerializedWord.get("partOfSpeech") != null ? locallySerializedWord.get("partOfSpeech").asText() : null,
@@ -365,19 +365,19 @@ public final class MarqueeWord extends BaseWord {
     }
 
     public boolean startsWithSmallTsu() {
-        var first = r_2.u0(shownTokens);
+        var first = CollectionsKt.lastOrNull(shownTokens);
 
         if ((first == null ? null : first.reading) == null) {
             return false;
         }
         // U+3063 is hiragana small tsu. A missing reading returns false before this point.
-        Character character = o_2.a1(first.reading);
+        Character character = StringsKt.lastOrNull(first.reading);
         return character != null && character == '\u3063';
     }
 
     /** Cuts the reading of the last token where the combined reading with the next word begins. */
     public void hyphenateWith(MarqueeWord nextWord) {
-        var lastToken = r_2.u0(hiddenTokens);
+        var lastToken = CollectionsKt.lastOrNull(hiddenTokens);
         if ((lastToken == null ? null : lastToken.reading) != null) {
             // Both keys are converted together so the conversion sees the word boundary.
             var key = getFuriganaKey() + nextWord.getFuriganaKey();
@@ -394,7 +394,7 @@ public final class MarqueeWord extends BaseWord {
             var chunk1Length = chunk1.length();
             // The token's reading is overwritten in place, which also changes getTokens,
             // getPinyinString and getJoinedText.
-            r_2.s0(hiddenTokens).reading =
+            CollectionsKt.last(hiddenTokens).reading =
                     pinyinLength.substring(0, chunk1Length) + "-";
         }
     }

@@ -13,9 +13,9 @@ import java.util.Collection;
 import app.study.StudyItem;
 import app.text.reading.Segment;
 
-import od.r_2;
+import kotlin.collections.CollectionsKt;
 
-import qg.o_2;
+import kotlin.text.StringsKt;
 
 /**
  * Serialized through MarqueeWordSerializer; the JsonNode constructor reads the same keys back,
@@ -84,7 +84,7 @@ public final class MarqueeWord2 extends BaseWord {
         String pinyin = this.pinyin;
         // A null pinyin always gives false; isNotSkippable and isLearnable both rely on this
         // result.
-        return pinyin != null && o_2.n(pinyin) == null;
+        return pinyin != null && StringsKt.toIntOrNull(pinyin) == null;
     }
 
     @Override
@@ -129,13 +129,13 @@ public final class MarqueeWord2 extends BaseWord {
         ArrayList<Segment> tokens = this.getTokens();
         // Unlike getTokenTexts, null readings are kept here; NullToEmpty, passed below, maps each
         // one to an empty string.
-        Collection<String> readings = new ArrayList<>(r_2.u(tokens, 10));
+        Collection<String> readings = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tokens, 10));
 
         for (Segment segment : tokens) {
             readings.add(segment.reading);
         }
 
-        return r_2.q0(readings, " ", null, null, 0, null, NullToEmpty.INSTANCE, 30, null);
+        return CollectionsKt.joinToString(readings, " ", "", "", -1, "...", NullToEmpty.INSTANCE);
     }
 
     @Override
@@ -265,7 +265,7 @@ public final class MarqueeWord2 extends BaseWord {
         this.tcHanzi = tcHanzi;
         // Level is stored as an ordinal, and the serializer writes ordinal() back, so the order
         // must stay stable for saved data.
-        this.level = StudyItem.Level.Companion.fromOrdinal(level);
+        this.level = StudyItem.Level.COMPANION.fromIndex(level);
         this.meaning = meaning;
         this.grammarId = grammarId;
         this.grammarHighlightHidden = grammarHighlightHidden;

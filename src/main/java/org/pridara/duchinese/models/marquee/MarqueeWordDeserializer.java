@@ -1,6 +1,6 @@
 package org.pridara.duchinese.models.marquee;
 
-import ae.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.DeserializationContext;
@@ -16,13 +16,13 @@ public final class MarqueeWordDeserializer extends JsonDeserializer<BaseWord> {
 
     @Override
     public BaseWord deserialize(JsonParser p, DeserializationContext ctxt) throws IOException {
-        n_2.g(p, "p");
-        n_2.g(ctxt, "ctxt");
+        Intrinsics.checkNotNullParameter(p, "p");
+        Intrinsics.checkNotNullParameter(ctxt, "ctxt");
 
         // The whole subtree is read first so a word model can be built from the complete node.
         // Which model is built depends only on BuildToggles, not on the JSON.
         final JsonNode node = p.getCodec().readTree(p);
-        n_2.f(node, "p.codec.readTree(p)");
+        Intrinsics.checkNotNullExpressionValue(node, "p.codec.readTree(p)");
 
         return BuildToggles.useAlternateWordModel() ? new MarqueeWord2(node) : new MarqueeWord(node);
     }

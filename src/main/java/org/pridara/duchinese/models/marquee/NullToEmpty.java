@@ -1,13 +1,13 @@
 package org.pridara.duchinese.models.marquee;
 
-import ae.o_2;
+import kotlin.jvm.internal.Lambda;
 
-import zd.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Maps null to an empty string and passes other values through unchanged.
  */
-final class NullToEmpty extends o_2<CharSequence> implements l_2<String, CharSequence> {
+final class NullToEmpty extends Lambda<CharSequence> implements Function1<String, CharSequence> {
     public static final NullToEmpty INSTANCE = new NullToEmpty();
 
     @Override

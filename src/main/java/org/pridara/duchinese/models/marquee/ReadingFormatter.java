@@ -1,10 +1,10 @@
 package org.pridara.duchinese.models.marquee;
 
-import ae.o_2;
+import kotlin.jvm.internal.Lambda;
 
-import zd.l_2;
+import kotlin.jvm.functions.Function1;
 
-final class ReadingFormatter extends o_2<CharSequence> implements l_2<String, CharSequence> {
+final class ReadingFormatter extends Lambda<CharSequence> implements Function1<String, CharSequence> {
     public static final ReadingFormatter INSTANCE = new ReadingFormatter();
 
     @Override

@@ -28,7 +28,7 @@ class IntroductoryOfferActivity : BaseActivity() {
         private const val HIDDEN_VISIBILITY = View.GONE
     }
 
-    private val introductoryOffer: JsonIntroductoryOffer? = IntroductoryOfferStore.getInstance(this).read()
+    private val introductoryOffer: JsonIntroductoryOffer? = IntroductoryOfferStore.get(this).read()
     private var selectedOffer:  ProductDetails? = null
 
     private lateinit var animationContainerView: LinearLayout
@@ -122,7 +122,7 @@ class IntroductoryOfferActivity : BaseActivity() {
     // Layout
 
     private fun startAnimations() {
-        animationView.w()
+        animationView.playAnimation()
     }
 
     private fun addListeners() {

@@ -36,13 +36,13 @@ public class MarkedDownloadedFragment extends Fragment {
     private RecyclerView recyclerView;
     
     private Cursor loadCursor() {
-        FavoriteStore store = FavoriteStore.getInstance(m0());
+        FavoriteStore store = FavoriteStore.getInstance(getActivity());
         return store.queryDownloads();
     }
     
     @Override
-    public void C1() {
-        super.C1();
+    public void onDestroyView() {
+        super.onDestroyView();
         
         // The observer replaces this field and the adapter's cursor together, and changeCursor
         // closes each older one. So this field always holds the adapter's current cursor, and
@@ -60,10 +60,10 @@ public class MarkedDownloadedFragment extends Fragment {
     }
 
     @Override
-	public void D1() {
-		super.D1();
+	public void onDetach() {
+		super.onDetach();
 
-		m0().getContentResolver().unregisterContentObserver(observer);
+		getActivity().getContentResolver().unregisterContentObserver(observer);
 
 		listener = null;
 	}
@@ -81,10 +81,10 @@ public class MarkedDownloadedFragment extends Fragment {
 	}
 
 	@Override
-    public void v1(Bundle bundle) {
-        super.v1(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
-        Analytics.logDownloadsOpened(m0());
+        Analytics.logDownloadsOpened(getActivity());
     }
     
     private ContentChangeObserver observer;
@@ -113,7 +113,7 @@ public class MarkedDownloadedFragment extends Fragment {
             // can touch the adapter.
             observer = new ContentChangeObserver(new Handler());
             // Passing true also reports changes to URIs below CONTENT_URI.
-            m0().getContentResolver().registerContentObserver(FavoritesContract.FavoritesColumns.CONTENT_URI, true, observer);
+            getActivity().getContentResolver().registerContentObserver(FavoritesContract.FavoritesColumns.contentUri, true, observer);
         }
 		return view;
 	}

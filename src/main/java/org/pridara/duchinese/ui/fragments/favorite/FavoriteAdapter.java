@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import network.RequestError;
+import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.ImageLoader;
 
@@ -39,7 +39,7 @@ import org.pridara.yomuyomu.R;
 
 import lessons.LessonActions;
 
-import api.ApiUrlFactory;
+import app.network.ApiUrlFactory;
 
 /**
  * Shows favorite rows as lesson or course cards. With no rows, or no usable cursor, it shows
@@ -157,7 +157,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // By the time the image arrives the holder may be bound to another position.
                     // Dropping the result keeps it off the wrong card. A null bitmap shows the
                     // placeholder.
-                    if (position != holder.k()) return;
+                    if (position != holder.getAdapterPosition()) return;
                     if (response.getBitmap() == null) {
                         holder.showPlaceholder();
                     } else {
@@ -167,7 +167,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 @Override
-                public void onErrorResponse(RequestError error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
         } else {
@@ -223,7 +223,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                    if (position != holder.k()) return;
+                    if (position != holder.getAdapterPosition()) return;
                     if (response.getBitmap() == null) {
                         holder.showPlaceholder();
                     } else {
@@ -233,7 +233,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 @Override
-                public void onErrorResponse(RequestError error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
         } else {

@@ -35,13 +35,13 @@ public class FavoriteFragment extends Fragment {
     private RecyclerView recyclerView;
     
     private Cursor loadCursor() {
-        FavoriteStore store = FavoriteStore.getInstance(m0());
+        FavoriteStore store = FavoriteStore.getInstance(getActivity());
         return store.queryFavorites();
     }
     
     @Override
-    public void C1() {
-        super.C1();
+    public void onDestroyView() {
+        super.onDestroyView();
     
         // The field always matches the adapter's cursor, because both are replaced together on
         // change and older cursors are closed by changeCursor.
@@ -58,10 +58,10 @@ public class FavoriteFragment extends Fragment {
     }
 
     @Override
-	public void D1() {
-		super.D1();
+	public void onDetach() {
+		super.onDetach();
 
-		m0().getContentResolver().unregisterContentObserver(observer);
+		getActivity().getContentResolver().unregisterContentObserver(observer);
 		listener = null;
 	}
 
@@ -78,10 +78,10 @@ public class FavoriteFragment extends Fragment {
 	}
 
 	@Override
-    public void v1(Bundle bundle) {
-        super.v1(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
-        Analytics.logFavoritesOpened(m0());
+        Analytics.logFavoritesOpened(getActivity());
     }
     
     private ContentChangeObserver observer;
@@ -106,7 +106,7 @@ public class FavoriteFragment extends Fragment {
             // The observer delivers onChange on the thread that created this Handler.
             observer = new ContentChangeObserver(new Handler());
             // true makes changes to descendant URIs notify too.
-            m0().getContentResolver().registerContentObserver(FavoritesContract.FavoritesColumns.CONTENT_URI, true, observer);
+            getActivity().getContentResolver().registerContentObserver(FavoritesContract.FavoritesColumns.contentUri, true, observer);
 		}
 		return view;
 	}

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import core.getDimension2
+import app.core.ContextExtensionsKt.getDimension2
 import app.study.AppPreferences
 import org.pridara.duchinese.models.marquee.BaseWord
 import org.pridara.duchinese.ui.views.marquee.GrammarMarqueeView
@@ -51,8 +51,8 @@ class GrammarExampleContentView : FrameLayout {
                 marqueeView.useTcHanzi = showTraditional
                 marqueeView.transliterationMode = transliterationMode
 
-                val defaultHanziSize = context.getDimension2(R.dimen.grammar_hanzi_example)
-                val defaultPinyinSize = context.getDimension2(R.dimen.grammar_pinyin_example)
+                val defaultHanziSize = getDimension2(context, R.dimen.grammar_hanzi_example)
+                val defaultPinyinSize = getDimension2(context, R.dimen.grammar_pinyin_example)
 
                 // Font, character set, mode and sizes are all assigned before the words are passed
                 // to the marquee.
@@ -91,7 +91,7 @@ class GrammarExampleContentView : FrameLayout {
         if (translationView != null) {
             // The translation gets the full width minus the horizontal marquee spacing on both
             // sides. For example, 1080 - 2*16 = 1048.
-            translationView.measure(MeasureSpec.makeMeasureSpec(width - (context.getDimension2(R.dimen.spacing_marquee_horizontal) * 2).toInt(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(12, MeasureSpec.UNSPECIFIED))
+            translationView.measure(MeasureSpec.makeMeasureSpec(width - (getDimension2(context, R.dimen.spacing_marquee_horizontal) * 2).toInt(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(12, MeasureSpec.UNSPECIFIED))
             height += translationView.measuredHeight
         }
 

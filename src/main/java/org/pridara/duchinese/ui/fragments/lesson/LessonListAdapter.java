@@ -21,7 +21,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c5.u_2;
+import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.ImageLoader;
 
@@ -86,8 +86,8 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     // The load may finish after this holder is bound to another row. The result is
-                    // applied only while the captured position still equals holder.k().
-                    if (position != holder.k()) {
+                    // applied only while the captured position still equals holder.getAdapterPosition().
+                    if (position != holder.getAdapterPosition()) {
                         return;
                     } else if (response.getBitmap() == null) {
                         holder.showPlaceholderImage();
@@ -98,7 +98,7 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 @Override
-                public void c(u_2 error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
         } else {
@@ -155,7 +155,7 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             loader.get(lesson.getThumbImageUrl(), new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                    if (position != holder.k()) {
+                    if (position != holder.getAdapterPosition()) {
                         return;
                     } else if (response.getBitmap() == null) {
                         holder.showPlaceholderImage();
@@ -166,7 +166,7 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 @Override
-                public void c(u_2 error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
         } else {
@@ -313,7 +313,7 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         recyclerView.getContext().getContentResolver().registerContentObserver(
-                FavoritesContract.FavoritesColumns.CONTENT_URI, true, lessonObserver);
+                FavoritesContract.FavoritesColumns.contentUri, true, lessonObserver);
         recyclerView.getContext().getContentResolver().registerContentObserver(
                 ReadDocumentsContract.ReadDocumentsColumns.CONTENT_URI, true, progressObserver);
     }

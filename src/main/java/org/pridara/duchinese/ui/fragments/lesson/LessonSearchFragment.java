@@ -22,9 +22,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c5.n_2;
-import c5.p_2;
-import c5.u_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -160,27 +160,27 @@ public class LessonSearchFragment extends Fragment {
         }
 
         // A non-null pendingRequest marks a search in flight, and SearchRetryTask relies on this.
-        pendingRequest = new JsonRequest(0, uriBuilder.toString(), new p_2.b_2<JsonNode>() {
+        pendingRequest = new JsonRequest(0, uriBuilder.toString(), new Response.Listener<JsonNode>() {
             @Override
-            public void b(JsonNode node) {
+            public void onResponse(JsonNode node) {
                 parseResults(node);
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void c(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 scheduleRetry(error);
             }
         }) {
             @Override
-            public n_2.c_2 I() {
-                return n_2.c_2.HIGH;
+            public Request.Priority getPriority() {
+                return Request.Priority.HIGH;
             }
         };
 
         apiFactory.addToRequestQueue(pendingRequest);
     }
 
-    private void scheduleRetry(u_2 error) {
+    private void scheduleRetry(VolleyError error) {
         // Each failure posts one more attempt. The growing count is passed to getRetryDelay, and
         // nothing in this class resets it.
         retryCount++;
@@ -252,7 +252,7 @@ public class LessonSearchFragment extends Fragment {
         // Drops queued retries so none runs against views from the destroyed layout.
         handler.removeCallbacksAndMessages(null);
         if (pendingRequest != null) {
-            pendingRequest.h();
+            pendingRequest.cancel();
         }
         if (recyclerView != null) {
             // Detaching the adapter triggers onDetachedFromRecyclerView, which unregisters its

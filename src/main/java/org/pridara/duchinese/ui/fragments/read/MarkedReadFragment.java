@@ -21,8 +21,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c5.n_2;
-import c5.u_2;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -66,12 +66,12 @@ public class MarkedReadFragment extends Fragment {
   }
 
   @Override
-  public void C1() {
-    super.C1();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Clearing queued callbacks stops a delayed retry from calling loadPage once the view is torn
     // down. The adapter is detached and the list reference dropped with it.
     this.handler.removeCallbacksAndMessages(null);
-    if (this.pendingRequest != null) this.pendingRequest.h();
+    if (this.pendingRequest != null) this.pendingRequest.cancel();
     if (this.recyclerView != null) {
       this.recyclerView.setAdapter(null);
       this.recyclerView = null;
@@ -79,17 +79,17 @@ public class MarkedReadFragment extends Fragment {
   }
 
   @Override
-  public void D1() {
-    super.D1();
+  public void onDetach() {
+    super.onDetach();
     // Every click path checks listener for null before using it.
     this.listener = null;
   }
 
   @Override
-  public void R1(Bundle outState) {
-    super.R1(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
 
-    Context context = this.t0();
+    Context context = this.getContext();
     if (context == null) return;
 
     // Loaded items go to the response cache, not the Bundle. Only the paging URL and first-load
@@ -103,13 +103,13 @@ public class MarkedReadFragment extends Fragment {
   }
 
   @Override
-  public void S1() {
-    super.S1();
+  public void onStart() {
+    super.onStart();
   }
 
   @Override
-  public void s1(Context context) {
-    super.s1(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
 
     if (context instanceof MarkedReadListener) {
       this.listener = (MarkedReadListener) context;
@@ -120,14 +120,14 @@ public class MarkedReadFragment extends Fragment {
   }
 
   @Override
-  public void v1(Bundle savedInstanceState) {
-    super.v1(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    Analytics.logMarkedAsReadOpened(m0());
+    Analytics.logMarkedAsReadOpened(getActivity());
   }
 
   @Override
-  public View z1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_marked_read_list, container, false);
 
     Context context = view.getContext();
@@ -149,9 +149,9 @@ public class MarkedReadFragment extends Fragment {
       }
     }, this.sectionCallbacks);
     this.adapter.setSortOrder(Analytics.Source.markedRead);
-    this.adapter.setQuery(U0(R.string.section_studied_lessons));
+    this.adapter.setQuery(getString(R.string.section_studied_lessons));
     this.recyclerView.setAdapter(this.adapter);
-    this.recyclerView.l(this.scrollListener);
+    this.recyclerView.addOnScrollListener(this.scrollListener);
     this.recyclerView.setNestedScrollingEnabled(false);
 
     View loadingView = inflater.inflate(R.layout.fragment_loading, null);
@@ -165,15 +165,15 @@ public class MarkedReadFragment extends Fragment {
     this.initialUrl = Uri
         .parse("/")
         .buildUpon()
-        .appendEncodedPath(U0(R.string.server_api_root))
-        .appendEncodedPath(U0(R.string.server_documents_studied_path))
+        .appendEncodedPath(getString(R.string.server_api_root))
+        .appendEncodedPath(getString(R.string.server_documents_studied_path))
         .toString();
 
     view.findViewById(R.id.button_goto_lessons).setOnClickListener(this::onGotoLessonsClicked);
 
     // The restore must run before the next two lines, which read the restored isFirstLoad and
     // nextPageUrl. The spinner stays while a first load or a further page is still expected.
-    if (savedInstanceState != null) this.restoreState(this.t0(), savedInstanceState);
+    if (savedInstanceState != null) this.restoreState(this.getContext(), savedInstanceState);
     this.setLoadingVisible(this.isFirstLoad || this.nextPageUrl != null);
     // After a restore with isFirstLoad false, no request is made here. Paging resumes from the
     // saved nextPageUrl on the next scroll.
@@ -183,17 +183,17 @@ public class MarkedReadFragment extends Fragment {
   }
 
   // Loads the next page once the user scrolls close to the end of the list.
-  private final RecyclerView.u_2 scrollListener = new RecyclerView.u_2() {
+  private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
     @Override
-    public void b(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
       // Nothing happens while a request is in flight, after the last page, or unless the list
       // moves down (dy > 0).
       if (MarkedReadFragment.this.isRequestPending()) return;
       if (MarkedReadFragment.this.hasNoNextPage()) return;
       if (dy <= 0) return;
 
-      int first = MarkedReadFragment.this.layoutManager.j2();
-      int last = MarkedReadFragment.this.layoutManager.i0();
+      int first = MarkedReadFragment.this.layoutManager.findLastVisibleItemPosition();
+      int last = MarkedReadFragment.this.layoutManager.getItemCount();
       if (first == -1) return;
 
       // A page loads when the two values are fewer than 5 apart. For example, 20 - 16 = 4 loads,
@@ -228,14 +228,14 @@ public class MarkedReadFragment extends Fragment {
   private void loadPage(@Nullable String nextPageUrl) {
     // Nothing happens when m0() is null or there is no URL. The parameter shadows the field, so a
     // retry can pass lastRequestUrl instead.
-    if (this.m0() == null) return;
+    if (this.getActivity() == null) return;
     if (nextPageUrl == null) return;
 
-    final UserManager user = UserManager.getInstance(this.m0());
-    ApiUrlFactory factory = ApiUrlFactory.getInstance(this.t0());
+    final UserManager user = UserManager.getInstance(this.getActivity());
+    ApiUrlFactory factory = ApiUrlFactory.getInstance(this.getContext());
     Uri.Builder builder = factory.builderFor(nextPageUrl);
 
-    final String token = SubscriptionStorage.getValidToken(this.m0());
+    final String token = SubscriptionStorage.getValidToken(this.getActivity());
     // The "t" token is added only when SubscriptionStorage returns one. User uuid and token are
     // added only for registered users.
     if (token != null) builder.appendQueryParameter("t", token);
@@ -255,8 +255,8 @@ public class MarkedReadFragment extends Fragment {
         this::onPageLoaded,
         this::onLoadError) {
       @Override
-      public n_2.c_2 I() {
-        return n_2.c_2.HIGH;
+      public Request.Priority getPriority() {
+        return Request.Priority.HIGH;
       }
     };
     factory.addRequest(this.pendingRequest);
@@ -266,7 +266,7 @@ public class MarkedReadFragment extends Fragment {
     return this.pendingRequest != null;
   }
 
-  private void onLoadError(@Nullable u_2 error) {
+  private void onLoadError(@Nullable VolleyError error) {
     // Each failure raises the count passed to ApiUrlFactory.retryDelay. The retry is posted on
     // handler, so clearing its callbacks cancels it.
     this.retryCount += 1;
@@ -277,7 +277,7 @@ public class MarkedReadFragment extends Fragment {
   private class LoadNextPageRunnable implements Runnable {
     @Override
     public void run() {
-      if (MarkedReadFragment.this.m0() == null) return;
+      if (MarkedReadFragment.this.getActivity() == null) return;
       if (MarkedReadFragment.this.pendingRequest == null) return;
       if (MarkedReadFragment.this.lastRequestUrl == null) return;
 

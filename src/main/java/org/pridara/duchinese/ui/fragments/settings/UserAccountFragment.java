@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import app.core.Analytics;
@@ -20,7 +20,7 @@ import app.study.AccountService;
 import app.study.SyncManager;
 import app.study.UserManager;
 
-import c5.n_2;
+import com.android.volley.Request;
 
 import app.dialogs.ProgressDialog;
 
@@ -37,28 +37,28 @@ public class UserAccountFragment extends Fragment {
   private View listContainer;
   private View progressView;
   private TextView progressText;
-  private n_2 loadingTask = null;
-  private b_2 progressDialog = null;
+  private Request loadingTask = null;
+  private AlertDialog progressDialog = null;
 
   public UserAccountFragment() {
     // Required empty public constructor
   }
 
   @Override
-  public void D1() {
-    super.D1();
+  public void onDetach() {
+    super.onDetach();
     this.listener = null;
   }
 
   @Override
-  public void T1() {
-    super.T1();
-    if (this.loadingTask != null) this.loadingTask.h();
+  public void onStop() {
+    super.onStop();
+    if (this.loadingTask != null) this.loadingTask.cancel();
   }
 
   @Override
-  public void s1(Context context) {
-    super.s1(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     if (context instanceof OnFragmentInteractionListener) {
       this.listener = (OnFragmentInteractionListener) context;
     } else {
@@ -68,19 +68,19 @@ public class UserAccountFragment extends Fragment {
   }
 
   @Override
-  public void v1(Bundle savedInstanceState) {
-    super.v1(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    Analytics.logUserAccountViewOpened(this.t0());
+    Analytics.logUserAccountViewOpened(this.getContext());
   }
 
   @Override
-  public View z1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_user_account, container, false);
 
     // The email is filled in only when m0() is non-null at view creation.
-    if (this.m0() != null) {
-      UserManager userManager = UserManager.getInstance(this.m0());
+    if (this.getActivity() != null) {
+      UserManager userManager = UserManager.getInstance(this.getActivity());
       ((TextView) view.findViewById(R.id.user_email)).setText(userManager.getEmail());
     }
 
@@ -118,14 +118,14 @@ public class UserAccountFragment extends Fragment {
 
   private void onSyncFinished() {
     // This is ignored once m0() is null.
-    if (this.m0() == null) return;
+    if (this.getActivity() == null) return;
     this.setProgressVisible(false, null);
   }
 
   private void onDeleteDialogDismissed(DialogInterface dialog) {
     // After a successful deletion, dismissing the dialog always finishes m0(). There is no path
     // that stays on this screen.
-    if (this.m0() != null) this.m0().finish();
+    if (this.getActivity() != null) this.getActivity().finish();
   }
 
   private void onSignOutDialogDismissed(DialogInterface dialog) {
@@ -135,27 +135,27 @@ public class UserAccountFragment extends Fragment {
   }
 
   private void showDeleteConfirm() {
-    if (this.m0() == null) return;
+    if (this.getActivity() == null) return;
     // Only the option_yes_dialog_account_delete choice runs onDeleteConfirmed. The other option
     // has a null handler and starts nothing.
-    new b_2.a_2(this.m0())
-        .s(R.string.title_dialog_account_delete)
-        .g(R.string.message_dialog_account_delete)
-        .o(R.string.option_no_dialog_account_delete, null)
-        .j(R.string.option_yes_dialog_account_delete, this::onDeleteConfirmed)
-        .v();
+    new AlertDialog.Builder(this.getActivity())
+        .setTitle(R.string.title_dialog_account_delete)
+        .setMessage(R.string.message_dialog_account_delete)
+        .setPositiveButton(R.string.option_no_dialog_account_delete, null)
+        .setNegativeButton(R.string.option_yes_dialog_account_delete, this::onDeleteConfirmed)
+        .show();
   }
 
   private void openChangePassword() {
-    if (this.m0() == null) return;
-    Intent intent = new Intent(this.m0(), UserWebActivity.class);
+    if (this.getActivity() == null) return;
+    Intent intent = new Intent(this.getActivity(), UserWebActivity.class);
 
     Uri.Builder builder = ApiUrlFactory
-        .getInstance(this.m0())
+        .getInstance(this.getActivity())
         .baseBuilder()
-        .appendEncodedPath(U0(R.string.server_users_change_password_path));
+        .appendEncodedPath(getString(R.string.server_users_change_password_path));
 
-    UserManager user = UserManager.getInstance(this.m0());
+    UserManager user = UserManager.getInstance(this.getActivity());
     // Credentials are appended as query parameters only for a registered user. Otherwise the page
     // opens without them.
     if (user != null && user.isRegistered()) {
@@ -165,31 +165,31 @@ public class UserAccountFragment extends Fragment {
 
     // The URL and title are passed under the "Url" and "Title" extras.
     intent.putExtra("Url", builder.toString());
-    intent.putExtra("Title", U0(R.string.title_activity_user_change_password));
+    intent.putExtra("Title", getString(R.string.title_activity_user_change_password));
 
-    this.S2(intent);
+    this.startActivity(intent);
   }
 
   private void forceSync() {
-    if (this.m0() == null) return;
+    if (this.getActivity() == null) return;
     // Progress shows before the request, and onSyncFinished hides it again.
-    this.setProgressVisible(true, U0(R.string.message_syncing));
-    SyncManager.getInstance(this.m0()).requestSync(this::onSyncFinished);
+    this.setProgressVisible(true, getString(R.string.message_syncing));
+    SyncManager.getInstance(this.getActivity()).requestSync(this::onSyncFinished);
   }
 
   private void logOut() {
-    if (this.m0() == null) return;
-    SyncManager syncManager = SyncManager.getInstance(this.m0());
+    if (this.getActivity() == null) return;
+    SyncManager syncManager = SyncManager.getInstance(this.getActivity());
 
     // A scheduled sync runs first, and log-out starts only from its callback. If the sync finishes
     // after m0() is null, log-out is dropped.
     if (syncManager.hasScheduledSync()) {
-      this.setProgressVisible(true, U0(R.string.action_log_out_syncing));
+      this.setProgressVisible(true, getString(R.string.action_log_out_syncing));
       syncManager.requestSync(new SyncManager.SyncCallback() {
         @Override
         public void onFinished() {
           // Context might have gone away in the meantime. If so, give up.
-          if (UserAccountFragment.this.m0() == null) return;
+          if (UserAccountFragment.this.getActivity() == null) return;
           UserAccountFragment.this.startLogOut();
         }
       });
@@ -203,16 +203,16 @@ public class UserAccountFragment extends Fragment {
   }
 
   private void startLogOut() {
-    this.setProgressVisible(true, U0(R.string.action_logging_out));
+    this.setProgressVisible(true, getString(R.string.action_logging_out));
 
     // The previous task gets h() before it is replaced, so loadingTask only ever holds the newest
     // logout or delete task.
-    if (this.loadingTask != null) this.loadingTask.h();
+    if (this.loadingTask != null) this.loadingTask.cancel();
     // The callbacks hold the fragment weakly, so a pending request does not keep it reachable.
     // Once it is collected, the result is dropped.
     final WeakReference<UserAccountFragment> reference = new WeakReference<>(this);
     this.loadingTask = UserManager
-        .getInstance(this.m0())
+        .getInstance(this.getActivity())
         .enqueueSyncRequest(new AccountService.AccountCallback() {
           @Override
           public void onSuccess() {
@@ -231,12 +231,12 @@ public class UserAccountFragment extends Fragment {
   private void startDeleteAccount() {
     // Deletion uses a ProgressDialog rather than the inline progress view used by sign-out. Both
     // outcomes dismiss the dialog before showing the result dialog.
-    this.showProgressDialog(U0(R.string.action_delete_loading));
+    this.showProgressDialog(getString(R.string.action_delete_loading));
 
-    if (this.loadingTask != null) this.loadingTask.h();
+    if (this.loadingTask != null) this.loadingTask.cancel();
     final WeakReference<UserAccountFragment> reference = new WeakReference<>(this);
     this.loadingTask = UserManager
-        .getInstance(this.m0())
+        .getInstance(this.getActivity())
         .enqueueSync(new AccountService.AccountCallback() {
           @Override
           public void onSuccess() {
@@ -259,7 +259,7 @@ public class UserAccountFragment extends Fragment {
   }
 
   private void showProgressDialog(String message) {
-    this.progressDialog = new ProgressDialog(this.z2(), message, null);
+    this.progressDialog = new ProgressDialog(this.requireContext(), message, null);
     this.progressDialog.show();
   }
 
@@ -269,51 +269,51 @@ public class UserAccountFragment extends Fragment {
   }
 
   private void showDeleteSuccess() {
-    if (this.m0() == null) return;
-    new b_2.a_2(this.m0())
-        .s(R.string.title_dialog_account_delete_success)
-        .g(R.string.message_dialog_account_delete_success)
-        .o(android.R.string.ok, null)
-        .m(this::onDeleteDialogDismissed)
-        .v();
+    if (this.getActivity() == null) return;
+    new AlertDialog.Builder(this.getActivity())
+        .setTitle(R.string.title_dialog_account_delete_success)
+        .setMessage(R.string.message_dialog_account_delete_success)
+        .setPositiveButton(android.R.string.ok, null)
+        .setOnDismissListener(this::onDeleteDialogDismissed)
+        .show();
   }
 
   private void showDeleteError(String message) {
-    if (this.m0() == null) return;
-    new b_2.a_2(this.m0())
-        .s(R.string.message_dialog_account_delete_failed)
-        .h(message)
-        .o(android.R.string.ok, null)
-        .v();
+    if (this.getActivity() == null) return;
+    new AlertDialog.Builder(this.getActivity())
+        .setTitle(R.string.message_dialog_account_delete_failed)
+        .setMessage(message)
+        .setPositiveButton(android.R.string.ok, null)
+        .show();
   }
 
   private void showSignOutSuccess() {
-    if (this.m0() == null) return;
-    new b_2.a_2(this.m0())
-        .s(R.string.title_dialog_sign_out_successful)
-        .g(R.string.message_dialog_sign_out_successful)
-        .o(android.R.string.ok, null)
-        .m(new DialogInterface.OnDismissListener() {
+    if (this.getActivity() == null) return;
+    new AlertDialog.Builder(this.getActivity())
+        .setTitle(R.string.title_dialog_sign_out_successful)
+        .setMessage(R.string.message_dialog_sign_out_successful)
+        .setPositiveButton(android.R.string.ok, null)
+        .setOnDismissListener(new DialogInterface.OnDismissListener() {
           @Override
           public void onDismiss(DialogInterface dialog) {
             // Progress is hidden before m0() is finished. The finish is skipped if m0() is null.
             UserAccountFragment.this.setProgressVisible(false, null);
-            if (UserAccountFragment.this.m0() != null) {
-              UserAccountFragment.this.m0().finish();
+            if (UserAccountFragment.this.getActivity() != null) {
+              UserAccountFragment.this.getActivity().finish();
             }
           }
         })
-        .v();
+        .show();
   }
 
   private void showSignOutError(String message) {
-    if (this.m0() == null) return;
-    new b_2.a_2(this.m0())
-        .s(R.string.title_dialog_sign_out_failed)
-        .h(message)
-        .o(android.R.string.ok, null)
-        .m(this::onSignOutDialogDismissed)
-        .v();
+    if (this.getActivity() == null) return;
+    new AlertDialog.Builder(this.getActivity())
+        .setTitle(R.string.title_dialog_sign_out_failed)
+        .setMessage(message)
+        .setPositiveButton(android.R.string.ok, null)
+        .setOnDismissListener(this::onSignOutDialogDismissed)
+        .show();
   }
 
   private void setProgressVisible(final boolean visible, final String progressMessage) {
@@ -325,7 +325,7 @@ public class UserAccountFragment extends Fragment {
     if (!visible && this.progressView.getVisibility() == View.GONE) return;
 
     // The fade length comes from the platform's short animation time.
-    int shortAnimTime = this.O0().getInteger(android.R.integer.config_shortAnimTime);
+    int shortAnimTime = this.getResources().getInteger(android.R.integer.config_shortAnimTime);
     // Visibility is set at once and again in onAnimationEnd, so each view ends in the requested
     // state after fading toward alpha 0 or 1.
     this.listContainer.setVisibility(visible ? View.GONE : View.VISIBLE);

@@ -106,10 +106,10 @@ class BarChartFragment : StatisticsBaseFragment<BarDataSet>() {
             setExtraBottomOffset(10f)
             setNoDataTextColor(ContextCompat.getColor(mChartView.context, R.color.darkGrayBorder))
             xAxis.apply {
-                N(false)
-                P(true)
-                M(false)
-                O(false)
+                setDrawGridLines(false)
+                setDrawLabels(true)
+                setDrawAxisLine(false)
+                setDrawGridLinesBehindData(false)
                 setAvoidFirstLastClipping(true)
                 this@BarChartFragment.context?.let { ctx ->
                     typeface = Typeface.createFromAsset(ctx.assets, "fonts/NotoSans-Regular.ttf")
@@ -117,14 +117,14 @@ class BarChartFragment : StatisticsBaseFragment<BarDataSet>() {
                     textColor = ContextCompat.getColor(ctx, R.color.darkGrayBorder)
                 }
                 position = XAxis.XAxisPosition.BOTTOM
-                J(0)
+                setAxisLineColor(0)
                 granularity = 1f
             }
             axisLeft.apply {
-                O(false)
+                setDrawGridLinesBehindData(false)
                 axisMinimum = 0f
                 granularity = 1f
-                J(0)
+                setAxisLineColor(0)
                 valueFormatter = DefaultValueFormatter(0)
                 this@BarChartFragment.context?.let { ctx ->
                     gridColor = ContextCompat.getColor(ctx, R.color.chartGridLine)
@@ -134,9 +134,9 @@ class BarChartFragment : StatisticsBaseFragment<BarDataSet>() {
                 }
             }
             axisRight.apply {
-                O(false)
-                P(false)
-                J(0)
+                setDrawGridLinesBehindData(false)
+                setDrawLabels(false)
+                setAxisLineColor(0)
             }
         }
 

@@ -18,7 +18,7 @@ import statistics.MonthAxisFormatter
 import statistics.StatisticsCategory
 import statistics.TimeSegment
 import statistics.WeekAxisFormatter
-import statistics.styleLimitLine
+import statistics.ChartStylesKt.styleLimitLine
 import org.pridara.yomuyomu.R
 
 class LineChartFragment : StatisticsBaseFragment<LineDataSet>() {
@@ -123,10 +123,10 @@ class LineChartFragment : StatisticsBaseFragment<LineDataSet>() {
             // Touch is off, so this chart shows no markers or highlights.
             setTouchEnabled(false)
             xAxis.apply {
-                N(false)
-                P(true)
-                M(false)
-                O(false)
+                setDrawGridLines(false)
+                setDrawLabels(true)
+                setDrawAxisLine(false)
+                setDrawGridLinesBehindData(false)
                 setAvoidFirstLastClipping(true)
                 this@LineChartFragment.context?.let { ctx ->
                     typeface = Typeface.createFromAsset(ctx.assets, "fonts/NotoSans-Regular.ttf")
@@ -134,12 +134,12 @@ class LineChartFragment : StatisticsBaseFragment<LineDataSet>() {
                     textColor = ContextCompat.getColor(ctx, R.color.darkGrayBorder)
                 }
                 position = XAxis.XAxisPosition.BOTTOM
-                J(0)
+                setAxisLineColor(0)
             }
             axisLeft.apply {
-                O(false)
+                setDrawGridLinesBehindData(false)
                 axisMinimum = 0f
-                J(0)
+                setAxisLineColor(0)
                 valueFormatter = DefaultValueFormatter(0)
                 this@LineChartFragment.context?.let { ctx ->
                     gridColor = ContextCompat.getColor(ctx, R.color.chartGridLine)
@@ -149,9 +149,9 @@ class LineChartFragment : StatisticsBaseFragment<LineDataSet>() {
                 }
             }
             axisRight.apply {
-                O(false)
-                P(false)
-                J(0)
+                setDrawGridLinesBehindData(false)
+                setDrawLabels(false)
+                setAxisLineColor(0)
             }
         }
 

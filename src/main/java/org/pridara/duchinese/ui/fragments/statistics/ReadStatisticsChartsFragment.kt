@@ -9,12 +9,12 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.core.JsonSupport
 import app.core.LogStub
-import app.core.getScreenWidth
+import app.core.ContextExtensionsKt.getScreenWidth
 import app.storage.ReadingStatsStore
 import app.study.UserManager
-import c5.n_2
-import c5.p_2
-import c5.u_2
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.VolleyError
 import com.fasterxml.jackson.databind.JsonNode
 import java.io.IOException
 import java.util.TimeZone
@@ -24,22 +24,22 @@ import org.pridara.yomuyomu.R
 import statistics.LevelCount
 import statistics.StatisticsCategory
 import statistics.TimeSegment
-import statistics.buildChartItems
-import statistics.buildLessonChart
-import statistics.buildLessonLevelCharts
-import statistics.buildReadingChart
-import statistics.getColorResId
-import statistics.getDataPathResId
-import statistics.getFillColorResId
-import statistics.getLearnedExtraResId
-import statistics.getLearnedTitleResId
-import statistics.getNewReadExtraResId
-import statistics.getNewTitleResId
-import statistics.getSegmentDays
-import statistics.getTitleResId
-import statistics.getTotalCount
-import statistics.loadSegment
-import statistics.saveSegment
+import statistics.ReadStatisticsKt.buildChartItems
+import statistics.LessonChartsKt.buildLessonChart
+import statistics.LessonChartsKt.buildLessonLevelCharts
+import statistics.ReadingChartsKt.buildReadingChart
+import statistics.ReadStatisticsKt.getColorResId
+import statistics.ReadStatisticsKt.getDataPathResId
+import statistics.ReadStatisticsKt.getFillColorResId
+import statistics.ReadStatisticsKt.getLearnedExtraResId
+import statistics.ReadStatisticsKt.getLearnedTitleResId
+import statistics.ReadStatisticsKt.getNewReadExtraResId
+import statistics.ReadStatisticsKt.getNewTitleResId
+import statistics.ReadStatisticsKt.getSegmentDays
+import statistics.ReadStatisticsKt.getTitleResId
+import statistics.ReadStatisticsKt.getTotalCount
+import statistics.ReadStatisticsKt.loadSegment
+import statistics.ReadStatisticsKt.saveSegment
 import app.study.StudyItem
 import app.network.ApiUrlFactory
 import app.network.JsonRequest
@@ -59,17 +59,17 @@ class ReadStatisticsChartsFragment : Fragment(), ReadStatisticsTimeSegmentView.O
 
     private lateinit var readStatisticsStore: ReadingStatsStore
 
-    private var chartRequest: JsonRequest<JsonNode>? = null
+    private var chartRequest: JsonRequest? = null
     private var pendingReload = false
     private var statisticType = StatisticsCategory.LESSON
 
     private class ReadStatisticsChartRequest(
         url: String,
-        successListener: p_2.b_2<JsonNode>,
-        errorListener: p_2.a_2
-    ) : JsonRequest<JsonNode>(0, url, successListener, errorListener) {
-        override fun I(): n_2.c_2 {
-            return n_2.c_2.HIGH
+        successListener: Response.Listener<JsonNode>,
+        errorListener: Response.ErrorListener
+    ) : JsonRequest(0, url, successListener, errorListener) {
+        override fun getPriority(): Request.Priority {
+            return Request.Priority.HIGH
         }
     }
 
@@ -106,10 +106,10 @@ class ReadStatisticsChartsFragment : Fragment(), ReadStatisticsTimeSegmentView.O
         // getOffset includes daylight saving at the current instant. UTC+8 gives 28800000 ms, sent
         // as utc_offset=28800.
         val url = builder.toString()
-        val successListener = p_2.b_2 { response: JsonNode? -> onChartResponse(response) }
+        val successListener = Response.Listener<JsonNode> { response: JsonNode? -> onChartResponse(response) }
 
         val errorListener =
-            p_2.a_2 { error: u_2 -> onChartRequestError(error) }
+            Response.ErrorListener { error: VolleyError -> onChartRequestError(error) }
         val request = ReadStatisticsChartRequest(url, successListener, errorListener)
         // Kept so onDestroyView and onTimeSegmentSelected can reach the in-flight request. Both
         // callbacks clear it.
@@ -127,7 +127,7 @@ class ReadStatisticsChartsFragment : Fragment(), ReadStatisticsTimeSegmentView.O
         ) ChartType.LINE_CHART else ChartType.BAR_CHART
     }
 
-    private fun onChartRequestError(error: u_2) {
+    private fun onChartRequestError(error: VolleyError) {
         chartRequest = null
         hideLoading()
         showEmptyCharts()
@@ -275,7 +275,7 @@ class ReadStatisticsChartsFragment : Fragment(), ReadStatisticsTimeSegmentView.O
         // Dropped here because the callbacks touch mLoadingView and the info views of this
         // destroyed layout.
         if (chartRequest != null) {
-            chartRequest!!.h()
+            chartRequest!!.cancel()
             chartRequest = null
         }
     }
@@ -355,7 +355,7 @@ class ReadStatisticsChartsFragment : Fragment(), ReadStatisticsTimeSegmentView.O
 
     override fun onTimeSegmentSelected(timeSegment: TimeSegment) {
         if (chartRequest != null) {
-            chartRequest!!.h()
+            chartRequest!!.cancel()
         }
 
         // Saved per statistic type, so reloadChart and the next onCreateView restore this segment.

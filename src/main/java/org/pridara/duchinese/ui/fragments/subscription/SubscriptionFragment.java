@@ -180,7 +180,7 @@ public class SubscriptionFragment extends Fragment {
   }
 
   private void onFeedbackClicked(final View view) {
-    AppUtils.sendFeedback(getContext(), AppUtils.FeedbackType.feedback);
+    AppUtils.sendFeedbackEmail(getContext(), AppUtils.FeedbackType.feedback);
   }
 
   private void onVisitWebsiteClicked(final View view) {
@@ -246,7 +246,7 @@ public class SubscriptionFragment extends Fragment {
 
     if (currentPurchase != null) {
       // Only the first entry of h() is used.
-      uriBuilder.appendQueryParameter("sku", currentPurchase.h().get(0))
+      uriBuilder.appendQueryParameter("sku", currentPurchase.getSkus().get(0))
           .appendQueryParameter("package", currentPurchase.getPackageName());
     } else if (SubscriptionStorage.getSku(context) != null) {
       uriBuilder.appendQueryParameter("sku", SubscriptionStorage.getSku(context))

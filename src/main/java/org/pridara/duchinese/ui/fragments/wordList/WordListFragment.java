@@ -25,7 +25,7 @@ import app.core.Analytics;
 
 import data.Word;
 
-import org.pridara.duchinese.AppVariant;
+import org.pridara.duchinese.BuildToggles;
 import org.pridara.yomuyomu.R;
 
 import app.storage.LocalWordRepository;
@@ -420,10 +420,10 @@ public class WordListFragment extends Fragment implements WordListRecyclerViewAd
             displayName = "Date saved";
             break;
          case PINYIN_ASC:
-            displayName = AppVariant.isChinese() ? "Pinyin A-Z" : "Romaji A-Z";
+            displayName = BuildToggles.isChinese() ? "Pinyin A-Z" : "Romaji A-Z";
             break;
          case PINYIN_DESC:
-            displayName = AppVariant.isChinese() ? "Pinyin Z-A" : "Romaji Z-A";
+            displayName = BuildToggles.isChinese() ? "Pinyin Z-A" : "Romaji Z-A";
             break;
          case DUE_ASC:
             displayName = "Due date - newest to oldest";

@@ -2,9 +2,9 @@ package org.pridara.duchinese.ui.fragments.wordList;
 
 import java.util.Map;
 
-import nd.x_2;
+import kotlin.TuplesKt;
 
-import od.m0_2;
+import kotlin.collections.MapsKt;
 
 import sorting.DueDateSortStrategy;
 import sorting.PinyinSortStrategy;
@@ -21,20 +21,20 @@ public final class WordSortStrategies {
    /**
     * Every SortOrder constant needs an entry here, or forSortOrder throws for it.
     */
-   private static final Map<WordListFragment.SortOrder, WordSortStrategy> sortStrategies = m0_2.j(
-         x_2.a(WordListFragment.SortOrder.PINYIN_ASC, new PinyinSortStrategy()),
-         x_2.a(WordListFragment.SortOrder.PINYIN_DESC, new PinyinSortStrategy()),
-         x_2.a(WordListFragment.SortOrder.DUE_ASC, new DueDateSortStrategy()),
-         x_2.a(WordListFragment.SortOrder.DUE_DESC, new DueDateSortStrategy()),
-         x_2.a(WordListFragment.SortOrder.SOURCE, new SourceSortStrategy()),
-         x_2.a(WordListFragment.SortOrder.SAVED_AT, new SavedAtSortStrategy()));
+   private static final Map<WordListFragment.SortOrder, WordSortStrategy> sortStrategies = MapsKt.mapOf(
+         TuplesKt.to(WordListFragment.SortOrder.PINYIN_ASC, new PinyinSortStrategy()),
+         TuplesKt.to(WordListFragment.SortOrder.PINYIN_DESC, new PinyinSortStrategy()),
+         TuplesKt.to(WordListFragment.SortOrder.DUE_ASC, new DueDateSortStrategy()),
+         TuplesKt.to(WordListFragment.SortOrder.DUE_DESC, new DueDateSortStrategy()),
+         TuplesKt.to(WordListFragment.SortOrder.SOURCE, new SourceSortStrategy()),
+         TuplesKt.to(WordListFragment.SortOrder.SAVED_AT, new SavedAtSortStrategy()));
 
    public static final Map getSortStrategies() {
       return sortStrategies;
    }
 
    public static final class Factory {
-      @yd.b_2
+      @kotlin.jvm.JvmStatic
       public final WordSortStrategy forSortOrder(WordListFragment.SortOrder sortOrder) {
          WordSortStrategy strategy = (WordSortStrategy) WordSortStrategies.getSortStrategies().get(sortOrder);
          if (strategy == null) {

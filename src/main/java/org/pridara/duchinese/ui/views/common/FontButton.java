@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import org.pridara.duchinese.AttrIds;
 import org.pridara.yomuyomu.R;
 
-import resources.DrawableResources;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.transliteration.ItemState;
 
 /**
@@ -63,7 +63,7 @@ public final class FontButton extends ConstraintLayout {
     private void setImageResourceId(int src) {
         if (src == 0) return;
 
-        final Drawable image =  DrawableResources.getDrawable(getContext(),src);
+        final Drawable image =  AppCompatResources.getDrawable(getContext(),src);
         if (fontImage != null) {
             fontImage.setImageDrawable(image);
         }
@@ -111,10 +111,10 @@ public final class FontButton extends ConstraintLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.lockIcon = findViewById(R.ViewIds.lock_icon);
-        this.fontImage = findViewById(R.ViewIds.font_image);
-        this.fontContainer = findViewById(R.ViewIds.font_container);
-        this.downloadingView = findViewById(R.ViewIds.downloading);
+        this.lockIcon = findViewById(R.id.lock_icon);
+        this.fontImage = findViewById(R.id.font_image);
+        this.fontContainer = findViewById(R.id.font_container);
+        this.downloadingView = findViewById(R.id.downloading);
     }
 
     public void setImageSrc(int imageResourceId) {

@@ -75,9 +75,9 @@ public class TapToExpandView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        this.textView = findViewById(R.ViewIds.text);
-        this.gradientLayer = findViewById(R.ViewIds.gradient_layer);
-        this.caret = findViewById(R.ViewIds.caret);
+        this.textView = findViewById(R.id.text);
+        this.gradientLayer = findViewById(R.id.gradient_layer);
+        this.caret = findViewById(R.id.caret);
     }
 
     @Override

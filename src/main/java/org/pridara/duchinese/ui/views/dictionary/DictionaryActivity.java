@@ -102,14 +102,14 @@ public final class DictionaryActivity extends ComponentActivity {
             throw new IllegalStateException(value);
         }
         // This flag is read once and feeds both the word conversion and the view model.
-        boolean isSimplified = AppPreferences.Companion.getAccessor().isSimplifiedCharacters();
+        boolean isSimplified = AppPreferences.requireInstance().isSimplifiedCharacters();
         // This stays null unless a word id is given, so only stored words hand a repository to the
         // view model.
         LocalWordRepository localWordRepository = null;
         // The word id wins over the marquee word, and the marquee word wins over the matching
         // word. Extras after the first one present are ignored.
         if (wordID != -1) {
-            localWordRepository = LocalWordRepository.Companion.getInstance(this);
+            localWordRepository = LocalWordRepository.getInstance(this);
             StudyItem studyItem = localWordRepository.findById(wordID);
             if (studyItem != null) {
                 dictWord = DictionaryViewModelKt.fromWord(DictionaryViewModel.Companion, studyItem, isSimplified);

@@ -116,10 +116,10 @@ private fun openHanping(context: Context, traditional: String, simplified: Strin
             setCancelable(true)
             // Tapping this button opens the store listing for the dictionary app; dismissing the
             // dialog does nothing.
-            l(R.string.words_details_no_app_go_to_google_play) { _, _ ->
+            setNeutralButton(R.string.words_details_no_app_go_to_google_play) { _, _ ->
                 openHanpingPlayStore(context)
             }
-            o(android.R.string.ok, null)
+            setPositiveButton(android.R.string.ok, null)
             show()
         }
     }
@@ -150,8 +150,8 @@ private fun openPleco(context: Context, chineseText: String) {
             setTitle(R.string.words_details_no_pleco_alert_title)
             setMessage(R.string.words_details_no_pleco_alert_message)
             setCancelable(true)
-            l(R.string.words_details_no_app_go_to_google_play) { _, _ -> openPlecoPlayStore(context) }
-            o(android.R.string.ok, null)
+            setNeutralButton(R.string.words_details_no_app_go_to_google_play) { _, _ -> openPlecoPlayStore(context) }
+            setPositiveButton(android.R.string.ok, null)
             show()
         }
     }

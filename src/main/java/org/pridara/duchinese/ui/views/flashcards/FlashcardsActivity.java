@@ -1,6 +1,6 @@
 package org.pridara.duchinese.ui.views.flashcards;
 
-import ae.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.core.ParcelableUtilsKt;
 import app.flashcards.LocalActivityKt;
@@ -31,13 +31,13 @@ import j0.l_2;
 import j0.n_2;
 import j0.u_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
 import org.pridara.duchinese.BuildToggles;
 
 import q0.c_2;
 
-import zd.p_2;
+import kotlin.jvm.functions.Function2;
 
 public final class FlashcardsActivity extends ComponentActivity {
 
@@ -72,7 +72,7 @@ public final class FlashcardsActivity extends ComponentActivity {
             FlashcardsViewModelState state =
                     ParcelableUtilsKt.getParcelableCompat(savedInstanceState, "flashcardsViewModel", FlashcardsViewModelState.class);
             return FlashcardsRestoredState.Companion.restore(
-                state, repository, AppPreferences.accessor.getInstance().isSimplifiedCharacters()
+                state, repository, AppPreferences.accessor.requireInstance().isSimplifiedCharacters()
             );
         }
     }
@@ -80,9 +80,9 @@ public final class FlashcardsActivity extends ComponentActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        LocalWordRepository repository = LocalWordRepository.Companion.getInstance2(this);
+        LocalWordRepository repository = LocalWordRepository.getInstance(this);
         int defaultWordCount = UserManager.getInstance(this).getProgress();
-        boolean hasFlag = AppPreferences.accessor.getInstance().isSimplifiedCharacters();
+        boolean hasFlag = AppPreferences.accessor.requireInstance().isSimplifiedCharacters();
         TtsController controller = new TtsController();
 
         // Missing extras fall back to normal mode, with the user's progress value as the word
@@ -94,10 +94,10 @@ public final class FlashcardsActivity extends ComponentActivity {
         // Restored state is rebuilt against the same repository instance the scheduler was given.
         FlashcardsRestoredState restoredState = restoreViewModel(bundle, repository);
         FlashcardsViewModelFactory factory = new FlashcardsViewModelFactory(scheduler, mode, controller, hasFlag, new TestTypeSetterImpl(), restoredState);
-        viewModel = new ViewModelProvider(this, factory).a(FlashcardsViewModel.class);
+        viewModel = new ViewModelProvider(this, factory).get(FlashcardsViewModel.class);
 
         // Root composable: provides the current activity to the flashcards UI
-        final class FlashcardsRoot extends o_2 implements p_2 {
+        final class FlashcardsRoot extends Lambda implements Function2 {
             public final void renderRoot(l_2 composer, int changed) {
                 // The key 1872277854 here and at line 116 is the same one passed to c_2.c at the
                 // end of onCreate.
@@ -110,7 +110,7 @@ public final class FlashcardsActivity extends ComponentActivity {
 
                     // Provides this activity as LocalActivity to everything below. The key
                     // 219051166 is the same one FlashcardsScaffold uses.
-                    u_2.a(new i1_2[]{LocalActivityKt.getLocalActivity().c(FlashcardsActivity.this)}, (p_2) c_2.b(composer, 219051166, true,
+                    u_2.a(new i1_2[]{LocalActivityKt.getLocalActivity().c(FlashcardsActivity.this)}, (Function2) c_2.b(composer, 219051166, true,
                         new FlashcardsScaffold(FlashcardsActivity.this)), composer, 56);
                     if (n_2.O()) {
                         n_2.Y();
@@ -121,7 +121,7 @@ public final class FlashcardsActivity extends ComponentActivity {
             @Override
             public Object invoke(Object composer, Object changed) {
                 renderRoot((l_2) composer, ((Number) changed).intValue());
-                return c0_2.a;
+                return Unit.INSTANCE;
             }
 
             FlashcardsRoot() {
@@ -158,7 +158,7 @@ public final class FlashcardsActivity extends ComponentActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        ae.n_2.g(outState, "outState");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
         FlashcardsViewModel vm = viewModel;
         // Writes null when there is no view model, and restoreViewModel then hands that null state

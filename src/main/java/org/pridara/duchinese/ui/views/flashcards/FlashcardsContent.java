@@ -1,6 +1,6 @@
 package org.pridara.duchinese.ui.views.flashcards;
 
-import ae.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.flashcards.FlashcardsViewKt;
 import app.review.FlashcardsViewModel;
@@ -8,15 +8,15 @@ import app.review.FlashcardsViewModel;
 import j0.l_2;
 import j0.n_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
-import zd.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Innermost level of the flashcards UI. Its key 1443899825 matches the one FlashcardsScaffold
  * passes to c_2.b.
  */
-final class FlashcardsContent extends o_2 implements p_2 {
+final class FlashcardsContent extends Lambda implements Function2 {
     final FlashcardsActivity activity;
 
     public final void renderFlashcards(l_2 composer, int flags) {
@@ -30,7 +30,7 @@ final class FlashcardsContent extends o_2 implements p_2 {
             // Read from the activity on each render. onCreate assigns it before the content is
             // set, so it is present by the time this runs.
             FlashcardsViewModel vm = activity.getViewModel();
-            ae.n_2.d(vm);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(vm);
             FlashcardsViewKt.FlashcardsContainerView(vm, composer, 8);
 
             if (n_2.O()) {
@@ -47,6 +47,6 @@ final class FlashcardsContent extends o_2 implements p_2 {
     @Override
     public Object invoke(Object composer, Object changed) {
         renderFlashcards((l_2) composer, ((Number) changed).intValue());
-        return c0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,23 +1,23 @@
 package org.pridara.duchinese.ui.views.flashcards;
 
-import ae.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import dictionaryviews.AppTheme;
 
 import j0.l_2;
 import j0.n_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
 import q0.c_2;
 
-import zd.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Second level of the flashcards UI; it wraps FlashcardsContent in AppTheme.Theme. The key
  * 219051166 matches the one FlashcardsActivity passes to c_2.b.
  */
-final class FlashcardsScaffold extends o_2 implements p_2 {
+final class FlashcardsScaffold extends Lambda implements Function2 {
     final FlashcardsActivity activity;
 
     public final void renderScaffold(l_2 composer, int flags) {
@@ -28,7 +28,7 @@ final class FlashcardsScaffold extends o_2 implements p_2 {
                 n_2.Z(219051166, flags, -1, "org.pridara.duchinese.ui.views.flashcards.FlashcardsActivity.onCreate.<anonymous>.<anonymous> (FlashcardsActivity.kt:64)");
             }
 
-            AppTheme.Theme((p_2) c_2.b(composer, 1443899825, true, new FlashcardsContent(activity)), composer, 6);
+            AppTheme.Theme((Function2) c_2.b(composer, 1443899825, true, new FlashcardsContent(activity)), composer, 6);
 
             if (n_2.O()) {
                 n_2.Y();
@@ -44,6 +44,6 @@ final class FlashcardsScaffold extends o_2 implements p_2 {
     @Override
     public Object invoke(Object composer, Object changed) {
         renderScaffold((l_2) composer, ((Number) changed).intValue());
-        return c0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,8 @@
 package org.pridara.duchinese.ui.views.guide;
 
-import ae.g_2;
-import ae.n_2;
-import ae.o_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,13 +18,13 @@ import app.core.Analytics;
 import app.core.Guide;
 import app.network.ApiUrlFactory;
 
-import nd.c0_2;
+import kotlin.Unit;
 
-import org.pridara.duchinese.util.ContentApi;
+import org.pridara.duchinese.util.ContentfulRepository;
 import org.pridara.duchinese.util.Result;
 import org.pridara.yomuyomu.R;
 
-import zd.l_2;
+import kotlin.jvm.functions.Function1;
 
 public final class GuideActivity extends AppCompatActivity implements GuideOverviewFragment.OnArticleSelectedListener {
 
@@ -46,16 +46,16 @@ public final class GuideActivity extends AppCompatActivity implements GuideOverv
             isLoading = true;
             this.retryCount = 0;
         }
-        final class GuideLoadHandler extends o_2 implements l_2 {
+        final class GuideLoadHandler extends Lambda implements Function1 {
             /**
              * Success shows the guide and failure schedules another attempt. Any other Result
              * subtype is ignored, which ends the loading.
              */
             public final void onResult(Result<Guide, ? extends Throwable> result) {
-                n_2.g(result, "result");
-                if (result instanceof Result.Success) {
-                    GuideActivity.onGuideLoaded(GuideActivity.this, (Guide) ((Result.Success) result).getValue());
-                } else if (result instanceof Result.Failure) {
+                Intrinsics.checkNotNullParameter(result, "result");
+                if (result instanceof Result.SuccessResult) {
+                    GuideActivity.onGuideLoaded(GuideActivity.this, (Guide) ((Result.SuccessResult) result).getValue());
+                } else if (result instanceof Result.ErrorResult) {
                     GuideActivity.onLoadFailed(GuideActivity.this);
                 }
             }
@@ -63,7 +63,7 @@ public final class GuideActivity extends AppCompatActivity implements GuideOverv
             @Override
             public Object invoke(Object o) {
                 onResult((Result) o);
-                return c0_2.a;
+                return Unit.INSTANCE;
             }
 
             GuideLoadHandler() {
@@ -72,7 +72,7 @@ public final class GuideActivity extends AppCompatActivity implements GuideOverv
         }
         GuideLoadHandler handler = new GuideLoadHandler();
 
-        ContentApi.INSTANCE.fetchGuide(slug, handler);
+        ContentfulRepository.queries.fetchGuideBySlug(slug, handler);
     }
 
     // Retries loading the guide after a delay that grows with each attempt
@@ -92,7 +92,7 @@ public final class GuideActivity extends AppCompatActivity implements GuideOverv
     }
 
     private static final void retryLoad(GuideActivity this$0) {
-        n_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // With no slug there is nothing to fetch, and the retry chain stops here.
         String slug = this$0.guideSlug;
         if (slug != null) {
@@ -118,7 +118,7 @@ public final class GuideActivity extends AppCompatActivity implements GuideOverv
      * in onCreate.
      */
     private static final void dismissLoading(LoadingFragment $loadingFragment) {
-        n_2.g($loadingFragment, "$loadingFragment");
+        Intrinsics.checkNotNullParameter($loadingFragment, "$loadingFragment");
         $loadingFragment.fadeIn();
     }
 
@@ -139,10 +139,10 @@ public final class GuideActivity extends AppCompatActivity implements GuideOverv
         Intent intent = this.getIntent();
         this.guideSlug = intent.getStringExtra("org.pridara.duchinese.GUIDE_SLUG");
         LoadingFragment loadingFragment = LoadingFragment.Companion.newInstance();
-        FragmentTransaction transaction = this.b0().l().b(R.id.fragment_container, loadingFragment);
-        n_2.f(transaction, "supportFragmentManager.b…ntainer, loadingFragment)");
-        transaction.s(() -> dismissLoading(loadingFragment));
-        transaction.i();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, loadingFragment);
+        Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.b…ntainer, loadingFragment)");
+        transaction.runOnCommit(() -> dismissLoading(loadingFragment));
+        transaction.commit();
         this.loadingFragment = loadingFragment;
         String guideSlug = this.guideSlug;
         // With no GUIDE_SLUG extra, no load starts and only the loading fragment is shown.
@@ -154,10 +154,10 @@ public final class GuideActivity extends AppCompatActivity implements GuideOverv
 
     @Override
     public void onArticleSelected(String articleId) {
-        n_2.g(articleId, "articleId");
+        Intrinsics.checkNotNullParameter(articleId, "articleId");
         GuideArticleActivity.Companion companion = GuideArticleActivity.Companion;
-        Analytics.Source source = Analytics.Source.Guide;
-        n_2.f(source, "Guide");
+        Analytics.Source source = Analytics.Source.guide;
+        Intrinsics.checkNotNullExpressionValue(source, "Guide");
         this.startActivity(companion.createIntentById(this, articleId, source));
     }
 
@@ -166,7 +166,7 @@ public final class GuideActivity extends AppCompatActivity implements GuideOverv
          * The extra key has to match the one onCreate reads.
          */
         public final Intent createIntent(Context context, String slug) {
-            n_2.g(slug, "slug");
+            Intrinsics.checkNotNullParameter(slug, "slug");
             Intent intent = new Intent(context, GuideActivity.class);
             intent.putExtra("org.pridara.duchinese.GUIDE_SLUG", slug);
             return intent;
@@ -175,7 +175,7 @@ public final class GuideActivity extends AppCompatActivity implements GuideOverv
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,8 +1,8 @@
 package org.pridara.duchinese.ui.views.guide;
 
-import ae.g_2;
-import ae.n_2;
-import ae.o_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,13 +27,13 @@ import app.network.ApiUrlFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-import nd.c0_2;
+import kotlin.Unit;
 
-import org.pridara.duchinese.util.ContentApi;
+import org.pridara.duchinese.util.ContentfulRepository;
 import org.pridara.duchinese.util.Result;
 import org.pridara.yomuyomu.R;
 
-import zd.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shows one guide article, loaded by id or by slug, and retries after every failed fetch with a
@@ -68,13 +68,13 @@ public final class GuideArticleActivity extends AppCompatActivity {
     }
 
     private final void fetchArticleById(String id) {
-        final class ByIdHandler extends o_2 implements l_2 {
+        final class ByIdHandler extends Lambda implements Function1 {
             public final void onResult(Result<Article, ? extends Throwable> it) {
-                n_2.g(it, "it");
-                if (it instanceof Result.Success) {
+                Intrinsics.checkNotNullParameter(it, "it");
+                if (it instanceof Result.SuccessResult) {
                     GuideArticleActivity.onArticleLoaded(GuideArticleActivity.this,
-                            (Article) ((Result.Success) it).getValue());
-                } else if (it instanceof Result.Failure) {
+                            (Article) ((Result.SuccessResult) it).getValue());
+                } else if (it instanceof Result.ErrorResult) {
                     GuideArticleActivity.onLoadFailed(GuideArticleActivity.this);
                 }
             }
@@ -82,7 +82,7 @@ public final class GuideArticleActivity extends AppCompatActivity {
             @Override
             public Object invoke(Object o) {
                 onResult((Result) o);
-                return c0_2.a;
+                return Unit.INSTANCE;
             }
 
             ByIdHandler() {
@@ -90,17 +90,17 @@ public final class GuideArticleActivity extends AppCompatActivity {
             }
         }
         ByIdHandler handler = new ByIdHandler();
-        ContentApi.INSTANCE.fetchArticleById(id, handler);
+        ContentfulRepository.queries.fetchArticleById(id, handler);
     }
 
     private final void fetchArticleBySlug(String slug) {
-        final class BySlugHandler extends o_2 implements l_2 {
+        final class BySlugHandler extends Lambda implements Function1 {
             public final void onResult(Result<Article, ? extends Throwable> it) {
-                n_2.g(it, "it");
-                if (it instanceof Result.Success) {
+                Intrinsics.checkNotNullParameter(it, "it");
+                if (it instanceof Result.SuccessResult) {
                     GuideArticleActivity.onArticleLoaded(GuideArticleActivity.this,
-                            (Article) ((Result.Success) it).getValue());
-                } else if (it instanceof Result.Failure) {
+                            (Article) ((Result.SuccessResult) it).getValue());
+                } else if (it instanceof Result.ErrorResult) {
                     GuideArticleActivity.onLoadFailed(GuideArticleActivity.this);
                 }
             }
@@ -108,7 +108,7 @@ public final class GuideArticleActivity extends AppCompatActivity {
             @Override
             public Object invoke(Object o) {
                 onResult((Result) o);
-                return c0_2.a;
+                return Unit.INSTANCE;
             }
 
             BySlugHandler() {
@@ -116,7 +116,7 @@ public final class GuideArticleActivity extends AppCompatActivity {
             }
         }
         BySlugHandler handler = new BySlugHandler();
-        ContentApi.INSTANCE.fetchArticleBySlug(slug, handler);
+        ContentfulRepository.queries.fetchArticleBySlug(slug, handler);
     }
 
     // Retries loading the article after a delay that grows with each attempt
@@ -136,12 +136,12 @@ public final class GuideArticleActivity extends AppCompatActivity {
     }
 
     private static final void retryLoad(GuideArticleActivity this$0) {
-        n_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Retries reuse the input chosen in onCreate, so a retry fetches the same article the same
         // way.
         ArticleInput currentInput = this$0.input;
         if (currentInput == null) {
-            n_2.u("input");
+            Intrinsics.throwUninitializedPropertyAccessException("input");
         }
 
         this$0.loadInput(currentInput);
@@ -152,9 +152,9 @@ public final class GuideArticleActivity extends AppCompatActivity {
         String title = article.getTitle();
         // A null title leaves the empty title that onCreate set.
         if (title != null) {
-            ActionBar ab = k0();
+            ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.v(title);
+                ab.setTitle(title);
             }
         }
 
@@ -166,7 +166,7 @@ public final class GuideArticleActivity extends AppCompatActivity {
     }
 
     private static final void dismissLoading(LoadingFragment $loadingFragment) {
-        n_2.g($loadingFragment, "$loadingFragment");
+        Intrinsics.checkNotNullParameter($loadingFragment, "$loadingFragment");
         $loadingFragment.fadeIn();
     }
 
@@ -179,21 +179,21 @@ public final class GuideArticleActivity extends AppCompatActivity {
         Intent intent = this.getIntent();
         // Enables the back arrow and clears the title until showArticle supplies the article's
         // title.
-        ActionBar ab = this.k0();
+        ActionBar ab = this.getSupportActionBar();
         if (ab != null) {
-            ab.s(true);
-            ab.t(true);
-            ab.v((CharSequence)"");
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setTitle((CharSequence)"");
         }
 
-        if (n_2.b("android.intent.action.VIEW", intent.getAction())) {
+        if (Intrinsics.areEqual("android.intent.action.VIEW", intent.getAction())) {
             Uri data = intent.getData();
             String path;
             List pathParts;
             ArrayList nonEmptyParts;
             // Deep link: the first non-empty path segment is the article slug
             if (data != null && (path = data.getPath()) != null
-                    && (pathParts = qg.o_2.x0(path, new String[]{"/"}, false, 0, 6, null)) != null) {
+                    && (pathParts = kotlin.text.StringsKt.split(path, new String[]{"/"}, false, 0)) != null) {
                 nonEmptyParts = new ArrayList<>();
                 for (Object part : (Iterable) pathParts) {
                     // Leading, trailing or doubled slashes produce empty segments, and these are
@@ -208,7 +208,7 @@ public final class GuideArticleActivity extends AppCompatActivity {
 
             String slug;
             if (nonEmptyParts != null) {
-                slug = (String) od.r_2.g0(nonEmptyParts);
+                slug = (String) kotlin.collections.CollectionsKt.firstOrNull(nonEmptyParts);
             } else {
                 slug = null;
             }
@@ -238,30 +238,30 @@ public final class GuideArticleActivity extends AppCompatActivity {
         }
 
         if (intent.hasExtra("org.pridara.duchinese.EXTRA_SOURCE")) {
-            n_2.f(intent, "intent");
+            Intrinsics.checkNotNullExpressionValue(intent, "intent");
             // Without a VIEW action or this extra, source stays null and is passed unchanged to
             // GuideArticleFragment.
             this.source = ParcelableUtilsKt.getParcelableExtraCompat(intent, "org.pridara.duchinese.EXTRA_SOURCE", Analytics.Source.class);
         }
 
         LoadingFragment fragment = LoadingFragment.Companion.newInstance();
-        FragmentTransaction transaction = this.b0().l().b(R.id.fragment_container, fragment);
-        n_2.f(transaction, "supportFragmentManager.b…ntainer, loadingFragment)");
-        transaction.s(() -> dismissLoading(fragment));
-        transaction.i();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment);
+        Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.b…ntainer, loadingFragment)");
+        transaction.runOnCommit(() -> dismissLoading(fragment));
+        transaction.commit();
         this.loadingFragment = fragment;
         // loadInput needs an input from the deep link, ARTICLE_ID or ARTICLE_SLUG by this point.
         ArticleInput currentInput = this.input;
         if (currentInput == null) {
-            n_2.u("input");
+            Intrinsics.throwUninitializedPropertyAccessException("input");
         }
 
         this.loadInput(currentInput);
     }
 
     @Override
-    public boolean r0() {
-        this.i().f();
+    public boolean onSupportNavigateUp() {
+        this.getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
@@ -282,8 +282,8 @@ public final class GuideArticleActivity extends AppCompatActivity {
          * leaving it null.
          */
         public final Intent createIntentById(Context context, String articleId, Analytics.Source source) {
-            n_2.g(articleId, "articleId");
-            n_2.g(source, "source");
+            Intrinsics.checkNotNullParameter(articleId, "articleId");
+            Intrinsics.checkNotNullParameter(source, "source");
             Intent intent = new Intent(context, GuideArticleActivity.class);
             intent.putExtra("org.pridara.duchinese.ARTICLE_ID", articleId);
             intent.putExtra("org.pridara.duchinese.EXTRA_SOURCE", (Parcelable)source);
@@ -291,8 +291,8 @@ public final class GuideArticleActivity extends AppCompatActivity {
         }
 
         public final Intent createIntentBySlug(Context context, String articleSlug, Analytics.Source source) {
-            n_2.g(articleSlug, "articleSlug");
-            n_2.g(source, "source");
+            Intrinsics.checkNotNullParameter(articleSlug, "articleSlug");
+            Intrinsics.checkNotNullParameter(source, "source");
             Intent intent = new Intent(context, GuideArticleActivity.class);
             intent.putExtra("org.pridara.duchinese.ARTICLE_SLUG", articleSlug);
             intent.putExtra("org.pridara.duchinese.EXTRA_SOURCE", (Parcelable)source);
@@ -302,7 +302,7 @@ public final class GuideArticleActivity extends AppCompatActivity {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

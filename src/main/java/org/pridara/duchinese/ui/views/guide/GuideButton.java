@@ -1,7 +1,7 @@
 package org.pridara.duchinese.ui.views.guide;
 
-import ae.g_2;
-import ae.n_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -31,7 +31,7 @@ public final class GuideButton extends LinearLayout {
     private final void applyAttributes(Context context, AttributeSet attrs) {
         View.inflate(context, R.layout.view_guide_button, this);
         TypedArray array = context.obtainStyledAttributes(attrs, AttrIds.GuideButton);
-        n_2.f(array, "context.obtainStyledAttr… R.styleable.GuideButton)");
+        Intrinsics.checkNotNullExpressionValue(array, "context.obtainStyledAttr… R.styleable.GuideButton)");
 
         try {
             // Index 1 is read as the title and index 0 as the description, so these indices have
@@ -78,7 +78,7 @@ public final class GuideButton extends LinearLayout {
      * Mask bit 2 drops attrs and mask bit 4 resets defStyleAttr to 0. The two-argument constructor
      * passes 4, which keeps attrs and uses defStyleAttr 0.
      */
-    public GuideButton(Context context, AttributeSet attrs, int defStyleAttr, int mask, g_2 marker) {
+    public GuideButton(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? (AttributeSet)null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 

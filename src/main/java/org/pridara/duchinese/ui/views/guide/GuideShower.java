@@ -1,36 +1,36 @@
 package org.pridara.duchinese.ui.views.guide;
 
-import ae.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import androidx.fragment.app.FragmentTransaction;
 
 import app.content.GuideOverviewFragment;
 import app.core.Guide;
 
-import nd.c0_2;
+import kotlin.Unit;
 
 import org.pridara.yomuyomu.R;
 
-import zd.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Callback that GuideActivity.showGuide passes to LoadingFragment.fadeOut. It replaces whatever is
  * in fragment_container with a GuideOverviewFragment for the loaded guide.
  */
-final class GuideShower extends o_2 implements a_2 {
+final class GuideShower extends Lambda implements Function0 {
     final Guide guide;
     final GuideActivity activity;
 
     public final void showGuideFragment() {
         GuideOverviewFragment guideFragment = GuideOverviewFragment.Companion.newInstance(this.guide);
-        FragmentTransaction transaction = this.activity.b0().l().q(R.id.fragment_container, guideFragment);
-        transaction.j();
+        FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, guideFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
-    public Object E() {
+    public Object invoke() {
         this.showGuideFragment();
-        return c0_2.a;
+        return Unit.INSTANCE;
     }
 
     GuideShower(Guide guide, GuideActivity activity) {

@@ -18,7 +18,7 @@ import app.core.Analytics;
 import app.study.StudyItem;
 import app.study.UserManager;
 import level.LevelFilterView;
-import v3.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.pridara.yomuyomu.R;
 
@@ -80,7 +80,7 @@ public class ConfigureFilterActivity extends AppCompatActivity {
             // The action is taken from a string resource, so receivers must register for that same
             // resource value.
             Intent intent = new Intent(getString(R.string.filter_action_lesson_filter_changed));
-            a_2.b(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }
 

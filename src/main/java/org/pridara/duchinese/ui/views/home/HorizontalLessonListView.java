@@ -29,7 +29,7 @@ import org.pridara.duchinese.models.json.JsonCourse;
 import org.pridara.duchinese.models.json.JsonLesson;
 import org.pridara.yomuyomu.R;
 
-import network.ApiUrlFactory;
+import app.network.ApiUrlFactory;
 
 /**
  * A horizontal list of courses and lessons

@@ -33,7 +33,7 @@ class FinishedReadingWordsActivity : ComponentActivity() {
     private var document: MarqueeDocument? = null
 
     private fun initDocument(documentJson: String?) {
-        val prefs = AppPreferences.accessor.getPreferences()
+        val prefs = AppPreferences.requireInstance()
         document = MarqueeDocument.load(documentJson, prefs.isSimplifiedCharacters)
         // Missing extras become empty strings.
         document?.identifier = intent.getStringExtra("doc_id") ?: ""
@@ -47,7 +47,7 @@ class FinishedReadingWordsActivity : ComponentActivity() {
     private fun initViewModel(wordList: List<FinishedReadingChartResponse.ReadWord>?, document: MarqueeDocument?, listType: WordListType) {
         // A missing word list becomes an empty list.
         val words = if (wordList != null) ArrayList(wordList) else ArrayList()
-        val dictionary = ReadingWordsSource(LocalWordRepository.selections.create(this), document)
+        val dictionary = ReadingWordsSource(LocalWordRepository.selections.getInstance(this), document)
         val factory = SaveWordsViewModelFactory(dictionary, words, listType, document!!)
         // ViewModelProvider returns the existing view model after a configuration change, so the
         // factory and its word list are only used on first creation.

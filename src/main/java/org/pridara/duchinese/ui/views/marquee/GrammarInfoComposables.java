@@ -2,9 +2,9 @@ package org.pridara.duchinese.ui.views.marquee;
 
 import j0.l_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
-import zd.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Holds four p_2 values built by q0.c_2.c from a key and a lambda singleton. Each key matches the
@@ -15,19 +15,19 @@ public final class GrammarInfoComposables {
     /**
      * lambda1 has no getter here.
      */
-    public static p_2<l_2, Integer, c0_2> lambda1 = (p_2<l_2, Integer, c0_2>) (p_2) q0.c_2.c(-484073711, false, GrammarInfoLambda1.INSTANCE);
-    public static p_2<l_2, Integer, c0_2> lambda2 = (p_2<l_2, Integer, c0_2>) (p_2) q0.c_2.c(-486242877, false, GrammarInfoLambda2.INSTANCE);
-    public static p_2<l_2, Integer, c0_2> lambda3 = (p_2<l_2, Integer, c0_2>) (p_2) q0.c_2.c(144903768, false, GrammarInfoLambda3.INSTANCE);
-    public static p_2<l_2, Integer, c0_2> lambda4 = (p_2<l_2, Integer, c0_2>) (p_2) q0.c_2.c(-1603043771, false, GrammarInfoLambda4.INSTANCE);
-    public final p_2<l_2, Integer, c0_2> getLambda2$app_dchinesePosterRelease() {
+    public static Function2<l_2, Integer, Unit> lambda1 = (Function2<l_2, Integer, Unit>) (Function2) q0.c_2.c(-484073711, false, GrammarInfoLambda1.INSTANCE);
+    public static Function2<l_2, Integer, Unit> lambda2 = (Function2<l_2, Integer, Unit>) (Function2) q0.c_2.c(-486242877, false, GrammarInfoLambda2.INSTANCE);
+    public static Function2<l_2, Integer, Unit> lambda3 = (Function2<l_2, Integer, Unit>) (Function2) q0.c_2.c(144903768, false, GrammarInfoLambda3.INSTANCE);
+    public static Function2<l_2, Integer, Unit> lambda4 = (Function2<l_2, Integer, Unit>) (Function2) q0.c_2.c(-1603043771, false, GrammarInfoLambda4.INSTANCE);
+    public final Function2<l_2, Integer, Unit> getLambda2$app_dchinesePosterRelease() {
         return lambda2;
     }
 
-    public final p_2<l_2, Integer, c0_2> getLambda3$app_dchinesePosterRelease() {
+    public final Function2<l_2, Integer, Unit> getLambda3$app_dchinesePosterRelease() {
         return lambda3;
     }
 
-    public final p_2<l_2, Integer, c0_2> getLambda4$app_dchinesePosterRelease() {
+    public final Function2<l_2, Integer, Unit> getLambda4$app_dchinesePosterRelease() {
         return lambda4;
     }
 }

@@ -1,6 +1,6 @@
 package org.pridara.duchinese.ui.views.marquee;
 
-import ae.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -32,7 +32,7 @@ import n1.w_2;
 
 import n2.r_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
 import s.u0_2;
 import s.z_2;
@@ -44,8 +44,8 @@ import w.b1_2;
 import w.l0_2;
 import w.o_2;
 
-import zd.p_2;
-import zd.q_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 public final class GrammarInfoDialogKt {
     /**
@@ -84,15 +84,15 @@ public final class GrammarInfoDialogKt {
             // and state captured on the first pass.
             if (aPage2 == composerCompanion.a()) {
                 // Hides the dialog and stores the flag for the user
-                final class DismissAction extends ae.o_2 implements zd.a_2 {
+                final class DismissAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
                     DismissAction() {
                         super(0);
                     }
 
                     @Override
-                    public Object E() {
+                    public Object invoke() {
                         dismiss();
-                        return c0_2.a;
+                        return Unit.INSTANCE;
                     }
 
                     public final void dismiss() {
@@ -107,11 +107,11 @@ public final class GrammarInfoDialogKt {
                 $composer3.H(aPage2);
             }
             $composer3.L();
-            final zd.a_2 function0 = (zd.a_2) aPage2;
+            final kotlin.jvm.functions.Function0 function0 = (kotlin.jvm.functions.Function0) aPage2;
             // Visibility is read on every pass. Once DismissAction sets it to false the dialog is
             // left out, and nothing in this method sets it back to true.
             if ((Boolean) showState$delegate.getValue()) {
-                final class DialogContent extends ae.o_2 implements p_2 {
+                final class DialogContent extends kotlin.jvm.internal.Lambda implements Function2 {
                     DialogContent() {
                         super(2);
                     }
@@ -127,7 +127,7 @@ public final class GrammarInfoDialogKt {
                             v0.h_2 then = s.e_2.c(v0.h_2.t_3, AppTheme.colors($composer4, 0).background(),
                                     c0.g_2.c(AppTheme.dimensions($composer4, 0).cornerRadius()));
                             v0.b_2.b_3 centerAlignment = v0.b_2.a.i();
-                            zd.a_2<c0_2> function02 = function0;
+                            kotlin.jvm.functions.Function0<Unit> function02 = function0;
                             $composer4.e(-483455358);
                             h0_2 columnMeasurePolicy = o_2.a(w.c_2.a.g(), centerAlignment, $composer4, 48);
                             $composer4.e(-1323940314);
@@ -135,8 +135,8 @@ public final class GrammarInfoDialogKt {
                             r_2 layoutDirection = $composer4.C(y0_2.j());
                             e4_2 viewConfiguration = $composer4.C(y0_2.m());
                             p1.g_2.a_2 nodeCompanion = p1.g_2.m;
-                            zd.a_2<p1.g_2> factory = nodeCompanion.a();
-                            q_2<t1_2<p1.g_2>, l_2, Integer, c0_2> content = w_2.a(then);
+                            kotlin.jvm.functions.Function0<p1.g_2> factory = nodeCompanion.a();
+                            Function3<t1_2<p1.g_2>, l_2, Integer, Unit> content = w_2.a(then);
                             if (!($composer4.u() instanceof j0.f_2)) {
                                 j0.i_2.c();
                             }
@@ -153,7 +153,7 @@ public final class GrammarInfoDialogKt {
                             p2_2.b(updater, layoutDirection, nodeCompanion.c());
                             p2_2.b(updater, viewConfiguration, nodeCompanion.f());
                             $composer4.h();
-                            content.Q(t1_2.a(t1_2.b($composer4)), $composer4, 0);
+                            content.invoke(t1_2.a(t1_2.b($composer4)), $composer4, 0);
                             $composer4.e(2058660585);
                             w.r_2 columnScope = w.r_2.a;
                             m0_2.a(function02, null, false, null, GrammarInfoComposables.INSTANCE.closeButtonContent(),
@@ -172,13 +172,13 @@ public final class GrammarInfoDialogKt {
                     @Override
                     public Object invoke(Object obj, Object obj2) {
                         invoke((l_2) obj, ((Number) obj2).intValue());
-                        return c0_2.a;
+                        return Unit.INSTANCE;
                     }
                 }
                 // function0 is handed to the window call, the close button and the carousel.
                 // Whichever of them invokes it runs the same dismiss and writes the same flag.
                 androidx.compose.ui.window.a_2.a(function0, new androidx.compose.ui.window.g_2(false, false, null, 4, null),
-                        (p_2) q0.c_2.b($composer3, -1774470251, true, new DialogContent()), $composer3, 438, 0);
+                        (Function2) q0.c_2.b($composer3, -1774470251, true, new DialogContent()), $composer3, 438, 0);
             }
             if (j0.n_2.O()) {
                 j0.n_2.Y();
@@ -186,7 +186,7 @@ public final class GrammarInfoDialogKt {
         }
         r1_2 endRestartGroup = $composer3.w();
         if (endRestartGroup != null) {
-            final class GrammarInfoDialogRestart extends ae.o_2 implements p_2 {
+            final class GrammarInfoDialogRestart extends kotlin.jvm.internal.Lambda implements Function2 {
                 GrammarInfoDialogRestart() {
                     super(2);
                 }
@@ -199,7 +199,7 @@ public final class GrammarInfoDialogKt {
                 @Override
                 public Object invoke(Object obj, Object obj2) {
                     invoke((l_2) obj, ((Number) obj2).intValue());
-                    return c0_2.a;
+                    return Unit.INSTANCE;
                 }
             }
             endRestartGroup.a(new GrammarInfoDialogRestart());
@@ -210,9 +210,9 @@ public final class GrammarInfoDialogKt {
      * Three-page carousel with a dot indicator under the pager. onClose reaches only the last
      * page's button.
      */
-    public static final void CarouselView(zd.a_2<c0_2> onClose, l_2 $composer, int $changed) {
+    public static final void CarouselView(kotlin.jvm.functions.Function0<Unit> onClose, l_2 $composer, int $changed) {
         int $dirty = $changed;
-        n_2.g(onClose, "onClose");
+        Intrinsics.checkNotNullParameter(onClose, "onClose");
         l_2 $composer3 = $composer.p(-874815151);
         // When the caller leaves the onClose bits (0xe) empty they are filled here: 4 if
         // $composer3.l(onClose) is true, otherwise 2.
@@ -238,8 +238,8 @@ public final class GrammarInfoDialogKt {
             r_2 layoutDirection = $composer3.C(y0_2.j());
             e4_2 viewConfiguration = $composer3.C(y0_2.m());
             p1.g_2.a_2 nodeCompanion = p1.g_2.m;
-            zd.a_2<p1.g_2> factory = nodeCompanion.a();
-            q_2<t1_2<p1.g_2>, l_2, Integer, c0_2> content = w_2.a(then);
+            kotlin.jvm.functions.Function0<p1.g_2> factory = nodeCompanion.a();
+            Function3<t1_2<p1.g_2>, l_2, Integer, Unit> content = w_2.a(then);
             if (!($composer3.u() instanceof j0.f_2)) {
                 j0.i_2.c();
             }
@@ -256,21 +256,21 @@ public final class GrammarInfoDialogKt {
             p2_2.b(updater, layoutDirection, nodeCompanion.c());
             p2_2.b(updater, viewConfiguration, nodeCompanion.f());
             $composer3.h();
-            content.Q(t1_2.a(t1_2.b($composer3)), $composer3, 0);
+            content.invoke(t1_2.a(t1_2.b($composer3)), $composer3, 0);
             $composer3.e(2058660585);
             w.r_2 columnScope = w.r_2.a;
             v0.h_2 pagerModifier = w.y0_2.q(none, 0.0F, n2.h_2.r(460), 1, null);
             final int dirtyFlags = $dirty;
             // Content of a single pager page
-            final class PageContent extends ae.o_2 implements q_2 {
+            final class PageContent extends kotlin.jvm.internal.Lambda implements Function3 {
                 PageContent() {
                     super(3);
                 }
 
                 @Override
-                public Object Q(Object obj, Object obj2, Object obj3) {
+                public Object invoke(Object obj, Object obj2, Object obj3) {
                     invoke(((Number) obj).intValue(), (l_2) obj2, ((Number) obj3).intValue());
-                    return c0_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invoke(int page, l_2 $composer4, int $changed2) {
@@ -315,7 +315,7 @@ public final class GrammarInfoDialogKt {
             // The 3 here and the 3 passed to SimplePageIndicator are separate literals. Changing
             // one without the other leaves dots with no page, or pages with no dot.
             z.e_2.a(3, pagerModifier, pagerState, null, null, 0, 0.0F, null, null, false, false, null, null,
-                    (q_2) q0.c_2.b($composer3, 1358615578, true, new PageContent()), $composer3, 54, 3072, 8184);
+                    (Function3) q0.c_2.b($composer3, 1358615578, true, new PageContent()), $composer3, 54, 3072, 8184);
             SimplePageIndicator(pagerState, 3, 0L, 0L, $composer3, 48, 12);
             b1_2.a(w.y0_2.o(none, n2.h_2.r(16)), $composer3, 6);
             $composer3.L();
@@ -328,7 +328,7 @@ public final class GrammarInfoDialogKt {
         }
         r1_2 endRestartGroup = $composer3.w();
         if (endRestartGroup != null) {
-            final class CarouselViewRestart extends ae.o_2 implements p_2 {
+            final class CarouselViewRestart extends kotlin.jvm.internal.Lambda implements Function2 {
                 CarouselViewRestart() {
                     super(2);
                 }
@@ -340,7 +340,7 @@ public final class GrammarInfoDialogKt {
                 @Override
                 public Object invoke(Object obj, Object obj2) {
                     invoke((l_2) obj, ((Number) obj2).intValue());
-                    return c0_2.a;
+                    return Unit.INSTANCE;
                 }
             }
             endRestartGroup.a(new CarouselViewRestart());
@@ -366,8 +366,8 @@ public final class GrammarInfoDialogKt {
             r_2 layoutDirection = $composer3.C(y0_2.j());
             e4_2 viewConfiguration = $composer3.C(y0_2.m());
             p1.g_2.a_2 nodeCompanion = p1.g_2.m;
-            zd.a_2<p1.g_2> factory = nodeCompanion.a();
-            q_2<t1_2<p1.g_2>, l_2, Integer, c0_2> content = w_2.a(then);
+            kotlin.jvm.functions.Function0<p1.g_2> factory = nodeCompanion.a();
+            Function3<t1_2<p1.g_2>, l_2, Integer, Unit> content = w_2.a(then);
             if (!($composer3.u() instanceof j0.f_2)) {
                 j0.i_2.c();
             }
@@ -384,7 +384,7 @@ public final class GrammarInfoDialogKt {
             p2_2.b(updater, layoutDirection, nodeCompanion.c());
             p2_2.b(updater, viewConfiguration, nodeCompanion.f());
             $composer3.h();
-            content.Q(t1_2.a(t1_2.b($composer3)), $composer3, 0);
+            content.invoke(t1_2.a(t1_2.b($composer3)), $composer3, 0);
             $composer3.e(2058660585);
             w.r_2 columnScope = w.r_2.a;
             v0.h_2 then2 = w.y0_2.n(none, 0.0F, 1, null);
@@ -413,7 +413,7 @@ public final class GrammarInfoDialogKt {
         }
         r1_2 endRestartGroup = $composer3.w();
         if (endRestartGroup != null) {
-            final class Page1Restart extends ae.o_2 implements p_2 {
+            final class Page1Restart extends kotlin.jvm.internal.Lambda implements Function2 {
                 Page1Restart() {
                     super(2);
                 }
@@ -425,7 +425,7 @@ public final class GrammarInfoDialogKt {
                 @Override
                 public Object invoke(Object obj, Object obj2) {
                     invoke((l_2) obj, ((Number) obj2).intValue());
-                    return c0_2.a;
+                    return Unit.INSTANCE;
                 }
             }
             endRestartGroup.a(new Page1Restart());
@@ -445,7 +445,7 @@ public final class GrammarInfoDialogKt {
         // middle span styled.
         try {
             builder.f("HSK 1-3 ");
-            c0_2 unit = c0_2.a;
+            Unit unit = Unit.INSTANCE;
         } finally {
             builder.j(num);
         }
@@ -478,8 +478,8 @@ public final class GrammarInfoDialogKt {
             r_2 layoutDirection = $composer3.C(y0_2.j());
             e4_2 viewConfiguration = $composer3.C(y0_2.m());
             p1.g_2.a_2 nodeCompanion = p1.g_2.m;
-            zd.a_2<p1.g_2> factory = nodeCompanion.a();
-            q_2<t1_2<p1.g_2>, l_2, Integer, c0_2> content = w_2.a(then);
+            kotlin.jvm.functions.Function0<p1.g_2> factory = nodeCompanion.a();
+            Function3<t1_2<p1.g_2>, l_2, Integer, Unit> content = w_2.a(then);
             if (!($composer3.u() instanceof j0.f_2)) {
                 j0.i_2.c();
             }
@@ -496,7 +496,7 @@ public final class GrammarInfoDialogKt {
             p2_2.b(updater, layoutDirection, nodeCompanion.c());
             p2_2.b(updater, viewConfiguration, nodeCompanion.f());
             $composer3.h();
-            content.Q(t1_2.a(t1_2.b($composer3)), $composer3, 0);
+            content.invoke(t1_2.a(t1_2.b($composer3)), $composer3, 0);
             $composer3.e(2058660585);
             w.r_2 columnScope = w.r_2.a;
             z_2.a(s1.c_2.d(org.pridara.yomuyomu.R.drawable.grammarinfo2, $composer3, 0), "", null, null,
@@ -518,8 +518,8 @@ public final class GrammarInfoDialogKt {
             n2.e_2 density2 = $composer3.C(y0_2.e());
             r_2 layoutDirection2 = $composer3.C(y0_2.j());
             e4_2 viewConfiguration2 = $composer3.C(y0_2.m());
-            zd.a_2<p1.g_2> factory2 = nodeCompanion.a();
-            q_2<t1_2<p1.g_2>, l_2, Integer, c0_2> content2 = w_2.a(then3);
+            kotlin.jvm.functions.Function0<p1.g_2> factory2 = nodeCompanion.a();
+            Function3<t1_2<p1.g_2>, l_2, Integer, Unit> content2 = w_2.a(then3);
             if (!($composer3.u() instanceof j0.f_2)) {
                 j0.i_2.c();
             }
@@ -536,7 +536,7 @@ public final class GrammarInfoDialogKt {
             p2_2.b(updater2, layoutDirection2, nodeCompanion.c());
             p2_2.b(updater2, viewConfiguration2, nodeCompanion.f());
             $composer3.h();
-            content2.Q(t1_2.a(t1_2.b($composer3)), $composer3, 0);
+            content2.invoke(t1_2.a(t1_2.b($composer3)), $composer3, 0);
             $composer3.e(2058660585);
             v0.h_2 then4 = l0_2.k(w.y0_2.n(none, 0.0F, 1, null), n2.h_2.r(8), 0.0F, 2, null);
             g0_2 bodyStyle = AppTheme.typography($composer3, 0).body();
@@ -560,7 +560,7 @@ public final class GrammarInfoDialogKt {
         }
         r1_2 endRestartGroup = $composer3.w();
         if (endRestartGroup != null) {
-            final class Page2Restart extends ae.o_2 implements p_2 {
+            final class Page2Restart extends kotlin.jvm.internal.Lambda implements Function2 {
                 Page2Restart() {
                     super(2);
                 }
@@ -572,7 +572,7 @@ public final class GrammarInfoDialogKt {
                 @Override
                 public Object invoke(Object obj, Object obj2) {
                     invoke((l_2) obj, ((Number) obj2).intValue());
-                    return c0_2.a;
+                    return Unit.INSTANCE;
                 }
             }
             endRestartGroup.a(new Page2Restart());
@@ -583,9 +583,9 @@ public final class GrammarInfoDialogKt {
      * Last carousel page. Its button calls onClose, so finishing the carousel closes the dialog
      * through the same dismiss as the close button.
      */
-    public static final void Page3(zd.a_2<c0_2> onClose, l_2 $composer, int $changed) {
+    public static final void Page3(kotlin.jvm.functions.Function0<Unit> onClose, l_2 $composer, int $changed) {
         int $dirty = $changed;
-        n_2.g(onClose, "onClose");
+        Intrinsics.checkNotNullParameter(onClose, "onClose");
         l_2 $composer3 = $composer.p(-1918755436);
         // Same onClose flag handling as in CarouselView: 4 or 2 goes into bits 1-3 only when the
         // caller left them empty.
@@ -610,8 +610,8 @@ public final class GrammarInfoDialogKt {
             r_2 layoutDirection = $composer3.C(y0_2.j());
             e4_2 viewConfiguration = $composer3.C(y0_2.m());
             p1.g_2.a_2 nodeCompanion = p1.g_2.m;
-            zd.a_2<p1.g_2> factory = nodeCompanion.a();
-            q_2<t1_2<p1.g_2>, l_2, Integer, c0_2> content = w_2.a(then);
+            kotlin.jvm.functions.Function0<p1.g_2> factory = nodeCompanion.a();
+            Function3<t1_2<p1.g_2>, l_2, Integer, Unit> content = w_2.a(then);
             if (!($composer3.u() instanceof j0.f_2)) {
                 j0.i_2.c();
             }
@@ -628,7 +628,7 @@ public final class GrammarInfoDialogKt {
             p2_2.b(updater, layoutDirection, nodeCompanion.c());
             p2_2.b(updater, viewConfiguration, nodeCompanion.f());
             $composer3.h();
-            content.Q(t1_2.a(t1_2.b($composer3)), $composer3, 0);
+            content.invoke(t1_2.a(t1_2.b($composer3)), $composer3, 0);
             $composer3.e(2058660585);
             w.r_2 columnScope = w.r_2.a;
             z_2.a(s1.c_2.d(org.pridara.yomuyomu.R.drawable.grammarinfo3, $composer3, 0), "", null, null, null, 0.0F,
@@ -659,7 +659,7 @@ public final class GrammarInfoDialogKt {
         }
         r1_2 endRestartGroup = $composer3.w();
         if (endRestartGroup != null) {
-            final class Page3Restart extends ae.o_2 implements p_2 {
+            final class Page3Restart extends kotlin.jvm.internal.Lambda implements Function2 {
                 Page3Restart() {
                     super(2);
                 }
@@ -671,7 +671,7 @@ public final class GrammarInfoDialogKt {
                 @Override
                 public Object invoke(Object obj, Object obj2) {
                     invoke((l_2) obj, ((Number) obj2).intValue());
-                    return c0_2.a;
+                    return Unit.INSTANCE;
                 }
             }
             endRestartGroup.a(new Page3Restart());
@@ -684,7 +684,7 @@ public final class GrammarInfoDialogKt {
     public static final void SimplePageIndicator(z.h_2 pagerState, int pageCount, long activeColor, long inactiveColor,
             l_2 $composer, int $changed, int $default) {
         int $dirty = $changed;
-        n_2.g(pagerState, "pagerState");
+        Intrinsics.checkNotNullParameter(pagerState, "pagerState");
         l_2 $composer3 = $composer.p(-974303147);
         // Each bit of $default marks an argument the caller left out: 1 is pagerState, 2 is
         // pageCount, 4 is activeColor and 8 is inactiveColor. CarouselView passes 12, so both
@@ -732,7 +732,7 @@ public final class GrammarInfoDialogKt {
             }
             final long activeColor4 = activeColor;
             final long inactiveColor4 = inactiveColor;
-            final class IndicatorRow extends ae.o_2 implements p_2 {
+            final class IndicatorRow extends kotlin.jvm.internal.Lambda implements Function2 {
                 IndicatorRow() {
                     super(2);
                 }
@@ -758,8 +758,8 @@ public final class GrammarInfoDialogKt {
                         r_2 layoutDirection = $composer4.C(y0_2.j());
                         e4_2 viewConfiguration = $composer4.C(y0_2.m());
                         p1.g_2.a_2 nodeCompanion = p1.g_2.m;
-                        zd.a_2<p1.g_2> factory = nodeCompanion.a();
-                        q_2<t1_2<p1.g_2>, l_2, Integer, c0_2> content = w_2.a(then);
+                        kotlin.jvm.functions.Function0<p1.g_2> factory = nodeCompanion.a();
+                        Function3<t1_2<p1.g_2>, l_2, Integer, Unit> content = w_2.a(then);
                         if (!($composer4.u() instanceof j0.f_2)) {
                             j0.i_2.c();
                         }
@@ -776,7 +776,7 @@ public final class GrammarInfoDialogKt {
                         p2_2.b(updater, layoutDirection, nodeCompanion.c());
                         p2_2.b(updater, viewConfiguration, nodeCompanion.f());
                         $composer4.h();
-                        content.Q(t1_2.a(t1_2.b($composer4)), $composer4, 0);
+                        content.invoke(t1_2.a(t1_2.b($composer4)), $composer4, 0);
                         $composer4.e(2058660585);
                         w.x0_2 rowScope = w.x0_2.a;
                         // One dot per page, highlighted for the current page
@@ -797,10 +797,10 @@ public final class GrammarInfoDialogKt {
                 @Override
                 public Object invoke(Object obj, Object obj2) {
                     invoke((l_2) obj, ((Number) obj2).intValue());
-                    return c0_2.a;
+                    return Unit.INSTANCE;
                 }
             }
-            HelpersKt.hCenter((p_2) q0.c_2.b($composer3, -259803677, true, new IndicatorRow()), $composer3, 6);
+            HelpersKt.hCenter((Function2) q0.c_2.b($composer3, -259803677, true, new IndicatorRow()), $composer3, 6);
             if (j0.n_2.O()) {
                 j0.n_2.Y();
             }
@@ -809,7 +809,7 @@ public final class GrammarInfoDialogKt {
         if (endRestartGroup != null) {
             final long activeColorValue = activeColor;
             final long inactiveColorValue = inactiveColor;
-            final class SimplePageIndicatorRestart extends ae.o_2 implements p_2 {
+            final class SimplePageIndicatorRestart extends kotlin.jvm.internal.Lambda implements Function2 {
                 SimplePageIndicatorRestart() {
                     super(2);
                 }
@@ -824,7 +824,7 @@ public final class GrammarInfoDialogKt {
                 @Override
                 public Object invoke(Object obj, Object obj2) {
                     invoke((l_2) obj, ((Number) obj2).intValue());
-                    return c0_2.a;
+                    return Unit.INSTANCE;
                 }
             }
             endRestartGroup.a(new SimplePageIndicatorRestart());
@@ -835,7 +835,7 @@ public final class GrammarInfoDialogKt {
      * The whole content of the ComposeView is replaced by the one from GrammarInfoComposables.
      */
     public static final void bindGrammarInfo(ComposeView $this$bindGrammarInfo) {
-        n_2.g($this$bindGrammarInfo, "<this>");
+        Intrinsics.checkNotNullParameter($this$bindGrammarInfo, "<this>");
         $this$bindGrammarInfo.setContent(GrammarInfoComposables.INSTANCE.viewContent());
     }
 }

@@ -1,18 +1,18 @@
 package org.pridara.duchinese.ui.views.marquee;
 
-import ae.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import j0.l_2;
 import j0.n_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
-import zd.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * super(2) matches the two arguments that invoke unpacks.
  */
-final class GrammarInfoLambda1 extends o_2 implements p_2 {
+final class GrammarInfoLambda1 extends Lambda implements Function2 {
     public static final GrammarInfoLambda1 INSTANCE = new GrammarInfoLambda1();
     GrammarInfoLambda1() {
         super(2);
@@ -21,7 +21,7 @@ final class GrammarInfoLambda1 extends o_2 implements p_2 {
     @Override
     public Object invoke(Object composer, Object changed) {
         render((l_2)composer, ((Number)changed).intValue());
-        return c0_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void render(l_2 composer, int changed) {

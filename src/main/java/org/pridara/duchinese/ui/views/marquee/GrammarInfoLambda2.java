@@ -1,6 +1,6 @@
 package org.pridara.duchinese.ui.views.marquee;
 
-import ae.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import dictionaryviews.AppTheme;
 
@@ -9,15 +9,15 @@ import f0.n0_2;
 import j0.l_2;
 import j0.n_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
-import zd.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * super(2) matches the two arguments that invoke unpacks. The body draws a "Close" item in the
  * theme's on-surface colour.
  */
-final class GrammarInfoLambda2 extends o_2 implements p_2 {
+final class GrammarInfoLambda2 extends Lambda implements Function2 {
     public static final GrammarInfoLambda2 INSTANCE = new GrammarInfoLambda2();
     GrammarInfoLambda2() {
         super(2);
@@ -26,7 +26,7 @@ final class GrammarInfoLambda2 extends o_2 implements p_2 {
     @Override
     public Object invoke(Object composer, Object changed) {
         render((l_2)composer, ((Number)changed).intValue());
-        return c0_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void render(l_2 composer, int changed) {

@@ -1,19 +1,19 @@
 package org.pridara.duchinese.ui.views.marquee;
 
-import ae.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import j0.l_2;
 import j0.n_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
-import zd.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * super(2) matches invoke's two arguments. This lambda renders GrammarInfoDialog, the same as
  * GrammarInfoLambda1.
  */
-final class GrammarInfoLambda3 extends o_2 implements p_2 {
+final class GrammarInfoLambda3 extends Lambda implements Function2 {
     public static final GrammarInfoLambda3 INSTANCE = new GrammarInfoLambda3();
     GrammarInfoLambda3() {
         super(2);
@@ -22,7 +22,7 @@ final class GrammarInfoLambda3 extends o_2 implements p_2 {
     @Override
     public Object invoke(Object composer, Object changed) {
         render((l_2)composer, ((Number)changed).intValue());
-        return c0_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void render(l_2 composer, int changed) {

@@ -1,21 +1,21 @@
 package org.pridara.duchinese.ui.views.marquee;
 
-import ae.o_2;
+import kotlin.jvm.internal.Lambda;
 
 import dictionaryviews.AppTheme;
 
 import j0.l_2;
 import j0.n_2;
 
-import nd.c0_2;
+import kotlin.Unit;
 
-import zd.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * super(2) matches invoke's two arguments. This lambda wraps lambda3 in AppTheme.ProvideTheme, so
  * the dialog is rendered inside the theme.
  */
-final class GrammarInfoLambda4 extends o_2 implements p_2 {
+final class GrammarInfoLambda4 extends Lambda implements Function2 {
     public static final GrammarInfoLambda4 INSTANCE = new GrammarInfoLambda4();
     GrammarInfoLambda4() {
         super(2);
@@ -24,7 +24,7 @@ final class GrammarInfoLambda4 extends o_2 implements p_2 {
     @Override
     public Object invoke(Object composer, Object changed) {
         render((l_2)composer, ((Number)changed).intValue());
-        return c0_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void render(l_2 composer, int changed) {

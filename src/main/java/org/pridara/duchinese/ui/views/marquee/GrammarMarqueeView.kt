@@ -120,9 +120,9 @@ class GrammarMarqueeView(context: Context, attrs: AttributeSet?) : FrameLayout(c
 
     private fun setupTransliterationPaint(context: Context) {
         val typeface: Typeface = when(transliterationMode) {
-            TransliterationMode.TRANSLITERATION_MODE_TONE_MARKS -> MarqueeActivity.getTonemarksTypeface(context)
+            TransliterationMode.TRANSLITERATION_MODE_TONE_MARKS -> MarqueeActivity.getMonoTypeface(context)
             TransliterationMode.TRANSLITERATION_MODE_BOPOMOFO -> MarqueeActivity.getBopomofoTypeface(context)
-            TransliterationMode.TRANSLITERATION_MODE_PINYIN -> MarqueeActivity.getPinyinTypeface(context)
+            TransliterationMode.TRANSLITERATION_MODE_PINYIN -> MarqueeActivity.getRegularTypeface(context)
         }
 
         pinyinPaint = createPaint(typeface, pinyinSize, ContextCompat.getColor(context, R.color.marqueePinyin))

@@ -1,12 +1,12 @@
 package org.pridara.duchinese.ui.views.marquee;
 
-import network.ApiUrlFactory;
-import network.AudioCallbacks;
-import network.StringRequest;
+import app.network.ApiUrlFactory;
+import download.AudioCallbacks;
+import com.android.volley.toolbox.StringRequest;
 
-import http.Callbacks;
-import http.Request;
-import http.RequestError;
+import com.android.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import app.storage.AudioDownloader;
 import app.storage.FavoriteStore2;
@@ -146,7 +146,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
 
     @Override
     public void showDialog(DialogFragment fragment) {
-        fragment.l3(B0(), null);
+        fragment.show(getFragmentManager(), null);
     }
 
     /**
@@ -154,8 +154,8 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
      * null check here.
      */
     @Override
-    public void C1() {
-        super.C1();
+    public void onDestroyView() {
+        super.onDestroyView();
         audioPlayer.release();
         if (readingList != null) {
             readingList.cancel();
@@ -211,7 +211,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
 
     @Override
     public void showMessage(String message) {
-        Toast.makeText(t0(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -220,12 +220,12 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
     @Override
     public String getDifficultSubtitle() {
         if (FeatureToggles.isDisabled()) {
-            return U0(org.pridara.yomuyomu.R.string.reading_screen_menu_difficult_characters_only_disabled);
+            return getString(org.pridara.yomuyomu.R.string.reading_screen_menu_difficult_characters_only_disabled);
 
         } else if (document != null && "Beginner I".equals(document.level)) {
-            return U0(org.pridara.yomuyomu.R.string.reading_screen_menu_difficult_characters_only_disabled);
+            return getString(org.pridara.yomuyomu.R.string.reading_screen_menu_difficult_characters_only_disabled);
         } else {
-            return U0(org.pridara.yomuyomu.R.string.reading_screen_menu_difficult_kanji_disabled);
+            return getString(org.pridara.yomuyomu.R.string.reading_screen_menu_difficult_kanji_disabled);
         }
     }
 
@@ -235,9 +235,9 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
 
     @Override
     public void onFontSizeRequested(ReadingSettingsSheet sheet) {
-        sheet.Z2();
+        sheet.dismiss();
         FontSizeMenuFragment fragment = FontSizeMenuFragment.newInstance();
-        fragment.l3(s0(), fragment.W0());
+        fragment.show(getChildFragmentManager(), fragment.getTag());
     }
 
     /**
@@ -264,7 +264,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
                 playAudioBytes(data);
             }
         } else {
-            LessonCache cache = LessonCache.getInstance(t0());
+            LessonCache cache = LessonCache.getInstance(getContext());
             if (cache != null) {
                 LessonCache.AudioCacheEntry entry = cache.audioEntry(documentId, sourceKey);
                 if (entry.exists()) {
@@ -279,7 +279,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
     }
 
     public void playAudioFile(LessonCache.AudioCacheEntry entry) {
-        if (audioPlayer.load(t0(), entry)) {
+        if (audioPlayer.load(getContext(), entry)) {
             marqueePresenter.restoreAudioState();
         }
     }
@@ -302,10 +302,10 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
                 return;
             }
 
-            Intent dictionaryIntent = new Intent(t0(), DictionaryActivity.class)
-                    .putExtra(DictionaryActivity.companion.getWordExtraKey(), wordContent);
+            Intent dictionaryIntent = new Intent(getContext(), DictionaryActivity.class)
+                    .putExtra(DictionaryActivity.Companion.getMarqueeWordStateExtraKey(), wordContent);
             Analytics.logWordDetailsOpened(Analytics.Source.readingScreen);
-            S2(dictionaryIntent);
+            startActivity(dictionaryIntent);
 
         } catch (JsonProcessingException e) {
             // Do nothing
@@ -316,8 +316,8 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
      * The isPlaying value captured here is what Q1 uses to decide whether to resume playback.
      */
     @Override
-    public void L1() {
-        super.L1();
+    public void onPause() {
+        super.onPause();
         if (marqueePresenter != null) {
             if (audioPlayer != null) {
                 recordReadingProgress(readingList, audioPlayer.getPosition());
@@ -328,7 +328,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
     }
 
     public void playAudioBytes(byte[] data) {
-        if (audioPlayer.loadFromBytes(t0(), data)) {
+        if (audioPlayer.loadFromBytes(getContext(), data)) {
             marqueePresenter.restoreAudioState();
         }
     }
@@ -347,7 +347,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
             return;
         }
 
-        LessonCache cache = LessonCache.getInstance(t0());
+        LessonCache cache = LessonCache.getInstance(getContext());
         if (cache != null) {
             String cachedDocument = cache.readCrd(documentId, lessonKey);
             if (cachedDocument != null) {
@@ -360,17 +360,17 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
     }
 
     private void handleAudioResult(boolean success) {
-        if (t0() == null) return;
+        if (getContext() == null) return;
 
         marqueePresenter.showPlayButton();
         if (!success) {
             showAudioFailedDialog();
-            Analytics.logAudioDownloadFailed(t0());
+            Analytics.logAudioDownloadFailed(getContext());
         }
     }
 
     private void handleDownloadedAudio(LessonCache.AudioCacheEntry entry) {
-        if (t0() == null) return;
+        if (getContext() == null) return;
 
         playAudioFile(entry);
     }
@@ -379,7 +379,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
      * A request failure shows the network variant of the document error dialog.
      */
     private void handleAudioError() {
-        if (t0() == null) return;
+        if (getContext() == null) return;
 
         showDocumentError(true);
     }
@@ -390,9 +390,9 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
      * shows the "invalid" variant of the error.
      */
     private void handleRemoteAudio(String response) {
-        if (t0() == null) return;
+        if (getContext() == null) return;
 
-        LessonCache cache = LessonCache.getInstance(t0());
+        LessonCache cache = LessonCache.getInstance(getContext());
         if (response != null && cache != null) {
             cache.writeCrd(documentId, lessonKey, response);
             loadReadingDocument(response);
@@ -472,8 +472,8 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
      * Resumes playback only if audio was running when L1 last saved the state.
      */
     @Override
-    public void Q1() {
-        super.Q1();
+    public void onResume() {
+        super.onResume();
         updatePageIndicator();
 
         if (marqueePresenter != null && audioPlayer != null && isPlaying) {
@@ -547,11 +547,11 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
     }
 
     private void showAudioFailedDialog() {
-        new AlertDialog.Builder(t0())
-                .s(org.pridara.yomuyomu.R.string.title_dialog_audio_failed)
-                .g(org.pridara.yomuyomu.R.string.message_dialog_audio_failed)
-                .o(android.R.string.ok, null)
-                .v();
+        new AlertDialog.Builder(getContext())
+                .setTitle(org.pridara.yomuyomu.R.string.title_dialog_audio_failed)
+                .setMessage(org.pridara.yomuyomu.R.string.message_dialog_audio_failed)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
     /**
@@ -562,29 +562,29 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
         int title = atNetworkFault ? org.pridara.yomuyomu.R.string.title_dialog_crd_failed_network : org.pridara.yomuyomu.R.string.title_dialog_crd_failed_invalid;
         int message = atNetworkFault ? org.pridara.yomuyomu.R.string.message_dialog_crd_failed_network : org.pridara.yomuyomu.R.string.message_dialog_crd_failed_invalid;
 
-        new AlertDialog.Builder(t0())
-                .s(title)
-                .g(message)
-                .d(false)
-                .o(android.R.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getContext())
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        m0().finish();
+                        getActivity().finish();
                     }
                 })
-                .v();
+                .show();
     }
 
     private void showLoadingDialog() {
-        String title = U0(org.pridara.yomuyomu.R.string.title_lesson_load_progress);
-        String message = U0(org.pridara.yomuyomu.R.string.message_lesson_load_progress);
+        String title = getString(org.pridara.yomuyomu.R.string.title_lesson_load_progress);
+        String message = getString(org.pridara.yomuyomu.R.string.message_lesson_load_progress);
 
         progressDialog = ProgressDialog.show(
-                t0(), title, message, true, true, new DialogInterface.OnCancelListener() {
+                getContext(), title, message, true, true, new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        if (m0() != null) {
-                            m0().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
                         }
                     }
                 });
@@ -600,8 +600,8 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
     }
 
     @Override
-    public void T1() {
-        super.T1();
+    public void onStop() {
+        super.onStop();
     }
 
     public void setSessionMode(Analytics.Source sessionMode) {
@@ -622,7 +622,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
         documentLoadListener = new MarqueeDocument.Listener() {
             @Override
             public void onLoaded(MarqueeDocument result) {
-                if (t0() == null) return;
+                if (getContext() == null) return;
 
                 // The identifier, title and level always come from the arguments passed in,
                 // replacing whatever the parsed document holds.
@@ -632,16 +632,16 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
                     result.level = documentLevel;
 
                     document = result;
-                    LocalWordRepository wordRepository = LocalWordRepository.getInstance2(t0());
+                    LocalWordRepository wordRepository = LocalWordRepository.getInstance(getContext());
 
                     AppPreferences prefs = AppPreferences.requireInstance();
                     boolean useTcHanzi2 = prefs.isSimplifiedCharacters();
-                    TransliterationMode mode = AppPreferences.getTransliterationMode(t0());
+                    TransliterationMode mode = AppPreferences.getTransliterationMode(getContext());
 
                     // A new presenter is built on every load. It starts from the restored
                     // wordIndex and openSettings. readingList must already be set, because it is
                     // used here without a null check.
-                    marqueePresenter = new MarqueePresenter(t0(), document, marqueeContainer, audioPlayer,
+                    marqueePresenter = new MarqueePresenter(getContext(), document, marqueeContainer, audioPlayer,
                             translationView, dictionaryView, controlBar, wordRepository, wordIndex, useTcHanzi2,
                             readingList.isFromListen(), mode, openSettings);
 
@@ -714,8 +714,8 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
     @Override
     public void onNext() {
         switchView(ViewState.GREAT_JOB_VIEW, true);
-        if (t0() != null) {
-            Analytics.logReadingScreenFinishTapped(t0());
+        if (getContext() != null) {
+            Analytics.logReadingScreenFinishTapped(getContext());
         }
     }
 
@@ -733,8 +733,8 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
         if (ratingStore != null && readingList.getCurrentLesson() != null) {
             ratingStore.markRead(readingList.getCurrentLesson().getIdentifier());
         }
-        if (t0() != null) {
-            Analytics.logReadingScreenMarkReadTapped(t0());
+        if (getContext() != null) {
+            Analytics.logReadingScreenMarkReadTapped(getContext());
         }
     }
 
@@ -748,8 +748,8 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
         onScrollStart();
         marqueePresenter.goToFirstPage(true);
 
-        if (t0() != null) {
-            Analytics.logReadingScreenReadAgainTapped(t0());
+        if (getContext() != null) {
+            Analytics.logReadingScreenReadAgainTapped(getContext());
         }
     }
 
@@ -767,9 +767,9 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
 
     @Override
     public void showWord(String key) {
-        if (m0() == null || key == null) return;
-        Intent intent = GrammarActivity.companion.intentFor(m0(), key);
-        S2(intent);
+        if (getActivity() == null || key == null) return;
+        Intent intent = GrammarActivity.companion.intentFor(getActivity(), key);
+        startActivity(intent);
     }
 
     @Override
@@ -803,16 +803,16 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
 
     @Override
     public void onFontFamilyRequested(ReadingSettingsSheet sheet) {
-        FragmentActivity context = m0();
+        FragmentActivity context = getActivity();
         if (context == null) return;
 
-        sheet.Z2();
+        sheet.dismiss();
         boolean simplified = AppPreferences.requireInstance().isSimplifiedCharacters();
         FontFace font = AppPreferences.getFontFamily(context);
         boolean subscribed = UserManager.isSubscribed(context);
         FontMenuData data = new FontMenuData(subscribed, simplified, font);
         FontFamilyMenuFragment fragment = FontFamilyMenuFragment.newInstance(data);
-        fragment.l3(s0(), fragment.W0());
+        fragment.show(getChildFragmentManager(), fragment.getTag());
     }
 
     @Override
@@ -826,7 +826,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
 
     @Override
     public void onFontSelected(FontFace font) {
-        FragmentActivity context = m0();
+        FragmentActivity context = getActivity();
         if (context == null) return;
         AppPreferences.setFontFamily(context, font);
 
@@ -851,7 +851,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
             fragment.setRating(lessonPosition);
             fragment.setShouldAnimate(shouldAnimate);
 
-            I0().l().q(org.pridara.yomuyomu.R.id.finished_lesson_container, fragment).i();
+            getParentFragmentManager().beginTransaction().replace(org.pridara.yomuyomu.R.id.finished_lesson_container, fragment).commit();
 
             if (finishedLessonContainer.getVisibility() != View.VISIBLE) {
                 finishedLessonContainer.setVisibility(View.VISIBLE);
@@ -915,7 +915,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
     public void onScrollEnd() {
         // Prefetches the next lesson only for stand-alone lessons whose next lesson is not known
         // yet. Courses never prefetch here.
-        Context context = t0();
+        Context context = getContext();
         if (context != null && readingList != null && readingList.getNextLesson() == null && readingList.getCourse() == null) {
             readingList.startFetchNextLesson(context);
         }
@@ -933,7 +933,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
     @Override
     public void onClose() {
         ReadingSettingsSheet sheet = ReadingSettingsSheet.newInstance();
-        sheet.l3(s0(), sheet.W0());
+        sheet.show(getChildFragmentManager(), sheet.getTag());
     }
 
     public int getAudioPosition() {
@@ -951,7 +951,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
      */
     private void recordReadingProgress(ReadingList document, long position) {
         if (document == null || document.isFromListen()) return;
-        CurrentStudiesStore currentStore = CurrentStudiesStore.getInstance(t0());
+        CurrentStudiesStore currentStore = CurrentStudiesStore.getInstance(getContext());
         if (document.getCourse() != null) {
             currentStore.setCourse(document.getCourse(), document.getCourseLessons(),
                     document.getCurrentLessonIndex(), position);
@@ -965,7 +965,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
      * "0". The presenter takes its character setting from AppPreferences instead.
      */
     private boolean usesSimplifiedCharacters() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(t0());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         return prefs != null && "1".equals(prefs.getString("pref_key_character_set", "0"));
     }
 
@@ -1003,7 +1003,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
      * Auto-start defaults to true when the preference was never set.
      */
     private boolean isAutoStartDownloads() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(t0());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         return prefs != null && prefs.getBoolean("pref_key_auto_start_downloads", true);
     }
@@ -1017,7 +1017,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
 
         audioListener = new AudioCallbacks.DownloadListener() {
             @Override
-            public void onAudioResult(boolean success) {
+            public void onFinished(boolean success) {
                 handleAudioResult(success);
             }
 
@@ -1025,7 +1025,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
             public void onProgress(float progress) {
                 // Progress updates are dropped once t0() is null. The other download callbacks
                 // apply the same check in their handlers.
-                if (t0() == null) return;
+                if (getContext() == null) return;
                 marqueePresenter.setAudioProgress2(progress);
             }
 
@@ -1045,8 +1045,8 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
      */
     private void requestDocument() {
         showLoadingDialog();
-        ApiUrlFactory.getRequestQueue(t0()).add(new StringRequest(0, fetchUrl,
-                new Callbacks.Listener<String>() {
+        ApiUrlFactory.getRequestQueue(getContext()).add(new StringRequest(0, fetchUrl,
+                new Response.Listener<String>() {
                     private WeakReference<MarqueeActivityFragment> fragmentRef = new WeakReference<>(MarqueeActivityFragment.this);
 
                     @Override
@@ -1056,11 +1056,11 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
                             fragmentRef.get().handleRemoteAudio(response);
                         }
                     }
-                }, new Callbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             private WeakReference<MarqueeActivityFragment> fragmentRef = new WeakReference<>(MarqueeActivityFragment.this);
 
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (fragmentRef.get() != null) {
                     fragmentRef.get().dismissProgress();
                     fragmentRef.get().handleAudioError();
@@ -1103,7 +1103,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
             return;
         }
 
-        Intent intent = new Intent(t0(), FinishedReadingWordsActivity.class);
+        Intent intent = new Intent(getContext(), FinishedReadingWordsActivity.class);
         intent.putExtra("reading_words", new ReadWordList(words));
         intent.putExtra("reading_words_document", documentText);
         intent.putExtra("list_type", SaveWordsViewModel.WordListType.NEW.name());
@@ -1111,10 +1111,10 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
         intent.putExtra("doc_title", document.title);
         intent.putExtra("doc_level", document.level);
         intent.putExtra("org.pridara.duchinese.PARENT", "reading_screen");
-        S2(intent);
+        startActivity(intent);
 
-        if (t0() != null) {
-            Analytics.logLessonNewWordsTapped(t0());
+        if (getContext() != null) {
+            Analytics.logLessonNewWordsTapped(getContext());
         }
     }
 
@@ -1127,7 +1127,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
             return;
         }
 
-        Intent intent = new Intent(t0(), FinishedReadingWordsActivity.class);
+        Intent intent = new Intent(getContext(), FinishedReadingWordsActivity.class);
         intent.putExtra("reading_words", new ReadWordList(words));
         intent.putExtra("reading_words_document", documentText);
         intent.putExtra("list_type", SaveWordsViewModel.WordListType.LEARNED.name());
@@ -1135,10 +1135,10 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
         intent.putExtra("doc_title", document.title);
         intent.putExtra("doc_level", document.level);
         intent.putExtra("org.pridara.duchinese.PARENT", "reading_screen");
-        S2(intent);
+        startActivity(intent);
 
-        if (t0() != null) {
-            Analytics.logLessonLearnedWordsTapped(t0());
+        if (getContext() != null) {
+            Analytics.logLessonLearnedWordsTapped(getContext());
         }
     }
 
@@ -1177,7 +1177,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
         finishedLessonContainer = (FrameLayout) rootView.findViewById(org.pridara.yomuyomu.R.id.finished_lesson_container);
 
         // The grammar info view is bound only when the user manager says it should be shown.
-        if (UserManager.getInstance(t0()).isGrammarInfoShown()) {
+        if (UserManager.getInstance(getContext()).isGrammarInfoShown()) {
             ComposeView info = (ComposeView) rootView.findViewById(org.pridara.yomuyomu.R.id.grammar_info_dialog);
             GrammarInfoDialogKt.bindGrammarInfo(info);
         }

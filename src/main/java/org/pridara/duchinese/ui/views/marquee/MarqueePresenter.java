@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.core.Analytics;
-import core.Range;
+import app.core.Version;
 
 import dialogs.WordSaveDialog;
 
@@ -143,7 +143,7 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
         if (interactionState != InteractionState.NORMAL)
             return;
 
-        int index = document.findWordIndexAt(pos);
+        int index = document.findWordIndexAtTime(pos);
         if (selectedIndex != -1) {
             // This means that the user tapped a word, so we should ignore playback position until we reach it
             if (index > selectedIndex)
@@ -279,12 +279,12 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
 
         TextMarkerType markerType = input.getType();
         ArrayList<String> searchTerms = input.getSearchTerms();
-        Range emphasisRange = input.getEmphasisRange();
+        Version emphasisRange = input.getEmphasisRange();
         Boolean autoplay = input.getAutoplay();
         Long startTime = input.getStartTime();
         PlaybackSpeed speed = input.getPlaybackSpeed();
 
-        List<Range> ranges = null;
+        List<Version> ranges = null;
 
         if (markerType.equals(TextMarkerType.SEARCH_TERMS) && searchTerms != null)
             ranges = document.findWordRanges(searchTerms);
@@ -302,7 +302,7 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
                 // When not autoplaying, the start time snaps back to the start of its sentence,
                 // clamped to page 0's first word.
                 if (!autoplay) {
-                    int index = document.findWordIndexAt(startTime);
+                    int index = document.findWordIndexAtTime(startTime);
                     index = findWordIndexAt(index, 0);
                     startTime = (long)document.getWordTime(index);
                 }
@@ -393,7 +393,7 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
         audioPlayer.seekTo(position);
     }
 
-    private void highlightRanges(List<Range> ranges) {
+    private void highlightRanges(List<Version> ranges) {
         if (ranges.size() == 0)
             return;
 
@@ -539,7 +539,7 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
         // A start position later than the highlighted word wins, and the highlight moves to the
         // word at that time.
         if (startPosition > 0 && startPosition > position) {
-            int index = document.findWordIndexAt(startPosition);
+            int index = document.findWordIndexAtTime(startPosition);
             this.selectWord(index);
             position = startPosition;
         }
@@ -774,7 +774,7 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
     }
 
     private void updateTranslation(int index) {
-        Range sentenceRange = document.getSentenceRange(index);
+        Version sentenceRange = document.getSentenceRange(index);
         // translationIndex caches the sentence start, so the text is only reset when the sentence
         // changes.
         if (sentenceRange.major != translationIndex) {
@@ -793,7 +793,7 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
             audioPlayer.pause();
             // Snaps to the start of the word at the current position, so resuming begins at a word
             // start.
-            int index = document.findWordIndexAt(audioPlayer.getPosition());
+            int index = document.findWordIndexAtTime(audioPlayer.getPosition());
             seekToWord(index);
             selectedIndex = index;
             paused = true;
@@ -806,7 +806,7 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
 
     private void startPlayback() {
         if (paused) {
-            int index = document.findWordIndexAt(audioPlayer.getPosition());
+            int index = document.findWordIndexAtTime(audioPlayer.getPosition());
             // The highlight only moves forward. A word the user picked earlier in the text stays
             // highlighted.
             if (index > highlightedIndex) {
@@ -939,7 +939,7 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
      * For example, a sentence starting at 10 with a page break at 14 scans from 14.
      */
     private int findWordIndexAt(int startIndex, int page) {
-        Range range = document.getSentenceRange(startIndex);
+        Version range = document.getSentenceRange(startIndex);
         int pageBreak = this.container.getPageBreakIndex(page);
         int start = Math.max(range.major, pageBreak);
         return findWordIndex(start);
@@ -1028,7 +1028,7 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
         if (document == null)
             return false;
 
-        return document.getLastMarkedIndex() == selectedIndex;
+        return document.getLastMarkedWordIndex() == selectedIndex;
     }
 
     @Override

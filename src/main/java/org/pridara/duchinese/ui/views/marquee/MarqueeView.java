@@ -176,13 +176,13 @@ public class MarqueeView extends FrameLayout {
 		Typeface typeface;
 		switch (transliterationMode) {
 			case TRANSLITERATION_MODE_TONE_MARKS:
-				typeface = MarqueeActivity.getToneMarksTypeface(context);
+				typeface = MarqueeActivity.getMonoTypeface(context);
 				break;
 			case TRANSLITERATION_MODE_BOPOMOFO:
 				typeface = MarqueeActivity.getBopomofoTypeface(context);
 				break;
 			default:
-				typeface = MarqueeActivity.getPinyinTypeface(context);
+				typeface = MarqueeActivity.getRegularTypeface(context);
 				break;
 		}
 		pinyinPaint = createPaint(typeface, pinyinSize, ContextCompat.getColor(context, R.color.marqueePinyin));
@@ -847,7 +847,7 @@ public class MarqueeView extends FrameLayout {
 		// setupPaints creates new paint objects, so findViews must hand them to the child views
 		// again.
 		setupPaints(context, typeface);
-		marqueeDocument.setFurigana(simplified);
+		marqueeDocument.setFuriganaEnabled(simplified);
 		marqueeDocument.applyFurigana();
 		updateLineHeight();
 		layoutPages(getPageWidth(), getHeight());

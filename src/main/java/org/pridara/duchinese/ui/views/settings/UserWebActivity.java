@@ -8,7 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.pridara.yomuyomu.R;
 
@@ -16,7 +16,7 @@ import org.pridara.yomuyomu.R;
  * Web page screen titled and pointed by the "Title" and "Url" extras; the page stays hidden behind
  * a progress bar until it finishes loading without error.
  */
-public class UserWebActivity extends androidx.appcompat.app.c_2 {
+public class UserWebActivity extends androidx.appcompat.app.AppCompatActivity {
     private WebView webView;
     private View progressBar;
 
@@ -29,12 +29,12 @@ public class UserWebActivity extends androidx.appcompat.app.c_2 {
     }
 
     private void showLoadFailedDialog() {
-        new b_2.a_2(this)
-                .s(R.string.title_dialog_load_failed)
-                .g(R.string.message_dialog_load_failed)
-                .o(android.R.string.ok, null)
-                .m(this::onLoadFailedDismissed)
-                .v();
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.title_dialog_load_failed)
+                .setMessage(R.string.message_dialog_load_failed)
+                .setPositiveButton(android.R.string.ok, null)
+                .setOnDismissListener(this::onLoadFailedDismissed)
+                .show();
     }
 
     /**
@@ -81,7 +81,7 @@ public class UserWebActivity extends androidx.appcompat.app.c_2 {
             super.onReceivedError(view, errorCode, description, failingUrl);
             hasError = true;
 
-            Activity activity = (androidx.appcompat.app.c_2) view.getContext();
+            Activity activity = (androidx.appcompat.app.AppCompatActivity) view.getContext();
             // A finishing activity gets no dialog.
             if (activity != null && !activity.isFinishing()) {
                 showLoadFailedDialog();

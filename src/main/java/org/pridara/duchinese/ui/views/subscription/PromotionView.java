@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c5.u_2;
+import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.ImageLoader;
 
@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.core.Analytics;
 
-import network.ApiUrlFactory;
+import app.network.ApiUrlFactory;
 
 import org.pridara.duchinese.models.json.Promotion;
 import org.pridara.yomuyomu.R;
@@ -53,7 +53,7 @@ public class PromotionView extends FrameLayout {
         try {
             // The scroller field is found by this name. If it is absent or inaccessible, the error
             // is only printed and the pager keeps its own scroller.
-            final String interpolatorField = "E";
+            final String interpolatorField = "mScroller";
             Field mScroller = ViewPager.class.getDeclaredField(interpolatorField);
             mScroller.setAccessible(true);
 
@@ -126,7 +126,7 @@ public class PromotionView extends FrameLayout {
         // Setting the adapter again makes the pager pick up the new page count for the new list.
         pager.setAdapter(pager.getAdapter());
         // Page 1 is the first real promotion.
-        pager.N(1, false);
+        pager.setCurrentItem(1, false);
 
         // Has no effect if auto-scroll is already running or fewer than two promotions are
         // visible.
@@ -168,9 +168,9 @@ public class PromotionView extends FrameLayout {
         pager = (ViewPager) findViewById(R.id.pager);
         replaceScroller(pager);
         pager.setAdapter(new PromotionPagerAdapter());
-        pager.c(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 int pageCount = getPageCount();
                 // Below three pages there are no copy pages at the ends to wrap across.
                 if (pageCount < 3) {
@@ -179,14 +179,14 @@ public class PromotionView extends FrameLayout {
                 // Page 0 is the copy of the last promotion. Once it has fully settled, pageCount -
                 // 2 is the real last one; with 5 pages, that is page 3.
                 if (position == 0 && positionOffsetPixels == 0) {
-                    pager.N(pageCount - 2, false);
+                    pager.setCurrentItem(pageCount - 2, false);
                 } else if (position == getPageCount() - 1) {
-                    pager.N(1, false);
+                    pager.setCurrentItem(1, false);
                 }
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // Any non-idle state, such as a drag, stops auto-scroll. It resumes when the pager
                 // is idle again.
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
@@ -197,7 +197,7 @@ public class PromotionView extends FrameLayout {
             }
 
             @Override
-            public void c(int page) {
+            public void onPageSelected(int page) {
                 Context context = getContext();
                 // Pages 0 and size + 1 are copies and are not logged. Page p maps to promotion p -
                 // 1.
@@ -232,12 +232,12 @@ public class PromotionView extends FrameLayout {
         void onPromotionClick(Promotion offer);
     }
 
-    public class PromotionPagerAdapter extends androidx.viewpager.widget.a_2 {
+    public class PromotionPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         @Override
-        public Object h(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // count excludes the two copy pages. Java's % can be negative, hence the added count.
             // With count 3, position 0 gives index 2 and position 4 gives index 0.
-            int count = d() - 2;
+            int count = getCount() - 2;
             int index = (((position - 1) % count) + count) % count;
             Promotion promotion = visiblePromotions.get(index);
             View view = createPageView(promotion);
@@ -247,17 +247,17 @@ public class PromotionView extends FrameLayout {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public boolean i(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return getPageCount();
         }
 
@@ -295,7 +295,7 @@ public class PromotionView extends FrameLayout {
                     }
 
                     @Override
-                    public void onErrorResponse(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 });
             } else {

@@ -13,8 +13,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.app.b_2;
-import androidx.core.app.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NavUtils;
 
 import java.util.List;
 import java.util.Objects;
@@ -118,7 +118,7 @@ public class PromotionWebActivity extends BillingActivity {
 
     void returnToMain() {
         Intent intent = new Intent(this, MainActivity.class);
-        i_2.f(this, intent);
+        NavUtils.navigateUpTo(this, intent);
     }
 
     private void openSubscriptionLink(String offerId) {
@@ -136,12 +136,12 @@ public class PromotionWebActivity extends BillingActivity {
     }
 
     private void showLoadFailedDialog() {
-        new b_2.a_2(this)
-                .s(R.string.title_dialog_load_failed)
-                .g(R.string.message_dialog_load_failed)
-                .o(android.R.string.ok, null)
-                .m(this::onLoadFailedDismissed)
-                .v();
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.title_dialog_load_failed)
+                .setMessage(R.string.message_dialog_load_failed)
+                .setPositiveButton(android.R.string.ok, null)
+                .setOnDismissListener(this::onLoadFailedDismissed)
+                .show();
     }
 
     private void onLoadFailedDismissed(DialogInterface dialogInterface) {
@@ -272,7 +272,7 @@ public class PromotionWebActivity extends BillingActivity {
 
         @JavascriptInterface
         public void onSubscriptionChanged() {
-            v3.a_2.b(context).d(new Intent("UserDidChange"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("UserDidChange"));
         }
     }
 }

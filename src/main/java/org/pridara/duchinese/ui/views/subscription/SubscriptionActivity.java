@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.core.app.i_2;
+import androidx.core.app.NavUtils;
 
-import c5.n_2;
-import c5.u_2;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -25,8 +25,8 @@ import app.study.UserManager;
 
 import billing.BaseBillingManager;
 
-import network.ApiUrlFactory;
-import network.JsonRequest;
+import app.network.ApiUrlFactory;
+import app.network.JsonRequest;
 
 import products.ProductDetails;
 import products.ProductDetailsMapper;
@@ -73,14 +73,14 @@ public class SubscriptionActivity extends BillingActivity implements Subscriptio
         statusRequest = new JsonRequest(0, builder.toString(),
                 this::onStatusResponse, this::onStatusError) {
             @Override
-            public n_2.c_2 I() {
-                return n_2.c_2.HIGH;
+            public Request.Priority getPriority() {
+                return Request.Priority.HIGH;
             }
         };
         api.addToRequestQueue(statusRequest);
     }
 
-    private void onStatusError(u_2 error) {
+    private void onStatusError(VolleyError error) {
         // The count is never reset in this class, so each failure passes a larger count to
         // getRetryDelay.
         retryCount += 1;
@@ -161,7 +161,7 @@ public class SubscriptionActivity extends BillingActivity implements Subscriptio
 
     @Override
     protected void onUpPressed() {
-        i_2.f(this, new Intent(this, MainActivity.class));
+        NavUtils.navigateUpTo(this, new Intent(this, MainActivity.class));
     }
 
     @Override
@@ -172,7 +172,7 @@ public class SubscriptionActivity extends BillingActivity implements Subscriptio
         }
         setContentView(R.layout.activity_subscription);
 
-        subscriptionFragment = (SubscriptionFragment) b0().f0(R.id.fragment);
+        subscriptionFragment = (SubscriptionFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
 
         // The billing check and the status request start independently, and either can finish
         // first.
@@ -181,7 +181,7 @@ public class SubscriptionActivity extends BillingActivity implements Subscriptio
     }
 
     @Override
-    public boolean r0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

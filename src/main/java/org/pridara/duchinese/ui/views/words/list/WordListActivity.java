@@ -90,7 +90,7 @@ public class WordListActivity extends AppCompatActivity implements WordListFragm
     public void onWordSelected(StudyItem word) {
         Intent intent = new Intent(this, DictionaryActivity.class);
         // The word id travels under the dictionary screen's own extra key.
-        intent.putExtra(DictionaryActivity.companion.getWordIdExtraKey(), word.getId());
+        intent.putExtra(DictionaryActivity.Companion.getWordIdExtraKey(), word.getId());
         Analytics.logWordDetailsOpened(Analytics.Source.wordList);
         startActivity(intent);
     }

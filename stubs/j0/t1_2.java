@@ -1,0 +1,18 @@
+// Stands in for Jetpack Compose (runtime SkippableUpdater, under the shipped build's name).
+package j0;
+
+public class t1_2<T> {
+    private final l_2 composer;
+
+    public t1_2(l_2 composer) {
+        this.composer = composer;
+    }
+
+    public static l_2 b(l_2 composer) {
+        return composer;
+    }
+
+    public static t1_2 a(l_2 composer) {
+        return new t1_2(composer);
+    }
+}
