@@ -1,5 +1,5 @@
 // Stands in for Jetpack Compose (runtime Applier, real name in a shipped-build package).
 package j0;
 
-public interface Applier<N> extends f_2<N> {
+public interface Applier extends f_2 {
 }

@@ -10,7 +10,7 @@ public final class SkippableUpdater<T> extends t1_2<T> {
         return composer;
     }
 
-    public static SkippableUpdater a(Composer composer) {
-        return new SkippableUpdater(composer);
+    public static <T> SkippableUpdater<T> a(Composer composer) {
+        return new SkippableUpdater<>(composer);
     }
 }

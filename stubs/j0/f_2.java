@@ -1,5 +1,5 @@
 // Stands in for Jetpack Compose (runtime Applier, under the shipped build's name).
 package j0;
 
-public interface f_2<N> {
+public interface f_2 {
 }

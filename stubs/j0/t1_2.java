@@ -12,7 +12,7 @@ public class t1_2<T> {
         return composer;
     }
 
-    public static t1_2 a(l_2 composer) {
-        return new t1_2(composer);
+    public static <T> t1_2<T> a(l_2 composer) {
+        return new t1_2<>(composer);
     }
 }

@@ -10,7 +10,7 @@ import com.android.billingclient.api.Purchase;
 import java.util.List;
 
 import app.core.LogUtil;
-import app.products.StoreProduct;
+import products.ProductDetails;
 
 /**
  * Shared retry policy for the billing managers; subclasses query products, launch purchases and
@@ -24,7 +24,7 @@ public abstract class BaseBillingManager {
     public Purchase pendingPurchase = null;
 
     public interface ProductsListener {
-        void onProducts(List<StoreProduct> products);
+        void onProducts(List<ProductDetails> products);
         void onEmpty();
     }
 
@@ -32,7 +32,7 @@ public abstract class BaseBillingManager {
     public abstract void queryProducts(BaseBillingManager.ProductsListener productListener,
                                        List<String> customSkus);
 
-    public abstract BillingResult launchBillingFlow(Activity activity, StoreProduct product, Purchase oldPurchase);
+    public abstract BillingResult launchBillingFlow(Activity activity, ProductDetails product, Purchase oldPurchase);
 
     public abstract void refund(Purchase purchase);
 

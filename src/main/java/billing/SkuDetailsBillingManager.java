@@ -19,8 +19,7 @@ import java.util.List;
 
 import app.billing.PurchaseVerifier;
 import app.billing.SubscriptionStorage;
-import app.products.SkuDetailsProduct;
-import app.products.StoreProduct;
+import products.ProductDetails;
 import app.study.UserManager;
 
 public class SkuDetailsBillingManager extends BaseBillingManager {
@@ -48,9 +47,9 @@ public class SkuDetailsBillingManager extends BaseBillingManager {
 
             // 0: OK
             if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
-                List<StoreProduct> products = new ArrayList<>();
+                List<ProductDetails> products = new ArrayList<>();
                 for (SkuDetails details : skuDetailsList)
-                    products.add(new SkuDetailsProduct(details));
+                    products.add(new ProductDetails(details));
 
                 // Sorting always follows the default SKU order, even when custom SKUs were
                 // queried.
@@ -66,7 +65,7 @@ public class SkuDetailsBillingManager extends BaseBillingManager {
 
 
     @Override
-    public BillingResult launchBillingFlow(Activity activity, StoreProduct product, Purchase oldPurchase) {
+    public BillingResult launchBillingFlow(Activity activity, ProductDetails product, Purchase oldPurchase) {
 
         SkuDetails skuDetails = product.getSkuDetails();
 
@@ -119,7 +118,7 @@ public class SkuDetailsBillingManager extends BaseBillingManager {
      * gives 2, so ".1" comes first. Equal indices keep their query order because the sort is
      * stable.
      */
-    private int compareByIndex(StoreProduct p1, StoreProduct p2) {
+    private int compareByIndex(ProductDetails p1, ProductDetails p2) {
         int index1 = getDefaultSkus().indexOf(p1.getId());
         int index2 = getDefaultSkus().indexOf(p2.getId());
         return index1 - index2;

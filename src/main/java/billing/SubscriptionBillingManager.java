@@ -19,8 +19,6 @@ import java.util.List;
 
 import app.billing.PurchaseVerifier;
 import app.billing.SubscriptionStorage;
-import app.products.ProductOfferWrapper;
-import app.products.StoreProduct;
 import app.study.UserManager;
 import org.pridara.duchinese.FeatureToggles;
 
@@ -81,7 +79,7 @@ public class SubscriptionBillingManager extends BaseBillingManager {
      * p1m (0) gives 2, so p1m comes first. Indices stay between -1 and 5, so the subtraction
      * cannot overflow.
      */
-    private static int compareByIndex(StoreProduct p1, StoreProduct p2) {
+    private static int compareByIndex(products.ProductDetails p1, products.ProductDetails p2) {
         int index1 = subscriptionIds.indexOf(p1.getId());
         int index2 = subscriptionIds.indexOf(p2.getId());
         return index1 - index2;
@@ -108,13 +106,13 @@ public class SubscriptionBillingManager extends BaseBillingManager {
         switch (result.getResponseCode()) {
             // OK
             case 0: {
-                List<StoreProduct> products = new ArrayList<>();
+                List<products.ProductDetails> products = new ArrayList<>();
                 for (ProductDetails productDetails : productDetailsList) {
                     // Products without subscription offers add nothing to the list.
                     if (productDetails.getSubscriptionOfferDetails() == null) continue;
 
                     for (ProductDetails.SubscriptionOfferDetails offerDetails : productDetails.getSubscriptionOfferDetails()) {
-                        StoreProduct product = new ProductOfferWrapper(productDetails, offerDetails);
+                        products.ProductDetails product = new products.ProductDetails(productDetails, offerDetails);
 
                         // With the default SKU, only offers listed in subscriptionIds are shown.
                         // Custom SKUs keep every offer.
@@ -149,7 +147,7 @@ public class SubscriptionBillingManager extends BaseBillingManager {
 
 
     @Override
-    public BillingResult launchBillingFlow(Activity activity, StoreProduct product, Purchase oldPurchase) {
+    public BillingResult launchBillingFlow(Activity activity, products.ProductDetails product, Purchase oldPurchase) {
         String offerToken = product.getOfferToken();
 
         List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();

@@ -489,7 +489,7 @@ public class CourseFragment extends Fragment {
 		// retryCount is only ever incremented, so each failure asks ApiUrlFactory for the delay of
 		// a higher attempt number.
 		retryCount++;
-		long retryDelay = ApiUrlFactory.getRetryDelay(retryCount);
+		long retryDelay = ApiUrlFactory.retryDelay(retryCount);
 		handler.postDelayed(new RefreshTask(), retryDelay);
 	}
 
@@ -534,7 +534,7 @@ public class CourseFragment extends Fragment {
 
 		UserManager userManager = UserManager.getInstance(getActivity());
 		ApiUrlFactory urlFactory = ApiUrlFactory.getInstance(getContext());
-		Uri.Builder builder = urlFactory.buildUrl(lessonsPath);
+		Uri.Builder builder = urlFactory.builderFor(lessonsPath);
 		// The token is appended only when one is valid. The user parameters are added only for
 		// registered users.
 		String token = SubscriptionStorage.getValidToken(getActivity());
@@ -742,7 +742,7 @@ public class CourseFragment extends Fragment {
         int totalLessonNumber = course.getLessonCount() + course.getPlaceholderCount();
         int totalLessonsRead = totalLessonNumber;
 
-        for (JsonLesson lesson : adapter.getLessons()) {
+        if (adapter.getLessons() != null) for (JsonLesson lesson : adapter.getLessons()) {
             if (lessonStatusStore.isRead(lesson.getIdentifier())) {
                 totalLessonsRead -= 1;
             }
@@ -767,7 +767,7 @@ public class CourseFragment extends Fragment {
 			// With no lessons known yet, the course counts as downloaded.
 			return true;
 		}
-		boolean isCompleteDownload = lessonStore.isCourseReady(course);
+		boolean isCompleteDownload = lessonStore.hasCourseImage(course);
 		if (!isCompleteDownload) {
 			return false;
 		}

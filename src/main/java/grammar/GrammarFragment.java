@@ -275,7 +275,7 @@ public final class GrammarFragment extends Fragment {
         }
         // Only a List under "content" is rendered. Any other value passes null and leaves the
         // container empty.
-        Map<String, Object> body = grammarArticle2.getBody();
+        Map<?, ?> body = grammarArticle2.getBody();
         Object contentValue = body.get("content");
         if (contentValue instanceof List) {
             content = (List<?>) contentValue;

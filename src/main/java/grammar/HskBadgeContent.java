@@ -34,7 +34,7 @@ final class HskBadgeContent extends Lambda implements Function2 {
                 ComposerKt.traceEventStart(-633896797, $changed, -1, "org.pridara.duchinese.ui.fragments.grammar.GrammarFragment.setHskBadge.<anonymous>.<anonymous> (GrammarFragment.kt:168)");
             }
 
-            AppTheme.Content((Function2) ComposableLambdaKt.composableLambda($composer, -1159071178, true, new HskBadgeInner(level)), $composer, 6);
+            AppTheme.Theme((Function2) ComposableLambdaKt.composableLambda($composer, -1159071178, true, new HskBadgeInner(level)), $composer, 6);
 
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();

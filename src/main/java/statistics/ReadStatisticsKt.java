@@ -32,7 +32,7 @@ public final class ReadStatisticsKt {
      * Returns (level, threshold) pairs for a window of levels around the current word or character
      * count. For LESSON every threshold is 0.
      */
-    public static final List buildChartItems(StatisticsCategory type, Context context, JsonReadStatistics statistics) {
+    public static final List<Pair<Level, Integer>> buildChartItems(StatisticsCategory type, Context context, JsonReadStatistics statistics) {
         return buildLevelList(type, context, statistics);
     }
 

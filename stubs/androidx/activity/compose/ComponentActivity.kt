@@ -3,17 +3,21 @@
 
 package androidx.activity.compose
 
-import android.app.Activity
+import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionContext
 import androidx.compose.ui.platform.ComposeView
 
-
-fun Activity.setContent(parent: CompositionContext? = null, content: @Composable () -> Unit) {
+fun ComponentActivity.setContent(parent: CompositionContext? = null, content: @Composable () -> Unit) {
     setContentView(ComposeView(this).also { it.setContent(content) })
 }
 
-fun setContent(activity: Activity, parent: CompositionContext?, content: Function2<Composer, Int, Unit>, mask: Int, marker: Any?) {
-    activity.setContentView(ComposeView(activity).also { it.setContent(content) })
+/** The compiled form Java calls, content taking (Composer, changed). */
+fun setContent(activity: ComponentActivity, parent: CompositionContext?, content: Function2<Composer, Int, Unit>) {
+    activity.setContentView(ComposeView(activity).also { it.setCompiledContent(content) })
 }
+
+/** The compiled default-argument form. */
+fun setContent(activity: ComponentActivity, parent: CompositionContext?, content: Function2<Composer, Int, Unit>, mask: Int, marker: Any?) =
+    setContent(activity, parent, content)

@@ -1,5 +1,5 @@
 // Stands in for Jetpack Compose (runtime).
 package androidx.compose.runtime;
 
-public interface Applier<N> extends j0.Applier<N> {
+public interface Applier extends j0.Applier {
 }

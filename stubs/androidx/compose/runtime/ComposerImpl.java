@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 
 public final class ComposerImpl implements Composer {
     private static ComposerImpl current;
-    private static final Applier<Object> APPLIER = new Applier<Object>() { };
+    private static final Applier APPLIER = new Applier() { };
 
     private final Map<CompositionLocal<?>, Object> locals = new HashMap<>();
     private final List<Object> slots = new ArrayList<>();

@@ -10,7 +10,7 @@ public class SkippableUpdater<T> extends j0.t1_2<T> {
         return (Composer) composer;
     }
 
-    public static SkippableUpdater skippableUpdater(j0.l_2 composer) {
-        return new SkippableUpdater(composer);
+    public static <T> SkippableUpdater<T> skippableUpdater(j0.l_2 composer) {
+        return new SkippableUpdater<>(composer);
     }
 }

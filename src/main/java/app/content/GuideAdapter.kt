@@ -119,25 +119,28 @@ class GuideAdapter(
         val content = items[position].data as GuideSectionItem
         holder.title.text = content.title
         holder.description.text = content.description
-        val context = holder.imageView.context!!
+        holder.container.setOnClickListener {
+            // articleAndroidId takes precedence, and articleId is the fallback.
+            listener.onGuideSelected(content.articleAndroidId ?: content.articleId)
+        }
+        val context = holder.image.context!!
         val fileField: LinkedTreeMap<*, *>? = content.icon.fileField("details")
         val image = fileField?.get("image") as? LinkedTreeMap<*, *>
         // Gson stores JSON numbers in these maps as Double, so a missing key or another type
         // yields null.
         val width = image?.get("width") as? Double
         val height = image?.get("height") as? Double
-        // Without both dimensions the card gets neither an image nor a click listener, since this
-        // returns before both.
+        // Without both dimensions the card gets no image.
         if (width == null || height == null) {
             return
         }
         val density: Float = context.resources.displayMetrics.density
-        val viewReference = WeakReference(holder.imageView)
-        with(holder.imageView) {
+        val viewReference = WeakReference(holder.image)
+        with(holder.image) {
             // When this condition fails, sizing is deferred to the next layout change.
             if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {
-                val viewWidth = holder.imageView.width
-                val viewHeight = holder.imageView.height
+                val viewWidth = holder.image.width
+                val viewHeight = holder.image.height
                 // Keeps the image's aspect ratio, scaling along its longer side. A 400×200 image
                 // in a 300-px-wide view at density 2 asks for 600×300.
                 val (tmpWidth, tmpHeight) = if (width > height) {
@@ -195,10 +198,6 @@ class GuideAdapter(
                     }
                 })
             }
-        }
-        holder.container.setOnClickListener {
-            // articleAndroidId takes precedence, and articleId is the fallback.
-            listener.onGuideSelected(content.articleAndroidId ?: content.articleId)
         }
     }
 }

@@ -239,31 +239,31 @@ public final class GuideArticleFragment extends Fragment {
             // no matching asset counts as none of image, video or audio.
             viewProcessor.overrideRenderer(
                     (Checker<AndroidContext>) (ctx, node) -> isTextNode(ctx, node),
-                    new ViewEmbeddedEntryRenderer(getActivity(), mArticle.getLinkedEntries())
+                    new RichTextRenderer(getActivity(), mArticle.getLinkedEntries())
             );
 
-            TextSpacingDecorator spacingDecorator = new TextSpacingDecorator(viewProcessor);
+            RichParagraphRenderer spacingDecorator = new RichParagraphRenderer(viewProcessor);
             viewProcessor.overrideRenderer((Checker<AndroidContext>) (ctx, node) -> isParagraphNode(ctx, node), spacingDecorator);
 
-            ViewHyperlinkRenderer hyperlinkRenderer = new ViewHyperlinkRenderer(
+            RichBlockRenderer hyperlinkRenderer = new RichBlockRenderer(
                     getActivity(), viewProcessor, mArticle.getLinkedEntries()
             );
             viewProcessor.overrideRenderer((Checker<AndroidContext>) (ctx, node) -> isHyperLinkNode(ctx, node), hyperlinkRenderer);
 
-            final RichImageRenderer imageRenderer = new RichImageRenderer(
+            final ImageEmbedRenderer imageRenderer = new ImageEmbedRenderer(
                     getActivity(), mArticle.getAssets()
             );
             viewProcessor.overrideRenderer((Checker<AndroidContext>) (ctx, node) -> isImageEmbed(this, ctx, node), imageRenderer);
 
-            final RichVideoRenderer videoRenderer = new RichVideoRenderer(
+            final VideoEmbedRenderer videoRenderer = new VideoEmbedRenderer(
                     getActivity(), mArticle.getAssets()
             );
             viewProcessor.overrideRenderer((Checker<AndroidContext>) (ctx, node) -> isVideoEmbed(this, ctx, node), videoRenderer);
 
             // Each call stores a fresh player in mediaPlayer, replacing any earlier one, so onDetach
             // only ever stops the latest.
-            final RichAudioRenderer audioRenderer =
-                    new RichAudioRenderer(
+            final AudioEmbedRenderer audioRenderer =
+                    new AudioEmbedRenderer(
                             getContext(), mediaPlayer = new MediaPlayer(), mArticle.getAssets()
                     );
             viewProcessor.overrideRenderer((Checker<AndroidContext>) (ctx, node) -> isAudioEmbed(this, ctx, node), audioRenderer);

@@ -4,6 +4,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CancelHandler;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 /**
  * Immutable snapshot of a finished continuation: its result plus whatever cancellation callbacks
@@ -75,7 +77,7 @@ final class CompletedContinuation {
      * The handler runs before the callback, both with the same cause, and whichever is null is
      * skipped. The continuation itself performs each call.
      */
-    public final void callCancellationHandlers(CancellableContinuation<?> continuation, Throwable cause) {
+    public final void callCancellationHandlers(CancellableContinuationImpl<?> continuation, Throwable cause) {
         CancelHandler cancelHandler = this.cancelHandler;
         if (cancelHandler != null) {
             continuation.callCancelHandler(cancelHandler, cause);

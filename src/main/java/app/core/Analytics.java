@@ -789,6 +789,10 @@ public class Analytics {
         logEvent("WordsTabOpened");
     }
 
+    public static void logWordSpoken() {
+        logEvent("WordSpoken");
+    }
+
     /**
      * Booleans are encoded as the strings "True" and "False", which then pass through toSnakeCase.
      */

@@ -56,7 +56,7 @@ public final class AppRater {
 
     private static final void onReviewFlowComplete(final Activity activity, Task<Void> it) {
         // Logged on any completion of the flow; the task's outcome is not checked.
-        Analytics.logReviewFlowComplete(activity);
+        Analytics.logRatingPrompted(activity);
     }
 
     public final void recordLaunch(Context context) {

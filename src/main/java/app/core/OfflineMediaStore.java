@@ -432,7 +432,7 @@ public class OfflineMediaStore {
             }
         });
 
-        ApiUrlFactory.getInstance(context).addToRequestQueue(request);
+        ApiUrlFactory.getInstance(context).add(request);
     }
 
     private void downloadImage(final String key, final String imageUrl, final int numberOfAttempts, final DownloadCallback callback) {

@@ -2,7 +2,8 @@ package app.coroutines;
 
 import kotlin.jvm.internal.Lambda;
 
-import app.continuation.ContinuationKt;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.internal.UndeliveredElementException;
 
 import kotlin.ExceptionsKt;
 import kotlin.Unit;
@@ -43,7 +44,7 @@ public final class UndeliveredElementKt {
         UndeliveredElementException undeliveredException;
         undeliveredException = callUndeliveredHandler(handler, e, null);
         if (undeliveredException != null) {
-            ContinuationKt.handleCoroutineException(context, undeliveredException);
+            CoroutineExceptionHandlerKt.handleCoroutineException(context, undeliveredException);
         }
     }
 

@@ -32,6 +32,7 @@ import androidx.compose.material.Divider
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.derivedStateOf
@@ -60,8 +61,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.typography.OpenSansFonts
 import app.ui.compose.AutoSizedText
-import app.ui.compose.TransliteratedText
-import app.ui.compose.WordStyle
+import app.ui.compose.TransliteratedTextContainer
+import app.ui.compose.TextUnit
 import app.ui.compose.ButtonSize
 import app.ui.compose.DuButton
 import app.ui.compose.scaledSp
@@ -106,9 +107,9 @@ fun CardView(
 
         // Remembered without keys, so each of these keeps the callbacks from the first composition
         // of this card id.
-        val speakWord = remember { { onSpeakTap(viewModel.word) } }
-        val speakSentence = remember { { onSpeakTap(viewModel.sentence) } }
-        val openDictionary = remember { { onDictionaryTap(viewModel.value) } }
+        val speakWord = remember { { onSpeakTap(viewModel.word.text) } }
+        val speakSentence = remember { { onSpeakTap(viewModel.meaning) } }
+        val openDictionary = remember { { onDictionaryTap(viewModel.word) } }
         val togglePinyin: () -> Unit = remember { { showRomanization = !showRomanization } }
         val toggleReveal: () -> Unit = remember {
             {
@@ -166,7 +167,7 @@ fun CardView(
             derivedStateOf { if (showRomanization) viewModel.romanization else null }
         }
         val definition by remember {
-            derivedStateOf { if (showDefinition) viewModel.definition else null }
+            derivedStateOf { if (showDefinition) viewModel.wordText else null }
         }
 
         var elevationLevel by remember { mutableStateOf(0) }
@@ -186,8 +187,8 @@ fun CardView(
             derivedStateOf {
                 when {
                     viewModel.isRevealed -> primaryBg
-                    swipeState.left > 0f -> secondaryBg.copy(alpha = dragState.value.left)
-                    swipeState.right > 0f -> borderColor.copy(alpha = dragState.value.right)
+                    swipeState.forgot > 0f -> secondaryBg.copy(alpha = dragState.value.forgot)
+                    swipeState.gotIt > 0f -> borderColor.copy(alpha = dragState.value.gotIt)
                     else -> Color.Unspecified
                 }
             }
@@ -256,7 +257,7 @@ fun CardView(
                                 offset.animateTo(target)
                                 // The sign of the target, and so of the final offset, gives the
                                 // direction.
-                                onSwipeOut(if (target > 0f) SwipeDirection.Right else SwipeDirection.Left)
+                                onSwipeOut(if (target > 0f) SwipeDirection.RIGHT else SwipeDirection.LEFT)
                                 dragState.value = CardSwipeState(0f, 0f, 0f)
                                 swipeState = CardSwipeState(0f, 0f, 0f)
                             }
@@ -282,10 +283,10 @@ fun CardView(
                 verticalArrangement = Arrangement.spacedBy(0.dp),
             ) {
                 // The header badge appears only on new words.
-                if (viewModel.isNewWord) {
-                    NewWordBadge(viewModel.newWordHeader)
+                if (viewModel.isNew) {
+                    NewWordBadge(viewModel.hintText)
                 }
-                Word(viewModel.value, showRomanization, viewModel.isRevealed)
+                Word(viewModel.word, showRomanization, viewModel.isRevealed)
                 CardDivider(Modifier.padding(horizontal = AppTheme.spacing.small))
                 // weight(1f) gives this column the height left after the word, dividers and button
                 // row, so only the middle part scrolls.
@@ -295,14 +296,14 @@ fun CardView(
                         .weight(1f)
                         .onGloballyPositioned { isScrollLocked = false },
                 ) {
-                    WordContent(showSpeakButton, viewModel.isNewWord, romanization, definition, speakWord)
+                    WordContent(showSpeakButton, viewModel.isNew, romanization, definition, speakWord)
                     SentenceSection(
-                        viewModel.value,
+                        viewModel.word,
                         viewModel.meaning,
                         showSpeakButton,
                         showRomanization,
                         showDefinition,
-                        viewModel.isNewWord,
+                        viewModel.isNew,
                         speakSentence,
                     )
                 }
@@ -357,7 +358,7 @@ fun Word(coreWord: StudyItem, showRomanization: Boolean, isRevealed: Boolean) {
         Box(modifier = Modifier.padding(horizontal = 8.dp).animateContentSize()) {
             val textColor =
                 if (isRevealed) AppTheme.colors.wordPrimary else AppTheme.colors.wordSecondary
-            TransliteratedText(coreWord, showRomanization, textColor, WordStyle.BigWord).render()
+            TransliteratedTextContainer(coreWord, showRomanization, textColor.value, TextUnit.BigWord, null, null).Container(null, currentComposer, 0, 1)
         }
     } else {
         Text(
@@ -461,7 +462,7 @@ fun SentenceSection(
             }
         }
         // Sentence transliteration follows the same romanization flag as the word.
-        TransliteratedText(coreWord, showRomanization, textColor, WordStyle.Sentence).render()
+        TransliteratedTextContainer(coreWord, showRomanization, textColor.value, TextUnit.Sentence, null, null).Container(null, currentComposer, 0, 1)
         // The sentence meaning is shown together with the definition, fading in and out over
         // 100ms.
         AnimatedVisibility(
@@ -512,10 +513,10 @@ fun DisplayButton(
     val iconId = if (!checked || iconOffRes == null) iconRes else iconOffRes
     DuButton(
         modifier = modifier.then(Modifier.padding(horizontal = 4.dp)),
-        size = ButtonSize.Card,
+        sizeType = ButtonSize.Card,
         backgroundColor = primary,
         borderColor = secondary,
-        isLoading = false,
+        enabled = true,
         content = {
             Row(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -527,14 +528,14 @@ fun DisplayButton(
                     modifier = Modifier.size(20.dp),
                     colorFilter = ColorFilter.tint(tint),
                 )
-                AutoSizedText(
-                    text = title,
-                    style = TextStyle(
+                AutoSizedText.AutoSizedText(
+                    null, title,
+                    TextStyle(
                         fontSize = scaledSp(14),
                         fontWeight = FontWeight.SemiBold,
-                        fontFamily = OpenSansFonts,
+                        fontFamily = OpenSansFonts.getOpenSans(),
                     ),
-                    color = AppTheme.colors.divider,
+                    AppTheme.colors.divider.value, currentComposer, 0, 1
                 )
             }
         },

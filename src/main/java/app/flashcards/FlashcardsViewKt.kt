@@ -1,3 +1,5 @@
+@file:JvmName("FlashcardsViewKt")
+
 package app.flashcards
 
 import android.app.Activity
@@ -26,15 +28,16 @@ import androidx.navigation.compose.rememberNavController
 import app.review.DictionaryViewModel
 import app.review.DictionaryViewModelFactory
 import app.review.FlashcardsViewModel
-import app.review.fromWord
+import app.review.DictionaryViewModelKt
 import app.review2.DictionaryLookupFactory
 import app.review2.PracticeMode
-import app.review2.ReviewState
+import app.review2.PracticeStage
 import app.review2.TtsController
 import app.storage.LocalWordRepository
 import app.study.AppPreferences
-import app.ui.compose.TopBar
-import app.ui.compose.UndoButton
+import androidx.compose.runtime.currentComposer
+import app.ui.compose.NavigationKt
+import app.ui.compose.ProgressBarView
 import dictionaryviews.AppTheme
 import org.pridara.duchinese.ui.views.dictionary.DictionaryView
 
@@ -65,19 +68,19 @@ fun FlashcardsContainerView(viewModel: FlashcardsViewModel) {
                 // here or !! throws.
                 val dictionaryViewModel: DictionaryViewModel = viewModel(
                     factory = DictionaryViewModelFactory(
-                        dictionaryWord = DictionaryViewModel.fromWord(viewModel.currentWord!!, simpChars),
-                        simplifiedChars = simpChars,
-                        dictService = DictionaryLookupFactory.create(context),
-                        wordRepository = LocalWordRepository.getInstance(context),
-                        ttsController = TtsController()
+                        DictionaryViewModelKt.fromWord(DictionaryViewModel.Companion, viewModel.currentWord!!, simpChars),
+                        simpChars,
+                        DictionaryLookupFactory.create(context),
+                        LocalWordRepository.getInstance(context),
+                        TtsController()
                     )
                 )
                 DictionaryView(
                     viewModel = dictionaryViewModel,
-                    dismissAction = { navController.popBackStack() },
-                    practicedAction = { word ->
+                    navBack = { navController.popBackStack() },
+                    onRemove = { word ->
                         navController.popBackStack()
-                        viewModel.completeWord(word)
+                        if (word != null) viewModel.completeWord(word)
                     }
                 )
             }
@@ -101,17 +104,18 @@ fun FlashcardsView(viewModel: FlashcardsViewModel, navigateToDictionary: () -> U
     Scaffold(
         scaffoldState = scaffoldState,
         topBar = {
-            TopBar(
-                title = viewModel.title,
-                onClose = { context.finishActivity() },
-                onEnd = { UndoButton({ viewModel.exitSession() }, viewModel.undoHistory.isEmpty()) }
+            NavigationKt.TopBar(
+                viewModel.title,
+                { context.finishActivity() },
+                { composer, _ -> NavigationKt.UndoButton({ viewModel.exitSession() }, viewModel.undoHistory.isEmpty(), composer as j0.Composer, 0) },
+                currentComposer, 0, 0
             )
         },
     ) { paddingValues ->
         Column(modifier = Modifier.padding(paddingValues).background(AppTheme.colors.background)) {
-            // The practice view is shown only while the review state is REVIEWING_RESULTS, the results view otherwise
-            val showingPractice = viewModel.reviewState == ReviewState.REVIEWING_RESULTS
-            FlashcardsProgressBar(viewModel.progress, viewModel.cardCount)
+            // The practice view is shown while the review state is PRACTICING, the results view otherwise
+            val showingPractice = viewModel.reviewState == PracticeStage.PRACTICING
+            ProgressBarView(progress = viewModel.progress)
             // The two panels take opposite visibility, so one slides in over 150 ms while the
             // other leaves.
             AnimatedVisibility(
@@ -120,14 +124,14 @@ fun FlashcardsView(viewModel: FlashcardsViewModel, navigateToDictionary: () -> U
                 exit = slideOutVertically(tween(150)) { it }
             ) {
                 val mode = if (viewModel.forgottenMode) PracticeMode.FORGOTTEN_CRAM else PracticeMode.NORMAL
-                PracticeView(viewModel.currentCard, mode, viewModel, navigateToDictionary)
+                PracticeView(viewModel, navigateToDictionary)
             }
             AnimatedVisibility(
                 visible = !showingPractice,
                 enter = slideInHorizontally(tween(150)) { it },
                 exit = slideOutHorizontally(tween(150)) { it }
             ) {
-                ResultsView(viewModel, navigateToDictionary)
+                ResultsView(viewModel.practicedCards, if (viewModel.forgottenMode) PracticeMode.FORGOTTEN_CRAM else PracticeMode.NORMAL, viewModel, navigateToDictionary)
             }
         }
     }

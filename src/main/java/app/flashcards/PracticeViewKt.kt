@@ -145,7 +145,7 @@ internal fun DecideButton(
         Text(
             text = title,
             modifier = Modifier.width(IntrinsicSize.Max),
-            color = AppTheme.colors.text,
+            color = AppTheme.colors.textPrimary,
             style = MaterialTheme.typography.body1
         )
     }
@@ -207,7 +207,7 @@ internal fun DecideLearnButton(
             Text(
                 "Continue reviewing",
                 modifier = Modifier.padding(start = 8.dp).wrapContentWidth(Alignment.Start),
-                color = AppTheme.colors.text,
+                color = AppTheme.colors.textPrimary,
                 maxLines = 1,
                 style = MaterialTheme.typography.caption
             )
@@ -234,8 +234,8 @@ fun PracticeView(
     // Marks the current card as leaving, then reports the swipe once the exit animation is over
     val decideCard = remember<(SwipeDirection) -> Unit> {
         { swipeDirection ->
-            viewModel.currentCard()?.isDragActive?.value = true
-            viewModel.currentCard()?.swipeDirection?.value = swipeDirection
+            viewModel.currentCard()?.shouldBeRemoved?.value = true
+            viewModel.currentCard()?.removalDirection?.value = swipeDirection
             scope.launch {
                 delay(animationDuration.toLong())
                 // The current card is read again after the delay, and the copy is taken at that
@@ -266,13 +266,13 @@ fun PracticeView(
         ) {
             // Drawn in reverse so the first card ends up on top
             cards.reversed().forEachIndexed { index, card ->
-                val isTopmostCard = viewModel.currentCardId() == card.id()
+                val isTopmostCard = viewModel.currentCardId() == card.id
                 // Keyed by card id, so each card keeps its own visibility and exit state when the
                 // list shifts.
-                key(card.id()) {
+                key(card.id) {
                     AnimatedVisibility(
-                        visible = !card.isDragActive.value,
-                        exit = when (card.swipeDirection.value) {
+                        visible = !card.shouldBeRemoved.value,
+                        exit = when (card.removalDirection.value) {
                             // Slides 1.5 widths away, for example -400 + -200 = -600 px for a 400
                             // px card, so it ends fully off screen.
                             SwipeDirection.LEFT -> slideOutHorizontally(
@@ -294,7 +294,7 @@ fun PracticeView(
                     ) {
                         // A swipe made on the card itself is reported at once with a copy of that
                         // card, without the delay the buttons use.
-                        showCardOrDict(
+                        CardView(
                             maxWidth,
                             offset,
                             index,

@@ -35,6 +35,7 @@ import androidx.compose.material.Card
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -81,21 +82,21 @@ import dictionaryviews.ThemeColors
 
 import org.pridara.yomuyomu.R
 
-import review.FlashcardsViewModel
-import review.ResultsViewModel
+import app.review.FlashcardsViewModel
+import app.review.PracticeSummary
 
-import review2.PracticeMode
-import review2.PracticedCard
+import app.review2.PracticeMode
+import app.review2.CardResult
 
 import app.study.AppPreferences
-import study.Word
+import app.study.StudyItem
 
-import ui.ActionButton
+import app.ui.compose.ActionButton
 import app.ui.compose.ButtonSize
 
 @Composable
 fun ResultsView(
-    practicedCards: List<PracticedCard>,
+    practicedCards: List<CardResult>,
     practiceMode: PracticeMode,
     flashcardsViewModel: FlashcardsViewModel,
     navigateToDictionary: () -> Unit
@@ -104,23 +105,23 @@ fun ResultsView(
     // Created once for this composition. New practicedCards or flashcardsViewModel values passed
     // later do not reach it.
     val viewModel = remember {
-        ResultsViewModel(practicedCards, flashcardsViewModel)
+        PracticeSummary(practicedCards, flashcardsViewModel)
     }
-    val activity = LocalActivity.current
+    val activity = LocalActivityKt.getLocalActivity().current
     val scrollState = rememberScrollState()
-    val selectedSegment = viewModel.selectedFeedback
+    val selectedSegment = viewModel.typeFilter
     // Starts from the stored flag. Opening the banner here changes only this in-memory state.
-    val tipsShown = remember { mutableStateOf(AppPreferences.hasSeenFlashcardTips(ctx)) }
+    val tipsShown = remember { mutableStateOf(AppPreferences.accessor.isShowResultTips(ctx)) }
 
     val selectSegment = remember {
         { feedback: SwipeFeedback? ->
-            viewModel.selectedFeedback.value = feedback
+            viewModel.typeFilter.value = feedback
         }
     }
 
     // The remember has no key, so this keeps the navigateToDictionary from the first composition.
     val handleWordRowSelection = remember {
-        { word: Word ->
+        { word: StudyItem ->
             flashcardsViewModel.selectWord(word)
             // The word is selected before navigating so the dictionary opens on it.
             navigateToDictionary()
@@ -137,7 +138,7 @@ fun ResultsView(
     // Later children draw above earlier ones: the list, then the Finish overlay, then the confetti
     // on top.
     Box(
-        modifier = Modifier.fillMaxSize().background(AppTheme.colors().background)
+        modifier = Modifier.fillMaxSize().background(AppTheme.colors.background)
     ) {
         body()
         // Smooths height changes when the banner opens or closes, or the list changes with the
@@ -153,7 +154,7 @@ fun ResultsView(
             if (practiceMode == PracticeMode.NORMAL) {
                 SegmentView(
                     selected = selectedSegment.value,
-                    wordCounts = viewModel.wordCounts,
+                    wordCounts = viewModel.counts,
                     practiceMode = practiceMode,
                     selectSegment
                 )
@@ -166,15 +167,15 @@ fun ResultsView(
             Spacer(modifier = Modifier.weight(1f))
             ActionButton(
                 title = "Finish",
-                size = ButtonSize.Big,
-                modifier = Modifier.padding(horizontal = AppTheme.dimensions().horizontalPadding),
-                action = { activity?.finish() }
+                sizeType = ButtonSize.Big,
+                modifier = Modifier.padding(horizontal = AppTheme.dimensions.horizontalPadding),
+                onTap = { activity?.finish() }
             )
             // Fades the content out towards the bottom edge.
             Box(
                 modifier = Modifier.fillMaxWidth()
-                    .height(AppTheme.dimensions().bottomPadding)
-                    .background(Brush.verticalGradient(listOf(Color.Transparent, AppTheme.colors().background)))
+                    .height(AppTheme.dimensions.bottomPadding)
+                    .background(Brush.verticalGradient(listOf(Color.Transparent, AppTheme.colors.background)))
             )
         }
         Celebration()
@@ -188,10 +189,10 @@ private fun body() {
 // region Header
 
 @Composable
-private fun header(viewModel: ResultsViewModel, tipsShown: MutableState<Boolean>) {
+private fun header(viewModel: PracticeSummary, tipsShown: MutableState<Boolean>) {
     Column(
         modifier = Modifier.fillMaxWidth()
-            .padding(horizontal = AppTheme.dimensions().horizontalPadding)
+            .padding(horizontal = AppTheme.dimensions.horizontalPadding)
             .padding(vertical = 8.dp),
         horizontalAlignment = Alignment.Start
     ) {
@@ -199,10 +200,10 @@ private fun header(viewModel: ResultsViewModel, tipsShown: MutableState<Boolean>
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.SpaceBetween
         ) {
-            Text("Nice!", color = AppTheme.colors().text, style = AppTheme.typography().largeTitle)
+            Text("Nice!", color = AppTheme.colors.textPrimary, style = AppTheme.typography.largeTitle)
             smallTipsButton(tipsShown)
         }
-        Text(viewModel.summary, color = AppTheme.colors().text, style = AppTheme.typography().body)
+        Text(viewModel.summaryText, color = AppTheme.colors.textPrimary, style = AppTheme.typography.body)
     }
 }
 
@@ -216,8 +217,8 @@ private fun smallTipsButton(tipsShown: MutableState<Boolean>) {
         Button(
             onClick = { tipsShown.value = true },
             modifier = Modifier.padding(vertical = 16.dp),
-            shape = RoundedCornerShape(AppTheme.dimensions().cornerRadius),
-            colors = ButtonDefaults.buttonColors(backgroundColor = AppTheme.colors().secondaryBackground)
+            shape = RoundedCornerShape(AppTheme.dimensions.cornerRadius),
+            colors = ButtonDefaults.buttonColors(backgroundColor = AppTheme.colors.secondaryBackground)
         ) {
             Text("Tips")
         }
@@ -233,12 +234,12 @@ private fun tipsBanner(tipsShown: MutableState<Boolean>, ctx: Context) {
     ) {
         Card(
             modifier = Modifier.fillMaxWidth()
-                .padding(horizontal = AppTheme.dimensions().horizontalPadding)
-                .padding(bottom = AppTheme.dimensions().bottomPadding),
-            shape = RoundedCornerShape(AppTheme.dimensions().cornerRadius),
-            backgroundColor = AppTheme.colors().secondaryBackground
+                .padding(horizontal = AppTheme.dimensions.horizontalPadding)
+                .padding(bottom = AppTheme.dimensions.bottomPadding),
+            shape = RoundedCornerShape(AppTheme.dimensions.cornerRadius),
+            backgroundColor = AppTheme.colors.secondaryBackground
         ) {
-            TipsBannerContent(ctx, tipsShown)
+            TipsBannerContent(ctx, tipsShown)(currentComposer, 0)
         }
     }
 }
@@ -274,10 +275,10 @@ fun SegmentView(
     // horizontal padding: (1080 - 3*48 - 2*48) / 4 = 210px = 70dp.
     val segmentWidth = with(density) {
         val totalSpacing = (segments.size - 1) * segmentSpacing.toPx()
-        val sidesSpacing = AppTheme.dimensions().horizontalPadding.toPx() * 2
+        val sidesSpacing = AppTheme.dimensions.horizontalPadding.toPx() * 2
         ((screenWidth - totalSpacing - sidesSpacing) / segments.size).toDp()
     }
-    val textColor = AppTheme.colors().text
+    val textColor = AppTheme.colors.textPrimary
     Layout(
         content = {
             AnimatedSelectionIndicator(selected, segments, segmentWidth, segmentSpacing)
@@ -290,7 +291,7 @@ fun SegmentView(
                         modifier = Modifier.weight(1f)
                             .padding(bottom = 32.dp)
                             .clip(RoundedCornerShape(10.dp))
-                            .background(segment.getSegmentBorderColor(AppTheme.colors()))
+                            .background(segment.getSegmentBorderColor(AppTheme.colors))
                             .clickable(
                                 interactionSource = remember { MutableInteractionSource() },
                                 indication = null
@@ -306,11 +307,11 @@ fun SegmentView(
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         Image(
-                            painter = painterResource(segment.icon),
+                            painter = painterResource(segment.iconRes),
                             contentDescription = "",
                             modifier = Modifier.padding(top = 8.dp).size(50.dp)
                         )
-                        Text(segment.title, color = textColor, fontSize = 14.sp)
+                        Text(segment.label, color = textColor, fontSize = 14.sp)
                         Text(
                             wordCounts.countOf(segment).toString(),
                             modifier = Modifier.padding(bottom = 16.dp),
@@ -322,7 +323,7 @@ fun SegmentView(
             }
             AnimatedSelectionIndicatorBorder(selected, segments, segmentWidth, segmentSpacing)
         },
-        modifier = Modifier.padding(horizontal = AppTheme.dimensions().horizontalPadding)
+        modifier = Modifier.padding(horizontal = AppTheme.dimensions.horizontalPadding)
             .graphicsLayer { clip = false }
             .zIndex(2f)
             .background(Color.Transparent)
@@ -347,7 +348,7 @@ fun SegmentView(
 fun AnimatedSelectionIndicator(
     selected: SwipeFeedback?, segments: List<SwipeFeedback>, segmentWidth: Dp, spacing: Dp
 ) {
-    val colors = segments.map { it.getSegmentBorderColor(AppTheme.colors()) }
+    val colors = segments.map { it.getSegmentBorderColor(AppTheme.colors) }
     // -1 when nothing is selected, or when the selected feedback is not among the shown segments
     // (NEW in cram mode), so the indicator is then not drawn.
     val segment = segments.indexOf(selected)
@@ -358,7 +359,7 @@ fun AnimatedSelectionIndicator(
     // Only slide when moving from one selected segment to another.
     val animateOffset = segment >= 0 && gestureStarted.value >= 0
     val finalColor by animateColorAsState(
-        targetValue = if (segment >= 0) colors[segment] else AppTheme.colors().background,
+        targetValue = if (segment >= 0) colors[segment] else AppTheme.colors.background,
         animationSpec = tween(100)
     )
     val targetOffset by animateDpAsState(
@@ -394,7 +395,7 @@ fun AnimatedSelectionIndicator(
 fun AnimatedSelectionIndicatorBorder(
     selected: SwipeFeedback?, segments: List<SwipeFeedback>, segmentWidth: Dp, spacing: Dp
 ) {
-    val colors = segments.map { it.getSegmentBrush(AppTheme.colors()) }
+    val colors = segments.map { it.getSegmentBrush(AppTheme.colors) }
     val segment = segments.indexOf(selected)
     val gestureStarted = remember { mutableStateOf(-1) }
     val animateOffset = segment >= 0 && gestureStarted.value >= 0
@@ -481,49 +482,49 @@ private fun ReviewCounts.countOf(feedback: SwipeFeedback) = when (feedback) {
 @Composable
 fun WordList(
     selected: SwipeFeedback?,
-    viewModel: ResultsViewModel,
+    viewModel: PracticeSummary,
     onSpeakWord: (String) -> Unit,
-    onWordSelected: (Word) -> Unit
+    onWordSelected: (StudyItem) -> Unit
 ) {
     val heading = if (selected == SwipeFeedback.NEW) "New words" else "Words reviewed"
     // A null selection lists every practiced word.
     val items = (when (selected) {
-        null -> viewModel.allItems
-        SwipeFeedback.NEW -> viewModel.newItems
-        SwipeFeedback.GOT_IT -> viewModel.gotItItems
-        SwipeFeedback.ALMOST -> viewModel.almostItems
-        SwipeFeedback.FORGOT -> viewModel.forgotItems
+        null -> viewModel.allWords
+        SwipeFeedback.NEW -> viewModel.newWords
+        SwipeFeedback.GOT_IT -> viewModel.gotItWords
+        SwipeFeedback.ALMOST -> viewModel.almostWords
+        SwipeFeedback.FORGOT -> viewModel.forgotWords
     })
     // With nothing selected the list takes the screen background, so no segment colour shows.
-    val headingBrush = selected?.getSegmentBorderColor(AppTheme.colors()) ?: AppTheme.colors().background
+    val headingBrush = selected?.getSegmentBorderColor(AppTheme.colors) ?: AppTheme.colors.background
     val finalColor by animateColorAsState(
         targetValue = headingBrush, label = ""
     )
     Column(
-        modifier = Modifier.padding(bottom = AppTheme.dimensions().bottomPadding + 50.dp)
+        modifier = Modifier.padding(bottom = AppTheme.dimensions.bottomPadding + 50.dp)
             .background(finalColor)
             .fillMaxWidth()
             .animateContentSize(tween(100))
     ) {
         Box(
             modifier = Modifier
-                .background(selected?.getSegmentBrush(AppTheme.colors()) ?: AppTheme.colors().background)
+                .background(selected?.getSegmentBrush(AppTheme.colors) ?: AppTheme.colors.background)
                 .fillMaxWidth()
                 .height(1.dp)
         )
         Column(
             modifier = Modifier.fillMaxWidth()
-                .padding(top = 8.dp, bottom = AppTheme.dimensions().bottomPadding)
+                .padding(top = 8.dp, bottom = AppTheme.dimensions.bottomPadding)
         ) {
             Row(
-                modifier = Modifier.fillMaxWidth().padding(horizontal = AppTheme.dimensions().horizontalPadding),
+                modifier = Modifier.fillMaxWidth().padding(horizontal = AppTheme.dimensions.horizontalPadding),
                 horizontalArrangement = Arrangement.SpaceBetween
             ) {
-                Text(heading, color = AppTheme.colors().text, style = AppTheme.typography().body)
-                Text("Due in", color = AppTheme.colors().text, style = AppTheme.typography().body)
+                Text(heading, color = AppTheme.colors.textPrimary, style = AppTheme.typography.body)
+                Text("Due in", color = AppTheme.colors.textPrimary, style = AppTheme.typography.body)
             }
             Divider(
-                modifier = Modifier.padding(horizontal = AppTheme.dimensions().horizontalPadding)
+                modifier = Modifier.padding(horizontal = AppTheme.dimensions.horizontalPadding)
                     .padding(vertical = 4.dp)
                     .alpha(0.3f),
                 color = Color.LightGray,
@@ -535,7 +536,7 @@ fun WordList(
                     WordRow(
                         item = item,
                         selected = selected,
-                        enabled = viewModel.canSpeak,
+                        enabled = viewModel.isReviewEnabled,
                         speakWord = onSpeakWord,
                         onWordSelected = onWordSelected)
                 }
@@ -546,23 +547,23 @@ fun WordList(
 
 @Composable
 fun WordRow(
-    item: ResultsViewModel.PracticedWordItem,
+    item: PracticeSummary.ListItem,
     selected: SwipeFeedback?,
     enabled: Boolean,
     speakWord: (String) -> Unit,
-    onWordSelected: (Word) -> Unit
+    onWordSelected: (StudyItem) -> Unit
 ) {
     Row(
         modifier = Modifier.fillMaxWidth()
             .padding(vertical = 4.dp)
-            .padding(horizontal = AppTheme.dimensions().horizontalPadding)
+            .padding(horizontal = AppTheme.dimensions.horizontalPadding)
             .clickable {
                 onWordSelected(item.word)
                 // "All" is logged when no segment is selected.
                 val itemAnalytics = Analytics.Source(
-                    Analytics.Source.FLASHCARD_RESULTS, selected?.getSegmentLabel() ?: "All"
+                    Analytics.Source.wordTestResults, selected?.getSegmentLabel() ?: "All"
                 )
-                Analytics.logWordOpened(itemAnalytics)
+                Analytics.logWordDetailsOpened(itemAnalytics)
             },
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -574,23 +575,23 @@ fun WordRow(
                 modifier = Modifier.padding(end = 8.dp)
                     .padding(vertical = 8.dp)
                     .size(24.dp)
-                    .clickable { speakWord(item.title) }
+                    .clickable { speakWord(item.displayText) }
             )
         }
         Text(
-            item.title,
+            item.displayText,
             modifier = Modifier.padding(end = 8.dp),
-            color = AppTheme.colors().text,
-            style = AppTheme.typography().headline.copy(fontWeight = FontWeight.SemiBold)
+            color = AppTheme.colors.textPrimary,
+            style = AppTheme.typography.headline.copy(fontWeight = FontWeight.SemiBold)
         )
         Text(
-            item.subtitle,
+            item.transliteration,
             modifier = Modifier.padding(end = 8.dp),
-            color = AppTheme.colors().text,
-            style = AppTheme.typography().subheadline.copy(fontWeight = FontWeight.Normal)
+            color = AppTheme.colors.textPrimary,
+            style = AppTheme.typography.subheadline.copy(fontWeight = FontWeight.Normal)
         )
         Spacer(modifier = Modifier.weight(1f))
-        Text(item.dueIn, color = AppTheme.colors().text, style = AppTheme.typography().body)
+        Text(item.dueDays, color = AppTheme.colors.textPrimary, style = AppTheme.typography.body)
     }
 }
 

@@ -18,7 +18,7 @@ import w.u0_2
 import w.v0_2
 
 // Row with the tips icon and text, followed by a button that toggles the banner state
-private class TipsBannerContent(
+class TipsBannerContent(
     private val context: Context,
     private val state: x0_2<Boolean>
 ) : (j0.l_2, Int) -> Unit {
@@ -112,7 +112,7 @@ private class TipsBannerContent(
             innerMaterialize.invoke(t1_2.a(t1_2.b(composer)), composer, 0)
             composer.e(2058660585)
             val iconRes = s1.c_2.d(org.pridara.yomuyomu.R.drawable.tips, composer, 0)
-            val tint = g2_2.a_2.b(g2_2.b, AppTheme.colors(composer, 0).bannerContent(), 0, 2, null)
+            val tint = g2_2.a_2.b(g2_2.b, AppTheme.colors(composer, 0).bannerContent.value, 0, 2, null)
             z_2.a(
                 iconRes,
                 null,
@@ -125,8 +125,8 @@ private class TipsBannerContent(
                 440,
                 56
             )
-            val textStyle = AppTheme.typography(composer, 0).body()
-            val textColor = AppTheme.colors(composer, 0).bannerContent()
+            val textStyle = AppTheme.typography(composer, 0).body
+            val textColor = AppTheme.colors(composer, 0).bannerContent.value
             // This raw string has no trimIndent, so the bullet lines keep their four leading
             // spaces and the line breaks are part of the text.
             val tipsText = """TIPS
@@ -166,12 +166,12 @@ private class TipsBannerContent(
                     // context is used only here, and false is passed on every click, whatever
                     // value the toggle writes.
                     updateTipsShown(state, !checkTipsShown(state))
-                    AppPreferences.accessor.setTransliterationMode(context, false)
+                    AppPreferences.accessor.setShowResultTips(context, false)
                 },
                 null,
                 false,
                 null,
-                ResultsComposableSingletons.instance.getTextLambda(),
+                ResultsComposableSingletons.INSTANCE.getLambda2(),
                 composer,
                 24576,
                 14

@@ -82,7 +82,7 @@ public class DortaNiaFragment extends Fragment implements ChapterNavigationListe
         // Without getActivity() the method returns before building anything, so no request is queued and
         // chartRequest keeps its earlier value.
         ApiUrlFactory urlFactory = ApiUrlFactory.getInstance(getContext());
-        Uri.Builder uriBuilder = urlFactory.getBaseUriBuilder().appendEncodedPath(getString(org.pridara.yomuyomu.R.string.server_finished_reading_chart_data_path));
+        Uri.Builder uriBuilder = urlFactory.newBuilder().appendEncodedPath(getString(org.pridara.yomuyomu.R.string.server_finished_reading_chart_data_path));
         UserManager userManager = UserManager.getInstance(getActivity());
         // Credentials are added only when a UserManager is returned; otherwise the URL carries
         // just the read document ids.
@@ -98,7 +98,7 @@ public class DortaNiaFragment extends Fragment implements ChapterNavigationListe
                 return Request.Priority.HIGH;
             }
         };
-        urlFactory.addRequest(chartRequest);
+        urlFactory.add(chartRequest);
     }
 
 	/**

@@ -55,7 +55,7 @@ class FontFamilyMenuFragment : BottomSheetDialogFragment() {
         songtiButton = view.findViewById(R.id.font_button_1)
         kaitiButton = view.findViewById(R.id.font_button_2)
 
-        val characterSetTextView = view.findViewById<TextView>(R.id.font_menu_subtitle)
+        val characterSetTextView = view.findViewById<TextView>(R.id.font_menu_subtitle)!!
         updateSubtitle(characterSetTextView, mData.traditional)
 
         bindClickListeners()
@@ -168,11 +168,11 @@ class FontFamilyMenuFragment : BottomSheetDialogFragment() {
 
         // The result is handled on the main thread in both branches below, because the callback is
         // not assumed to run there.
-        FontDownloader.INSTANCE.download(context, font, traditional) { result: Result<Unit, ArchiveInstallError> ->
-            if (result is Result.SuccessResult) {
+        FontDownloader.INSTANCE.download(context, font, traditional) { result ->
+            if (result is Result.SuccessResult<*>) {
                 dispatchFontToUi(font)
-            } else if (result is Result.ErrorResult) {
-                showDownloadError(result.value, button)
+            } else if (result is Result.ErrorResult<*>) {
+                showDownloadError(result.value as ArchiveInstallError, button)
             }
         }
     }

@@ -329,13 +329,13 @@ public class LessonFragment extends Fragment {
                     // The course path needs both the course and its lesson list. If either is
                     // null, the lesson is studied on its own.
                     if (course != null && lessons != null) {
-                        listener.studyLessonInCourse(lesson,
+                        listener.openLessonWithList(lesson,
                                 source,
                                 course,
                                 lessons,
                                 searchTerms);
                     } else {
-                        listener.studyLesson(lesson,
+                        listener.openLessonWithTextList(lesson,
                                 source,
                                 searchTerms);
                     }

@@ -333,7 +333,7 @@ public class HomeFragment extends Fragment {
 		UserManager userManager = UserManager.getInstance(getContext());
 
 		ApiUrlFactory factory = ApiUrlFactory.getInstance(getActivity());
-		Uri.Builder builder = factory.baseBuilder()
+		Uri.Builder builder = factory.newBuilder()
 				.appendEncodedPath(getString(R.string.server_documents_home_path))
 				.appendQueryParameter("format_version", "5");
 		factory.addQueryParams(builder, userManager.getFilterLevels(), userManager.isFilterHideStudied());
@@ -365,7 +365,7 @@ public class HomeFragment extends Fragment {
             }
         };
 
-        factory.enqueue(homeRequest);
+        factory.add(homeRequest);
     }
 
     private void startLessonList(String title, String url, boolean showFilter, Analytics.Source source) {

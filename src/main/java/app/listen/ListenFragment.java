@@ -686,7 +686,7 @@ public class ListenFragment extends Fragment {
 
     private PlaybackController.PlaybackListener playerCallback = new PlaybackController.PlaybackListener() {
         @Override
-        public void onReady() {
+        public void onConnected() {
             if ( audioController == null ) {
                 return;
             }
@@ -710,7 +710,7 @@ public class ListenFragment extends Fragment {
         }
 
         @Override
-        public void onPosition(long currentPos) {
+        public void onPositionChanged(long currentPos) {
             // Position ticks are ignored while dragging, so the ticker does not move the thumb or
             // the time under the user's finger.
             if ( seeking ) {
@@ -752,7 +752,7 @@ public class ListenFragment extends Fragment {
         }
 
         @Override
-        public void onPlayingChanged(boolean playing) {
+        public void onConnectedFromNotification(boolean playing) {
             applyPlayState(playing);
 
             if ( !playButton.isEnabled() ) {

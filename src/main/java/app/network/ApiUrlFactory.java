@@ -15,7 +15,6 @@ import com.android.volley.toolbox.Volley;
 import java.util.List;
 import java.util.function.Consumer;
 
-import org.pridara.duchinese.ui.views.subscription.SubscriptionActivity;
 import org.pridara.yomuyomu.R;
 
 /**
@@ -41,14 +40,6 @@ public class ApiUrlFactory {
         return instance;
     }
 
-    public static ApiUrlFactory create(Context context) {
-        return getInstance(context);
-    }
-
-    public static ApiUrlFactory forContext(Context context) {
-        return getInstance(context);
-    }
-
     public static RequestQueue getRequestQueue(Context context) {
         return getInstance(context).requestQueue;
     }
@@ -63,14 +54,6 @@ public class ApiUrlFactory {
         return Uri.parse(baseUrl()).buildUpon().appendEncodedPath(context.getString(R.string.server_api_root));
     }
 
-    public Uri.Builder newUriBuilder() { return newBuilder(); }
-    public Uri.Builder baseUri() { return newBuilder(); }
-    public Uri.Builder baseBuilder() { return newBuilder(); }
-    public Uri.Builder baseUrlBuilder() { return newBuilder(); }
-    public Uri.Builder buildBaseUri() { return newBuilder(); }
-    public Uri.Builder getBaseUriBuilder() { return newBuilder(); }
-    public Uri.Builder builder() { return newBuilder(); }
-
     /** A server path ("/api/...", with its query) goes onto the base address; a full URL is kept. */
     public Uri.Builder builderFor(String pathOrUrl) {
         Uri uri = Uri.parse(pathOrUrl);
@@ -78,10 +61,6 @@ public class ApiUrlFactory {
             return uri.buildUpon();
         }
         return Uri.parse(baseUrl()).buildUpon().encodedPath(uri.getEncodedPath()).encodedQuery(uri.getEncodedQuery());
-    }
-
-    public Uri.Builder buildUrl(String pathOrUrl) {
-        return builderFor(pathOrUrl);
     }
 
     /** The lesson filter: levels joined by commas, and hide_studied=1 when set. */
@@ -97,10 +76,6 @@ public class ApiUrlFactory {
     public <T> Request<T> add(Request<T> request) {
         return requestQueue.add(request);
     }
-
-    public <T> Request<T> addRequest(Request<T> request) { return add(request); }
-    public <T> Request<T> addToRequestQueue(Request<T> request) { return add(request); }
-    public <T> Request<T> enqueue(Request<T> request) { return add(request); }
 
     public synchronized ImageLoader getImageLoader() {
         if (imageLoader == null) {
@@ -130,20 +105,16 @@ public class ApiUrlFactory {
         return Math.min(30_000, 1_000 << Math.max(1, Math.min(attempt, 5)));
     }
 
-    public static long getRetryDelay(int attempt) {
-        return retryDelay(attempt);
-    }
-
     public static String getUserAgent() {
         return System.getProperty("http.agent");
     }
 
     /** Runs a retry on the activity that asked for it. */
-    public static final class RetryCallback implements Runnable {
-        private final SubscriptionActivity activity;
-        private final Consumer<SubscriptionActivity> action;
+    public static final class RetryCallback<T> implements Runnable {
+        private final T activity;
+        private final Consumer<T> action;
 
-        public RetryCallback(SubscriptionActivity activity, Consumer<SubscriptionActivity> action) {
+        public RetryCallback(T activity, Consumer<T> action) {
             this.activity = activity;
             this.action = action;
         }

@@ -140,11 +140,20 @@ public final class CardViewModel {
       return this.isNew;
    }
 
+   /** A new word on its first appearance is shown with everything revealed, to be learned. */
+   public final boolean isRevealed() {
+      return this.isNew && this.firstAppearance;
+   }
+
    public final CardViewModel copy(UUID id, StudyItem word, boolean isNew, boolean firstAppearance, MutableState<Boolean> shouldBeRemoved, MutableState<SwipeDirection> removalDirection, boolean useComplexScript) {
       return new CardViewModel(id, word, isNew, firstAppearance, shouldBeRemoved, removalDirection, useComplexScript);
    }
 
    // Each set bit in the mask keeps the matching value of the original card.
+   public final CardViewModel copy() {
+      return copy$default(this, null, null, false, false, null, null, false, 127, null);
+   }
+
    public static CardViewModel copy$default(CardViewModel original, UUID id, StudyItem word, boolean isNew, boolean firstAppearance, MutableState shouldBeRemoved, MutableState removalDirection, boolean useComplexScript, int mask, Object marker) {
       id = (mask & 1) != 0 ? original.cardId : id;
       word = (mask & 2) != 0 ? original.word : word;

@@ -155,7 +155,7 @@ public final class DictionaryViewModel extends ViewModel {
       if (word != null) {
          AudioPlayer2 audioPlayer = this.audioPlayer;
          if (audioPlayer != null) {
-            audioPlayer.play(word);
+            audioPlayer.delete(word);
          }
 
          callback.invoke(word);

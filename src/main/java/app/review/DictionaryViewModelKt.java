@@ -88,10 +88,10 @@ public final class DictionaryViewModelKt {
 
     public static final void playAudioIfEnabled(DictionaryViewModel viewModel) {
         // Speaks unless auto-play is exactly FALSE, so a null value counts as enabled.
-        if (Intrinsics.areEqual(viewModel.getSpeechService().getAutoPlayEnabled().getValue(), Boolean.FALSE)) {
+        if (Intrinsics.areEqual(viewModel.getSpeechService().isPlaying().getValue(), Boolean.FALSE)) {
             return;
         }
 
-        viewModel.getSpeechService().speak(viewModel.getWord().getPrimaryText());
+        viewModel.getSpeechService().play(viewModel.getWord().getPrimaryText());
     }
 }

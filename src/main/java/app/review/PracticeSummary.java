@@ -111,7 +111,7 @@ public final class PracticeSummary {
             removeWord(word);
             return Unit.INSTANCE;
         });
-        Boolean bool = (Boolean) flashcardsViewModel.getSpeechService().getReviewEnabledState().getValue();
+        Boolean bool = (Boolean) flashcardsViewModel.getSettings().isEnabled().getValue();
         // A null value from the review-enabled state counts as disabled.
         this.reviewEnabled = bool != null ? bool.booleanValue() : false;
         // Starts with no type filter. Under structural equality, setting an equal value does not

@@ -22,6 +22,8 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
+import org.pridara.duchinese.ui.views.flashcards.FlashcardsActivity;
+
 /**
  * Exposes the word store's counts and the daily goal to the progress screen. Goal, syncing and
  * selection live in Compose state, so reading them recomposes on change.
@@ -58,11 +60,11 @@ public final class ProgressViewModel extends ViewModel {
     }
 
     public final int getNewCount() {
-        return this.wordStore.getNewCount();
+        return this.wordStore.countNew();
     }
 
     public final int getDueCount() {
-        return this.wordStore.getDueCount();
+        return this.wordStore.countHard();
     }
 
     public final boolean isSyncing() {
@@ -70,34 +72,34 @@ public final class ProgressViewModel extends ViewModel {
     }
 
     public final int getLearnedCount() {
-        return this.wordStore.getLearnedCount();
+        return this.wordStore.countEasy();
     }
 
     public final String getTotalWords() {
-        return String.valueOf(this.wordStore.getTotalWords());
+        return String.valueOf(this.wordStore.countActive());
     }
 
     public final String getCardsCount() {
-        return String.valueOf(this.wordStore.getLearningCount());
+        return String.valueOf(this.wordStore.countDifficult());
     }
 
     public final boolean isEmpty() {
-        return this.wordStore.getTotalWords() == 0;
+        return this.wordStore.countActive() == 0;
     }
 
     public final String getTitle() {
-        return this.wordStore.getStudiedCount() == 0 ? "Flashcards to study" : "";
+        return this.wordStore.countToday() == 0 ? "Flashcards to study" : "";
     }
 
     public final String getSubtitle() {
-        return this.wordStore.getStudiedCount() == 0 ? String.valueOf(getGoalTarget()) : "";
+        return this.wordStore.countToday() == 0 ? String.valueOf(getGoalTarget()) : "";
     }
 
     public final DailyGoalStatus getStatus() {
         // Checked in this order: above target, then exactly at a nonzero target, then at least 75%
         // of target, then words ready, else NONE. For example, 8 studied of target 10 gives 0.8,
         // which is ALMOST. With a target of 0, any studied words give ABOVE.
-        return this.wordStore.getStudiedCount() > getGoalTarget() ? DailyGoalStatus.ABOVE : this.wordStore.getStudiedCount() == getGoalTarget() && getGoalTarget() > 0 ? DailyGoalStatus.ACHIEVED : (double) this.wordStore.getStudiedCount() / getGoalTarget() >= 0.75d ? DailyGoalStatus.ALMOST : hasWordsReady() ? DailyGoalStatus.IN_PROGRESS : DailyGoalStatus.NONE;
+        return this.wordStore.countToday() > getGoalTarget() ? DailyGoalStatus.ABOVE : this.wordStore.countToday() == getGoalTarget() && getGoalTarget() > 0 ? DailyGoalStatus.ACHIEVED : (double) this.wordStore.countToday() / getGoalTarget() >= 0.75d ? DailyGoalStatus.ALMOST : hasWordsReady() ? DailyGoalStatus.IN_PROGRESS : DailyGoalStatus.NONE;
     }
 
     public final int getGoal() {
@@ -107,7 +109,7 @@ public final class ProgressViewModel extends ViewModel {
     public final int getGoalTarget() {
         // The goal is lowered to what can still be reached today. For example, goal 20 with 5
         // studied and 3 ready gives a target of 8.
-        return Math.min(getGoal(), this.wordStore.getStudiedCount() + this.wordStore.getReadyCount());
+        return Math.min(getGoal(), this.wordStore.countToday() + this.wordStore.countDue());
     }
 
     // A goal of 100 is treated as 999.
@@ -120,22 +122,22 @@ public final class ProgressViewModel extends ViewModel {
     }
 
     public final String getStudiedCount() {
-        return String.valueOf(this.wordStore.getStudiedCount());
+        return String.valueOf(this.wordStore.countToday());
     }
 
     public final float getProgress() {
         // Clamped to 0.1..1 so the bar always shows some fill. For example, 3 of 12 gives 0.25,
         // and 0 of 12 gives 0.1.
-        return (float) Math.max(Math.min(1.0d, (double) this.wordStore.getStudiedCount() / getGoalTarget()), 0.1d);
+        return (float) Math.max(Math.min(1.0d, (double) this.wordStore.countToday() / getGoalTarget()), 0.1d);
     }
 
     public final List<Double> getProgressFractions() {
-        // Raw counts rather than fractions, in the order due, learned, new.
-        return CollectionsKt.listOf(Double.valueOf(getDueCount()), Double.valueOf(getLearnedCount()), Double.valueOf(getNewCount()));
+        // Raw counts rather than fractions, in the order learned (strong), due (weak), new.
+        return CollectionsKt.listOf(Double.valueOf(getLearnedCount()), Double.valueOf(getDueCount()), Double.valueOf(getNewCount()));
     }
 
     public final boolean hasWordsLearning() {
-        return this.wordStore.getLearningCount() > 0;
+        return this.wordStore.countDifficult() > 0;
     }
 
     public final String getHelpText() {
@@ -148,7 +150,7 @@ public final class ProgressViewModel extends ViewModel {
     }
 
     public final boolean hasWordsReady() {
-        return this.wordStore.getReadyCount() > 0;
+        return this.wordStore.countDue() > 0;
     }
 
     public final int getRemainingCount() {
@@ -158,11 +160,11 @@ public final class ProgressViewModel extends ViewModel {
                 // Once the goal is met, this is the ready words up to the capped goal. Otherwise
                 // it is the capped goal minus studied, up to ready; for example, goal 20, 12
                 // studied and 30 ready gives 8.
-                return Math.min(getCappedGoal(), this.wordStore.getReadyCount());
+                return Math.min(getCappedGoal(), this.wordStore.countDue());
             case ALMOST:
             case NONE:
             case IN_PROGRESS:
-                return Math.min(getCappedGoal() - this.wordStore.getStudiedCount(), this.wordStore.getReadyCount());
+                return Math.min(getCappedGoal() - this.wordStore.countToday(), this.wordStore.countDue());
             default:
                 throw new NoWhenBranchMatchedException();
         }
@@ -171,7 +173,7 @@ public final class ProgressViewModel extends ViewModel {
     public final String getReadyMessage() {
         if (getStatus() == DailyGoalStatus.ACHIEVED || getStatus() == DailyGoalStatus.ABOVE) {
             if (hasWordsReady()) {
-                int count = this.wordStore.getReadyCount();
+                int count = this.wordStore.countDue();
                 return "Want more? You have " + count + " word" + (count > 1 ? "s" : "") + " ready to study.";
             }
             return "You don\u2019t have any more words ready to study. Add new words or come back tomorrow!";
@@ -181,7 +183,15 @@ public final class ProgressViewModel extends ViewModel {
     }
 
     public final boolean isStreakAtRisk() {
-        return getStatus().isActive() && this.wordStore.getStudiedCount() > 0;
+        return getStatus().isActive() && this.wordStore.countToday() > 0;
+    }
+
+    /** Opens a flashcards session over the cards remaining for today's goal. */
+    public final void startStudy(Context context) {
+        Intent intent = new Intent(context, FlashcardsActivity.class);
+        intent.putExtra("org.pridara.duchinese.FORGOTTEN_MODE", false);
+        intent.putExtra("org.pridara.duchinese.SESSION_WORD_COUNT", getRemainingCount());
+        context.startActivity(intent);
     }
 
     public final void registerSyncReceiver(Context context) {
@@ -201,7 +211,7 @@ public final class ProgressViewModel extends ViewModel {
     }
 
     public final void updateGoal(int goal) {
-        this.user.setDailyGoal(goal);
+        this.user.onProgress(goal);
         // After saving, the goal is reloaded from user.getProgress(), so the shown goal is
         // whatever the user reports rather than the argument.
         resetGoal();

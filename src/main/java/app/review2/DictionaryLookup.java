@@ -52,11 +52,11 @@ public final class DictionaryLookup implements CardLoader {
             }
             // Null meaning or keyword lists are replaced here, so the Companion helpers never
             // iterate over null.
-            List<DictionaryStore.DictMeaning> furigana = dictEntry.getFurigana();
+            List<DictionaryStore.DictMeaning> furigana = dictEntry.getMeanings();
             if (furigana == null) {
                 furigana = kotlin.collections.CollectionsKt.emptyList();
             }
-            List<DictionaryStore.DictKeyword> dictId = dictEntry.getDictId();
+            List<DictionaryStore.DictKeyword> dictId = dictEntry.getKeywords();
             if (dictId == null) {
                 dictId = kotlin.collections.CollectionsKt.emptyList();
             }
@@ -89,7 +89,7 @@ public final class DictionaryLookup implements CardLoader {
         private final List<MeaningViewModel> toMeaningViewModels(List<DictionaryStore.DictMeaning> list) {
             ArrayList arrayList = new ArrayList();
             for (DictionaryStore.DictMeaning dictMeaning : list) {
-                String pos = DictionaryLookup.Companion.joinCategories(dictMeaning.getPartOfSpeech());
+                String pos = DictionaryLookup.Companion.joinCategories(dictMeaning.getPos());
                 String meaning = DictionaryLookup.Companion.joinPartsOfSpeech(dictMeaning.getGloss());
                 if (meaning == null) {
                     meaning = "";
@@ -174,11 +174,11 @@ public final class DictionaryLookup implements CardLoader {
                 String keyword;
                 // Objects.equals treats two nulls as equal, so a null keyword is also skipped when
                 // the primary text or subtitle is null.
-                if (!Objects.equals(dictKeyword.getKeyword(), dictWord.getPrimaryText()) && !Objects.equals(dictKeyword.getKeyword(), dictWord.getSubtitle()) && !Objects.equals(dictKeyword.getKeyInfo(), "sK") && !Objects.equals(dictKeyword.getReadingInfo(), "sK")) {
+                if (!Objects.equals(dictKeyword.getKeyword(), dictWord.getPrimaryText()) && !Objects.equals(dictKeyword.getKeyword(), dictWord.getSubtitle()) && !Objects.equals(dictKeyword.getKeInf(), "sK") && !Objects.equals(dictKeyword.getReInf(), "sK")) {
                     // Detail lines are added in a fixed order: restriction, reading labels, then
                     // tag labels. Each is added only when non-null.
                     List<String> lines = new ArrayList<>();
-                    String restriction = dictKeyword.getReadingRestriction();
+                    String restriction = dictKeyword.getReRestr();
                     if (restriction != null) {
                         List<String> parts = kotlin.text.StringsKt.split(restriction, new String[]{"|"}, false, 0);
                         if (parts != null) {
@@ -188,11 +188,11 @@ public final class DictionaryLookup implements CardLoader {
                             }
                         }
                     }
-                    String labels = joinLabels(dictKeyword.getReadingInfo());
+                    String labels = joinLabels(dictKeyword.getReInf());
                     if (labels != null) {
                         lines.add(labels);
                     }
-                    String tags = joinTags(dictKeyword.getKeyInfo());
+                    String tags = joinTags(dictKeyword.getKeInf());
                     if (tags != null) {
                         lines.add(tags);
                     }

@@ -33,7 +33,7 @@ public final class StudyConfig implements AudioPlayer2 {
 	}
 
 	@Override
-	public boolean shouldSkip(List<Integer> list, MarqueeDocument marqueeDocument) {
+	public boolean addWords(List<Integer> list, MarqueeDocument marqueeDocument) {
 		Intrinsics.checkNotNullParameter(list, "wordIndexes");
 		Intrinsics.checkNotNullParameter(marqueeDocument, "document");
 		// Never skips any words.
@@ -41,49 +41,49 @@ public final class StudyConfig implements AudioPlayer2 {
 	}
 
 	@Override
-	public int getInitialLimit() {
+	public int countNew() {
 		return this.initialLimit;
 	}
 
 	@Override
-	public int getReviewLimit() {
+	public int countDue() {
 		return this.reviewLimit;
 	}
 
 	@Override
-	public int getIntervalLimit() {
+	public int countDifficult() {
 		return this.intervalLimit;
 	}
 
 	@Override
-	public int getLapseLimit() {
+	public int countActive() {
 		return this.lapseLimit;
 	}
 
 	@Override
-	public int getBatchSize() {
+	public int countEasy() {
 		return this.batchSize;
 	}
 
 	@Override
-	public int getRetryCount() {
+	public int countToday() {
 		return this.retryCount;
 	}
 
 	@Override
-	public int getMaxStreak() {
+	public int countHard() {
 		return this.maxStreak;
 	}
 
 	@Override
-	public StudyItem createWord(BaseWord marqueeWord, boolean inDictionary, boolean wildcard) {
+	public StudyItem findMatchingWord(BaseWord marqueeWord, boolean inDictionary, boolean wildcard) {
 		Intrinsics.checkNotNullParameter(marqueeWord, "marqueeWord");
 		// Ignores its inputs and always returns sample word 5.
 		return SampleWords.createSampleWord(5);
 	}
 
 	@Override
-	public void onWordSeen(StudyItem word) {
+	public void delete(StudyItem word) {
 		// Seeing a word records nothing.
 		Intrinsics.checkNotNullParameter(word, "word");
 	}

@@ -110,7 +110,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             String newTable = "words_temp";
             StringBuilder alterStmt = new StringBuilder();
             db.execSQL(alterStmt.append("ALTER TABLE ").append(oldTable).append(" RENAME TO ").append(newTable).toString());
-            db.execSQL("CREATE TABLE words (_id INTEGER PRIMARY KEY, text TEXT NOT NULL, uuid TEXT, saved_at TIMESTAMP NOT NULL, transliteration TEXT, translit_romanized TEXT, translit_sort TEXT, meaning TEXT, level TINYINT, document_identifier TEXT, document_title TEXT, sentence TEXT, sentence_translit TEXT, sentence_meaning TEXT, due_at TIMESTAMP, success_count SMALLINT NOT NULL DEFAULT 0, failure_count SMALLINT NOT NULL DEFAULT 0, easiness FLOAT NOT NULL DEFAULT 2.5, score INTEGER NOT NULL DEFAULT 100, is_deleted BOOLEAN NOT NULL DEFAULT 0, needs_sync BOOLEAN NOT NULL DEFAULT 1, changed_at TIMESTAMP NOT NULL DEFAULT 0, studied_at TIMESTAMP, sentence_sc TEXT, simplified_hanzi TEXT )");
+            db.execSQL("CREATE TABLE words (_id INTEGER PRIMARY KEY, text TEXT NOT NULL, uuid TEXT, saved_at TIMESTAMP NOT NULL, transliteration TEXT, translit_romanized TEXT, translit_sort TEXT, meaning TEXT, level TINYINT, document_identifier TEXT, document_title TEXT, sentence TEXT, sentence_translit TEXT, sentence_meaning TEXT, due_at TIMESTAMP, success_count SMALLINT NOT NULL DEFAULT 0, failure_count SMALLINT NOT NULL DEFAULT 0, easiness FLOAT NOT NULL DEFAULT 2.5, score INTEGER NOT NULL DEFAULT 100, is_deleted BOOLEAN NOT NULL DEFAULT 0, needs_sync BOOLEAN NOT NULL DEFAULT 1, changed_at TIMESTAMP NOT NULL DEFAULT 0, studied_at TIMESTAMP, sentence_sc TEXT, simplified_hanzi TEXT, accent TEXT, sentence_furigana TEXT, dictionary_id TEXT, furigana TEXT, sentence_romaji TEXT )");
             this.createWordsIndexes(db);
             db.execSQL("INSERT INTO words (_id,text,uuid,saved_at,transliteration,translit_romanized,translit_sort,meaning,level,document_identifier,document_title,sentence,sentence_translit,sentence_meaning,due_at,success_count,failure_count,easiness,score,is_deleted,needs_sync,changed_at,studied_at,sentence_sc,simplified_hanzi) SELECT _id,traditional_hanzi,uuid,saved_at,pinyin,pinyin_no_tonemarks,pinyin_sort,meaning,hsk_level,document_identifier,document_title,sentence_tc,sentence_pinyin,sentence_translation,due_at,success_count,failure_count,easiness,score,is_deleted,needs_sync,changed_at,studied_at,sentence_sc,simplified_hanzi FROM " + newTable);
             db.execSQL("DROP TABLE " + newTable);
@@ -120,7 +120,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             // Option B discards every saved word and starts from an empty table with a different
             // column set.
             db.execSQL("DROP TABLE words");
-            db.execSQL("CREATE TABLE words (_id INTEGER PRIMARY KEY, text TEXT NOT NULL, uuid TEXT, saved_at TIMESTAMP NOT NULL, transliteration TEXT, translit_romanized TEXT, translit_sort TEXT, meaning TEXT, level TINYINT, document_identifier TEXT, document_title TEXT, sentence TEXT, sentence_translit TEXT, sentence_meaning TEXT, due_at TIMESTAMP, success_count SMALLINT NOT NULL DEFAULT 0, failure_count SMALLINT NOT NULL DEFAULT 0, easiness FLOAT NOT NULL DEFAULT 2.5, score INTEGER NOT NULL DEFAULT 100, is_deleted BOOLEAN NOT NULL DEFAULT 0, needs_sync BOOLEAN NOT NULL DEFAULT 1, changed_at TIMESTAMP NOT NULL DEFAULT 0, studied_at TIMESTAMP, sentence_idx TEXT, accent TEXT, sentence_furigana TEXT, dictionary_id TEXT, furigana TEXT, sentence_romaji TEXT)");
+            db.execSQL("CREATE TABLE words (_id INTEGER PRIMARY KEY, text TEXT NOT NULL, uuid TEXT, saved_at TIMESTAMP NOT NULL, transliteration TEXT, translit_romanized TEXT, translit_sort TEXT, meaning TEXT, level TINYINT, document_identifier TEXT, document_title TEXT, sentence TEXT, sentence_translit TEXT, sentence_meaning TEXT, due_at TIMESTAMP, success_count SMALLINT NOT NULL DEFAULT 0, failure_count SMALLINT NOT NULL DEFAULT 0, easiness FLOAT NOT NULL DEFAULT 2.5, score INTEGER NOT NULL DEFAULT 100, is_deleted BOOLEAN NOT NULL DEFAULT 0, needs_sync BOOLEAN NOT NULL DEFAULT 1, changed_at TIMESTAMP NOT NULL DEFAULT 0, studied_at TIMESTAMP, sentence_idx TEXT, accent TEXT, sentence_furigana TEXT, dictionary_id TEXT, furigana TEXT, sentence_romaji TEXT, sentence_sc TEXT, simplified_hanzi TEXT, sentence_pinyined_string TEXT)");
             db.execSQL("CREATE UNIQUE INDEX ix_words_uuid ON words (uuid);");
             db.execSQL("CREATE INDEX IF NOT EXISTS ix_words_saved_at ON words (saved_at)");
             db.execSQL("CREATE INDEX IF NOT EXISTS ix_words_due_at ON words (due_at)");
@@ -302,9 +302,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
          // Both branches copy the same rows and give them type "lesson". On the older path,
          // is_deleted, needs_sync and changed_at take their defaults of 0, 1 and 0.
          if(oldVersion >= 4) {
-            db.execSQL("INSERT INTO saves(identifier,type,favorited_at,is_deleted,needs_sync,changed_at) SELECT identifier,\"lesson\",favorited_at,is_deleted,needs_sync,changed_at FROM favorites");
+            db.execSQL("INSERT INTO saves(identifier,type,favorited_at,is_deleted,needs_sync,changed_at) SELECT identifier,'lesson',favorited_at,is_deleted,needs_sync,changed_at FROM favorites");
          } else {
-            db.execSQL("INSERT INTO saves(identifier,type,favorited_at) SELECT identifier,\"lesson\",favorited_at FROM favorites");
+            db.execSQL("INSERT INTO saves(identifier,type,favorited_at) SELECT identifier,'lesson',favorited_at FROM favorites");
          }
 
          db.setTransactionSuccessful();

@@ -322,7 +322,7 @@ public final class LocalWordRepository implements AudioPlayer2 {
     @Override
     public StudyItem findMatchingWord(@NotNull BaseWord marqueeWord, boolean includeReading, boolean excludeCurrent) {
         String wordText = marqueeWord.getText();
-        String pronunciation = marqueeWord.getTransliteration();
+        String pronunciation = marqueeWord.getDisplayPinyin();
         // Null readings and meanings are bound as "", so rows holding NULL in those columns never
         // match.
         if (pronunciation == null) {

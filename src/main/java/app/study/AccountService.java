@@ -68,7 +68,7 @@ public class AccountService
      */
     public Request signUp(String email, String password, boolean newsletter, final SignUpCallback callback)
     {
-        Uri.Builder builder = ApiUrlFactory.forContext(context).newUriBuilder().appendEncodedPath(context.getString(R.string.server_users_path));
+        Uri.Builder builder = ApiUrlFactory.getInstance(context).newBuilder().appendEncodedPath(context.getString(R.string.server_users_path));
 
         ObjectNode root = JsonNodeFactory.instance.objectNode();
         ObjectNode userObject = user.getCredentialsNode();
@@ -152,7 +152,7 @@ public class AccountService
      */
     public Request signIn(final String email, String password, final AccountCallback callback)
     {
-        Uri.Builder builder = ApiUrlFactory.forContext(context).newUriBuilder().appendEncodedPath(context.getString(R.string.server_users_sign_in_path));
+        Uri.Builder builder = ApiUrlFactory.getInstance(context).newBuilder().appendEncodedPath(context.getString(R.string.server_users_sign_in_path));
 
         ObjectNode root = JsonNodeFactory.instance.objectNode();
         ObjectNode userObject = user.getCredentialsNode();
@@ -217,7 +217,7 @@ public class AccountService
      */
     public Request signOut(final AccountCallback callback)
     {
-        Uri.Builder builder = ApiUrlFactory.forContext(context).newUriBuilder().appendEncodedPath(context.getString(R.string.server_users_sign_out_path));
+        Uri.Builder builder = ApiUrlFactory.getInstance(context).newBuilder().appendEncodedPath(context.getString(R.string.server_users_sign_out_path));
         builder.appendQueryParameter("user[uuid]", user.getUuid());
         builder.appendQueryParameter("user[token]", user.getToken());
 
@@ -261,7 +261,7 @@ public class AccountService
 
     public Request deleteAccount(final AccountCallback callback)
     {
-        Uri.Builder builder = ApiUrlFactory.forContext(context).newUriBuilder().appendEncodedPath(context.getString(R.string.server_users_delete_path));
+        Uri.Builder builder = ApiUrlFactory.getInstance(context).newBuilder().appendEncodedPath(context.getString(R.string.server_users_delete_path));
         builder.appendQueryParameter("user[uuid]", user.getUuid());
         builder.appendQueryParameter("user[token]", user.getToken());
 

@@ -318,6 +318,16 @@ public final class AppPreferences {
     }
 
     @JvmStatic
+    public static final void setHanziFontSize(Context context, int value) {
+        accessor.setHanziFontSize(context, value);
+    }
+
+    @JvmStatic
+    public static final void setPinyinFontSize(Context context, int value) {
+        accessor.setPinyinFontSize(context, value);
+    }
+
+    @JvmStatic
     public static final boolean isShowGrammar(Context context) {
         return accessor.isShowGrammar(context);
     }

@@ -51,7 +51,7 @@ public class AudioPlayer implements PlaybackController {
 
     @Override // app.study.PlaybackController
     public boolean isPlaying() {
-        return Build.VERSION.SDK_INT >= 23;
+        return this.player != null && this.player.getPlayWhenReady();
     }
 
     @Override // app.study.PlaybackController

@@ -47,8 +47,8 @@ data class DocumentOpenSettings(
         parcel.readValue(ArrayList::class.java.classLoader) as? ArrayList<String>,
         parcel.readParcelable<Parcelable>(Version::class.java.classLoader) as? Version,
         parcel.readValue(Long::class.java.classLoader) as Long?,
-        (parcel.readValue(Byte::class.java.classLoader) as Byte?).byteToBoolean(),
-        (parcel.readValue(Int::class.java.classLoader) as Int?).intToLevel()
+        ValueConvertersKt.byteToBoolean(parcel.readValue(Byte::class.java.classLoader) as Byte?),
+        ValueConvertersKt.intToLevel(parcel.readValue(Int::class.java.classLoader) as Int?)
     )
 
     /**

@@ -73,7 +73,7 @@ public final class MarqueeDocument {
 
         @Override
         protected MarqueeDocument doInBackground(LoadParams... params) {
-            if (params.length != 1 && params[0] == null) {
+            if (params.length != 1 || params[0] == null) {
                 return null;
             }
             LoadParams loadParams = params[0];
@@ -158,6 +158,10 @@ public final class MarqueeDocument {
 
     public static final void load(String crdData, boolean furigana, Listener listener) {
         Companion.load(crdData, furigana, listener);
+    }
+
+    public static final MarqueeDocument load(String crdData, boolean furigana) {
+        return Companion.parse(crdData, furigana);
     }
 
     public final String getTitle() {

@@ -43,6 +43,10 @@ public final class Sentence extends StudyItem {
     return this.ruby;
   }
 
+  public final String getRubyTranslations() {
+    return this.rubyTranslations;
+  }
+
   public final Map<String, String> getRubyMap() {
     // Parses on every call, so cache the map when reading it repeatedly.
     return KeyValueCodec.INSTANCE.parse(this.ruby);

@@ -109,7 +109,7 @@ public class SyncManager {
 				Cursor c = favoritesTable.queryCourse(docId);
 				if (c != null) {
 					if (c.moveToFirst()) {
-						JsonCourse course = CourseTable.fromCursor(c, 0);
+						JsonCourse course = CourseTable.courseFromCursor(c, 0);
 						List<JsonLesson> lessons = new ArrayList<JsonLesson>();
 						Cursor c2 = favoritesTable.queryCourseLessons(course);
 						if (c2 != null) {

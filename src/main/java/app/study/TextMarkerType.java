@@ -9,6 +9,10 @@ public enum TextMarkerType {
 
     public static final Companion Companion = new Companion(null);
 
+    public static TextMarkerType fromIndex(int index) {
+        return Companion.fromIndex(index);
+    }
+
     public static final class Companion {
         private Companion() {
         }

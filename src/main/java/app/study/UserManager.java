@@ -62,6 +62,11 @@ public class UserManager implements ProgressListener {
         return prefs.getBoolean("isSubscribed", false);
     }
 
+    /** False when the user has turned this app's notifications off in the system settings. */
+    public static boolean isNotificationEnabled(Context context) {
+        return androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
     private interface CredentialsCallback {
         void onCredentials(String uuid, String token);
     }
@@ -244,7 +249,7 @@ public class UserManager implements ProgressListener {
             return;
         }
         final ApiUrlFactory apiUrlFactory = ApiUrlFactory.getInstance(appContext);
-        Uri.Builder uriBuilder = apiUrlFactory.baseUri().appendEncodedPath(appContext.getString(R.string.server_introductory_offer_path));
+        Uri.Builder uriBuilder = apiUrlFactory.newBuilder().appendEncodedPath(appContext.getString(R.string.server_introductory_offer_path));
         uriBuilder.appendQueryParameter("platform", "android");
         uriBuilder.appendQueryParameter("vendor_id", getAndroidId(appContext));
         final int[] numAttempts = {0};
@@ -287,7 +292,7 @@ public class UserManager implements ProgressListener {
             }
         };
         this.introOfferRequest = introOfferRequest;
-        apiUrlFactory.enqueue(introOfferRequest);
+        apiUrlFactory.add(introOfferRequest);
     }
 
     public void cancelIntroOfferRequest() {
@@ -346,7 +351,7 @@ public class UserManager implements ProgressListener {
 
     private void registerDevice(final CredentialsCallback callback) {
         ApiUrlFactory apiUrlFactory = ApiUrlFactory.getInstance(appContext);
-        Uri.Builder uriBuilder = apiUrlFactory.baseUri().appendEncodedPath(appContext.getString(R.string.server_new_user_device_path));
+        Uri.Builder uriBuilder = apiUrlFactory.newBuilder().appendEncodedPath(appContext.getString(R.string.server_new_user_device_path));
         String androidId = getAndroidId(appContext);
         if (androidId != null) {
             uriBuilder.appendQueryParameter("vendor_id", androidId);
@@ -409,12 +414,12 @@ public class UserManager implements ProgressListener {
             }
         };
         this.registerRequest = registerRequest;
-        apiUrlFactory.enqueue(registerRequest);
+        apiUrlFactory.add(registerRequest);
     }
 
     private void postUserDevice(final String uuid, final String token, final RegistrationCallback callback) {
         ApiUrlFactory apiUrlFactory = ApiUrlFactory.getInstance(appContext);
-        Uri.Builder uriBuilder = apiUrlFactory.baseUri().appendEncodedPath(appContext.getString(R.string.server_user_devices_path));
+        Uri.Builder uriBuilder = apiUrlFactory.newBuilder().appendEncodedPath(appContext.getString(R.string.server_user_devices_path));
         JSONObject jsonObject = new JSONObject();
         try {
             JSONObject jsonUser = new JSONObject();
@@ -436,7 +441,7 @@ public class UserManager implements ProgressListener {
         if (devicesRequest != null) {
             devicesRequest.cancel();
         }
-        apiUrlFactory.enqueue(devicesRequest = new JsonObjectRequest(1, uriBuilder.toString(), jsonObject,
+        apiUrlFactory.add(devicesRequest = new JsonObjectRequest(1, uriBuilder.toString(), jsonObject,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonResponse) {
@@ -587,7 +592,7 @@ public class UserManager implements ProgressListener {
             syncAttempts++;
         }
 
-        Uri.Builder uriBuilder = ApiUrlFactory.getInstance(appContext).baseUri()
+        Uri.Builder uriBuilder = ApiUrlFactory.getInstance(appContext).newBuilder()
                 .appendEncodedPath(appContext.getString(R.string.server_user_devices_path));
         JSONObject jsonObject = new JSONObject();
         try {

@@ -30,9 +30,9 @@ private class GoalButtonContent(
             if (viewModelState.value.isGoalReached()) {
                 composer.e(-1_763_142_584)
                 GreenBorderedButton(
-                    size = ButtonSize.Normal,
-                    text = text,
-                    onClick = onClick
+                    sizeType = ButtonSize.Normal,
+                    title = text,
+                    onTap = onClick
                 )
                 composer.L()
             } else {
@@ -41,9 +41,9 @@ private class GoalButtonContent(
                 composer.e(-1_763_142_394)
                 // Only the button for an unreached goal carries the analytics tag "words:study".
                 ActionButton(
-                    text = text,
-                    analyticsTag = "words:study",
-                    onClick = onClick
+                    title = text,
+                    testTag = "words:study",
+                    onTap = onClick
                 )
                 composer.L()
             }

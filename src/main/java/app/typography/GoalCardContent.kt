@@ -46,13 +46,13 @@ private class GoalCardContent(
                     // versus body.
                     u1_2.b(
                         text = viewModelState.value.getTitle(),
-                        style = AppTheme.typography().heading(),
-                        color = AppTheme.colors().primaryText()
+                        style = AppTheme.typography.heading,
+                        color = AppTheme.colors.textPrimary.value
                     )
                     u1_2.b(
                         text = viewModelState.value.getSubtitle(),
-                        style = AppTheme.typography().body(),
-                        color = AppTheme.colors().primaryText()
+                        style = AppTheme.typography.body,
+                        color = AppTheme.colors.textPrimary.value
                     )
                 }
                 composer.L()

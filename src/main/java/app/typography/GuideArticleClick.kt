@@ -9,7 +9,7 @@ private class GuideArticleClick(
 ) : () -> Unit {
     override fun invoke() {
         // Opens the article by its slug and records Words as the source.
-        val intent = GuideArticleActivity.createIntentBySlug(
+        val intent = GuideArticleActivity.Companion(null).createIntentBySlug(
             context,
             "flashcard-system",
             Analytics.Source.words

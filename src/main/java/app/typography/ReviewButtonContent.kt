@@ -28,9 +28,9 @@ private class ReviewButtonContent(
             // Forgotten mode is set to true here, while GoalStudyClick sends false to the same
             // activity.
             GreenBorderedButton(
-                size = ButtonSize.Normal,
-                text = "Review",
-                onClick = {
+                sizeType = ButtonSize.Normal,
+                title = "Review",
+                onTap = {
                     val intent = Intent(context, FlashcardsActivity::class.java)
                     intent.putExtra("org.pridara.duchinese.FORGOTTEN_MODE", true)
                     context.startActivity(intent)

@@ -29,6 +29,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -56,8 +57,8 @@ import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import charts.PieChart
-import components.AppButton
+import app.piechart.PieChart
+import app.ui.compose.ActionButton
 import app.ui.compose.ButtonSize
 import components.CaptionText
 import components.CardSection
@@ -106,7 +107,7 @@ fun BadgeButton(
         Row(
             modifier = Modifier
                 .then(modifier)
-                .clip(RoundedCornerShape(AppTheme.dimens.cornerRadius))
+                .clip(RoundedCornerShape(AppTheme.dimensions.cornerRadius))
                 .background(AppTheme.colors.cardBackground)
                 .padding(0.dp)
                 .height(IntrinsicSize.Min),
@@ -230,7 +231,7 @@ private fun openWordList(context: Context, type: WordListFragment.FilterType) {
     // Serializable extra.
     intent.putExtra("org.pridara.duchinese.EXTRA_LIST_TYPE", type)
     context.startActivity(intent)
-    Analytics.trackWordListOpened(type.name)
+    Analytics.logWordListOpened(type.name)
 }
 
 @Composable
@@ -247,8 +248,8 @@ fun ReadingScreenButton(selected: Boolean, visible: Boolean) {
 
     Row(
         modifier = Modifier
-            .background(backgroundColor, RoundedCornerShape(AppTheme.dimens.cornerRadius))
-            .border(1.dp, AppTheme.colors.border, RoundedCornerShape(AppTheme.dimens.cornerRadius))
+            .background(backgroundColor, RoundedCornerShape(AppTheme.dimensions.cornerRadius))
+            .border(1.dp, AppTheme.colors.border, RoundedCornerShape(AppTheme.dimensions.cornerRadius))
             .padding(10.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -368,41 +369,41 @@ fun WordsTabView(
         LaunchedEffect(Unit) { isAnimated.value = true }
         ColoredCard(AppTheme.colors.cardBorder, AppTheme.colors.cardBackground) {
             CardSection {
-                textFlashcardsProgress(viewmodel.studiedText, viewmodel.goalText)
+                textFlashcardsProgress(viewmodel.studiedCount, viewmodel.targetText)
             }
             Spacer(modifier = Modifier.height(24.dp))
             (if (isAnimated.value) 100 else 0).dp
-            GoalProgressBar(progress = viewmodel.goalProgress)
+            GoalProgressBar(progress = viewmodel.progress)
             Spacer(modifier = Modifier.height(16.dp))
             Row(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalAlignment = Alignment.Top
             ) {
                 Image(
-                    painter = painterResource(viewmodel.goalStatus.icon),
+                    painter = painterResource(viewmodel.status.icon),
                     contentDescription = "",
                     modifier = Modifier.size(20.dp)
                 )
                 Text(
-                    viewmodel.goalStatus.text,
+                    viewmodel.status.text,
                     style = AppTheme.typography.body,
                     color = AppTheme.colors.textPrimary
                 )
             }
-            val goalMessage = viewmodel.goalMessage
+            val goalMessage = viewmodel.readyMessage
             if (goalMessage != null) {
                 Spacer(modifier = Modifier.height(16.dp))
                 Text(goalMessage, style = AppTheme.typography.body, color = AppTheme.colors.textSecondary)
             }
             Spacer(modifier = Modifier.height(34.dp))
-            if (viewmodel.canStudy) {
+            if (viewmodel.hasWordsReady()) {
                 // The label includes the count only when there are remaining cards, for example
                 // "Study 12 more". Otherwise it reads "Study".
                 val studyLabel =
-                    if (viewmodel.hasRemaining) "Study ${viewmodel.remainingCount} more" else "Study"
+                    if (viewmodel.remainingCount > 0) "Study ${viewmodel.remainingCount} more" else "Study"
                 val onStudy = remember { { viewmodel.startStudy(context) } }
                 CardSection {
-                    AppButton(text = studyLabel, onClick = onStudy)
+                    ActionButton(title = studyLabel, onTap = onStudy)
                 }
             }
         }
@@ -416,7 +417,7 @@ fun WordsTabView(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
-                    viewmodel.forgottenCountText,
+                    viewmodel.cardsCount,
                     style = AppTheme.typography.number,
                     color = AppTheme.colors.textPrimary
                 )
@@ -424,14 +425,14 @@ fun WordsTabView(
             }
             Spacer(modifier = Modifier.height(8.dp))
             Text(
-                viewmodel.forgottenDescription,
+                viewmodel.helpText,
                 style = AppTheme.typography.subtitle,
                 color = AppTheme.colors.textPrimary
             )
             Spacer(modifier = Modifier.height(34.dp))
-            if (viewmodel.hasForgottenWords) {
+            if (viewmodel.hasWordsLearning()) {
                 CardSection {
-                    AppButton(text = "Practice", onClick = { startForgottenWordsReview(context) })
+                    ActionButton(title = "Practice", onTap = { startForgottenWordsReview(context) })
                 }
             }
         }
@@ -472,18 +473,18 @@ fun WordsTabView(
     // This is placed before the empty/non-empty branch, so the dialog can be shown in either
     // state.
     if (showEditGoal.value) {
-        EditGoalDialog(showEditGoal, viewmodel.dailyGoal) { viewmodel.updateDailyGoal(it) }
+        EditGoalDialog.showGoalDialog(showEditGoal, viewmodel.goal, { viewmodel.updateGoal(it) }, currentComposer, 0)
     }
 
     // Registers when this view enters composition and unregisters when it leaves or when the
     // context changes. register and unregister must always be paired for the same context.
     DisposableEffect(context) {
-        viewmodel.register(context)
+        viewmodel.registerSyncReceiver(context)
 
-        onDispose { viewmodel.unregister(context) }
+        onDispose { viewmodel.unregisterSyncReceiver(context) }
     }
     // Runs on the first composition and again each time shouldUpdateBadge changes value.
-    LaunchedEffect(viewmodel.shouldUpdateBadge) {
+    LaunchedEffect(viewmodel.isSyncing) {
         updateBadge()
     }
     if (viewmodel.isEmpty) {
@@ -498,27 +499,27 @@ fun WordsTabView(
                 .verticalScroll(scrollState)
                 .padding(
                     PaddingValues(
-                        horizontal = AppTheme.dimens.horizontalPadding,
-                        vertical = AppTheme.dimens.spacing
+                        horizontal = AppTheme.dimensions.horizontalPadding,
+                        vertical = AppTheme.dimensions.spacing
                     )
                 ),
-            verticalArrangement = Arrangement.spacedBy(AppTheme.dimens.spacing)
+            verticalArrangement = Arrangement.spacedBy(AppTheme.dimensions.spacing)
         ) {
             Header()
             ChartSegment(
-                weakWords = viewmodel.weakCount,
-                strongWords = viewmodel.strongCount,
-                notStudied = viewmodel.notStudiedCount,
-                chartData = viewmodel.chartData
+                weakWords = viewmodel.dueCount,
+                strongWords = viewmodel.learnedCount,
+                notStudied = viewmodel.newCount,
+                chartData = viewmodel.progressFractions
             )
-            NavigationRow(viewmodel.savedCount, "All saved Words") {
+            NavigationRow(viewmodel.totalWords, "All saved Words") {
                 val intent = Intent(context, WordListActivity::class.java)
                 val type = WordListFragment.FilterType.ALL_SAVED
                 intent.putExtra("org.pridara.duchinese.EXTRA_LIST_TYPE", type)
                 context.startActivity(intent)
                 // The list type is reported with analyticsName here, while openWordList reports it
                 // with name.
-                Analytics.trackWordListOpened(type.label)
+                Analytics.logWordListOpened(type.label)
             }
             WordsForTodayHeader()
             GoalCard()
@@ -538,7 +539,7 @@ fun WordsTabViewEmpty(switchToDiscover: () -> Unit) {
         modifier = Modifier
             .background(AppTheme.colors.background)
             .verticalScroll(rememberScrollState())
-            .padding(horizontal = AppTheme.dimens.horizontalPadding, vertical = AppTheme.dimens.spacing)
+            .padding(horizontal = AppTheme.dimensions.horizontalPadding, vertical = AppTheme.dimensions.spacing)
     ) {
         Text(
             "Review vocabulary with flashcards",
@@ -554,7 +555,7 @@ fun WordsTabViewEmpty(switchToDiscover: () -> Unit) {
             textAlign = TextAlign.Center,
             color = AppTheme.colors.textPrimary
         )
-        Spacer(modifier = Modifier.height(AppTheme.dimens.spacing))
+        Spacer(modifier = Modifier.height(AppTheme.dimensions.spacing))
         // Both intro cards show the two reading-screen buttons. The cards differ only in which
         // button is marked as selected.
         ColoredCard(AppTheme.colors.introCardBorder, AppTheme.colors.introCardBackground) {
@@ -565,10 +566,10 @@ fun WordsTabViewEmpty(switchToDiscover: () -> Unit) {
             CardButtons(showPrimary = false, showSecondary = true)
         }
         Spacer(modifier = Modifier.height(24.dp))
-        AppButton(
-            text = "Start Reading",
-            size = ButtonSize.Big,
-            onClick = switchToDiscover
+        ActionButton(
+            title = "Start Reading",
+            sizeType = ButtonSize.Big,
+            onTap = switchToDiscover
         )
     }
 }

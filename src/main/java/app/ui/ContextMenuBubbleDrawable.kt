@@ -23,7 +23,7 @@ class ContextMenuBubbleDrawable(
     private val type: BubbleButton
 ) : Drawable() {
 
-    companion object
+    companion object {}
 
     private var hovered = false
     private var selected = false

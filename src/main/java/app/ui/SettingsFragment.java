@@ -124,8 +124,8 @@ public  final class SettingsFragment extends PreferenceFragmentCompat
     }
 
     private void startExport(UserManager user, String type) {
-        ApiUrlFactory urlFactory = ApiUrlFactory.forContext(getActivity());
-        Uri.Builder builder = urlFactory.newUriBuilder().appendEncodedPath(getString(R.string.server_export_path))
+        ApiUrlFactory urlFactory = ApiUrlFactory.getInstance(getActivity());
+        Uri.Builder builder = urlFactory.newBuilder().appendEncodedPath(getString(R.string.server_export_path))
                 .appendQueryParameter("type", type);
 
         // Credentials are added only for registered users; otherwise the export URL carries just
@@ -146,7 +146,7 @@ public  final class SettingsFragment extends PreferenceFragmentCompat
             this.dismissProgress();
             this.showExportError(error);
         });
-        urlFactory.addRequest(exportRequest);
+        urlFactory.add(exportRequest);
     }
 
     private void showProgress(int message) {

@@ -4,6 +4,8 @@ package androidx.compose.ui.graphics
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.RoundRect
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.element
 import androidx.compose.ui.unit.Density
 
 /** An ARGB colour held in the low 32 bits. */
@@ -27,7 +29,11 @@ value class Color(val value: Long) {
         val Unspecified = Color(0x00000000L)
 
         @JvmStatic
+        @JvmName("ofLong")
         fun ofLong(value: Long): Color? = Color(value)
+
+        /** The packed colour Java passes where a caller leaves the colour to the style. */
+        fun getDefault(): Long = Unspecified.value
     }
 }
 
@@ -40,9 +46,13 @@ fun Color(red: Float, green: Float, blue: Float, alpha: Float = 1f): Color {
 
 fun Color.toArgb(): Int = value.toInt()
 
-class ColorFilter(val color: Color) {
+class ColorFilter(val color: Color) : a1.g2_2 {
     companion object {
         fun tint(color: Color): ColorFilter = ColorFilter(color)
+
+        /** The compiled default-argument form Java calls (the blend mode is not modelled). */
+        fun `tint$default`(companion: Companion, color: Long, blendMode: Int, mask: Int, marker: Any?): ColorFilter =
+            ColorFilter(Color(color))
     }
 }
 
@@ -62,26 +72,14 @@ value class StrokeCap(val value: Int) {
     }
 }
 
-/** A path over the platform path. */
-class Path {
-    val internalPath = android.graphics.Path()
-
-    fun moveTo(x: Float, y: Float) = internalPath.moveTo(x, y)
-    fun lineTo(x: Float, y: Float) = internalPath.lineTo(x, y)
-    fun quadraticBezierTo(x1: Float, y1: Float, x2: Float, y2: Float) = internalPath.quadTo(x1, y1, x2, y2)
-    fun close() = internalPath.close()
-
-    fun arcTo(rect: Rect, startAngleDegrees: Float, sweepAngleDegrees: Float, forceMoveTo: Boolean) =
-        internalPath.arcTo(android.graphics.RectF(rect.left, rect.top, rect.right, rect.bottom), startAngleDegrees, sweepAngleDegrees, forceMoveTo)
-
-    fun addRoundRect(roundRect: RoundRect) {
-        val r = roundRect.rect
-        val radii = floatArrayOf(
-            roundRect.topLeft.x, roundRect.topLeft.y, roundRect.topRight.x, roundRect.topRight.y,
-            roundRect.bottomRight.x, roundRect.bottomRight.y, roundRect.bottomLeft.x, roundRect.bottomLeft.y
-        )
-        internalPath.addRoundRect(android.graphics.RectF(r.left, r.top, r.right, r.bottom), radii, android.graphics.Path.Direction.CW)
-    }
+/** A path; Path() makes one over the platform path. */
+interface Path {
+    fun moveTo(x: Float, y: Float)
+    fun lineTo(x: Float, y: Float)
+    fun quadraticBezierTo(x1: Float, y1: Float, x2: Float, y2: Float)
+    fun close()
+    fun arcTo(rect: Rect, startAngleDegrees: Float, sweepAngleDegrees: Float, forceMoveTo: Boolean)
+    fun addRoundRect(roundRect: RoundRect)
 }
 
 class Paint {
@@ -106,7 +104,7 @@ interface Shape
 
 val RectangleShape: Shape = object : Shape {}
 
-interface GraphicsLayerScope : Density {
+interface GraphicsLayerScope : Density, d_2 {
     var scaleX: Float
     var scaleY: Float
     var alpha: Float
@@ -116,5 +114,24 @@ interface GraphicsLayerScope : Density {
     var shadowElevation: Float
     var shape: Shape
     var clip: Boolean
+
+    override fun k0(dp: Float): Float = dp * density
+    override fun k(elevation: Float) {
+        shadowElevation = elevation
+    }
 }
+
+/** The layer block is kept on the modifier; no layer is drawn. */
+fun Modifier.graphicsLayer(block: GraphicsLayerScope.() -> Unit): Modifier = element("graphicsLayer", block)
+
+fun Modifier.graphicsLayer(
+    scaleX: Float = 1f,
+    scaleY: Float = 1f,
+    alpha: Float = 1f,
+    translationX: Float = 0f,
+    translationY: Float = 0f,
+    rotationX: Float = 0f,
+    rotationY: Float = 0f,
+    rotationZ: Float = 0f
+): Modifier = element("graphicsLayer", scaleX, scaleY, alpha, translationX, translationY, rotationX, rotationY, rotationZ)
 

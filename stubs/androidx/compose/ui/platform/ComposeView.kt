@@ -12,7 +12,9 @@ class ComposeView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     fun setContent(content: () -> Unit) = compose(content)
 
-    fun setContent(content: Function2<Composer, Int, Unit>) = compose(content)
+    /** The compiled form Java calls, content taking (Composer, changed). */
+    @JvmName("setContent")
+    fun setCompiledContent(content: Function2<Composer, Int, Unit>) = compose(content)
 
     private fun compose(content: Any) {
         ComposerImpl.compose(arrayOf(LocalContext provides context), content)

@@ -51,6 +51,9 @@ interface Density : n2.Density {
     fun TextUnit.toPx(): Float = value * density * fontScale
     fun Int.toDp(): Dp = Dp(this / density)
     fun Float.toDp(): Dp = Dp(this / density)
+
+    /** The compiled form Java calls, with the Dp as its float value. */
+    fun toPx(dp: Float): Float = dp * density
     override fun A0(dp: Float): Int = Math.round(dp * density)
 }
 
@@ -78,6 +81,8 @@ value class Constraints(val value: Long) {
 
     companion object {
         const val Infinity = Int.MAX_VALUE
+
+        fun fixed(width: Int, height: Int): Constraints = Constraints(width, width, height, height)
     }
 }
 
@@ -85,3 +90,11 @@ fun Constraints(minWidth: Int = 0, maxWidth: Int = Constraints.Infinity, minHeig
     fun pack(v: Int): Long = if (v == Constraints.Infinity) 0xFFFFL else v.toLong().coerceIn(0L, 0xFFFEL)
     return Constraints(pack(minWidth) or (pack(maxWidth) shl 16) or (pack(minHeight) shl 32) or (pack(maxHeight) shl 48))
 }
+
+@JvmInline
+value class IntSize(val packedValue: Long) {
+    val width: Int get() = (packedValue shr 32).toInt()
+    val height: Int get() = packedValue.toInt()
+}
+
+fun IntSize(width: Int, height: Int): IntSize = IntSize((width.toLong() shl 32) or (height.toLong() and 0xFFFFFFFFL))

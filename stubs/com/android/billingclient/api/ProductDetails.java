@@ -33,6 +33,10 @@ public final class ProductDetails {
         return json.optString("type");
     }
 
+    public String getTitle() {
+        return json.optString("title");
+    }
+
     public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
         return offers;
     }

@@ -19,6 +19,10 @@ public final class SkuDetails {
         return json.optString("type");
     }
 
+    public String getTitle() {
+        return json.optString("title");
+    }
+
     public String getPrice() {
         return json.optString("price");
     }

@@ -205,7 +205,7 @@ public abstract class AbstractPlayer {
 
     public abstract void setSpeed(float speed);
 
-    public abstract long getPosition();
+    public abstract long getDuration();
 
     public abstract void seekTo(long position);
 

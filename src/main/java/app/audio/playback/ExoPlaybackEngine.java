@@ -91,7 +91,7 @@ public class ExoPlaybackEngine extends AbstractPlayer {
     }
 
     @Override
-    public long getPosition() {
+    public long getDuration() {
         // Returns -1 without a player, where PlaybackController returns 0 when disconnected.
         if (player == null) return -1;
         return player.getDuration();

@@ -80,7 +80,7 @@ public final class Mp3Extractor implements com.google.android.exoplayer2.extract
 
     @Override
     public boolean sniff(com.google.android.exoplayer2.extractor.ExtractorInput input) throws java.io.IOException, RawResourceDataSource.RawResourceDataSourceException, EOFException,
-            ParserException, SourceDataSource.SourceDataSourceException,
+            ParserException, SourceDataSource.DataSourceException,
             UdpDataSource.UdpDataSourceException, com.google.android.exoplayer2.upstream.AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException, FileDataSource.FileDataSourceException, com.google.android.exoplayer2.upstream.HttpDataSource.HttpDataSourceException {
         // In scanning mode nothing is consumed. The method returns false instead of throwing when
         // no header appears within 16 KiB.
@@ -112,7 +112,7 @@ public final class Mp3Extractor implements com.google.android.exoplayer2.extract
     @Override
     public int read(com.google.android.exoplayer2.extractor.ExtractorInput input, PositionHolder seekPosition)
             throws java.io.IOException, RawResourceDataSource.RawResourceDataSourceException, EOFException, ParserException,
-            SourceDataSource.SourceDataSourceException, UdpDataSource.UdpDataSourceException, com.google.android.exoplayer2.upstream.AssetDataSource.AssetDataSourceException,
+            SourceDataSource.DataSourceException, UdpDataSource.UdpDataSourceException, com.google.android.exoplayer2.upstream.AssetDataSource.AssetDataSourceException,
             ContentDataSource.ContentDataSourceException, FileDataSource.FileDataSourceException, com.google.android.exoplayer2.upstream.HttpDataSource.HttpDataSourceException {
         if(synchronizedHeader == 0) {
             try {
@@ -158,7 +158,7 @@ public final class Mp3Extractor implements com.google.android.exoplayer2.extract
     }
 
     private int readFrame(com.google.android.exoplayer2.extractor.ExtractorInput input) throws java.io.IOException, RawResourceDataSource.RawResourceDataSourceException, EOFException,
-            SourceDataSource.SourceDataSourceException, UdpDataSource.UdpDataSourceException, com.google.android.exoplayer2.upstream.AssetDataSource.AssetDataSourceException,
+            SourceDataSource.DataSourceException, UdpDataSource.UdpDataSourceException, com.google.android.exoplayer2.upstream.AssetDataSource.AssetDataSourceException,
             ContentDataSource.ContentDataSourceException, FileDataSource.FileDataSourceException, com.google.android.exoplayer2.upstream.HttpDataSource.HttpDataSourceException {
         // A frame that is only partly appended carries over to the next call through
         // remainingFrameBytes.
@@ -218,7 +218,7 @@ public final class Mp3Extractor implements com.google.android.exoplayer2.extract
 
     private boolean synchronize(com.google.android.exoplayer2.extractor.ExtractorInput input, boolean mayScan)
             throws java.io.IOException, RawResourceDataSource.RawResourceDataSourceException, EOFException, ParserException,
-            SourceDataSource.SourceDataSourceException, UdpDataSource.UdpDataSourceException, com.google.android.exoplayer2.upstream.AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException,
+            SourceDataSource.DataSourceException, UdpDataSource.UdpDataSourceException, com.google.android.exoplayer2.upstream.AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException,
             FileDataSource.FileDataSourceException, com.google.android.exoplayer2.upstream.HttpDataSource.HttpDataSourceException {
         // Maximum number of bytes to search for a frame header before giving up.
         int searchLimitBytes = mayScan ? 16 * 1024 : 128 * 1024;
@@ -312,7 +312,7 @@ public final class Mp3Extractor implements com.google.android.exoplayer2.extract
 
     private Mp3SeekMap readSeeker(com.google.android.exoplayer2.extractor.ExtractorInput input)
             throws java.io.IOException, RawResourceDataSource.RawResourceDataSourceException, EOFException,
-            SourceDataSource.SourceDataSourceException, UdpDataSource.UdpDataSourceException, com.google.android.exoplayer2.upstream.AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException,
+            SourceDataSource.DataSourceException, UdpDataSource.UdpDataSourceException, com.google.android.exoplayer2.upstream.AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException,
             FileDataSource.FileDataSourceException, com.google.android.exoplayer2.upstream.HttpDataSource.HttpDataSourceException {
         input.peekFully(scratch.getData(), 0, 4);
         scratch.setPosition(0);
@@ -323,7 +323,7 @@ public final class Mp3Extractor implements com.google.android.exoplayer2.extract
 
     private boolean isEndOfStream(com.google.android.exoplayer2.extractor.ExtractorInput input)
             throws java.io.IOException, RawResourceDataSource.RawResourceDataSourceException,
-            SourceDataSource.SourceDataSourceException, UdpDataSource.UdpDataSourceException, com.google.android.exoplayer2.upstream.AssetDataSource.AssetDataSourceException,
+            SourceDataSource.DataSourceException, UdpDataSource.UdpDataSourceException, com.google.android.exoplayer2.upstream.AssetDataSource.AssetDataSourceException,
             ContentDataSource.ContentDataSourceException, FileDataSource.FileDataSourceException, com.google.android.exoplayer2.upstream.HttpDataSource.HttpDataSourceException {
         // getDataEndPosition is always -1, so only the 4-byte peek decides here.
         if(seeker != null && seeker.getDataEndPosition() != -1

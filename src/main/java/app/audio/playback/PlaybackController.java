@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -100,7 +101,9 @@ public class PlaybackController {
         // Returns 0, not -1, when not connected.
         if(controller == null) return 0;
         PlaybackStateCompat state = controller.getPlaybackState();
-        return state.getPosition();
+        // While playing, the position runs on from the last update at the playback speed.
+        if (state.getState() != PlaybackStateCompat.STATE_PLAYING) return state.getPosition();
+        return state.getPosition() + (long) ((SystemClock.elapsedRealtime() - state.getLastPositionUpdateTime()) * state.getPlaybackSpeed());
     }
 
     public long getDuration() {

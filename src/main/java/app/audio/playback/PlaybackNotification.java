@@ -393,7 +393,7 @@ public class PlaybackNotification extends BroadcastReceiver {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Not-exported registration keeps other apps from triggering these actions.
-            ContextCompat.registerReceiver(service, this, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            service.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         }
         else {
             service.registerReceiver(this, filter);

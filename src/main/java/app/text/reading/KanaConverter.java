@@ -43,20 +43,20 @@ public final class KanaConverter {
             String spaced = StringsKt.trim((CharSequence) StringsKt.replace(kana, "\u3067\u306f", "\u00a0\u3067\u308f\u00a0", false)).toString();
             // Every occurrence is replaced, not only the leading one. Doubled non-breaking spaces
             // from adjacent matches collapse to one, and trim drops those at the ends.
-            romaji = Romanizer.romanize$default(StringsKt.replace(spaced, "\u00a0\u00a0", "\u00a0", false), null, 2, null);
+            romaji = Romanizer.romanize(StringsKt.replace(spaced, "\u00a0\u00a0", "\u00a0", false));
         } else if (allowParticles && StringsKt.startsWith(kana, "\u306f", false)) {
             // the topic particle is read as "wa"
             String spaced = StringsKt.trim((CharSequence) StringsKt.replace(kana, "\u306f", "\u308f\u00a0", false)).toString();
             // Again every occurrence gets the replacement and a trailing non-breaking space, not
             // just the prefix.
-            romaji = Romanizer.romanize$default(StringsKt.replace(spaced, "\u00a0\u00a0", "\u00a0", false), null, 2, null);
+            romaji = Romanizer.romanize(StringsKt.replace(spaced, "\u00a0\u00a0", "\u00a0", false));
         } else if (allowParticles && Intrinsics.areEqual(kana, "\u3092")) {
             romaji = "o";
         } else if (allowParticles && Intrinsics.areEqual(kana, "\u3078")) {
             romaji = "e";
         } else {
-            String romanized = Romanizer.romanize$default(kana, null, 2, null);
-            if (!Intrinsics.areEqual(romanized, Romanizer.transliterate$default(kana, null, 2, null))) {
+            String romanized = Romanizer.romanize(kana);
+            if (!Intrinsics.areEqual(romanized, Romanizer.transliterate(kana))) {
                 romaji = romanized;
             }
         }

@@ -1,3 +1,5 @@
+@file:JvmName("ButtonsKt")
+
 package app.ui.compose
 
 import androidx.compose.animation.core.animateFloatAsState
@@ -259,6 +261,63 @@ fun GreenBorderedButton(
         hasShadow = true,
         enabled = enabled,
         onTap = onTap
+    )
+}
+
+/** A grey bordered button for secondary choices such as "No thanks". */
+@Composable
+fun SecondaryButton(
+    modifier: Modifier = Modifier,
+    sizeType: ButtonSize = ButtonSize.Normal,
+    title: String,
+    iconRes: Int? = null,
+    enabled: Boolean = true,
+    onTap: () -> Unit
+) {
+    val backgroundColor = AppTheme.colors.secondaryButton
+    BorderedButton(
+        modifier = modifier,
+        sizeType = sizeType,
+        title = title,
+        textColor = AppTheme.colors.secondaryButtonText,
+        borderColor = AppTheme.colors.buttonBorder,
+        backgroundColor = backgroundColor,
+        pressedColor = backgroundColor.copy(alpha = .5f),
+        iconRes = iconRes,
+        iconTint = AppTheme.colors.secondaryButtonText,
+        hasShadow = false,
+        enabled = enabled,
+        onTap = onTap
+    )
+}
+
+/** A filled button with an icon before its label. */
+@Composable
+fun TextIconButton(
+    size: ButtonSize,
+    text: String,
+    backgroundColor: Color,
+    contentColor: Color = AppTheme.colors.onAccent,
+    iconRes: Int,
+    onClick: () -> Unit
+) {
+    DuButton(
+        sizeType = size,
+        backgroundColor = backgroundColor,
+        pressedColor = backgroundColor.copy(alpha = .5f),
+        hasShadow = false,
+        content = {
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+                Image(
+                    painter = painterResource(iconRes),
+                    contentDescription = null,
+                    modifier = Modifier.size(16.dp),
+                    colorFilter = ColorFilter.tint(contentColor)
+                )
+                Text(text = text, color = contentColor, style = AppTheme.typography.button)
+            }
+        },
+        onClick = onClick
     )
 }
 
@@ -542,6 +601,9 @@ fun Modifier.duButtonShadow(isActive: Boolean, hasShadow: Boolean): Modifier  = 
         )
     } else this
 }
+
+/** Text size that follows the user's font scale, unlike nonScaledSp. */
+fun scaledSp(value: Int): TextUnit = value.sp
 
 @Composable
 fun nonScaledSp(value: Int): TextUnit {

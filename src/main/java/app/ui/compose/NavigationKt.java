@@ -180,7 +180,7 @@ public final class NavigationKt {
             // The default actions are substituted only when the body runs. On a skip,
             // actionsContent keeps the value that was passed in.
             if (actionsDefault != 0) {
-                actionsContent = NavigationSingletons.INSTANCE.getLambda1$app_release();
+                actionsContent = NavigationSingletons.INSTANCE.getLambda1();
             }
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-546230201, dirty, -1, "org.pridara.duchinese.ui.views.common.compose.TopBar (Navigation.kt:37)");
@@ -253,7 +253,7 @@ public final class NavigationKt {
             RowScopeInstance rowScope = RowScopeInstance.INSTANCE;
             // dirty >> 3 moves back's slot from bits 4-6 into bits 1-3, so 0x20 becomes 0x4.
             // IconButton then reads it as its first argument's slot.
-            IconButtonKt.IconButton(back, modifier, false, null, NavigationSingletons.INSTANCE.getLambda2$app_release(), current, dirty >> 3 & 0xe | 0x6030, 12);
+            IconButtonKt.IconButton(back, modifier, false, null, NavigationSingletons.INSTANCE.getLambda2(), current, dirty >> 3 & 0xe | 0x6030, 12);
             // A shift by 6 does the same for actions: 0x100 becomes 0x4.
             actionsContent.invoke(current, dirty >> 6 & 0xe);
             // Closes the row's content, node and groups, then the box's, in reverse order of their
@@ -328,7 +328,7 @@ public final class NavigationKt {
                 int stable = ButtonDefaults.$stable;
                 // flags & 0xe hands undoAction's slot to the button as its first argument.
                 ButtonKt.a(undoAction, buttonModifier, false, null, buttonDefaults.b(defaultElevation, pressedElevation, 0.0F, 0.0F, 0.0F, current, stable << 15 | 0x36, 28), null, null,
-                        buttonDefaults.a(Color.Companion.e(), 0L, 0L, 0L, current, stable << 12 | 6, 14), null, NavigationSingletons.INSTANCE.getLambda3$app_release(), current,
+                        buttonDefaults.a(Color.Companion.e(), 0L, 0L, 0L, current, stable << 12 | 6, 14), null, NavigationSingletons.INSTANCE.getLambda3(), current,
                         flags & 0xe | 0x30000000, 364);
             }
             if (ComposerKt.isTraceInProgress()) {

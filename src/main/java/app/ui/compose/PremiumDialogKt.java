@@ -350,9 +350,9 @@ public final class PremiumDialogKt {
                     composer.H(dismissAction);
                 }
                 composer.L();
-                Buttons.SecondaryButton(dismissModifier, buttonSize, "No thanks", null, false, (kotlin.jvm.functions.Function0) dismissAction, composer, 432, 24);
+                ButtonsKt.SecondaryButton(dismissModifier, buttonSize, "No thanks", null, false, (kotlin.jvm.functions.Function0) dismissAction, composer, 432, 24);
                 // A new LearnMoreAction is created on every run of this content.
-                Buttons.PrimaryButton(v0_2.a(rowScope, modifierCompanion, 1.0F, false, 2, null), "Learn more", null, buttonSize, false, new LearnMoreAction(show, context),
+                ButtonsKt.PrimaryButton(v0_2.a(rowScope, modifierCompanion, 1.0F, false, 2, null), "Learn more", null, buttonSize, false, new LearnMoreAction(show, context),
                         composer, 3120, 20);
                 composer.L();
                 composer.M();

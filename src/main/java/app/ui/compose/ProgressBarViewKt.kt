@@ -21,6 +21,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
+import dictionaryviews.AppTheme
 import dictionaryviews.appColors
 import kotlin.math.max
 import kotlin.math.min
@@ -78,11 +79,11 @@ fun ProgressBarView(modifier: Modifier = Modifier, progress: Float) {
 
     BoxWithConstraints(
         modifier = modifier
-            .coloredShadow(
-                color = appColors().progressBarEnd,
+            .drawColoredShadow(
+                color = appColors.progressBarEnd,
                 alpha = min(animScale.value, 0.99f),
                 blurRadius = 20.dp,
-                spread = 0.dp
+                spreadRadius = 0.dp
             )
             .graphicsLayer {
                 scaleX = scale
@@ -109,7 +110,7 @@ fun ProgressBarView(modifier: Modifier = Modifier, progress: Float) {
                     .width(outerWidth)
                     .background(
                         brush = Brush.horizontalGradient(
-                            colors = listOf(appColors().progressBarStart, appColors().progressBarEnd),
+                            colors = listOf(appColors.progressBarStart, appColors.progressBarEnd),
                             startX = 0f,
                             endX = maxWidthPx * progress
                         ),
@@ -138,4 +139,10 @@ fun ProgressBarView(modifier: Modifier = Modifier, progress: Float) {
             onDispose { }
         }
     }
+}
+
+/** The grey rounded track the progress bar fills. */
+@Composable
+fun ProgressTrack(modifier: Modifier) {
+    Box(modifier.background(AppTheme.colors.border, RoundedCornerShape(10.dp)))
 }

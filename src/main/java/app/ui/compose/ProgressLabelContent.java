@@ -25,7 +25,7 @@ final class ProgressLabelContent extends Lambda implements Function2 {
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventStart(-603829563, $changed, -1, "org.pridara.duchinese.ui.views.common.compose.ComposableSingletons$NavigationKt.lambda-5.<anonymous> (Navigation.kt:102)");
          }
-         NavigationKt.TopBar("1/20", ProgressLabelAction.INSTANCE, NavigationSingletons.INSTANCE.getLambda4(), $composer, 438, 0);
+         NavigationKt.TopBar("1/20", ProgressLabelAction.INSTANCE, (Function2) NavigationSingletons.INSTANCE.getLambda4(), $composer, 438, 0);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }

@@ -16,13 +16,13 @@ import kotlin.Unit;
 import org.pridara.duchinese.models.json.FinishedReadingChartResponse;
 import org.pridara.duchinese.models.marquee.MarqueeWord;
 
-import transliteration.Token;
-import transliteration.TokenTextKt;
+import app.transliteration.TranslitWordToken;
+import app.transliteration.TransliteratedTextKt;
 
-import words.CrWord;
+import app.study.StudyItem;
 
 public final class TransliteratedTextContainer {
-    private List<Token> tokens;
+    private List<TranslitWordToken> tokens;
     private x0_2<Boolean> shownState;
     private long color;
     private TextUnit unit;
@@ -30,7 +30,7 @@ public final class TransliteratedTextContainer {
     private final boolean styledTokens;
     private final boolean spacedTokens;
 
-    public TransliteratedTextContainer(CrWord crWord, boolean shown, long color, TextUnit unit, GoalScope goalScope, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+    public TransliteratedTextContainer(StudyItem crWord, boolean shown, long color, TextUnit unit, GoalScope goalScope, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(crWord, shown, color, unit, goalScope);
     }
 
@@ -38,11 +38,11 @@ public final class TransliteratedTextContainer {
      * With bit 16 of mask set, goalScope is dropped; Word and BigWord then fall back to
      * GoalScope.None.
      */
-    public TransliteratedTextContainer(CrWord crWord, boolean shown, long color, TextUnit unit, GoalScope goalScope, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+    public TransliteratedTextContainer(StudyItem crWord, boolean shown, long color, TextUnit unit, GoalScope goalScope, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(crWord, shown, color, unit, (mask & 16) != 0 ? null : goalScope, null);
     }
 
-    private TransliteratedTextContainer(CrWord crWord, boolean shown, long color, TextUnit unit, GoalScope goalScope) {
+    private TransliteratedTextContainer(StudyItem crWord, boolean shown, long color, TextUnit unit, GoalScope goalScope) {
         this.color = h2_2.c(4282548662L);
         this.shownState = c2_2.g(Boolean.valueOf(shown), null, 2, null);
         this.color = color;
@@ -54,7 +54,7 @@ public final class TransliteratedTextContainer {
         this.styledTokens = unit != sentence;
         this.spacedTokens = unit != sentence;
         TokenFactory factory = TokenFactory.INSTANCE;
-        List<Token> list;
+        List<TranslitWordToken> list;
         // A null unit makes this switch throw NullPointerException before any tokens are built.
         switch (unit) {
             case Sentence:
@@ -92,7 +92,7 @@ public final class TransliteratedTextContainer {
     /**
      * Built as word tokens but sized as Sentence (12 small, 20 large).
      */
-    public TransliteratedTextContainer(CrWord crWord, boolean spacedTokens) {
+    public TransliteratedTextContainer(StudyItem crWord, boolean spacedTokens) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(crWord, "crWord");
         this.color = h2_2.c(4282548662L);
         this.tokens = TokenFactory.INSTANCE.fromWord(crWord, GoalScope.None);
@@ -120,7 +120,7 @@ public final class TransliteratedTextContainer {
     /**
      * Tokens are shown unstyled and unspaced, at Sentence sizes 12 and 20.
      */
-    public TransliteratedTextContainer(List<Token> tokens) {
+    public TransliteratedTextContainer(List<TranslitWordToken> tokens) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tokens, "tokens");
         this.color = h2_2.c(4282548662L);
         this.tokens = tokens;
@@ -180,7 +180,7 @@ public final class TransliteratedTextContainer {
         // The restart passes the already resolved modifier along with the same defaults.
         v0.h_2 restartModifier = actualModifier;
         // Bits 1-3 of changed, the modifier's group, are forwarded; 64 is always added.
-        TokenTextKt.TokenText(actualModifier, this.tokens, shown, this.color, isBigWord, this.styledTokens, largeTextSize, smallTextSize, this.spacedTokens, restartComposer, (changed & 14) | 64, 0);
+        TransliteratedTextKt.TransliteratedText(actualModifier, this.tokens, shown, this.color, isBigWord, this.styledTokens, largeTextSize, smallTextSize, this.spacedTokens, restartComposer, (changed & 14) | 64, 0);
         if (j0.n_2.O()) {
             j0.n_2.Y();
         }

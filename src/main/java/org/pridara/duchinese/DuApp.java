@@ -46,7 +46,9 @@ public final class DuApp extends Application {
 
         Analytics.initialize(this);
         TextToSpeechHelper.instance.init(this);
+        app.core.AppRater.INSTANCE.recordLaunch(this);
         AppPreferences.accessor.getTransliterationMode(this);
+        org.pridara.duchinese.ui.views.MainActivity.createNotificationChannels(this);
 
         // The first resume only arms the flag; every later resume requests a sync.
         LifecycleEventObserver observer = new LifecycleEventObserver() {

@@ -13,6 +13,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.media.MediaBrowserServiceCompat;
+import androidx.media.session.MediaButtonReceiver;
 
 import java.util.List;
 
@@ -184,7 +185,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
     public class PlayerListener implements ExoPlaybackEngine.EngineListener {
 
         @Override
-        public void onReady() {
+        public void onPrepared() {
             // Metadata is rebuilt with includeDuration true once the engine is ready. The pending
             // callback is cleared after it runs, so a later ready event does not repeat it.
             MediaMetadataCompat metadata = buildMetadata(playlist.currentItem(), true);
@@ -198,7 +199,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
         }
 
         @Override
-        public void onStateChanged(PlaybackStateCompat state) {
+        public void onPlaybackStateChanged(PlaybackStateCompat state) {
             // Paused and playing show the notification and stopped removes it. Other states, such
             // as buffering, leave the notification as it is.
             session.setPlaybackState(state);
@@ -214,7 +215,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
         }
 
         @Override
-        public void onPosition(long position) {
+        public void onCompletion(long position) {
             // Every position report from the engine is passed to the repeat handling.
             handleRepeat(position);
         }
@@ -270,7 +271,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
      */
     MediaMetadataCompat buildMetadataFor(PlaylistManager.PlaylistItem playlistItem, boolean includeDuration, boolean comingFromNotification) {
         if (includeDuration) {
-            long duration = player.getPosition();
+            long duration = player.getDuration();
             metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration);
         } else {
             metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, 0);
@@ -395,6 +396,15 @@ public class PlaybackService extends MediaBrowserServiceCompat {
 
         // MediaPlayer.create returns null on failure, so every use of the chime checks for null.
         chimePlayer = MediaPlayer.create(this, R.raw.lesson_page_break_chime);
+    }
+
+    /**
+     * Media-button intents, such as the notification's stop, go to the session's callback.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        MediaButtonReceiver.handleIntent(session, intent);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     /**
@@ -582,10 +592,13 @@ public class PlaybackService extends MediaBrowserServiceCompat {
     }
 
     /**
-     * Does nothing if the chime is missing, there is no listener, or the chime is already playing,
-     * so overlapping triggers do not stack.
+     * Without a chime the listener runs at once. Does nothing if there is no listener or the chime
+     * is already playing, so overlapping triggers do not stack.
      */
     private void playChimeThen(CompletionListener listener) {
+        if (chimePlayer == null && listener != null) {
+            listener.onComplete();
+        }
         if (chimePlayer == null || listener == null || chimePlayer.isPlaying()) {
             return;
         }

@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Test;
+import org.pridara.duchinese.TestServers;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,9 +24,10 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start command (see README): runs the app in Robolectric as Android would. The Application
- * named in the manifest is created, the LAUNCHER activity is started and resumed, the texts on
- * screen are printed and the screen is written to target/screen.png.
+ * The start command (see README): runs the app in Robolectric as Android would. The stand-in
+ * servers start and the app's settings point at them, the Application named in the manifest is
+ * created, the LAUNCHER activity is started and resumed, the texts on screen are printed and the
+ * screen is written to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +36,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        TestServers.pointAppAt(RuntimeEnvironment.getApplication());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()

@@ -62,7 +62,7 @@ public class ReadingList {
         if (context == null) { return; }
 
         ApiUrlFactory factory = ApiUrlFactory.getInstance(context);
-        Uri.Builder builder = factory.getBaseUriBuilder().appendEncodedPath(context.getString(R.string.server_documents_next_path));
+        Uri.Builder builder = factory.newBuilder().appendEncodedPath(context.getString(R.string.server_documents_next_path));
         String subscriptionToken = SubscriptionStorage.getValidToken(context);
         if (subscriptionToken != null) {
             builder.appendQueryParameter("t", subscriptionToken);
@@ -96,7 +96,7 @@ public class ReadingList {
             }
         };
 
-        factory.addToRequestQueue(mFetchRequest);
+        factory.add(mFetchRequest);
     }
 
     /**
@@ -105,7 +105,7 @@ public class ReadingList {
      */
     private void handleFetchNextLessonFailure() {
         mRetryCount++;
-        mRetryHandler.postDelayed(new RetryFetchRunnable(), ApiUrlFactory.getRetryDelay(mRetryCount));
+        mRetryHandler.postDelayed(new RetryFetchRunnable(), ApiUrlFactory.retryDelay(mRetryCount));
     }
 
     private void handleFetchNextLessonResponse(JsonNode response) {

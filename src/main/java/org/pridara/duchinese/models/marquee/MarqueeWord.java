@@ -85,31 +85,31 @@ public final class MarqueeWord extends BaseWord {
         // reading tokens are built. The text dict wins and the lemma dict is the fallback, the
         // same choice getEffectiveTextDict makes.
         if (furiganaTextDict != null) {
-            shownTokens = KanaConverter.INSTANCE.tokenize(text, furiganaTextDict).stream()
+            shownTokens = KanaConverter.INSTANCE.splitIntoSegments(text, furiganaTextDict).stream()
                     .collect(Collectors.toCollection(ArrayList::new));
 
             // The particle flag is true only when partOfSpeech is exactly "prt".
-            hiddenTokens = KanaConverter.tokenizeForReading(KanaConverter.INSTANCE, hasMeaning(),
-                            uttered, furiganaTextDict, text, Objects.equals(partOfSpeech, "prt"), null, 32, null)
+            hiddenTokens = KanaConverter.INSTANCE.tokenizeIfNeeded(hasMeaning(),
+                            uttered, furiganaTextDict, text, Objects.equals(partOfSpeech, "prt"), null)
                     .stream()
                     .collect(Collectors.toCollection(ArrayList::new));
         } else {
-            shownTokens = KanaConverter.INSTANCE.tokenize(text, furiganaLemmaDict).stream()
+            shownTokens = KanaConverter.INSTANCE.splitIntoSegments(text, furiganaLemmaDict).stream()
                     .collect(Collectors.toCollection(ArrayList::new));
 
-            hiddenTokens = KanaConverter.tokenizeForReading(KanaConverter.INSTANCE, hasMeaning(),
-                            uttered, furiganaLemmaDict, text, Objects.equals(partOfSpeech, "prt"), null, 32, null)
+            hiddenTokens = KanaConverter.INSTANCE.tokenizeIfNeeded(hasMeaning(),
+                            uttered, furiganaLemmaDict, text, Objects.equals(partOfSpeech, "prt"), null)
                     .stream()
                     .collect(Collectors.toCollection(ArrayList::new));
         }
 
         // Uses lemmaKanji when present, otherwise the surface text, and always the lemma dict.
-        altShownTokens = KanaConverter.INSTANCE.tokenize(lemmaKanji == null ? text : lemmaKanji, furiganaLemmaDict).stream()
+        altShownTokens = KanaConverter.INSTANCE.splitIntoSegments(lemmaKanji == null ? text : lemmaKanji, furiganaLemmaDict).stream()
                 .collect(Collectors.toCollection(ArrayList::new));
 
-        altHiddenTokens = KanaConverter.tokenizeForReading(KanaConverter.INSTANCE, hasMeaning(), uttered, furiganaLemmaDict,
+        altHiddenTokens = KanaConverter.INSTANCE.tokenizeIfNeeded(hasMeaning(), uttered, furiganaLemmaDict,
                         lemmaKanji == null ? text : lemmaKanji,
-                        Objects.equals(partOfSpeech, "prt"), null, 32, null)
+                        Objects.equals(partOfSpeech, "prt"), null)
                 .stream()
                 .collect(Collectors.toCollection(ArrayList::new));
     }
@@ -381,7 +381,7 @@ public final class MarqueeWord extends BaseWord {
         if ((lastToken == null ? null : lastToken.reading) != null) {
             // Both keys are converted together so the conversion sees the word boundary.
             var key = getFuriganaKey() + nextWord.getFuriganaKey();
-            var pinyinLength = KanaConverter.romanize(KanaConverter.INSTANCE, key, false, 2, null);
+            var pinyinLength = KanaConverter.toRomaji$default(KanaConverter.INSTANCE, key, false, 2, null);
             if (pinyinLength == null) pinyinLength = "";
             // The next word's share is taken off the end of the combined result. For example, a
             // combined length of 5 and a next-word string of length 2 keep the first 3 characters,
@@ -430,7 +430,7 @@ public final class MarqueeWord extends BaseWord {
     }
 
     public String getFuriganaKey() {
-        return KanaConverter.INSTANCE.convert(getText(), getEffectiveTextDict());
+        return KanaConverter.INSTANCE.joinReadings(getText(), getEffectiveTextDict());
     }
 
     public Map<String, String> getEffectiveTextDict() {
@@ -461,7 +461,7 @@ public final class MarqueeWord extends BaseWord {
 
     public static final class WordSerializer extends JsonSerializer<MarqueeWord> {
         @Override
-        public void serialize(MarqueeWord value, JsonGenerator gen, SerializerProvider serializers) {
+        public void serialize(MarqueeWord value, JsonGenerator gen, SerializerProvider serializers) throws java.io.IOException {
             // Optional fields are omitted when null, and the reading constructor turns missing
             // keys back into null.
             gen.writeStartObject();

@@ -47,10 +47,10 @@ public final class MarqueeWord2 extends BaseWord {
     }
 
     @Override
-    public void onSelectedChanged(boolean selected) { this.selected = selected; }
+    public void setSelected(boolean selected) { this.selected = selected; }
 
     @Override
-    public void onSortIndexChanged(int sortIndex) { this.sortIndex = sortIndex; }
+    public void setSortIndex(int sortIndex) { this.sortIndex = sortIndex; }
 
     @Override
     public void setAlternate(boolean alternate) { this.setUseComplexScript(alternate); }
@@ -274,7 +274,7 @@ public final class MarqueeWord2 extends BaseWord {
         this.pinyin = pinyin;
         // Seconds to milliseconds, truncated toward zero: time 2.5 gives 2500. Times beyond the
         // int range clamp to Integer.MAX_VALUE, and NaN gives 0.
-        this.onSortIndexChanged((int)(time * (float)1000));
+        this.setSortIndex((int)(time * (float)1000));
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
-import base.BaseActivity
+import purchase.BillingActivity
 import billing.BaseBillingManager
 import com.airbnb.lottie.LottieAnimationView
 import app.core.AppUtils
@@ -19,7 +19,7 @@ import app.storage.IntroductoryOfferStore
 import java.text.NumberFormat
 import java.util.Currency
 
-class IntroductoryOfferActivity : BaseActivity() {
+class IntroductoryOfferActivity : BillingActivity() {
 
     companion object {
         /**
@@ -28,7 +28,7 @@ class IntroductoryOfferActivity : BaseActivity() {
         private const val HIDDEN_VISIBILITY = View.GONE
     }
 
-    private val introductoryOffer: JsonIntroductoryOffer? = IntroductoryOfferStore.get(this).read()
+    private val introductoryOffer: JsonIntroductoryOffer? by lazy { IntroductoryOfferStore.get(this).read() }
     private var selectedOffer:  ProductDetails? = null
 
     private lateinit var animationContainerView: LinearLayout
@@ -56,7 +56,7 @@ class IntroductoryOfferActivity : BaseActivity() {
         setContentView(R.layout.activity_introductory_offer)
         findViews()
         setupViews()
-        setupBilling()
+        checkBilling()
     }
 
     private fun findViews() {
@@ -88,7 +88,7 @@ class IntroductoryOfferActivity : BaseActivity() {
         setLoadingState(true)
     }
 
-    override fun onDataLoaded(success: Boolean) {
+    override fun onBillingChecked(success: Boolean) {
         // A failed load closes with plain finish(), so no 1001 result is set and there is no
         // slide-down transition.
         if (!success) { finish(); return }
@@ -113,11 +113,11 @@ class IntroductoryOfferActivity : BaseActivity() {
         AppUtils.showFeedbackDialog(this)
     }
 
-    override fun onNavigateBack() {
+    override fun onUpPressed() {
         finishWithResult()
     }
 
-    override fun onPurchaseCompleted() {}
+    override fun onPurchaseUpdated() {}
 
     // Layout
 
@@ -140,7 +140,7 @@ class IntroductoryOfferActivity : BaseActivity() {
 
     private fun startTrial() {
         // With no offer selected, the tap just closes the screen.
-        selectedOffer?.let { purchase(it) } ?: finishWithResult()
+        selectedOffer?.let { startPurchase(it) } ?: finishWithResult()
     }
 
     private fun adjustLayoutHeights() {
@@ -192,22 +192,22 @@ class IntroductoryOfferActivity : BaseActivity() {
         if (hasDiscount) {
             discountTitleContainerView.visibility = View.VISIBLE
             priceOriginalLabel.visibility = View.VISIBLE
-            priceOriginalLabel.text = formatPrice(originalPrice, offer.currencyCode())
+            priceOriginalLabel.text = formatPrice(originalPrice, offer.currencyCode)
             discountYearLabel.text = getString(R.string.introductory_offer_discount_first_year)
         } else {
             discountTitleContainerView.visibility = HIDDEN_VISIBILITY
             priceOriginalLabel.visibility = HIDDEN_VISIBILITY
             discountYearLabel.text = getString(R.string.introductory_offer_discount_per_year)
         }
-        currencyLabel.text = offer.currencyCode()
-        priceOfferLabel.text = formatPrice(offerPrice, offer.currencyCode())
+        currencyLabel.text = offer.currencyCode
+        priceOfferLabel.text = formatPrice(offerPrice, offer.currencyCode)
 
         // Offer price spread over twelve months, e.g. 59.99 / 12 = 4.999..., shown as 5.00 once
         // formatted to two decimals.
         val monthlyPrice = offerPrice / 12
         discountDescriptionLabel.text = resources.getString(R.string.introductory_offer_discount_per_month,
-                formatPrice(monthlyPrice, offer.currencyCode()),
-                offer.currencyCode())
+                formatPrice(monthlyPrice, offer.currencyCode),
+                offer.currencyCode)
     }
 
     private fun formatPrice(price: Double, currency: String): String {

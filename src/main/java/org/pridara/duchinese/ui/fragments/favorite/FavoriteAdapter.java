@@ -26,7 +26,7 @@ import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.ImageLoader;
 
-import cards.LessonCardViewHolder;
+import app.ui.LessonCardViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import org.pridara.duchinese.models.json.JsonFavorite;
 import org.pridara.duchinese.models.json.JsonLesson;
 import org.pridara.yomuyomu.R;
 
-import lessons.LessonActions;
+import lesson.LessonPresentingActivity;
 
 import app.network.ApiUrlFactory;
 
@@ -47,7 +47,7 @@ import app.network.ApiUrlFactory;
  */
 public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public interface OnFavoriteInteractionListener extends LessonActions.LessonPresenter {
+    public interface OnFavoriteInteractionListener extends LessonPresentingActivity.LessonPresenter {
         void finishWithTabResult();
     }
     
@@ -128,16 +128,16 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final Context context = holder.cardView.getContext();
 
         holder.titleView.setText(course.getTitle());
-        holder.courseIndicator.setVisibility(View.VISIBLE);
-        holder.readIndicator.setVisibility(View.INVISIBLE);
+        holder.courseIconView.setVisibility(View.VISIBLE);
+        holder.readStatusView.setVisibility(View.INVISIBLE);
         holder.setHighlighted(false);
         holder.levelView.setText(PinyinUtils.buildColoredList(context, course.getLevels()));
         holder.noteView.setText(null);
         holder.lockedView.setVisibility(View.GONE);
         holder.newBadgeView.setVisibility(View.GONE);
 
-        if (holder.colorView != null) {
-            holder.colorView.setBackgroundColor(course.getColor(context));
+        if (holder.colorBarView != null) {
+            holder.colorBarView.setBackgroundColor(course.getColor(context));
         }
 
         // A stored image wins. Otherwise the medium URL is preferred over the large one, and with
@@ -145,8 +145,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Bitmap bitmap = OfflineMediaStore.getInstance(context).getCourseImage(course);
 
         if (bitmap != null) {
-            holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            holder.imageView.setImageBitmap(bitmap);
+            holder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            holder.thumbnailView.setImageBitmap(bitmap);
         } else if (course.getMediumImageUrl() != null || course.getLargeImageUrl() != null) {
             String url = course.getMediumImageUrl() != null ? course.getMediumImageUrl() : course.getLargeImageUrl();
             final ApiUrlFactory factory = ApiUrlFactory.getInstance(context);
@@ -159,10 +159,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // placeholder.
                     if (position != holder.getAdapterPosition()) return;
                     if (response.getBitmap() == null) {
-                        holder.showPlaceholder();
+                        holder.showPlaceholderImage();
                     } else {
-                        holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        holder.imageView.setImageBitmap(response.getBitmap());
+                        holder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        holder.thumbnailView.setImageBitmap(response.getBitmap());
                     }
                 }
 
@@ -171,7 +171,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
         } else {
-            holder.showPlaceholder();
+            holder.showPlaceholderImage();
         }
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -194,8 +194,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int color = lesson.getColor(context);
 
         holder.titleView.setText(lesson.getTitle());
-        holder.courseIndicator.setVisibility(View.INVISIBLE);
-        holder.readIndicator.setVisibility(View.VISIBLE);
+        holder.courseIconView.setVisibility(View.INVISIBLE);
+        holder.readStatusView.setVisibility(View.VISIBLE);
         // Read state comes from progressStore, not the cursor. contentObserver rebinds when it
         // changes.
         holder.setRead(progressStore.isRead(lesson.getIdentifier()));
@@ -206,15 +206,15 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.lockedView.setVisibility(lesson.isLocked() ? View.VISIBLE : View.GONE);
         holder.newBadgeView.setVisibility(lesson.isNew() ? View.VISIBLE : View.GONE);
 
-        if (holder.colorView != null) {
-            holder.colorView.setBackgroundColor(color);
+        if (holder.colorBarView != null) {
+            holder.colorBarView.setBackgroundColor(color);
         }
 
         Bitmap bitmap = OfflineMediaStore.getInstance(context).getLessonImage(lesson);
 
         if (bitmap != null) {
-            holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            holder.imageView.setImageBitmap(bitmap);
+            holder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            holder.thumbnailView.setImageBitmap(bitmap);
         } else if (lesson.getThumbImageUrl() != null || lesson.getLargeImageUrl() != null) {
             // The thumbnail is preferred and the large image is the fallback.
             String url = lesson.getThumbImageUrl() != null ? lesson.getThumbImageUrl() : lesson.getLargeImageUrl();
@@ -225,10 +225,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     if (position != holder.getAdapterPosition()) return;
                     if (response.getBitmap() == null) {
-                        holder.showPlaceholder();
+                        holder.showPlaceholderImage();
                     } else {
-                        holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        holder.imageView.setImageBitmap(response.getBitmap());
+                        holder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        holder.thumbnailView.setImageBitmap(response.getBitmap());
                     }
                 }
 
@@ -237,7 +237,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
         } else {
-            holder.showPlaceholder();
+            holder.showPlaceholderImage();
         }
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {

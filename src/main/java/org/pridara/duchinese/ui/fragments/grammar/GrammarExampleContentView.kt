@@ -48,16 +48,16 @@ class GrammarExampleContentView : FrameLayout {
 
             AppPreferences.getTransliterationMode(context).let { transliterationMode ->
                 marqueeView.setFont(fontFamily)
-                marqueeView.useTcHanzi = showTraditional
-                marqueeView.transliterationMode = transliterationMode
+                marqueeView.setUseTcHanzi(showTraditional)
+                marqueeView.setTransliterationMode(transliterationMode)
 
                 val defaultHanziSize = getDimension2(context, R.dimen.grammar_hanzi_example)
                 val defaultPinyinSize = getDimension2(context, R.dimen.grammar_pinyin_example)
 
                 // Font, character set, mode and sizes are all assigned before the words are passed
                 // to the marquee.
-                marqueeView.hanziSize = defaultHanziSize
-                marqueeView.pinyinSize = defaultPinyinSize
+                marqueeView.setHanziSize(defaultHanziSize)
+                marqueeView.setPinyinSize(defaultPinyinSize)
                 marqueeView.setupWithMarqueeWords(marqueeWords)
             }
         }

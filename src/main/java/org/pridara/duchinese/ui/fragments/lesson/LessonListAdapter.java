@@ -8,6 +8,7 @@ import app.storage.ReadStore;
 import app.study.FavoritesContract;
 import app.study.Identifiable;
 import app.study.ReadDocumentsContract;
+import app.lists.ListStateCallbacks;
 import app.ui.LessonCardViewHolder;
 
 import android.content.Context;
@@ -210,6 +211,27 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.listener = listener;
     }
 
+    private ListStateCallbacks.StateListener stateListener;
+
+    /**
+     * The state listener hears whether the list has rows after each change of items.
+     */
+    public LessonListAdapter(Context context, LessonListFragment.OnListFragmentInteractionListener listener,
+            ListStateCallbacks.StateListener stateListener) {
+        this(context, listener);
+        this.stateListener = stateListener;
+    }
+
+    private void notifyListState() {
+        if (stateListener != null) {
+            if (items.isEmpty()) {
+                stateListener.onEmpty();
+            } else {
+                stateListener.onNotEmpty();
+            }
+        }
+    }
+
     public void setSortOrder(Analytics.Source sortOrder) {
         this.sortOrder = sortOrder;
     }
@@ -249,6 +271,7 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         int offset = getItemCount();
         items.addAll(lessons);
         notifyItemRangeInserted(offset, lessons.size());
+        notifyListState();
     }
 
     /**
@@ -276,6 +299,7 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         items.clear();
         items.addAll(lessons);
         notifyDataSetChanged();
+        notifyListState();
     }
 
     public void setLoadingView(View view) {

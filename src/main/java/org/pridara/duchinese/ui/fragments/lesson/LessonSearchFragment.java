@@ -32,6 +32,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import java.io.IOException;
 import java.util.List;
 
+import app.study.Identifiable;
 import org.pridara.duchinese.models.json.DocumentWrapper;
 import org.pridara.duchinese.models.json.JsonLesson;
 import org.pridara.yomuyomu.R;
@@ -141,7 +142,7 @@ public class LessonSearchFragment extends Fragment {
 
         ApiUrlFactory apiFactory = ApiUrlFactory.getInstance(getContext());
 
-        Uri.Builder uriBuilder = apiFactory.buildBaseUri()
+        Uri.Builder uriBuilder = apiFactory.newBuilder()
                 .appendEncodedPath(this.getString(R.string.server_documents_search_path))
                 .appendQueryParameter("format_version", "2")
                 .appendQueryParameter("q", query);
@@ -177,14 +178,14 @@ public class LessonSearchFragment extends Fragment {
             }
         };
 
-        apiFactory.addToRequestQueue(pendingRequest);
+        apiFactory.add(pendingRequest);
     }
 
     private void scheduleRetry(VolleyError error) {
         // Each failure posts one more attempt. The growing count is passed to getRetryDelay, and
         // nothing in this class resets it.
         retryCount++;
-        handler.postDelayed(new SearchRetryTask(), ApiUrlFactory.getRetryDelay(retryCount));
+        handler.postDelayed(new SearchRetryTask(), ApiUrlFactory.retryDelay(retryCount));
     }
 
     private void parseResults(JsonNode node) {
@@ -233,13 +234,13 @@ public class LessonSearchFragment extends Fragment {
     private boolean restoreState(Context context, Bundle savedInstanceState) {
         query = savedInstanceState.getString("Query");
 
-        List<DocumentWrapper> wrappers = (List<DocumentWrapper>) ResponseCache
+        List<DocumentWrapper.Document> wrappers = (List<DocumentWrapper.Document>) ResponseCache
                 .getInstance(context).loadCache(ResponseCache.CacheFile.LessonList);
         if (wrappers == null) {
             return false;
         }
 
-        List<JsonLesson> lessons = DocumentWrapper.unwrap(wrappers);
+        List<Identifiable> lessons = DocumentWrapper.unwrap(wrappers);
         adapter.setItems(lessons, false);
         isFirstLoad = savedInstanceState.getBoolean("IsFirstLoad");
 

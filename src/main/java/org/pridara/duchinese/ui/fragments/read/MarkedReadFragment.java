@@ -259,7 +259,7 @@ public class MarkedReadFragment extends Fragment {
         return Request.Priority.HIGH;
       }
     };
-    factory.addRequest(this.pendingRequest);
+    factory.add(this.pendingRequest);
   }
 
   private boolean isRequestPending() {

@@ -152,7 +152,7 @@ public class UserAccountFragment extends Fragment {
 
     Uri.Builder builder = ApiUrlFactory
         .getInstance(this.getActivity())
-        .baseBuilder()
+        .newBuilder()
         .appendEncodedPath(getString(R.string.server_users_change_password_path));
 
     UserManager user = UserManager.getInstance(this.getActivity());
@@ -187,7 +187,7 @@ public class UserAccountFragment extends Fragment {
       this.setProgressVisible(true, getString(R.string.action_log_out_syncing));
       syncManager.requestSync(new SyncManager.SyncCallback() {
         @Override
-        public void onFinished() {
+        public void onSyncComplete() {
           // Context might have gone away in the meantime. If so, give up.
           if (UserAccountFragment.this.getActivity() == null) return;
           UserAccountFragment.this.startLogOut();

@@ -81,8 +81,8 @@ class ReadStatisticsChartsFragment : Fragment(), ReadStatisticsTimeSegmentView.O
             showEmptyCharts()
             return
         }
-        val urlFactory = ApiUrlFactory.create(context)
-        val builder = urlFactory.builder().appendEncodedPath(getString(getDataPathResId(statisticType)))
+        val urlFactory = ApiUrlFactory.getInstance(context)
+        val builder = urlFactory.newBuilder().appendEncodedPath(getString(getDataPathResId(statisticType)))
         val manager = UserManager.getInstance(context)
         if (manager != null) {
             // The user parameters are added only when a UserManager instance exists. Otherwise the
@@ -258,7 +258,7 @@ class ReadStatisticsChartsFragment : Fragment(), ReadStatisticsTimeSegmentView.O
     private fun showChartFragment() {
         val timeSegment = mTimeSegmentView.timeSegment
         // The fragment type must match what onChartResponse checks for the current statisticType.
-        val fragment: StatisticsBaseFragment = when (chartType()) {
+        val fragment: StatisticsBaseFragment<*> = when (chartType()) {
             ChartType.BAR_CHART -> BarChartFragment.newInstance(timeSegment)
             ChartType.LINE_CHART -> LineChartFragment.newInstance(statisticType, timeSegment)
         }

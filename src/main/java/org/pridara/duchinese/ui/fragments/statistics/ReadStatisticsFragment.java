@@ -205,7 +205,7 @@ public final class ReadStatisticsFragment extends Fragment{
             case EXPAND_LESSONS:
                 StatisticsCategory category = state.getCategory();
                 ReadStatisticsChartsFragment fragment = category != null
-                    ? ReadStatisticsChartsFragment.Companion.create(category) : null;
+                    ? ReadStatisticsChartsFragment.Companion.newInstance(category) : null;
                 if (fragment == null){
                     throw new IllegalStateException("State type is null");
                 }

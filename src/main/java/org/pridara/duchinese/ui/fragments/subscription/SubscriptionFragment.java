@@ -28,7 +28,7 @@ import java.util.Date;
 import org.pridara.duchinese.models.json.PurchaseStatusResponse;
 import org.pridara.yomuyomu.R;
 
-import store.ProductDetails;
+import products.ProductDetails;
 
 /**
  * Screen listing the subscription products, the current purchase and any website subscription. The

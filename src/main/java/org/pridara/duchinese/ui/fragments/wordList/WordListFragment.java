@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.core.Analytics;
 
-import data.Word;
+import app.study.StudyItem;
 
 import org.pridara.duchinese.BuildToggles;
 import org.pridara.yomuyomu.R;
@@ -236,7 +236,7 @@ public class WordListFragment extends Fragment implements WordListRecyclerViewAd
          if (this.getActivity() != null) {
             // notifyForDescendants is true, so changes to any URI under CONTENT_URI trigger a
             // reload. The observer is unregistered in onDetach.
-            this.getActivity().getContentResolver().registerContentObserver(Word.WordsContract.CONTENT_URI, true, this.contentObserver);
+            this.getActivity().getContentResolver().registerContentObserver(StudyItem.WordsContract.CONTENT_URI, true, this.contentObserver);
          }
       } else {
          throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
@@ -283,15 +283,15 @@ public class WordListFragment extends Fragment implements WordListRecyclerViewAd
    }
 
    @Override
-   public void onWordAction(Word word) {
+   public void onWordClick(StudyItem word) {
       if (this.actionListener != null) {
-         this.actionListener.onWordAction(word);
+         this.actionListener.onWordSelected(word);
       }
 
    }
 
    @Override
-   public void onWordLongClick(Word word) {
+   public void onWordLongClick(StudyItem word) {
       // A long press toggles edit mode either way.
       this.setEditMode(!this.isEditing());
    }
@@ -457,7 +457,7 @@ public class WordListFragment extends Fragment implements WordListRecyclerViewAd
    }
 
    public interface WordActionListener {
-      void onWordAction(Word word);
+      void onWordSelected(StudyItem word);
    }
 
    /**

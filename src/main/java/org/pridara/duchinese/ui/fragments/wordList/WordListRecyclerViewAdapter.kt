@@ -12,7 +12,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.recyclerview.widget.RecyclerView
 import app.review2.CursorMapper
 import app.study.StudyItem
-import study.asEditable
+import app.study.StudyItemKt.asEditable
 import app.ui.compose.TransliteratedText
 import dictionaryviews.AppTheme
 import org.pridara.duchinese.BuildToggles
@@ -237,7 +237,7 @@ class WordListRecyclerViewAdapter(
         headerPositions = ArrayList()
         headerTitles = ArrayList()
 
-        val sortStrategy = WordSortStrategies.getSortStrategies(sortOrder)
+        val sortStrategy = WordSortStrategies.Companion.forSortOrder(sortOrder)
         cursor!!.moveToFirst()
         var currentGroupCursorPositions: ArrayList<Int>? = null
         var prev: StudyItem? = null
@@ -350,7 +350,7 @@ class WordListRecyclerViewAdapter(
         holder.transliteration.text = word.reading
         holder.dueInDays.text = word.dueDescription
         if (showDebugInfo) {
-            val easInfo_INTERNAL_USE_ONLY = if (BuildToggles.isDictIdDebugEnabled()) word.asEditable().dictionaryForm else ""
+            val easInfo_INTERNAL_USE_ONLY = if (BuildToggles.isDictIdDebugEnabled()) asEditable(word).dictionaryForm else ""
             val id = word.id
             val easiness = word.easeFactor
             val due = word.dueDate

@@ -8,9 +8,9 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import animation.Animation;
-import animation.AnimationListener;
-import animation.AnimationSystem;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringSystem;
 
 import org.pridara.duchinese.AttrIds;
 
@@ -129,10 +129,10 @@ public class ProgressBar extends View {
             final float start = this.progress;
             // The target is capped at 1; the start is whatever progress currently holds.
             final float target = Math.min(1f, value);
-            Animation anim = AnimationSystem.create().createAnimation();
-            anim.addListener(new AnimationListener() {
+            Spring anim = SpringSystem.create().createSpring();
+            anim.addListener(new SimpleSpringListener() {
                     @Override
-                    public void onUpdate(Animation animation) {
+                    public void onSpringUpdate(Spring animation) {
                         // r runs from 0 to 1, interpolating linearly from start to target.
                         final float r = (float) animation.getCurrentValue();
                         if (readProgress(self) <= 1.0f) {
@@ -142,7 +142,7 @@ public class ProgressBar extends View {
                     }
 
                     @Override
-                    public void onAtRest(Animation animation) {
+                    public void onSpringAtRest(Spring animation) {
                         // Snaps to the exact target when the animation settles.
                         writeProgress(self, target);
                     }

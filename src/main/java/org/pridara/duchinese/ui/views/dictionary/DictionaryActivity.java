@@ -52,6 +52,7 @@ import org.pridara.duchinese.viewModel.dortaNia.MatchingWord;
  */
 public final class DictionaryActivity extends ComponentActivity {
     public static final Companion Companion = new Companion();
+    public static final String documentIdKey = "org.pridara.duchinese.DOCUMENT_ID";
     private static final String WORD_ID_EXTRA = "org.pridara.duchinese.WORD_ID";
     private static final String MARQUEE_WORD_STATE_EXTRA = "org.pridara.duchinese.EXTRA_MARQUEE_WORD_STATE";
     private static final String MATCHING_WORD_EXTRA = "org.pridara.duchinese.EXTRA_MATCHING_WORD";

@@ -36,6 +36,7 @@ import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
@@ -54,7 +55,7 @@ import app.core.Hanping
 import app.core.PinyinConverter
 import app.core.WordDetailsAction
 import app.review.DictionaryViewModel
-import app.review.playWordAudio
+import app.review.DictionaryViewModelKt
 import dictionaryviews.EntryList
 import dictionaryviews.WordHeader
 import dictionaryviews.appColors
@@ -66,11 +67,11 @@ import org.pridara.yomuyomu.R
 import app.study.StudyItem
 import app.ui.compose.ButtonSize
 import app.ui.compose.DeleteDialog
-import app.ui.compose.ExpandButton
-import app.ui.compose.NavigationTopBar
-import app.ui.compose.PremiumDialog
+import app.ui.compose.ChevronView
+import app.ui.compose.NavigationKt
+import app.ui.compose.PremiumDialogKt
 import app.ui.compose.SecondaryButton
-import app.ui.compose.SentenceView
+import app.ui.compose.TransliteratedTextContainer
 import app.ui.compose.TextIconButton
 
 private fun openPlecoPlayStore(context: Context) {
@@ -88,7 +89,7 @@ private fun launchHanpingIntent(context: Context, traditional: String, simplifie
 
     val ourIntent = Hanping.findInstalledApp(packageManager)
 
-    val displayPinyin = PinyinConverter().convert(pinyin)
+    val displayPinyin = PinyinConverter().toToneNumbers(pinyin)
     if (ourIntent == null) {
         return false
     }
@@ -170,7 +171,7 @@ fun DictionaryView(viewModel: DictionaryViewModel, navBack: () -> Unit, onRemove
     val context = LocalContext.current
     // Starts as false until the LiveData emits, so the audio icon is hidden at first and animates
     // in once playback is available.
-    val canPlayAudio by viewModel.audioPlayer.canPlay.observeAsState(false)
+    val canPlayAudio by viewModel.speechService.isPlaying().observeAsState(false)
 
     @Composable
     fun card() {
@@ -186,7 +187,7 @@ fun DictionaryView(viewModel: DictionaryViewModel, navBack: () -> Unit, onRemove
             verticalArrangement = Arrangement.spacedBy(16.dp),
             horizontalAlignment = Alignment.Start
         ) {
-            WordHeader(viewModel.entry)
+            WordHeader(viewModel.word)
             Row(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalAlignment = Alignment.CenterVertically
@@ -199,7 +200,7 @@ fun DictionaryView(viewModel: DictionaryViewModel, navBack: () -> Unit, onRemove
                             .size(24.dp)
                             .clip(RoundedCornerShape(appDimens.buttonCornerRadius))
                             .clickable {
-                                playWordAudio(viewModel)
+                                DictionaryViewModelKt.playAudioIfEnabled(viewModel)
                                 Analytics.logWordDetailsAction(WordDetailsAction.PLAY_WORD_AUDIO)
                             }
                     )
@@ -212,9 +213,9 @@ fun DictionaryView(viewModel: DictionaryViewModel, navBack: () -> Unit, onRemove
                 )
             }
             Text(
-                viewModel.definition,
+                viewModel.title,
                 Modifier.selectable(selected = true) {},
-                color = appColors.text,
+                color = appColors.textPrimary,
                 style = appTypography.body
             )
         }
@@ -222,10 +223,10 @@ fun DictionaryView(viewModel: DictionaryViewModel, navBack: () -> Unit, onRemove
 
     // Does nothing when the entry has no study item, since the document id comes from that item.
     fun openDocument() {
-        val studyItem = viewModel.entry.studyItem
+        val studyItem = viewModel.word.word
         if (studyItem != null) {
             val intent = Intent(context, DocumentLoadingDetailActivity::class.java)
-            intent.putExtra(DictionaryActivity.documentIdKey, studyItem.documentId)
+            intent.putExtra(DictionaryActivity.documentIdKey, studyItem.hanzi)
             context.startActivity(intent)
         }
     }
@@ -236,41 +237,41 @@ fun DictionaryView(viewModel: DictionaryViewModel, navBack: () -> Unit, onRemove
             Text(
                 "Sentence",
                 Modifier.padding(bottom = 16.dp),
-                color = appColors.text,
+                color = appColors.textPrimary,
                 style = appTypography.sectionTitle
             )
-            val sentenceWords = viewModel.entry.sentenceWords
+            val sentenceWords = viewModel.word.sentenceTokens
             if (sentenceWords != null) {
                 // A long press copies the whole sentence to the clipboard
                 Box(Modifier.pointerInput(Unit) {
                     detectTapGestures(onLongPress = {
-                        copyToClipboard(viewModel.sentenceText, context)
+                        copyToClipboard(viewModel.variantsText, context)
                         Analytics.logWordDetailsAction(WordDetailsAction.COPY_SENTENCE)
                     })
                 }) {
-                    SentenceView(sentenceWords).Content()
+                    TransliteratedTextContainer(sentenceWords).Container(null, currentComposer, 0, 1)
                 }
             }
             SelectionContainer {
                 Text(
-                    viewModel.sentenceTranslation,
+                    viewModel.sentenceMeaning,
                     Modifier
                         .padding(bottom = 16.dp)
                         .selectable(selected = true) {},
-                    color = appColors.text,
+                    color = appColors.textPrimary,
                     style = appTypography.body
                 )
             }
-            if (viewModel.hasDocument) {
+            if (viewModel.hasWord()) {
                 TextIconButton(
                     size = ButtonSize.Small,
                     text = "Open Reading",
                     backgroundColor = appColors.accent,
-                    contentColor = appColors.text,
+                    contentColor = appColors.textPrimary,
                     iconRes = R.drawable.book_opened_filled
                 ) {
                     // Without access the button opens the premium dialog instead of the document.
-                    if (viewModel.canOpenDocument(context)) {
+                    if (viewModel.isNetworkAvailable(context)) {
                         openDocument()
                     } else {
                         showPremiumOnlyDialog.value = true
@@ -286,7 +287,7 @@ fun DictionaryView(viewModel: DictionaryViewModel, navBack: () -> Unit, onRemove
             Spacer(Modifier.height(appDimens.sectionSpacing))
             Text(
                 "External dictionaries",
-                color = appColors.text,
+                color = appColors.textPrimary,
                 style = appTypography.sectionTitle
             )
             Row(
@@ -295,16 +296,16 @@ fun DictionaryView(viewModel: DictionaryViewModel, navBack: () -> Unit, onRemove
                     .padding(vertical = 16.dp),
                 horizontalArrangement = Arrangement.spacedBy(20.dp)
             ) {
-                SecondaryButton("Pleco", Modifier.weight(1f)) {
-                    openPleco(context, viewModel.headword)
+                SecondaryButton(title = "Pleco", modifier = Modifier.weight(1f)) {
+                    openPleco(context, viewModel.transliteration)
                 }
-                SecondaryButton("Hanping", Modifier.weight(1f)) {
+                SecondaryButton(title = "Hanping", modifier = Modifier.weight(1f)) {
                     // The headword is in the script that isTraditional reports and
                     // alternateHeadword is in the other one. With isTraditional true, headword
                     // becomes the traditional argument and alternateHeadword the simplified one;
                     // otherwise they swap.
-                    val traditional = if (viewModel.isTraditional) viewModel.headword else viewModel.alternateHeadword
-                    val simplified = if (viewModel.isTraditional) viewModel.alternateHeadword else viewModel.headword
+                    val traditional = if (!viewModel.enabled) viewModel.transliteration else viewModel.secondaryText
+                    val simplified = if (!viewModel.enabled) viewModel.secondaryText else viewModel.transliteration
                     openHanping(context, traditional, simplified, viewModel.pinyin)
                 }
             }
@@ -327,11 +328,11 @@ fun DictionaryView(viewModel: DictionaryViewModel, navBack: () -> Unit, onRemove
                 Text(
                     "All meanings",
                     Modifier.padding(end = 8.dp),
-                    color = appColors.text,
+                    color = appColors.textPrimary,
                     style = appTypography.sectionTitle
                 )
             }
-            EntryList(viewModel.meanings.value, false)
+            EntryList(viewModel.meaningsState.value, false)
         }
     }
 
@@ -357,11 +358,11 @@ fun DictionaryView(viewModel: DictionaryViewModel, navBack: () -> Unit, onRemove
             ) {
                 Text(
                     "Characters",
-                    color = appColors.text,
+                    color = appColors.textPrimary,
                     style = appTypography.sectionTitle
                 )
                 // The button receives the collapsed state, the inverse of expanded.
-                ExpandButton(!expanded, { expanded = !expanded })
+                ChevronView.Chevron(!expanded, { expanded = !expanded }, Modifier, currentComposer, 0, 4)
             }
             AnimatedVisibility(
                 visible = expanded,
@@ -369,7 +370,7 @@ fun DictionaryView(viewModel: DictionaryViewModel, navBack: () -> Unit, onRemove
                 enter = slideInVertically(tween(150)) { -it },
                 exit = slideOutVertically(tween(150)) { -it }
             ) {
-                EntryList(viewModel.characters.value, true)
+                EntryList(viewModel.variantsState.value, true)
             }
         }
     }
@@ -388,21 +389,21 @@ fun DictionaryView(viewModel: DictionaryViewModel, navBack: () -> Unit, onRemove
 
     // Each dialog gets its own MutableState so it can clear the flag itself when dismissed.
     if (showPremiumOnlyDialog.value) {
-        PremiumDialog(showPremiumOnlyDialog)
+        PremiumDialogKt.PremiumDialog(showPremiumOnlyDialog, null, 0, currentComposer, 0, 6)
     }
     if (showDeleteDialog.value) {
-        DeleteDialog(showDeleteDialog) {
+        DeleteDialog.showDeleteDialog(showDeleteDialog, null, null, null, null, null, {
             // The item is removed before navigating back, so onRemove runs while this screen is
             // still composed.
-            viewModel.remove(onRemove)
+            viewModel.onWordClicked(onRemove)
             navBack()
-        }
+        }, currentComposer, 0, 62)
     }
 
     Scaffold(
         scaffoldState = scaffoldState,
         topBar = {
-            NavigationTopBar(viewModel.headword, { navBack() })
+            NavigationKt.TopBar(viewModel.transliteration, { navBack() }, null, currentComposer, 0, 4)
         }
     ) {
         // Applying paddingValues keeps the content below the top bar; the background comes first,
@@ -419,7 +420,7 @@ fun DictionaryView(viewModel: DictionaryViewModel, navBack: () -> Unit, onRemove
 
             // The section spacer is added only with the sentence, so no empty gap is left when
             // there is none.
-            if (viewModel.hasSentence) {
+            if (viewModel.hasVariants()) {
                 Spacer(Modifier.height(appDimens.sectionSpacing))
                 sentenceSection()
             }
@@ -429,18 +430,18 @@ fun DictionaryView(viewModel: DictionaryViewModel, navBack: () -> Unit, onRemove
             }
 
             Column {
-                if (viewModel.meanings.value.isNotEmpty()) {
+                if (viewModel.meaningsState.value.isNotEmpty()) {
                     meanings()
                 } else {
                     Spacer(Modifier.height(appDimens.sectionSpacing))
                 }
 
-                if (viewModel.characters.value.isNotEmpty()) {
+                if (viewModel.variantsState.value.isNotEmpty()) {
                     characters()
                 }
             }
 
-            if (viewModel.canDelete) {
+            if (viewModel.hasDictEntry) {
                 deleteButton()
             }
         }

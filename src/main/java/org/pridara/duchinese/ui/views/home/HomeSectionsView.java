@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.Analytics;
-import transliteration.LessonList;
+import events.ReadStateObserver;
 
 import org.pridara.duchinese.models.json.Content;
 import org.pridara.duchinese.models.json.JsonCourse;
@@ -26,7 +26,7 @@ public class HomeSectionsView extends LinearLayout {
      * Holds only the lesson rows created by the latest setSections call, so stopLessonLists can
      * reach them.
      */
-    private List<LessonList> lessonLists;
+    private List<ReadStateObserver> lessonLists;
 
     public interface HomeSectionsListener {
         void onSectionMoreClick(Content.Section section, Analytics.Source source);
@@ -189,8 +189,8 @@ public class HomeSectionsView extends LinearLayout {
     public void stopLessonLists() {
         // Null until setSections has run with a non-null list.
         if (lessonLists != null) {
-            for (LessonList lessonList : lessonLists) {
-                lessonList.stop();
+            for (ReadStateObserver lessonList : lessonLists) {
+                lessonList.refreshReadIndicators();
             }
         }
     }

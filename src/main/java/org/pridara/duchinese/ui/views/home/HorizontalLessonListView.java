@@ -102,7 +102,7 @@ public class HorizontalLessonListView extends FrameLayout implements ReadStateOb
         title.setText(course.getTitle());
 
         TextView level = (TextView) item.findViewById(R.id.level);
-        List<String> levels = course.getLevels();
+        String[] levels = course.getLevels();
         // For example, levels "A" and "B" become "A & B". An empty list gives empty text.
         String levelText = TextUtils.join(" & ", levels);
         level.setText(levelText);

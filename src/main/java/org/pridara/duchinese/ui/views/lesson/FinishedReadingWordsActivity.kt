@@ -11,7 +11,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.core.app.NavUtils
 import androidx.lifecycle.ViewModelProvider
 
-import app.flashcards.LocalActivity
+import app.flashcards.LocalActivityKt
 import app.lesson.dortania.DortaNiaListView
 import app.reading.ReadingWordsSource
 import app.storage.LocalWordRepository
@@ -92,7 +92,7 @@ class FinishedReadingWordsActivity : ComponentActivity() {
         initViewModel(wordList, document, listType)
 
         setContent {
-            CompositionLocalProvider(LocalActivity provides this) {
+            CompositionLocalProvider(LocalActivityKt.getLocalActivity() provides this) {
                 AppTheme {
                     // Not null here, because initViewModel ran before setContent.
                     DortaNiaListView(getViewModel()!!)

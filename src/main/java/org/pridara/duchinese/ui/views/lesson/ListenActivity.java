@@ -165,7 +165,7 @@ public class ListenActivity
             final SessionStore sessionStore = SessionStore.getInstance(this);
             final Content.ListableSection section =
                     (Content.ListableSection) sessionStore.loadSession(SessionStore.SessionFile.Section);
-            final List<?> itemList = section.getItems();
+            final List<? extends Identifiable> itemList = section.getItems();
 
             // The course id is tried first. The lesson id is used only when there is no course id
             // or the course is not found. If neither is found, -1 is passed to the fragment

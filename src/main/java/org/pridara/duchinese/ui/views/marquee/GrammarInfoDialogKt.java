@@ -156,7 +156,7 @@ public final class GrammarInfoDialogKt {
                             content.invoke(t1_2.a(t1_2.b($composer4)), $composer4, 0);
                             $composer4.e(2058660585);
                             w.r_2 columnScope = w.r_2.a;
-                            m0_2.a(function02, null, false, null, GrammarInfoComposables.INSTANCE.closeButtonContent(),
+                            m0_2.a(function02, null, false, null, GrammarInfoComposables.INSTANCE.getLambda2$app_dchinesePosterRelease(),
                                     $composer4, 24582, 14);
                             GrammarInfoDialogKt.CarouselView(function02, $composer4, 6);
                             $composer4.L();
@@ -836,6 +836,6 @@ public final class GrammarInfoDialogKt {
      */
     public static final void bindGrammarInfo(ComposeView $this$bindGrammarInfo) {
         Intrinsics.checkNotNullParameter($this$bindGrammarInfo, "<this>");
-        $this$bindGrammarInfo.setContent(GrammarInfoComposables.INSTANCE.viewContent());
+        $this$bindGrammarInfo.setContent(GrammarInfoComposables.INSTANCE.getLambda4$app_dchinesePosterRelease());
     }
 }

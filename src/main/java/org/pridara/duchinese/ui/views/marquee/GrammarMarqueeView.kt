@@ -270,7 +270,7 @@ class GrammarMarqueeView(context: Context, attrs: AttributeSet?) : FrameLayout(c
         spaceWidth: Int
     ) {
         // Words without a leading token keep no reading positions.
-        if (!marqueeWord.hasLeadingToken) return
+        if (!marqueeWord.hasLeadingToken()) return
 
         val fontMetrics = pinyinPaint!!.fontMetrics
 
@@ -284,9 +284,9 @@ class GrammarMarqueeView(context: Context, attrs: AttributeSet?) : FrameLayout(c
         var maxRight = 0.0 // cannot extend right-most bound beyond this constraint
         var minLeft = 0.0 // cannot extend left-most bound beyond this constraint
 
-        val count = marqueeWord.marqueeTokens.size
+        val count = marqueeWord.tokens.size
         while (idx < count) {
-            val hanziSegment = marqueeWord.marqueeTokens[idx]
+            val hanziSegment = marqueeWord.tokens[idx]
             if (wordReadingCount > idx) {
                 val furiganaBounds = hanziSegment.furiganaBounds
                 x += (furiganaBounds!!.width() + spaceWidth).toDouble()
@@ -297,8 +297,8 @@ class GrammarMarqueeView(context: Context, attrs: AttributeSet?) : FrameLayout(c
 
             var newLine: Boolean
             val lineBreak: Boolean
-            if (marqueeWord.marqueeTokens.size > idx + 1) {
-                val nextSegment = marqueeWord.marqueeTokens[idx + 1]
+            if (marqueeWord.tokens.size > idx + 1) {
+                val nextSegment = marqueeWord.tokens[idx + 1]
                 newLine = hanziSegment.lineIndex != nextSegment.lineIndex
                 lineBreak = newLine
                 if ((marqueeWord.displayText?.length ?: 0) > 2) {
@@ -319,13 +319,13 @@ class GrammarMarqueeView(context: Context, attrs: AttributeSet?) : FrameLayout(c
                 // the first character. Positive means the readings overhang.
                 val pinyinLeft = (x - cumulativeHanzi) * 0.5
                 // Readings wider than their characters, or fewer readings than characters, are laid out side by side
-                val alignAsGroup = pinyinLeft > 0 || wordReadingCount < marqueeWord.marqueeTokens.size
+                val alignAsGroup = pinyinLeft > 0 || wordReadingCount < marqueeWord.tokens.size
 
                 var left = 0.0
                 var i = startIdx
                 // Tokens past the last reading get no reading position.
                 while (i <= idx && i < wordReadingCount) {
-                    val wordSegment = marqueeWord.marqueeTokens[i]
+                    val wordSegment = marqueeWord.tokens[i]
                     if (i == startIdx) {
                         // Keeps a reading from starting inside the left spacing or over the
                         // previous group's last reading.
@@ -391,7 +391,7 @@ class GrammarMarqueeView(context: Context, attrs: AttributeSet?) : FrameLayout(c
             val marqueeWord = wordIterator.next()
             val wordReadingCount: Int
             val wordIterator2: ArrayIterator<String>
-            if (marqueeWord.hasLeadingToken && !marqueeWord.hasLookupText) {
+            if (marqueeWord.hasLeadingToken() && !marqueeWord.hasLookupText()) {
                 var marqueeText = marqueeWord.displayText ?: ""
                 when (transliterationMode) {
                     TransliterationMode.TRANSLITERATION_MODE_TONE_MARKS -> marqueeText = zhuyinConverter.toToneSymbols(marqueeText)
@@ -409,10 +409,10 @@ class GrammarMarqueeView(context: Context, attrs: AttributeSet?) : FrameLayout(c
                 wordReadingCount = 0
             }
 
-            val count = marqueeWord.marqueeTokens.size
+            val count = marqueeWord.tokens.size
             var j = 0
             while (j < count) {
-                val hanziSegment = marqueeWord.marqueeTokens[j]
+                val hanziSegment = marqueeWord.tokens[j]
                 val hanziText = hanziSegment.text.toString()
                 val hanziBounds = Rect()
                 if (marqueeWord.isHighlighted) {
@@ -466,7 +466,7 @@ class GrammarMarqueeView(context: Context, attrs: AttributeSet?) : FrameLayout(c
                 // below, and includes both margins.
                 hanziSegment.readingBounds = Rect(position.x - margin, position.y - lineHeight * 3 / 4, position.x + measureWidths[0].toInt() + (margin * 2), position.y + lineHeight / 4)
                 hanziSegment.lineIndex = lineIndex
-                hanziSegment.isHighlighted = requiresNewLine || isStart
+                hanziSegment.highlighted = requiresNewLine || isStart
                 if (!isNewlineChar) {
                     if (hanziSegment.text == " ") {
                         position.x += cjkSpaceWidth + margin

@@ -142,7 +142,7 @@ public class MarqueeActivity extends AppCompatActivity implements DortaNiaFragme
             // so its own finish reopens a parent.
             intent.putExtra("org.pridara.duchinese.SOURCE", Analytics.Source.nextLesson);
             intent.putExtra("org.pridara.duchinese.EXTRA_AUTOPLAY", false);
-            intent.putExtra("org.pridara.duchinese.EXTRA_START_TIME", 0);
+            intent.putExtra("org.pridara.duchinese.EXTRA_START_TIME", 0L);
             intent.putExtra("org.pridara.duchinese.EXTRA_SKIP_REPLACE_PARENT", skipReplaceParent);
             intent.putExtra("org.pridara.duchinese.IS_FROM_EXTRA_PAGE", true);
 
@@ -197,9 +197,9 @@ public class MarqueeActivity extends AppCompatActivity implements DortaNiaFragme
 
         MarqueeActivityFragment marqueeFragment = (MarqueeActivityFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
         if (marqueeFragment != null) {
-            int durationMilliseconds = marqueeFragment.getAudioDuration();
-            if (durationMilliseconds > 0) {
-                activeIntent.putExtra("org.pridara.duchinese.EXTRA_START_TIME", (long) durationMilliseconds);
+            int positionMilliseconds = marqueeFragment.getAudioPosition();
+            if (positionMilliseconds > 0) {
+                activeIntent.putExtra("org.pridara.duchinese.EXTRA_START_TIME", (long) positionMilliseconds);
             }
 
             PlaybackSpeed playbackSpeed = marqueeFragment.getPresenterState();
@@ -208,7 +208,7 @@ public class MarqueeActivity extends AppCompatActivity implements DortaNiaFragme
             }
 
             boolean autoplay = marqueeFragment.isAudioPlaying();
-            activeIntent.putExtra("org.pridara.duchinese.EXTRA_AUTOPLAY", durationMilliseconds < marqueeFragment.getAudioPosition() && autoplay);
+            activeIntent.putExtra("org.pridara.duchinese.EXTRA_AUTOPLAY", positionMilliseconds < marqueeFragment.getAudioDuration() && autoplay);
         }
 
         setResult(RESULT_OK, activeIntent);
@@ -246,7 +246,7 @@ public class MarqueeActivity extends AppCompatActivity implements DortaNiaFragme
     }
 
     @Override
-    public void onClose() {
+    public void onBackPressed2() {
         // Close goes through back so progress is saved the same way.
         onBackPressed();
     }

@@ -195,7 +195,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
         if (marqueePresenter != null) {
             long position = 0;
             if (document != null && marqueePresenter.getHighlightedIndex() != -1) {
-                position = document.getWordTime(wordIndex);
+                position = document.getWordTime(marqueePresenter.getHighlightedIndex());
             }
 
             outState.putParcelable("openSettings", openSettings == null ?
@@ -451,7 +451,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
     }
 
     @Override
-    public void onAudioButtonClick(boolean isOn) {
+    public void onGrammarHighlightToggled(boolean isOn) {
         marqueePresenter.toggleGrammarHighlight();
     }
 
@@ -509,7 +509,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
     }
 
     @Override
-    public void onPinyinVisibilityChanged(boolean isVisible) {
+    public void onFontSizeMenuVisibilityChanged(boolean isVisible) {
         marqueeContainer.setPinyinVisible(isVisible);
     }
 
@@ -609,7 +609,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
     }
 
     @Override
-    public void setTransliterationMode(TransliterationMode mode) {
+    public void onTransliterationModeChanged(TransliterationMode mode) {
         marqueeContainer.setTransliterationMode(mode);
     }
 
@@ -797,7 +797,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
     }
 
     @Override
-    public void onDisplayOptionToggled(boolean isOn) {
+    public void onUnderlineHskToggled(boolean isOn) {
         marqueePresenter.refreshDisplayOptions();
     }
 

@@ -21,10 +21,11 @@ import app.core.Version;
 
 import dialogs.WordSaveDialog;
 
-import org.pridara.duchinese.models.marquee.MarqueeWord;
+import org.pridara.duchinese.models.marquee.BaseWord;
 import org.pridara.duchinese.ui.views.lesson.ContextMenuView;
 import org.pridara.yomuyomu.R;
 
+import app.study.AppPreferences;
 import app.study.DocumentOpenSettings;
 import app.study.MarqueeDocument;
 import app.study.StudyItem;
@@ -44,11 +45,11 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
 
         void showMessage(String message);
 
-        void editWord(MarqueeWord word);
+        void editWord(BaseWord word);
 
         void setAnchorRect(Rect rect);
 
-        void onAudioButtonClick();
+        void onAudioButtonClickWithDownload();
 
         void onNext();
 
@@ -56,11 +57,11 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
 
         void onPrevious();
 
-        void onPause();
+        void onReadAgain();
 
-        void onStop();
+        void onNextPage();
 
-        void onResume();
+        void onPreviousPage();
 
         void showWord(String grammarId);
 
@@ -128,7 +129,7 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
         @Override
         public void onClick(View v) {
             if (listener != null)
-                listener.onAudioButtonClick();
+                listener.onAudioButtonClickWithDownload();
         }
     }
 
@@ -158,7 +159,7 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
         // Outside NORMAL this returns -1, without notifying the listener or logging.
         if (interactionState == InteractionState.NORMAL) {
             if (listener != null)
-                listener.onResume();
+                listener.onPreviousPage();
             Analytics.logReadingScreenChangePage(container.getContext(), false);
             return container.getCurrentPage();
         }
@@ -187,7 +188,7 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
     public int getNextPage() {
         if (interactionState == InteractionState.NORMAL) {
             if (listener != null)
-                listener.onStop();
+                listener.onNextPage();
             Analytics.logReadingScreenChangePage(container.getContext(), true);
             return container.getCurrentPage();
         }
@@ -323,7 +324,15 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
     }
 
     public void goToLastPage() {
-        goToPage(container.getPageCount(), false);
+        goToPage(container.getPageCount() - 1, false);
+    }
+
+    public void restoreDortaNiaView() {
+        goToLastPage();
+    }
+
+    public void refreshDisplayOptions() {
+        container.setHskHintsVisible(AppPreferences.isShowHskHints(container.getContext()));
     }
 
     public void goToNextPage(boolean animated) {
@@ -411,7 +420,7 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
     @Override
     public void onDictionaryRequested() {
         if (document != null && listener != null) {
-            MarqueeWord word = document.getWord(contextMenuIndex);
+            BaseWord word = document.getWord(contextMenuIndex);
             listener.showWord(word.getGrammarId());
         }
     }
@@ -420,7 +429,7 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
     public void onSaveClicked(boolean alreadySaved) {
         if (document != null && wordStore != null) {
             int index = contextMenuIndex;
-            MarqueeWord word = document.getWord(index);
+            BaseWord word = document.getWord(index);
             if (alreadySaved) {
                 showSaveDialog(word, index);
             } else {
@@ -432,7 +441,7 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
     @Override
     public void onEditRequested() {
         if (document != null && listener != null) {
-            MarqueeWord mutableWord = document.getWord(contextMenuIndex);
+            BaseWord mutableWord = document.getWord(contextMenuIndex);
             listener.editWord(mutableWord);
         }
     }
@@ -504,7 +513,7 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
     @Override
     public void onFinishedLessonRequested() {
         if (listener != null)
-            listener.onPause();
+            listener.onReadAgain();
     }
 
     @Override
@@ -671,7 +680,7 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
             contextMenuIndex = index;
             Point targetPoint = this.container.toScreenPoint(index, null);
 
-            MarqueeWord word = document.getWord(contextMenuIndex);
+            BaseWord word = document.getWord(contextMenuIndex);
 
             StudyItem hit = wordStore.findMatchingWord(word, false, false);
 
@@ -821,7 +830,7 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
         setHighlightVisible2(true);
     }
 
-    private void showContextMenu(Point targetPoint, MarqueeWord word, boolean isHit, boolean hasGrammar) {
+    private void showContextMenu(Point targetPoint, BaseWord word, boolean isHit, boolean hasGrammar) {
         // The menu is positioned only for words with a meaning. The offset converts the screen
         // point into the menu's coordinates.
         if (word.hasMeaning()) {
@@ -838,7 +847,7 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
         }
     }
 
-    private void showSaveDialog(final MarqueeWord word, final int index) {
+    private void showSaveDialog(final BaseWord word, final int index) {
         // Playback is paused while the dialog is up and restarted after any action.
         final boolean wasPlaying = audioPlayer.isRunning();
         if (wasPlaying)
@@ -907,10 +916,10 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
      * non-skippable group.
      */
     private int findWordIndex(int index) {
-        List<MarqueeWord> words = this.document.marqueeWords;
+        List<BaseWord> words = this.document.marqueeWords;
         int sortIndex = -1;
         for (; index < words.size(); index++) {
-            MarqueeWord word = words.get(index);
+            BaseWord word = words.get(index);
             if (word.isNotSkippable()) {
                 sortIndex = word.getSortIndex();
                 break;
@@ -921,7 +930,7 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
 
         if (sortIndex != -1) {
             for (; index < words.size(); index++) {
-                MarqueeWord word = words.get(index);
+                BaseWord word = words.get(index);
                 if (sortIndex != word.getSortIndex()) {
                     index--;
                     break;
@@ -945,7 +954,7 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
         return findWordIndex(start);
     }
 
-    private void saveNewWord(MarqueeWord word, int index) {
+    private void saveNewWord(BaseWord word, int index) {
         this.wordStore.insertWord(index, document);
 
         if (this.listener != null) {
@@ -984,7 +993,7 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
             // The dictionary entry is only rebound when the word changes.
             if (index != dictionaryIndex) {
                 // We have an index - update the entry
-                MarqueeWord word = document.getWord(index);
+                BaseWord word = document.getWord(index);
                 if (word != null)
                     this.dictionaryView.bindWord(word);
                 dictionaryIndex = index;
@@ -1011,7 +1020,7 @@ public class MarqueePresenter implements MarqueeControlBar.ControlBarListener, M
 
         listener.setAnchorRect(sourceRect);
 
-        MarqueeWord word = document.getWord(index);
+        BaseWord word = document.getWord(index);
         StudyItem hit = wordStore.findMatchingWord(word, false, false);
 
         String grammarId = word.getGrammarId();

@@ -51,7 +51,7 @@ public class PromotionWebActivity extends BillingActivity {
             loadNoGooglePlayPage();
         } else if (offerIds == null || offerIds.length == 0) {
             webView.loadUrl(url);
-        } else if (isBillingSupported()) {
+        } else if (!isBillingSupported()) {
             loadUnsupportedPage();
         } else {
             queryProducts(new BaseBillingManager.ProductsListener() {

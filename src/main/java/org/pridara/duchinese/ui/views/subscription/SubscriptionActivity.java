@@ -51,7 +51,7 @@ public class SubscriptionActivity extends BillingActivity implements Subscriptio
     private void requestPurchaseStatus() {
         UserManager userManager = UserManager.getInstance(this);
         ApiUrlFactory api = ApiUrlFactory.getInstance(this);
-        Uri.Builder builder = api.baseUrlBuilder()
+        Uri.Builder builder = api.newBuilder()
                 .appendEncodedPath(getString(R.string.server_purchases_status_path));
 
         // Prefers a valid stored token and falls back to any stored one. If neither exists, no "t"
@@ -77,15 +77,15 @@ public class SubscriptionActivity extends BillingActivity implements Subscriptio
                 return Request.Priority.HIGH;
             }
         };
-        api.addToRequestQueue(statusRequest);
+        api.add(statusRequest);
     }
 
     private void onStatusError(VolleyError error) {
         // The count is never reset in this class, so each failure passes a larger count to
         // getRetryDelay.
         retryCount += 1;
-        handler.postDelayed(new ApiUrlFactory.RetryCallback(this, this::retryRequest),
-                ApiUrlFactory.getRetryDelay(retryCount));
+        handler.postDelayed(new ApiUrlFactory.RetryCallback<>(this, this::retryRequest),
+                ApiUrlFactory.retryDelay(retryCount));
     }
 
     private void onStatusResponse(JsonNode node) {
