@@ -75,17 +75,17 @@ public final class SaveWordsViewModel extends ViewModel {
 	 * Only selectSection sets this and only deselectSection clears it; it decides whether saving
 	 * asks for confirmation first.
 	 */
-	private MutableState<Boolean> sectionSelectedFlag = SnapshotStateKt.mutableStateOf$default(false, null, 2, null);
+	private MutableState<Boolean> sectionSelectedFlag = SnapshotStateKt.mutableStateOf(false, SnapshotStateKt.structuralEqualityPolicy());
 	private SnapshotStateList<UUID> selectedIds = new SnapshotStateList<>();
-	private MutableState<List<ReadSection>> sections = SnapshotStateKt.mutableStateOf$default(CollectionsKt.emptyList(), null, 2, null);
-	private MutableState<Boolean> expanded = SnapshotStateKt.mutableStateOf$default(false, null, 2, null);
-	private MutableState<Boolean> showConfirmation = SnapshotStateKt.mutableStateOf$default(false, null, 2, null);
-	private MutableState<Boolean> showSavedMessage = SnapshotStateKt.mutableStateOf$default(false, null, 2, null);
+	private MutableState<List<ReadSection>> sections = SnapshotStateKt.mutableStateOf(CollectionsKt.emptyList(), SnapshotStateKt.structuralEqualityPolicy());
+	private MutableState<Boolean> expanded = SnapshotStateKt.mutableStateOf(false, SnapshotStateKt.structuralEqualityPolicy());
+	private MutableState<Boolean> showConfirmation = SnapshotStateKt.mutableStateOf(false, SnapshotStateKt.structuralEqualityPolicy());
+	private MutableState<Boolean> showSavedMessage = SnapshotStateKt.mutableStateOf(false, SnapshotStateKt.structuralEqualityPolicy());
 
 	/**
 	 * This is null unless the list is expanded with exactly two sections.
 	 */
-	private MutableState<Integer> pendingCount = SnapshotStateKt.mutableStateOf$default(null, null, 2, null);
+	private MutableState<Integer> pendingCount = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
 	private String savedMessage = "Saved!";
 
 	public SaveWordsViewModel(SaveService saveService, ArrayList<FinishedReadingChartResponse.ReadWord> readWords, WordListType listType, MarqueeDocument marqueeDocument) {

@@ -11,7 +11,7 @@ import app.study.StudyItem
 class LevelButtonView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     private val levelButton: TextView = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
             .inflate(R.layout.level_button, this, true)
-            .findViewById<TextView>(R.id.button)!!
+            .findViewById<TextView>(R.id.button)
 
 
     fun setLevel(level: StudyItem.Level) {

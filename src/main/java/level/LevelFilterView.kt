@@ -15,7 +15,7 @@ class LevelFilterView(context: Context, attrs: AttributeSet?) : LinearLayout(con
      */
     val switch: SwitchCompat = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
             .inflate(R.layout.level_filter_view, this, true)
-            .findViewById<SwitchCompat>(R.id.swtich)!!
+            .findViewById<SwitchCompat>(R.id.swtich)
 
     fun setLevel(level: StudyItem.Level) {
         // The switch shows the localized label, not the plain one.

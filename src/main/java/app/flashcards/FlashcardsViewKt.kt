@@ -46,6 +46,10 @@ import org.pridara.duchinese.ui.views.dictionary.DictionaryView
  */
 private val navControllerLocal = compositionLocalOf<NavController> { error("No NavController provided") }
 
+/** The compiled form Java callers use (composer and change flags). */
+fun FlashcardsContainerView(viewModel: FlashcardsViewModel, composer: j0.l_2?, changed: Int) =
+    FlashcardsContainerView(viewModel)
+
 @Composable
 fun FlashcardsContainerView(viewModel: FlashcardsViewModel) {
     val navController = rememberNavController()

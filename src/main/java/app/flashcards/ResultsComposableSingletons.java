@@ -107,8 +107,8 @@ public final class ResultsComposableSingletons {
                 x0_2 rowScope = x0_2.a;
                 // The icon is sized to 20, and the row arrangement places it 4 from the label.
                 z_2.a(s1.c_2.d(R.drawable.tips, composer, 0), null, s.e_2.d(w.y0_2.u(modifier, n2.h_2.r(20)), f2_2.b.e(), null, 2, null), null, null, 0.0f, null, composer, 56, 120);
-                g0_2 textStyle = AppTheme.e(composer, 0).d();
-                u1_2.b("TIPS", null, AppTheme.f(composer, 0).T(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, composer, 6, 0, 65530);
+                g0_2 textStyle = AppTheme.typography(composer, 0).getBody();
+                u1_2.b("TIPS", null, AppTheme.colors(composer, 0).getBannerContent(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, composer, 6, 0, 65530);
                 composer.L();
                 composer.M();
                 composer.L();
@@ -144,7 +144,7 @@ public final class ResultsComposableSingletons {
                 if (n_2.O()) {
                     n_2.Z(706065874, $changed, -1, "org.pridara.duchinese.ui.views.flashcards.ComposableSingletons$ResultsViewKt.lambda-2.<anonymous> (ResultsView.kt:266)");
                 }
-                n0_2.b(h0.c_2.a(g0.a_2.a.a()), null, null, AppTheme.f(composer, 0).T(), composer, 48, 4);
+                n0_2.b(h0.c_2.a(g0.a_2.a.a()), null, null, AppTheme.colors(composer, 0).getBannerContent(), composer, 48, 4);
                 if (n_2.O()) {
                     n_2.Y();
                     return;

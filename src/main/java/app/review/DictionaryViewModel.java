@@ -244,7 +244,7 @@ public final class DictionaryViewModel extends ViewModel {
       public final String getSubtitle() {
          String subtitle;
          if (this.marqueeWord != null && BuildToggles.isOptionB()) {
-            subtitle = MarqueeCastsKt.asMarqueeWord(this.marqueeWord).getFormattedRuby();
+            subtitle = MarqueeCastsKt.asMarqueeWord(this.marqueeWord).getFuriganaKey();
          } else if (this.word != null && BuildToggles.isOptionB()) {
             subtitle = StudyItemKt.asEditable(this.word).getFormattedRuby();
          } else {

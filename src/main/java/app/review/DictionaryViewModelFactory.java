@@ -2,7 +2,6 @@ package app.review;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.review2.AudioPlayer;
 import app.review2.AudioPlayer2;
@@ -27,12 +26,6 @@ public final class DictionaryViewModelFactory implements ViewModelProvider.Facto
       } else {
          throw new IllegalArgumentException("Unknown ViewModel class");
       }
-   }
-
-   @Override
-   public <T extends ViewModel> T create(Class<T> modelClass, CreationExtras extras) {
-      // The interface default ignores extras and calls the single-argument create above.
-      return ViewModelProvider.Factory.super.create(modelClass, extras);
    }
 
    public DictionaryViewModelFactory(DictionaryViewModel.DictWord word, boolean enabled, CardLoader dictService, AudioPlayer2 audioPlayer, AudioPlayer speechService) {

@@ -1,7 +1,7 @@
 package app.review2;
 
 import android.database.Cursor;
-import app.study.Word;
+import app.study.Sentence;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,7 +41,7 @@ public final class CursorMapper {
     }
 
     @kotlin.jvm.JvmStatic
-    public static final Word toWord(Cursor cursor) {
+    public static final Sentence toWord(Cursor cursor) {
         Long dueAt;
         Map<String, Integer> columnIndexMap = columnIndexMap(cursor);
         int id = cursor.getInt(columnIndexMap.get("_id").intValue());
@@ -73,6 +73,6 @@ public final class CursorMapper {
         String sentenceFurigana = cursor.getString(columnIndexMap.get("sentence_furigana").intValue());
         String accent = cursor.getString(columnIndexMap.get("accent").intValue());
         String sentenceRomaji = cursor.getString(columnIndexMap.get("sentence_romaji").intValue());
-        return new Word(id, text, transliteration, meaning, level, sentence, sentenceTranslit, sentenceMeaning, savedAt, studiedAt, dueAt, successCount, failureCount, easiness, score, documentIdentifier, documentTitle, sentenceIdx, dictionaryId, furigana, sentenceFurigana, accent, sentenceRomaji);
+        return new Sentence(id, text, transliteration, meaning, level, sentence, sentenceTranslit, sentenceMeaning, savedAt, studiedAt, dueAt, successCount, failureCount, easiness, score, documentIdentifier, documentTitle, sentenceIdx, dictionaryId, furigana, sentenceFurigana, accent, sentenceRomaji);
     }
 }

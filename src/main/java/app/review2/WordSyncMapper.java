@@ -51,7 +51,7 @@ public final class WordSyncMapper {
 		contentValues.put("translit_romanized", sentence.getRubyTranslations());
 		contentValues.put("translit_sort", sentence.getRubyTranslations());
 		contentValues.put("meaning", marqueeWordCast.getMeaning());
-		contentValues.put("level", Integer.valueOf(marqueeWordCast.getLevel().getValue()));
+		contentValues.put("level", Integer.valueOf(marqueeWordCast.getLevel().getIndex()));
 		contentValues.put("document_identifier", identifier);
 		contentValues.put("document_title", title);
 		contentValues.put("sentence", sentenceText);
@@ -61,7 +61,7 @@ public final class WordSyncMapper {
 		// item's own saved time.
 		contentValues.put("needs_sync", Boolean.TRUE);
 		contentValues.put("changed_at", Long.valueOf(currentTimeMillis));
-		contentValues.put("saved_at", Long.valueOf(sentence.getSavedAt()));
+		contentValues.put("saved_at", Long.valueOf(sentence.getAddedTime()));
 		contentValues.put("sentence_idx", sentenceIndex);
 		contentValues.put("furigana", sentence.getRuby());
 		contentValues.put("sentence_furigana", SentenceFormatter.furigana(sentenceWords));

@@ -120,7 +120,7 @@ public final class TransliteratedTextKt {
         // The value from textFontSize is multiplied by readingLetterSpacingEm. TokenContent passes
         // 1 and ScaledTokenContent passes the fit-to-width scale, e.g. 20 × 0.75 = 15.
         long scaledFontSize = t_2.g(s_2.f(textFontSize), s_2.h(textFontSize) * readingLetterSpacingEm);
-        long primaryTextColor = AppTheme.colors(composer, 0).textPrimary();
+        long primaryTextColor = AppTheme.colors(composer, 0).getTextPrimary();
         a2.c0_2.a_2 fontWeights = a2.c0_2.w;
         a2.c0_2 fontWeight = highlighted ? fontWeights.b() : fontWeights.g();
         // highlighted selects both the font weight and the 1.0 versus 0.8 modifier value.
@@ -169,7 +169,7 @@ public final class TransliteratedTextKt {
         }
         int resolvedChanged;
         if ((defaultFlags & 8) != 0) {
-            textColor = AppTheme.colors(composer, 0).textSecondary();
+            textColor = AppTheme.colors(composer, 0).getTextSecondary();
             // The theme color replaces the caller's, so the caller's change bits for textColor
             // (bits 10-12, 0x1c00) are dropped.
             resolvedChanged = changed & ~0x1c00;

@@ -126,7 +126,7 @@ public final class WordsTabComposables {
                 // 432 is 0b1_1011_0000. The 3-bit fields of the second argument (bits 4–6) and the
                 // third argument (bits 7–9) both hold 3, which flags the two shared no-op
                 // instances as static. The view model's field (bits 1–3) is 0.
-                WordsTabViewKt.WordsTabView(vm, EmptyAction.instance, EmptyActionTwo.instance, __compose_app_lambda, 432);
+                WordsTabViewKt.WordsTabView(vm, EmptyAction.instance, EmptyActionTwo.instance);
 
                 if (n_2.O())
                     n_2.Y();
@@ -199,7 +199,7 @@ public final class WordsTabComposables {
                 h_2.a_2 modifierCompanion = h_2.t_3;
                 // The 1 is a default mask for the float before it, so the 0 passed is ignored.
                 h_2 outerModifier = y0_2.n(l0_2.i(modifierCompanion, n2.h_2.r((float) 8)), (float) 0, 1, null);
-                w.c_2.f_2 outerArrangement = w.c_2.a.n(AppTheme.dimensions(__compose_app_lambda, 0).spacing());
+                w.c_2.f_2 outerArrangement = w.c_2.a.n(AppTheme.dimensions(__compose_app_lambda, 0).getSpacing());
                 __compose_app_lambda.e(-483455358);
                 h0_2 outerMeasurePolicy = w.o_2.a(outerArrangement, v0.b_2.a.j(), __compose_app_lambda, 0);
                 __compose_app_lambda.e(-1323940314);
@@ -234,15 +234,15 @@ public final class WordsTabComposables {
                 content$iv.invoke(t1_2.a(t1_2.b(__compose_app_lambda)), __compose_app_lambda, 0);
                 __compose_app_lambda.e(2058660585);
                 w.r_2 columnScope = w.r_2.a;
-                g0_2 textStyle = TextStyles.emphasized(AppTheme.typography(__compose_app_lambda, 0).body());
+                g0_2 textStyle = TextStyles.emphasized(AppTheme.typography(__compose_app_lambda, 0).getBody());
                 int textAlign = g2.i_2.b.f();
                 // The default mask 65018 (0xFDFA) clears only bits 0, 2 and 9, which are the text,
                 // colour and alignment arguments given here. Every other parameter keeps its
                 // default. The 6 flags the literal text as static.
-                u1_2.b("Open menu", null, AppTheme.colors(__compose_app_lambda, 0).text(), 0L, null, null, null, 0L, null, g2.i_2.g(textAlign), 0L, 0, false, 0, 0, null, textStyle, __compose_app_lambda, 6, 0, 65018);
-                textStyle = AppTheme.typography(__compose_app_lambda, 0).body();
+                u1_2.b("Open menu", null, AppTheme.colors(__compose_app_lambda, 0).getTextPrimary(), 0L, null, null, null, 0L, null, g2.i_2.g(textAlign), 0L, 0, false, 0, 0, null, textStyle, __compose_app_lambda, 6, 0, 65018);
+                textStyle = AppTheme.typography(__compose_app_lambda, 0).getBody();
                 textAlign = g2.i_2.b.f();
-                u1_2.b("Click/Tap and hold a word to see the menu", null, AppTheme.colors(__compose_app_lambda, 0).text(), 0L, null, null, null, 0L, null, g2.i_2.g(textAlign), 0L, 0, false, 0, 0, null, textStyle, __compose_app_lambda, 6, 0, 65018);
+                u1_2.b("Click/Tap and hold a word to see the menu", null, AppTheme.colors(__compose_app_lambda, 0).getTextPrimary(), 0L, null, null, null, 0L, null, g2.i_2.g(textAlign), 0L, 0, false, 0, 0, null, textStyle, __compose_app_lambda, 6, 0, 65018);
 
                 /*
                  * Inner column
@@ -251,7 +251,7 @@ public final class WordsTabComposables {
                 h_2 modifier = y0_2.n(modifierCompanion, (float) 0, 1, null);
 
                 v0.b_2.b_3 horizontalAlignment = v0.b_2.a.f();
-                w.c_2.f_2 innerArrangement = w.c_2.a.n(AppTheme.dimensions(__compose_app_lambda, 0).spacing());
+                w.c_2.f_2 innerArrangement = w.c_2.a.n(AppTheme.dimensions(__compose_app_lambda, 0).getSpacing());
                 __compose_app_lambda.e(-483455358);
 
                 // 48 (0b110000) puts 3 in the second argument's field, which flags the constant
@@ -286,7 +286,7 @@ public final class WordsTabComposables {
 
                 // 54 (0b110110) flags both boolean literals as static. The second literal, false,
                 // is the only difference from the matching call in WordsTabLambda3.
-                WordsTabViewKt.CardButtons(true, false, __compose_app_lambda, 54);
+                WordsTabViewKt.CardButtons(true, false);
 
                 /*
                  * Row of sample words
@@ -325,25 +325,25 @@ public final class WordsTabComposables {
                 // BuildToggles.isChinese() picks each of the three sample words. All three checks
                 // read the same toggle, so the row stays in one language.
                 String word = BuildToggles.isChinese() ? "今天" : "いい";
-                textStyle = AppTheme.typography(__compose_app_lambda, 0).body();
+                textStyle = AppTheme.typography(__compose_app_lambda, 0).getBody();
                 // The mask 65530 (0xFFFA) clears bits 0 and 2 only, so the text and colour are
                 // used and the null modifier falls back to its default. The changed flag is 0
                 // because the word comes from a runtime choice, not a literal.
-                u1_2.b(word, null, AppTheme.colors(__compose_app_lambda, 0).text(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, __compose_app_lambda, 0, 0, 65530);
+                u1_2.b(word, null, AppTheme.colors(__compose_app_lambda, 0).getTextPrimary(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, __compose_app_lambda, 0, 0, 65530);
                 // The middle word is the highlighted one. The theme's highlight colour fills a
                 // shape built from 6, and the result is then padded by 2 along the first axis.
-                modifier = s.e_2.c(modifierCompanion, AppTheme.colors(__compose_app_lambda, 0).highlight(), c0.g_2.c(n2.h_2.r((float) 6)));
+                modifier = s.e_2.c(modifierCompanion, AppTheme.colors(__compose_app_lambda, 0).getHighlight(), c0.g_2.c(n2.h_2.r((float) 6)));
                 // The mask 2 leaves the second float at its default, so the 0 passed here is not
                 // used.
                 modifier = l0_2.k(modifier, n2.h_2.r((float) 2), (float) 0, 2, null);
                 word = BuildToggles.isChinese() ? "天气" : "天気";
-                textStyle = AppTheme.typography(__compose_app_lambda, 0).body();
+                textStyle = AppTheme.typography(__compose_app_lambda, 0).getBody();
                 // The mask 65528 (0xFFF8) also clears bit 1, so this is the only word drawn with
                 // the highlighted modifier.
-                u1_2.b(word, modifier, AppTheme.colors(__compose_app_lambda, 0).text(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, __compose_app_lambda, 0, 0, 65528);
+                u1_2.b(word, modifier, AppTheme.colors(__compose_app_lambda, 0).getTextPrimary(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, __compose_app_lambda, 0, 0, 65528);
                 word = BuildToggles.isChinese() ? "很好" : "です";
-                textStyle = AppTheme.typography(__compose_app_lambda, 0).body();
-                u1_2.b(word, null, AppTheme.colors(__compose_app_lambda, 0).text(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, __compose_app_lambda, 0, 0, 65530);
+                textStyle = AppTheme.typography(__compose_app_lambda, 0).getBody();
+                u1_2.b(word, null, AppTheme.colors(__compose_app_lambda, 0).getTextPrimary(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, __compose_app_lambda, 0, 0, 65530);
                 // These calls unwind the three nested layouts innermost first. Each run of L, M,
                 // L, L closes one node, so the nine e() calls above are matched by nine L() calls
                 // and the three r() calls by three M() calls. Adding or removing a layout means
@@ -394,7 +394,7 @@ public final class WordsTabComposables {
                 // Main column
                 h_2.a_2 modifierCompanion = h_2.t_3;
                 h_2 outerModifier = y0_2.n(l0_2.i(modifierCompanion, n2.h_2.r((float) 8)), (float) 0, 1, null);
-                w.c_2.f_2 outerArrangement = w.c_2.a.n(AppTheme.dimensions(__compose_app_lambda, 0).spacing());
+                w.c_2.f_2 outerArrangement = w.c_2.a.n(AppTheme.dimensions(__compose_app_lambda, 0).getSpacing());
                 __compose_app_lambda.e(-483455358);
                 h0_2 outerMeasurePolicy = w.o_2.a(outerArrangement, v0.b_2.a.j(), __compose_app_lambda, 0);
                 __compose_app_lambda.e(-1323940314);
@@ -425,14 +425,14 @@ public final class WordsTabComposables {
                 content$iv.invoke(t1_2.a(t1_2.b(__compose_app_lambda)), __compose_app_lambda, 0);
                 __compose_app_lambda.e(2058660585);
                 w.r_2 columnScope = w.r_2.a;
-                g0_2 textStyle = TextStyles.emphasized(AppTheme.typography(__compose_app_lambda, 0).body());
+                g0_2 textStyle = TextStyles.emphasized(AppTheme.typography(__compose_app_lambda, 0).getBody());
                 int textAlign = g2.i_2.b.f();
                 // The masks are the same as in WordsTabLambda2: 65018 uses the text, colour and
                 // alignment, and 6 flags the literal as static.
-                u1_2.b("Save a word", null, AppTheme.colors(__compose_app_lambda, 0).text(), 0L, null, null, null, 0L, null, g2.i_2.g(textAlign), 0L, 0, false, 0, 0, null, textStyle, __compose_app_lambda, 6, 0, 65018);
-                textStyle = AppTheme.typography(__compose_app_lambda, 0).body();
+                u1_2.b("Save a word", null, AppTheme.colors(__compose_app_lambda, 0).getTextPrimary(), 0L, null, null, null, 0L, null, g2.i_2.g(textAlign), 0L, 0, false, 0, 0, null, textStyle, __compose_app_lambda, 6, 0, 65018);
+                textStyle = AppTheme.typography(__compose_app_lambda, 0).getBody();
                 textAlign = g2.i_2.b.f();
-                u1_2.b("While holding, navigate to the \"save\" button and release your hold", null, AppTheme.colors(__compose_app_lambda, 0).text(), 0L, null, null, null, 0L, null, g2.i_2.g(textAlign), 0L, 0, false, 0, 0, null, textStyle, __compose_app_lambda, 6, 0, 65018);
+                u1_2.b("While holding, navigate to the \"save\" button and release your hold", null, AppTheme.colors(__compose_app_lambda, 0).getTextPrimary(), 0L, null, null, null, 0L, null, g2.i_2.g(textAlign), 0L, 0, false, 0, 0, null, textStyle, __compose_app_lambda, 6, 0, 65018);
 
                 /*
                  * Inner column
@@ -441,7 +441,7 @@ public final class WordsTabComposables {
                 h_2 modifier = y0_2.n(modifierCompanion, (float) 0, 1, null);
 
                 v0.b_2.b_3 horizontalAlignment = v0.b_2.a.f();
-                w.c_2.f_2 innerArrangement = w.c_2.a.n(AppTheme.dimensions(__compose_app_lambda, 0).spacing());
+                w.c_2.f_2 innerArrangement = w.c_2.a.n(AppTheme.dimensions(__compose_app_lambda, 0).getSpacing());
                 __compose_app_lambda.e(-483455358);
 
                 h0_2 measurePolicy = w.o_2.a(innerArrangement, horizontalAlignment, __compose_app_lambda, 48);
@@ -474,7 +474,7 @@ public final class WordsTabComposables {
 
                 // The second argument, true, is what sets this card apart from the one in
                 // WordsTabLambda2.
-                WordsTabViewKt.CardButtons(true, true, __compose_app_lambda, 54);
+                WordsTabViewKt.CardButtons(true, true);
 
                 /*
                  * Row of sample words
@@ -511,16 +511,16 @@ public final class WordsTabComposables {
                 x0_2 rowScope = x0_2.a;
 
                 String word = BuildToggles.isChinese() ? "今天" : "いい";
-                textStyle = AppTheme.typography(__compose_app_lambda, 0).body();
-                u1_2.b(word, null, AppTheme.colors(__compose_app_lambda, 0).text(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, __compose_app_lambda, 0, 0, 65530);
-                modifier = s.e_2.c(modifierCompanion, AppTheme.colors(__compose_app_lambda, 0).highlight(), c0.g_2.c(n2.h_2.r((float) 6)));
+                textStyle = AppTheme.typography(__compose_app_lambda, 0).getBody();
+                u1_2.b(word, null, AppTheme.colors(__compose_app_lambda, 0).getTextPrimary(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, __compose_app_lambda, 0, 0, 65530);
+                modifier = s.e_2.c(modifierCompanion, AppTheme.colors(__compose_app_lambda, 0).getHighlight(), c0.g_2.c(n2.h_2.r((float) 6)));
                 modifier = l0_2.k(modifier, n2.h_2.r((float) 2), (float) 0, 2, null);
                 word = BuildToggles.isChinese() ? "天气" : "天気";
-                textStyle = AppTheme.typography(__compose_app_lambda, 0).body();
-                u1_2.b(word, modifier, AppTheme.colors(__compose_app_lambda, 0).text(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, __compose_app_lambda, 0, 0, 65528);
+                textStyle = AppTheme.typography(__compose_app_lambda, 0).getBody();
+                u1_2.b(word, modifier, AppTheme.colors(__compose_app_lambda, 0).getTextPrimary(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, __compose_app_lambda, 0, 0, 65528);
                 word = BuildToggles.isChinese() ? "很好" : "です";
-                textStyle = AppTheme.typography(__compose_app_lambda, 0).body();
-                u1_2.b(word, null, AppTheme.colors(__compose_app_lambda, 0).text(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, __compose_app_lambda, 0, 0, 65530);
+                textStyle = AppTheme.typography(__compose_app_lambda, 0).getBody();
+                u1_2.b(word, null, AppTheme.colors(__compose_app_lambda, 0).getTextPrimary(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, textStyle, __compose_app_lambda, 0, 0, 65530);
                 // The closing runs follow the same rule as in WordsTabLambda2: nine L() for nine
                 // e(), and three M() for three r(), innermost first.
                 __compose_app_lambda.L();

@@ -54,10 +54,11 @@ import app.core.Analytics
 import app.core.JsonSupport
 import app.study.MarqueeDocument
 import com.fasterxml.jackson.core.JsonProcessingException
-import components.ActionButton
+import app.ui.compose.PrimaryButton
 import app.ui.compose.ActionDialog
 import app.ui.compose.ButtonSize
-import components.TopBar
+import app.ui.compose.NavigationKt
+import androidx.compose.runtime.currentComposer
 import dictionaryviews.AppTheme
 import dortania.ReadSection
 import dortania.ReadWordViewModel
@@ -79,11 +80,11 @@ fun DortaNiaListView(viewModel: SaveWordsViewModel) {
     val confirm = remember { viewModel.showConfirmation }.value
 
     if (confirm) {
-        ActionDialog(
-                title = "Confirm Save",
-                text = viewModel.confirmationMessage,
-                onConfirm = viewModel::saveSelectedWords,
-                isPresented = viewModel.showConfirmation,
+        ActionDialog.ActionDialog(
+                viewModel.showConfirmation, "Confirm Save",
+                viewModel.confirmationMessage, null, null, null,
+                viewModel::saveSelectedWords,
+                currentComposer, 0, 56
         )
     }
 
@@ -105,21 +106,21 @@ fun DortaNiaListView(viewModel: SaveWordsViewModel) {
             backgroundColor = AppTheme.colors.background,
             scaffoldState = scaffoldState,
             topBar = {
-                TopBar(
-                        title = viewModel.listType.label,
-                        navigationClick = { onBackClicked(context) },
-                        content = {
-                            if (viewModel.supportsEdit) {
-                                TextButton(onClick = viewModel::selectAll) {
+                NavigationKt.TopBar(
+                        viewModel.listType.label,
+                        { onBackClicked(context) },
+                        { _, _ ->
+                            if (viewModel.hasSavableSection()) {
+                                TextButton(onClick = viewModel::toggleExpanded) {
                                     // The label follows expanded, not how many words are actually
                                     // selected.
                                     val text = if (expanded) "DESELCT ALL" else "SELECT ALL"
                                     Text(text,
-                                            color = AppTheme.colors.text
+                                            color = AppTheme.colors.textPrimary
                                     )
                                 }
                             }
-                        }
+                        }, currentComposer, 0, 0
                 )
             }
     ) { padding ->
@@ -156,9 +157,9 @@ private fun showList(
             item {
                 SectionHeader(
                         section = section,
-                        isSelected = viewModel.supportsEdit,
+                        isSelected = viewModel.hasSavableSection(),
                         isExpanded = expanded,
-                        onClick = viewModel::selectSection
+                        onClick = { if (it) viewModel.deselectSection(section) else viewModel.selectSection(section) }
                 )
             }
             // uniqueId must be unique across every section, because LazyColumn throws at runtime
@@ -169,7 +170,7 @@ private fun showList(
                     // Selection is looked up only in edit mode; otherwise every row shows as
                     // unselected.
                     val selected =
-                            if (viewModel.supportsEdit) viewModel.isWordSelected(word) else false
+                            if (viewModel.hasSavableSection()) viewModel.isWordSelected(word) else false
                     // Only the first word gets rounded top corners and only the last rounded
                     // bottom corners, so a section's words form one rounded block; a one-word
                     // section gets both.
@@ -180,10 +181,10 @@ private fun showList(
                             hasTopPadding = index == 0,
                             hasBottomPadding = index == section.words.size - 1,
                             onClick = {
-                                if (viewModel.supportsEdit)
+                                if (viewModel.hasSavableSection())
                                     viewModel.selectWord(word)
                                 else
-                                    word.clozeDocument?.let {
+                                    viewModel.document?.let {
                                         // Outside edit mode, a word without a clozeDocument
                                         // ignores taps.
                                         openDictionary(
@@ -212,15 +213,15 @@ private fun showSaveButton(viewModel: SaveWordsViewModel) {
             enter = slideInVertically(animationSpec = tween(200)) { it },
             exit = slideOutVertically(animationSpec = tween(200)) { it }
     ) {
-        ActionButton(
+        PrimaryButton(
                 modifier = Modifier.padding(
                         horizontal = AppTheme.spacing.medium,
                         vertical = AppTheme.spacing.extraLarge
                 ),
-                text = "Save to flashcards",
-                icon = R.drawable.context_menu_save_selected,
-                size = ButtonSize.Big,
-                onClick = viewModel::onSaveClicked
+                title = "Save to flashcards",
+                iconRes = R.drawable.context_menu_save_selected,
+                sizeType = ButtonSize.Big,
+                onTap = viewModel::onSaveClicked
         )
     }
 }
@@ -299,7 +300,7 @@ fun ItemView(
                 // Long marquee text is cut off at two lines.
                 Text(word.marqueeText,
                         style = AppTheme.typography.body,
-                        color = AppTheme.colors.text,
+                        color = AppTheme.colors.textPrimary,
                         maxLines = 2)
             }
             AnimatedVisibility(visible = !isExpanded, enter = fadeIn(), exit = fadeOut()) {
@@ -368,7 +369,7 @@ fun SectionHeader(
                     style = AppTheme.typography.body)
         }
         Text(text = section.statusLabel,
-                color = AppTheme.colors.secondaryText,
+                color = AppTheme.colors.textSecondary,
                 fontWeight = FontWeight.Bold,
                 style = AppTheme.typography.body)
     }

@@ -271,7 +271,7 @@ public final class ActionDialog {
                         if (j0.n_2.O()) {
                             j0.n_2.Z(185443374, flags, -1, "org.pridara.duchinese.ui.views.common.compose.ActionDialog.<anonymous> (ActionDialog.kt:48)");
                         }
-                        p1_2.a(null, c0.g_2.c(AppTheme.dimensions(innerComposer, 0).cornerRadius()), AppTheme.colors(innerComposer, 0).surface(), 0L, null, 0.0F,
+                        p1_2.a(null, c0.g_2.c(AppTheme.dimensions(innerComposer, 0).getCornerRadius()), AppTheme.colors(innerComposer, 0).getSurface(), 0L, null, 0.0F,
                                 (kotlin.jvm.functions.Function2) q0.c_2.b(innerComposer, -478664598, true, new DialogContent(finalTitle, finalDirty, finalMessage, finalDismissAction, finalConfirmation, confirmAction, show, finalDismissal)),
                                 innerComposer, 1572864, 57);
                         if (j0.n_2.O()) {
@@ -392,16 +392,16 @@ public final class ActionDialog {
                 columnContent.invoke(t1_2.a(t1_2.b(composer)), composer, 0);
                 composer.e(2058660585);
                 w.r_2 columnScope = w.r_2.a;
-                g0_2 titleStyle = AppTheme.typography(composer, 0).title();
-                long titleColor = AppTheme.colors(composer, 0).text();
+                g0_2 titleStyle = AppTheme.typography(composer, 0).getTitle();
+                long titleColor = AppTheme.colors(composer, 0).getTextPrimary();
                 // The title slot is bits 4-6. >> 3 and & 0xE move it to bits 1-3, e.g. 0x20
                 // becomes 0x4.
                 int dirtyShifted = dirty >> 3;
                 u1_2.b(title, null, titleColor, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, titleStyle, composer, dirtyShifted & 0xE, 0, 65530);
-                g0_2 messageStyle = AppTheme.typography(composer, 0).body();
+                g0_2 messageStyle = AppTheme.typography(composer, 0).getBody();
                 // The message slot is bits 7-9. >> 6 and & 0xE move it to bits 1-3, e.g. 0x100
                 // becomes 0x4.
-                u1_2.b(message, null, AppTheme.colors(composer, 0).text(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, messageStyle, composer, dirty >> 6 & 0xE, 0, 65530);
+                u1_2.b(message, null, AppTheme.colors(composer, 0).getTextPrimary(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, messageStyle, composer, dirty >> 6 & 0xE, 0, 65530);
                 b1_2.a(w.y0_2.o(modifierCompanion, n2.h_2.r(spacing)), composer, 6);
                 w.c_2.f_2 rowArrangement = arrangement.n(n2.h_2.r(padding));
                 v0.h_2 rowModifier = w.y0_2.n(modifierCompanion, 0.0F, 1, null);
@@ -436,13 +436,13 @@ public final class ActionDialog {
                 // dismissAction is passed as is, and this button never writes show. A supplied
                 // dismissAction must hide the dialog itself, which the default HideDialog does.
                 // Its slot moves from bits 16-18 to 25-27 via << 9 & 0xE000000.
-                ButtonsKt.ContentButton(v0_2.a(rowScope, modifierCompanion, 1.0F, false, 2, null), ButtonSize.Fill, AppTheme.colors(composer, 0).secondaryButton(), 0L, h2_2.c(4285073421L), true,
+                ButtonsKt.DuButton(v0_2.a(rowScope, modifierCompanion, 1.0F, false, 2, null), ButtonSize.Fill, AppTheme.colors(composer, 0).getSecondaryButton(), 0L, h2_2.c(4285073421L), true,
                         true, (kotlin.jvm.functions.Function2) q0.c_2.b(composer, -1136406855, true, new DismissLabel(dismissal, dirty)), dismissAction, composer,
                         dirty << 9 & 0xE000000 | 0xDB6030, 8);
                 v0.h_2 confirmModifier = v0_2.a(rowScope, modifierCompanion, 1.0F, false, 2, null);
-                long accent = AppTheme.colors(composer, 0).accent();
-                long onAccent = AppTheme.colors(composer, 0).onAccent();
-                long outlineAccent = AppTheme.colors(composer, 0).accent();
+                long accent = AppTheme.colors(composer, 0).getAccent();
+                long onAccent = AppTheme.colors(composer, 0).getOnAccent();
+                long outlineAccent = AppTheme.colors(composer, 0).getAccent();
                 // Keyed on both confirmAction and show. A new ConfirmClick is stored when
                 // composer.O returns true for either, or when nothing is stored yet.
                 composer.e(511388516);
@@ -455,7 +455,7 @@ public final class ActionDialog {
                 composer.L();
                 // dirtyShifted & 0x380 moves the confirmation slot from bits 10-12 to 7-9, e.g.
                 // 0x800 becomes 0x100.
-                ButtonsKt.LabelButton(confirmModifier, null, confirmation, 0L, accent, onAccent, outlineAccent, null, 0L, true, false, (kotlin.jvm.functions.Function0) onClick, composer, dirtyShifted & 0x380 | 0x30000000, 0,
+                ButtonsKt.BorderedButton(confirmModifier, null, confirmation, 0L, accent, onAccent, outlineAccent, null, 0L, true, false, (kotlin.jvm.functions.Function0) onClick, composer, dirtyShifted & 0x380 | 0x30000000, 0,
                         1418);
                 composer.L();
                 composer.M();
@@ -500,8 +500,8 @@ public final class ActionDialog {
                 if (j0.n_2.O()) {
                     j0.n_2.Z(-1136406855, flags, -1, "org.pridara.duchinese.ui.views.common.compose.ActionDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ActionDialog.kt:79)");
                 }
-                u1_2.b(text, null, AppTheme.colors(composer, 0).secondaryButtonText(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                        TextStyles.buttonLabel(AppTheme.typography(composer, 0).body()), composer, dirty >> 12 & 0xE, 0, 65530);
+                u1_2.b(text, null, AppTheme.colors(composer, 0).getSecondaryButtonText(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
+                        TextStyles.buttonLabel(AppTheme.typography(composer, 0).getBody()), composer, dirty >> 12 & 0xE, 0, 65530);
                 if (j0.n_2.O()) {
                     j0.n_2.Y();
                 }

@@ -107,7 +107,7 @@ public final class AutoSizedText {
                     modifier = v0.h_2.t_3;
                 }
                 if ((defaults & 0x4) != 0x0) {
-                    currentStyle = AppTheme.typography(composer, 0).body();
+                    currentStyle = AppTheme.typography(composer, 0).getBody();
                     dirty &= 0xFFFFFC7F;
                 }
                 if ((defaults & 0x8) != 0x0) {

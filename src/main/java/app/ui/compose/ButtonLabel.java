@@ -34,7 +34,7 @@ final class ButtonLabel extends kotlin.jvm.internal.Lambda implements kotlin.jvm
 
             // changed >> 9 & 14 moves the confirm label's slot (bits 10-12) into the first slot,
             // which belongs to the text argument.
-            u1_2.b(text, null, AppTheme.colors(composer, 0).onDestructive(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, TextStyles.buttonStyle(AppTheme.typography(composer, 0).body()), composer, changed >> 9 & 14, 0, 65530);
+            u1_2.b(text, null, AppTheme.colors(composer, 0).getOnDestructive(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, TextStyles.buttonStyle(AppTheme.typography(composer, 0).getBody()), composer, changed >> 9 & 14, 0, 65530);
             if (n_2.O()) {
                 n_2.Y();
             }

@@ -611,3 +611,55 @@ fun nonScaledSp(value: Int): TextUnit {
     // scale of 1.3 gives about 12.3sp, which renders like 16sp at a scale of 1.
     return (value / LocalDensity.current.fontScale).sp
 }
+
+// The compiled forms of the buttons above, as the Java callers call them: colours as packed
+// longs, then the composer, the change flags and a mask whose bit i marks parameter i as left
+// at its default.
+private fun Int.isDefault(bit: Int) = this and (1 shl bit) != 0
+
+fun ActionButton(
+    modifier: Modifier?, title: String, testTag: String?, sizeType: ButtonSize?, enabled: Boolean,
+    onTap: () -> Unit, composer: j0.l_2?, changed: Int, defaults: Int
+) = ActionButton(
+    if (defaults.isDefault(0)) Modifier else modifier!!, title, if (defaults.isDefault(2)) "" else testTag!!,
+    if (defaults.isDefault(3)) ButtonSize.Normal else sizeType!!, if (defaults.isDefault(4)) true else enabled, onTap
+)
+
+fun PrimaryButton(
+    modifier: Modifier?, title: String, testTag: String?, sizeType: ButtonSize?, enabled: Boolean,
+    onTap: () -> Unit, composer: j0.l_2?, changed: Int, defaults: Int
+) = PrimaryButton(
+    if (defaults.isDefault(0)) Modifier else modifier!!, title, if (defaults.isDefault(2)) "" else testTag!!, null,
+    if (defaults.isDefault(3)) ButtonSize.Normal else sizeType!!, if (defaults.isDefault(4)) true else enabled, onTap
+)
+
+fun SecondaryButton(
+    modifier: Modifier?, sizeType: ButtonSize?, title: String, iconRes: Int?, enabled: Boolean,
+    onTap: () -> Unit, composer: j0.l_2?, changed: Int, defaults: Int
+) = SecondaryButton(
+    if (defaults.isDefault(0)) Modifier else modifier!!, if (defaults.isDefault(1)) ButtonSize.Normal else sizeType!!, title,
+    if (defaults.isDefault(3)) null else iconRes, if (defaults.isDefault(4)) true else enabled, onTap
+)
+
+fun BorderedButton(
+    modifier: Modifier?, sizeType: ButtonSize?, title: String, textColor: Long, borderColor: Long, backgroundColor: Long,
+    pressedColor: Long, iconRes: Int?, iconTint: Long, hasShadow: Boolean, enabled: Boolean, onTap: () -> Unit,
+    composer: j0.l_2?, changed: Int, changed1: Int, defaults: Int
+) = BorderedButton(
+    if (defaults.isDefault(0)) Modifier else modifier!!, if (defaults.isDefault(1)) ButtonSize.Normal else sizeType!!, title,
+    if (defaults.isDefault(3)) AppTheme.colors.textPrimary else Color(textColor), Color(borderColor), Color(backgroundColor),
+    Color(pressedColor), if (defaults.isDefault(7)) null else iconRes, if (defaults.isDefault(8)) Color.Black else Color(iconTint),
+    hasShadow, if (defaults.isDefault(10)) true else enabled, onTap
+)
+
+fun DuButton(
+    modifier: Modifier?, sizeType: ButtonSize, backgroundColor: Long, borderColor: Long, pressedColor: Long,
+    hasShadow: Boolean, enabled: Boolean, content: Function2<Any?, Int, Unit>, onClick: () -> Unit,
+    composer: j0.l_2?, changed: Int, defaults: Int
+) = DuButton(
+    if (defaults.isDefault(0)) Modifier else modifier!!, sizeType, Color(backgroundColor),
+    if (defaults.isDefault(3)) Color.Transparent else Color(borderColor),
+    if (defaults.isDefault(4)) Color(backgroundColor) else Color(pressedColor),
+    if (defaults.isDefault(5)) true else hasShadow, if (defaults.isDefault(6)) true else enabled,
+    { content.invoke(composer, 0) }, onClick
+)

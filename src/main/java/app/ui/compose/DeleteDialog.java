@@ -221,8 +221,8 @@ public final class DeleteDialog {
                         // slot (bits 19 and 20).
                         p1_2.a(
                             null,
-                            c0.g_2.c(AppTheme.dimens(composer, 0).cornerRadius()),
-                            AppTheme.colors(composer, 0).background(),
+                            c0.g_2.c(AppTheme.dimensions(composer, 0).getCornerRadius()),
+                            AppTheme.colors(composer, 0).getBackground(),
                             0L,
                             null,
                             0.0F,

@@ -107,12 +107,12 @@ final class DialogContent extends kotlin.jvm.internal.Lambda implements kotlin.j
             columnContent.invoke(t1_2.a(t1_2.b(composer)), composer, 0);
             composer.e(2058660585);
             w.r_2 columnScope = w.r_2.a;
-            g0_2 titleStyle = AppTheme.typography(composer, 0).title();
+            g0_2 titleStyle = AppTheme.typography(composer, 0).getTitle();
             // flags >> 3 & 14 moves the title's slot (caller bits 4-6) into the first slot, which
             // belongs to the text argument.
-            u1_2.b(section1, null, AppTheme.colors(composer, 0).textPrimary(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, titleStyle, composer, flags >> 3 & 14, 0, 65530);
-            g0_2 bodyStyle = AppTheme.typography(composer, 0).body();
-            long textColor = AppTheme.colors(composer, 0).textPrimary();
+            u1_2.b(section1, null, AppTheme.colors(composer, 0).getTextPrimary(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, titleStyle, composer, flags >> 3 & 14, 0, 65530);
+            g0_2 bodyStyle = AppTheme.typography(composer, 0).getBody();
+            long textColor = AppTheme.colors(composer, 0).getTextPrimary();
 
             // Shifting by 6 brings the message's slot to bits 1-3. The same value is reused for
             // the cancel button, where & 896 picks the cancel label's slot (caller bits 13-15) as
@@ -154,10 +154,10 @@ final class DialogContent extends kotlin.jvm.internal.Lambda implements kotlin.j
             // A weight of 1.0 on both buttons splits the row evenly. flags >> 12 & 112 places
             // onDismiss's slot (bits 16-18) second in the next flags word, which is the twelfth
             // argument. 805306368 fills the slot of the literal true at bits 28-29.
-            ButtonsKt.BorderedButton(v0_2.a(rowScope, modifier, 1.0F, false, 2, null), null, cancelText, 0L, AppTheme.colors(composer, 0).primary(), AppTheme.colors(composer, 0).secondary(), AppTheme.colors(composer, 0).primary(), null, 0L, true, false, dismissAction, composer, shiftedFlags & 896 | 805306368, flags >> 12 & 112, 1418);
+            ButtonsKt.BorderedButton(v0_2.a(rowScope, modifier, 1.0F, false, 2, null), null, cancelText, 0L, AppTheme.colors(composer, 0).getPrimary(), AppTheme.colors(composer, 0).getSecondary(), AppTheme.colors(composer, 0).getPrimary(), null, 0L, true, false, dismissAction, composer, shiftedFlags & 896 | 805306368, flags >> 12 & 112, 1418);
             // flags << 6 & 234881024 moves onConfirm's slot (bits 19-21) to bits 25-27, the ninth
             // argument. 14377008 fills the slots of the constant arguments and the label lambda.
-            ButtonsKt.DuButton(v0_2.a(rowScope, modifier, 1.0F, false, 2, null), ButtonSize.Fill, AppTheme.colors(composer, 0).destructive(), 0L, h2_2.c(4285073421L), true, true, (kotlin.jvm.functions.Function2) q0.c_2.b(composer, -258987313, true, new ButtonLabel(confirmText, flags)), confirmAction, composer, flags << 6 & 234881024 | 14377008, 8);
+            ButtonsKt.DuButton(v0_2.a(rowScope, modifier, 1.0F, false, 2, null), ButtonSize.Fill, AppTheme.colors(composer, 0).getDestructive(), 0L, h2_2.c(4285073421L), true, true, (kotlin.jvm.functions.Function2) q0.c_2.b(composer, -258987313, true, new ButtonLabel(confirmText, flags)), confirmAction, composer, flags << 6 & 234881024 | 14377008, 8);
             // These eight closing calls mirror, in reverse order, the eight opening calls made for
             // the column and the row. Adding or removing one on either side breaks the pairing.
             composer.L();

@@ -146,7 +146,7 @@ final class GoalEditorContent extends kotlin.jvm.internal.Lambda implements kotl
          composer.e(2058660585);
          w.x0_2 rowScope = w.x0_2.a;
          g0_2 titleStyle = AppTheme.typography(composer, 0).getTitle();
-         u1_2.b(this.title, null, AppTheme.colors(composer, 0).getText(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, titleStyle, composer, 6, 0, 65530);
+         u1_2.b(this.title, null, AppTheme.colors(composer, 0).getTextPrimary(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, titleStyle, composer, 6, 0, 65530);
          b1_2.a(v0_2.a(rowScope, modifier, 1.0F, false, 2, null), composer, 0);
          composer.e(1157296644);
          boolean showChanged = composer.O(this.show);
@@ -158,7 +158,7 @@ final class GoalEditorContent extends kotlin.jvm.internal.Lambda implements kotl
          }
 
          composer.L();
-         m0_2.a((kotlin.jvm.functions.Function0) onDismiss, null, false, null, EditGoalDialogSingletons.INSTANCE.getEditGoalIcon(), composer, 24576, 14);
+         m0_2.a((kotlin.jvm.functions.Function0) onDismiss, null, false, null, EditGoalDialogSingletons.INSTANCE.getLambda1(), composer, 24576, 14);
          // These calls close the title row in reverse order of the calls that opened it. Keep
          // their count matching when editing the row.
          composer.L();
@@ -173,7 +173,7 @@ final class GoalEditorContent extends kotlin.jvm.internal.Lambda implements kotl
          // set in showGoalDialog.
          String labelText = EditGoalDialog.getGoalLabel(this.goalLabel);
          g0_2 labelStyle = AppTheme.typography(composer, 0).getBody();
-         u1_2.b(labelText, null, AppTheme.colors(composer, 0).getText(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, labelStyle, composer, 0, 0, 65530);
+         u1_2.b(labelText, null, AppTheme.colors(composer, 0).getTextPrimary(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, labelStyle, composer, 0, 0, 65530);
          v0.b_2.c_2 sliderRowAlignment = alignment.h();
          w.c_2.f_2 sliderRowArrangement = w.c_2.a_2.a.a(n2.h_2.r(spacing));
          composer.e(693286680);
@@ -205,7 +205,7 @@ final class GoalEditorContent extends kotlin.jvm.internal.Lambda implements kotl
          sliderRowContent.invoke(t1_2.a(t1_2.b(composer)), composer, 0);
          composer.e(2058660585);
          g0_2 lessStyle = AppTheme.typography(composer, 0).getBody();
-         u1_2.b("Less", null, AppTheme.colors(composer, 0).getText(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, lessStyle, composer, 6, 0, 65530);
+         u1_2.b("Less", null, AppTheme.colors(composer, 0).getTextPrimary(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, lessStyle, composer, 6, 0, 65530);
          float sliderValue = EditGoalDialog.getSliderValue(this.slider);
          // The range is step..maxValue. With step 1 and max 10 the lowest goal is 10, so a goal of
          // 0 cannot be chosen.
@@ -234,7 +234,7 @@ final class GoalEditorContent extends kotlin.jvm.internal.Lambda implements kotl
          // local state.
          g1_2.b(sliderValue, (kotlin.jvm.functions.Function1) onSliderChange, sliderModifier, false, sliderRange, 8, NoOpAction.INSTANCE, null, sliderColors, composer, 1769472, 136);
          g0_2 moreStyle = AppTheme.typography(composer, 0).getBody();
-         u1_2.b("More", null, AppTheme.colors(composer, 0).getText(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, moreStyle, composer, 6, 0, 65530);
+         u1_2.b("More", null, AppTheme.colors(composer, 0).getTextPrimary(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, moreStyle, composer, 6, 0, 65530);
          composer.L();
          composer.M();
          composer.L();
@@ -273,7 +273,7 @@ final class GoalEditorContent extends kotlin.jvm.internal.Lambda implements kotl
          explanationContent.invoke(t1_2.a(t1_2.b(composer)), composer, 0);
          composer.e(2058660585);
          g0_2 explanationStyle = AppTheme.typography(composer, 0).getCaption();
-         u1_2.b(this.explanation, null, AppTheme.colors(composer, 0).getText(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, explanationStyle, composer, 0, 0, 65530);
+         u1_2.b(this.explanation, null, AppTheme.colors(composer, 0).getTextPrimary(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, explanationStyle, composer, 0, 0, 65530);
          composer.e(1466243439);
          // The guide link appears only when BuildToggles.isOptionC() returns true.
          if (BuildToggles.isOptionC()) {

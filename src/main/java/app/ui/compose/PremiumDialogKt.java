@@ -181,7 +181,7 @@ public final class PremiumDialogKt {
                                 contentScale, 0.0F, null, surfaceComposer, 25016, 104);
                         // contentDirty is handed down so DialogContent can forward the title and
                         // message bits to the text calls.
-                        p1_2.a(null, c0.g_2.c(AppTheme.dimensions(surfaceComposer, 0).cornerRadius()), AppTheme.colors(surfaceComposer, 0).background(), 0L, null, 0.0F,
+                        p1_2.a(null, c0.g_2.c(AppTheme.dimensions(surfaceComposer, 0).getCornerRadius()), AppTheme.colors(surfaceComposer, 0).getBackground(), 0L, null, 0.0F,
                                 (kotlin.jvm.functions.Function2) q0.c_2.b(surfaceComposer, -1084276782, true, new DialogContent(dialogTitle, contentDirty, dialogMessageRes, show, context)), surfaceComposer,
                                 1572864, 57);
                         surfaceComposer.L();
@@ -298,15 +298,15 @@ public final class PremiumDialogKt {
                 materialized.invoke(t1_2.a(t1_2.b(composer)), composer, 0);
                 composer.e(2058660585);
                 w.r_2 columnScope = w.r_2.a;
-                g0_2 titleStyle = AppTheme.typography(composer, 0).title();
+                g0_2 titleStyle = AppTheme.typography(composer, 0).getTitle();
                 // dirty >> 3 & 0xe moves the title group into bits 1-3. With title defaulted
                 // (0x30), the result is 6.
-                u1_2.b(title, null, AppTheme.colors(composer, 0).text(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, titleStyle,
+                u1_2.b(title, null, AppTheme.colors(composer, 0).getTextPrimary(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, titleStyle,
                         composer, dirty >> 3 & 0xe, 0, 65530);
                 // Bits 7-9 hold the message group; they are 0 when the message default was used.
                 String message = s1.f_2.a(messageRes, composer, dirty >> 6 & 0xe);
-                g0_2 messageStyle = AppTheme.typography(composer, 0).body();
-                u1_2.b(message, null, AppTheme.colors(composer, 0).text(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, messageStyle,
+                g0_2 messageStyle = AppTheme.typography(composer, 0).getBody();
+                u1_2.b(message, null, AppTheme.colors(composer, 0).getTextPrimary(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, messageStyle,
                         composer, 0, 0, 65530);
                 b1_2.a(w.y0_2.o(modifierCompanion, n2.h_2.r(smallSpacing)), composer, 6);
                 w.c_2.f_2 rowArrangement = arrangement.n(n2.h_2.r(largeSpacing));

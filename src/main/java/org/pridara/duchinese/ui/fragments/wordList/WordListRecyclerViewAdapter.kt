@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.review2.CursorMapper
 import app.study.StudyItem
 import app.study.StudyItemKt.asEditable
-import app.ui.compose.TransliteratedText
+import app.ui.compose.TransliteratedTextContainer
+import androidx.compose.runtime.currentComposer
 import dictionaryviews.AppTheme
 import org.pridara.duchinese.BuildToggles
 import org.pridara.yomuyomu.R
@@ -377,7 +378,7 @@ class WordListRecyclerViewAdapter(
             holder.composeView?.setContent {
                 AppTheme {
                     Box {
-                        TransliteratedText(item = word, showTranslation = false).Content()
+                        TransliteratedTextContainer(word, false).Container(null, currentComposer, 0, 1)
                     }
                 }
             }

@@ -123,7 +123,7 @@ public final class DictionaryActivity extends ComponentActivity {
             try {
                 // The build toggle picks which BaseWord implementation wraps the parsed tree. Both
                 // take the same JSON tree.
-                if (BuildToggles.isOptionC()) {
+                if (BuildToggles.isOptionB()) {
                     marqueeWord = new MarqueeWord(new ObjectMapper().readTree(serializedMarqueeWord));
                 } else {
                     marqueeWord = new MarqueeWord2(new ObjectMapper().readTree(serializedMarqueeWord));
@@ -201,7 +201,7 @@ public final class DictionaryActivity extends ComponentActivity {
                                             return Unit.INSTANCE;
                                         }
                                     };
-                                    DictionaryViewKt.DictionaryView(viewModel, onButtonTap, onAddToReviewsButtonTap, composer, 392);
+                                    DictionaryViewKt.DictionaryView(viewModel, onButtonTap, onAddToReviewsButtonTap);
                                     if (ComposerKt.isTraceInProgress()) {
                                         ComposerKt.traceEventEnd();
                                     }

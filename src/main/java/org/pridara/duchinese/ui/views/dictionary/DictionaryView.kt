@@ -70,7 +70,7 @@ import app.ui.compose.DeleteDialog
 import app.ui.compose.ChevronView
 import app.ui.compose.NavigationKt
 import app.ui.compose.PremiumDialogKt
-import app.ui.compose.SecondaryButton
+import app.ui.compose.ExternalAppButton
 import app.ui.compose.TransliteratedTextContainer
 import app.ui.compose.TextIconButton
 
@@ -296,10 +296,10 @@ fun DictionaryView(viewModel: DictionaryViewModel, navBack: () -> Unit, onRemove
                     .padding(vertical = 16.dp),
                 horizontalArrangement = Arrangement.spacedBy(20.dp)
             ) {
-                SecondaryButton(title = "Pleco", modifier = Modifier.weight(1f)) {
+                ExternalAppButton("Pleco", Modifier.weight(1f)) {
                     openPleco(context, viewModel.transliteration)
                 }
-                SecondaryButton(title = "Hanping", modifier = Modifier.weight(1f)) {
+                ExternalAppButton("Hanping", Modifier.weight(1f)) {
                     // The headword is in the script that isTraditional reports and
                     // alternateHeadword is in the other one. With isTraditional true, headword
                     // becomes the traditional argument and alternateHeadword the simplified one;

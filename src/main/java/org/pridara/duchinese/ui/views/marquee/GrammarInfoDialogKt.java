@@ -124,8 +124,8 @@ public final class GrammarInfoDialogKt {
                                 j0.n_2.Z(-1774470251, $changed2, -1,
                                         "org.pridara.duchinese.ui.views.marquee.GrammarInfoDialog.<anonymous> (GrammarInfoDialog.kt:85)");
                             }
-                            v0.h_2 then = s.e_2.c(v0.h_2.t_3, AppTheme.colors($composer4, 0).background(),
-                                    c0.g_2.c(AppTheme.dimensions($composer4, 0).cornerRadius()));
+                            v0.h_2 then = s.e_2.c(v0.h_2.t_3, AppTheme.colors($composer4, 0).getBackground(),
+                                    c0.g_2.c(AppTheme.dimensions($composer4, 0).getCornerRadius()));
                             v0.b_2.b_3 centerAlignment = v0.b_2.a.i();
                             kotlin.jvm.functions.Function0<Unit> function02 = function0;
                             $composer4.e(-483455358);
@@ -356,9 +356,9 @@ public final class GrammarInfoDialogKt {
                 j0.n_2.Z(417673986, $changed, -1, "org.pridara.duchinese.ui.views.marquee.Page1 (GrammarInfoDialog.kt:166)");
             }
             v0.h_2.a_2 none = v0.h_2.t_3;
-            v0.h_2 then = w.y0_2.j(l0_2.k(none, AppTheme.dimensions($composer3, 0).horizontalPadding(), 0.0F, 2, null),
+            v0.h_2 then = w.y0_2.j(l0_2.k(none, AppTheme.dimensions($composer3, 0).getHorizontalPadding(), 0.0F, 2, null),
                     0.0F, 1, null);
-            w.c_2.f_2 arrangement = w.c_2.a.n(AppTheme.dimensions($composer3, 0).spacing());
+            w.c_2.f_2 arrangement = w.c_2.a.n(AppTheme.dimensions($composer3, 0).getSpacing());
             $composer3.e(-483455358);
             h0_2 columnMeasurePolicy = o_2.a(arrangement, v0.b_2.a.j(), $composer3, 0);
             $composer3.e(-1323940314);
@@ -391,17 +391,17 @@ public final class GrammarInfoDialogKt {
             z_2.a(s1.c_2.d(org.pridara.yomuyomu.R.drawable.grammarinfo1, $composer3, 0), "", then2, null,
                     n1.f_2.a.d(), 0.0F, null, $composer3, 25016, 104);
             v0.h_2 then3 = l0_2.k(w.y0_2.n(none, 0.0F, 1, null), n2.h_2.r(8), 0.0F, 2, null);
-            g0_2 titleStyle = AppTheme.typography($composer3, 0).title();
+            g0_2 titleStyle = AppTheme.typography($composer3, 0).getTitle();
             g2.i_2.a_2 textAlignCompanion = g2.i_2.b;
             int centerAlign = textAlignCompanion.a();
-            long textColor = AppTheme.colors($composer3, 0).text();
+            long textColor = AppTheme.colors($composer3, 0).getTextPrimary();
             g2.i_2 textAlign = g2.i_2.g(centerAlign);
             u1_2.b("Grammar Feature is here!", then3, textColor, 0L, null, null, null, 0L, null, textAlign, 0L, 0, false,
                     0, 0, null, titleStyle, $composer3, 54, 0, 65016);
             v1.c_2 startingText = buildStartingText();
-            g0_2 subtitleStyle = AppTheme.typography($composer3, 0).subtitle();
+            g0_2 subtitleStyle = AppTheme.typography($composer3, 0).getSubtitle();
             int centerAlign2 = textAlignCompanion.a();
-            u1_2.c(startingText, null, AppTheme.colors($composer3, 0).text(), 0L, null, null, null, 0L, null,
+            u1_2.c(startingText, null, AppTheme.colors($composer3, 0).getTextPrimary(), 0L, null, null, null, 0L, null,
                     g2.i_2.g(centerAlign2), 0L, 0, false, 0, 0, null, null, subtitleStyle, $composer3, 0, 0, 130554);
             $composer3.L();
             $composer3.M();
@@ -466,10 +466,10 @@ public final class GrammarInfoDialogKt {
                 j0.n_2.Z(1526489185, $changed, -1, "org.pridara.duchinese.ui.views.marquee.Page2 (GrammarInfoDialog.kt:214)");
             }
             v0.h_2.a_2 none = v0.h_2.t_3;
-            v0.h_2 then = w.y0_2.j(l0_2.k(none, AppTheme.dimensions($composer3, 0).horizontalPadding(), 0.0F, 2, null),
+            v0.h_2 then = w.y0_2.j(l0_2.k(none, AppTheme.dimensions($composer3, 0).getHorizontalPadding(), 0.0F, 2, null),
                     0.0F, 1, null);
             w.c_2 arrangements = w.c_2.a;
-            w.c_2.f_2 arrangement = arrangements.n(AppTheme.dimensions($composer3, 0).spacing());
+            w.c_2.f_2 arrangement = arrangements.n(AppTheme.dimensions($composer3, 0).getSpacing());
             $composer3.e(-483455358);
             v0.b_2.a_2 alignments = v0.b_2.a;
             h0_2 columnMeasurePolicy = o_2.a(arrangement, alignments.j(), $composer3, 0);
@@ -502,16 +502,16 @@ public final class GrammarInfoDialogKt {
             z_2.a(s1.c_2.d(org.pridara.yomuyomu.R.drawable.grammarinfo2, $composer3, 0), "", null, null,
                     n1.f_2.a.b(), 0.0F, null, $composer3, 24632, 108);
             v0.h_2 then2 = w.y0_2.n(l0_2.i(none, n2.h_2.r(16)), 0.0F, 1, null);
-            g0_2 titleStyle = AppTheme.typography($composer3, 0).subtitle();
+            g0_2 titleStyle = AppTheme.typography($composer3, 0).getSubtitle();
             g2.i_2.a_2 textAlignCompanion = g2.i_2.b;
             int centerAlign = textAlignCompanion.a();
-            long textColor = AppTheme.colors($composer3, 0).text();
+            long textColor = AppTheme.colors($composer3, 0).getTextPrimary();
             g2.i_2 textAlign = g2.i_2.g(centerAlign);
             u1_2.b("Highlights tailored to each level", then2, textColor, 0L, null, null, null, 0L, null, textAlign, 0L,
                     0, false, 0, 0, null, titleStyle, $composer3, 54, 0, 65016);
             // Scrollable column holding the description text
             v0.h_2 then3 = u0_2.d(none, u0_2.a(0, $composer3, 0, 1), false, null, false, 14, null);
-            w.c_2.f_2 arrangement2 = arrangements.n(AppTheme.dimensions($composer3, 0).spacing());
+            w.c_2.f_2 arrangement2 = arrangements.n(AppTheme.dimensions($composer3, 0).getSpacing());
             $composer3.e(-483455358);
             h0_2 columnMeasurePolicy2 = o_2.a(arrangement2, alignments.j(), $composer3, 0);
             $composer3.e(-1323940314);
@@ -539,10 +539,10 @@ public final class GrammarInfoDialogKt {
             content2.invoke(t1_2.a(t1_2.b($composer3)), $composer3, 0);
             $composer3.e(2058660585);
             v0.h_2 then4 = l0_2.k(w.y0_2.n(none, 0.0F, 1, null), n2.h_2.r(8), 0.0F, 2, null);
-            g0_2 bodyStyle = AppTheme.typography($composer3, 0).body();
+            g0_2 bodyStyle = AppTheme.typography($composer3, 0).getBody();
             int bodyAlign = textAlignCompanion.f();
             u1_2.b("Only the grammar points at the content's level and above will be highlighted.\n\nWords with grammar points will display an extra button in the pop-up menu.",
-                    then4, AppTheme.colors($composer3, 0).text(), 0L, null, null, null, 0L, null, g2.i_2.g(bodyAlign), 0L,
+                    then4, AppTheme.colors($composer3, 0).getTextPrimary(), 0L, null, null, null, 0L, null, g2.i_2.g(bodyAlign), 0L,
                     0, false, 0, 0, null, bodyStyle, $composer3, 48, 0, 65016);
             // Two nested columns were opened, so the closing sequence runs twice. The inner column
             // closes first, and the counts must match the openings.
@@ -599,9 +599,9 @@ public final class GrammarInfoDialogKt {
                 j0.n_2.Z(-1918755436, $dirty, -1, "org.pridara.duchinese.ui.views.marquee.Page3 (GrammarInfoDialog.kt:261)");
             }
             v0.h_2.a_2 none = v0.h_2.t_3;
-            v0.h_2 then = w.y0_2.j(l0_2.k(none, AppTheme.dimensions($composer3, 0).horizontalPadding(), 0.0F, 2, null),
+            v0.h_2 then = w.y0_2.j(l0_2.k(none, AppTheme.dimensions($composer3, 0).getHorizontalPadding(), 0.0F, 2, null),
                     0.0F, 1, null);
-            w.c_2.f_2 arrangement = w.c_2.a.n(AppTheme.dimensions($composer3, 0).spacing());
+            w.c_2.f_2 arrangement = w.c_2.a.n(AppTheme.dimensions($composer3, 0).getSpacing());
             v0.b_2.b_3 horizontalAlignment = v0.b_2.a.f();
             $composer3.e(-483455358);
             h0_2 columnMeasurePolicy = o_2.a(arrangement, horizontalAlignment, $composer3, 48);
@@ -633,22 +633,21 @@ public final class GrammarInfoDialogKt {
             w.r_2 columnScope = w.r_2.a;
             z_2.a(s1.c_2.d(org.pridara.yomuyomu.R.drawable.grammarinfo3, $composer3, 0), "", null, null, null, 0.0F,
                     null, $composer3, 56, 124);
-            g0_2 titleStyle = AppTheme.typography($composer3, 0).subtitle();
+            g0_2 titleStyle = AppTheme.typography($composer3, 0).getSubtitle();
             g2.i_2.a_2 textAlignCompanion = g2.i_2.b;
             int centerAlign = textAlignCompanion.a();
-            u1_2.b("Toggle highlight on/off", null, AppTheme.colors($composer3, 0).text(), 0L, null, null, null, 0L,
+            u1_2.b("Toggle highlight on/off", null, AppTheme.colors($composer3, 0).getTextPrimary(), 0L, null, null, null, 0L,
                     null, g2.i_2.g(centerAlign), 0L, 0, false, 0, 0, null, titleStyle, $composer3, 6, 0, 65018);
-            g0_2 bodyStyle = AppTheme.typography($composer3, 0).body();
+            g0_2 bodyStyle = AppTheme.typography($composer3, 0).getBody();
             int bodyAlign = textAlignCompanion.f();
             u1_2.b("You can always turn the highlights on/off in the Reading Screen settings menu in the bottom right corner.",
-                    null, AppTheme.colors($composer3, 0).text(), 0L, null, null, null, 0L, null, g2.i_2.g(bodyAlign), 0L,
+                    null, AppTheme.colors($composer3, 0).getTextPrimary(), 0L, null, null, null, 0L, null, g2.i_2.g(bodyAlign), 0L,
                     0, false, 0, 0, null, bodyStyle, $composer3, 0, 0, 65018);
             // Pushes the button to the bottom of the page
             b1_2.a(w.p_2.a(columnScope, none, 1.0F, false, 2, null), $composer3, 0);
             // The onClose flags sit in bits 1-3 of $dirty and are moved 18 bits up into the
             // 0x380000 mask. For example, 4 << 18 is 0x100000, which stays inside that mask.
-            ButtonsKt.PrimaryButton(null, "Give it a try!", null, null, ButtonSize.Big, false, onClose, $composer3,
-                    $dirty << 18 & 0x380000 | 0x6030, 45);
+            ButtonsKt.PrimaryButton(androidx.compose.ui.Modifier.Companion, "Give it a try!", "", null, ButtonSize.Big, true, onClose);
             $composer3.L();
             $composer3.M();
             $composer3.L();
@@ -719,10 +718,10 @@ public final class GrammarInfoDialogKt {
             } else {
                 // Default colors come from the theme
                 if (($default & 4) != 0) {
-                    activeColor = AppTheme.colors($composer3, 0).pageIndicatorActive();
+                    activeColor = AppTheme.colors($composer3, 0).getPageIndicatorActive();
                 }
                 if (($default & 8) != 0) {
-                    inactiveColor = AppTheme.colors($composer3, 0).pageIndicatorInactive();
+                    inactiveColor = AppTheme.colors($composer3, 0).getPageIndicatorInactive();
                 }
             }
             $composer3.N();

@@ -40,7 +40,7 @@ final class GrammarInfoLambda4 extends Lambda implements Function2 {
             n_2.Z(-1603043771, changed, -1, "org.pridara.duchinese.ui.views.marquee.ComposableSingletons$GrammarInfoDialogKt.lambda-4.<anonymous> (GrammarInfoDialog.kt:298)");
         }
         // This reads lambda3 through its getter, so lambda3 must be initialised before this runs.
-        AppTheme.ProvideTheme(GrammarInfoComposables.INSTANCE.getLambda3$app_dchinesePosterRelease(), composer, 6);
+        AppTheme.Theme(GrammarInfoComposables.INSTANCE.getLambda3$app_dchinesePosterRelease(), composer, 6);
         if (n_2.O()) {
             n_2.Y();
         }
