@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step (called by the pom in generate-sources): brings the AARs into the build and links the
-# resources. Each AAR's classes.jar is unzipped into target/classes (test AARs into target/test-classes),
+# resources. Each AAR's classes.jar is unzipped into target/aar-classes and copied into target/classes
+# (test AARs into target/test-classes),
 # its res/ is kept for aapt, and Debian's aapt links the app's res with all of them against API 29's
 # framework-res into R classes for the app and every AAR package, and into target/resources.ap_,
 # which Robolectric reads through test_config.properties.
@@ -15,14 +16,14 @@ command -v aapt >/dev/null || { echo "aapt is missing: apt-get install aapt andr
 unjar() { unzip -qq -o "$1" -x 'META-INF/*' -d "$2" 2>&1 | grep -v 'excluded filename not matched' || true; }
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/aar-res" "$T/generated-sources/r"
 stamp="$T/aar-res/.done"
-if [ ! -f "$stamp" ] || [ -n "$(find "$T/aars" "$T/test-aars" -name '*.aar' -newer "$stamp" 2>/dev/null)" ]; then
-  rm -rf "$T/aar-res"; mkdir -p "$T/aar-res"
+if [ ! -f "$stamp" ] || [ ! -d "$T/aar-classes" ] || [ -n "$(find "$T/aars" "$T/test-aars" -name '*.aar' -newer "$stamp" 2>/dev/null)" ]; then
+  rm -rf "$T/aar-res" "$T/aar-classes"; mkdir -p "$T/aar-res" "$T/aar-classes"
   for aar in "$T"/aars/*.aar; do
     name=$(basename "$aar" .aar)
     dir="$T/aar-res/$name"; mkdir -p "$dir"
     unzip -q -o "$aar" 'classes.jar' 'res/*' 'AndroidManifest.xml' 'libs/*' -d "$dir" 2>/dev/null || true
-    [ -f "$dir/classes.jar" ] && unjar "$dir/classes.jar" "$T/classes"
-    for lib in "$dir"/libs/*.jar; do [ -f "$lib" ] && unjar "$lib" "$T/classes"; done
+    [ -f "$dir/classes.jar" ] && unjar "$dir/classes.jar" "$T/aar-classes"
+    for lib in "$dir"/libs/*.jar; do [ -f "$lib" ] && unjar "$lib" "$T/aar-classes"; done
     if [ -d "$dir/res/values" ]; then
       # aapt1 lacks <id name=".."/>: write it as <item type="id" .../>
       find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"[^/>]*/>#<item type="id" name="\1"/>#g' {} +
@@ -36,6 +37,8 @@ if [ ! -f "$stamp" ] || [ -n "$(find "$T/aars" "$T/test-aars" -name '*.aar' -new
   done
   touch "$stamp"
 fi
+# the classes folder is emptied at each build (no stale Kotlin or Java classes): put the AARs' back
+cp -r "$T/aar-classes/." "$T/classes/"
 
 resargs=(); pkgs=()
 for dir in "$T"/aar-res/*/; do

@@ -114,7 +114,7 @@ public final class BackendServer extends LoopbackServer {
         } else if (name.equals("server_documents_home_path")) {
             call.json(200, home(call, account, paid));
         } else if (name.equals("server_documents_path")) {
-            documents(call, paid);
+            documents(call, account, paid);
         } else if (name.equals("server_documents_search_path")) {
             String q = call.query.getOrDefault("q", "").toLowerCase(Locale.ROOT);
             ArrayNode found = JSON.createArrayNode();
@@ -223,10 +223,13 @@ public final class BackendServer extends LoopbackServer {
         return home;
     }
 
-    private void documents(Call call, boolean paid) throws IOException {
+    private void documents(Call call, Account account, boolean paid) throws IOException {
         List<String> levels = list(call.query.get("levels"));
         String tag = call.query.get("tag");
         String course = call.query.get("course");
+        List<String> ids = list(call.query.get("ids"));
+        boolean hideStudied = List.of("1", "true").contains(call.query.getOrDefault("hide_studied", ""));
+        Set<String> read = reads(account).keySet();
         List<JsonNode> found = new ArrayList<>();
         if (course != null) {
             for (JsonNode course1 : catalogue.path("courses")) {
@@ -237,6 +240,8 @@ public final class BackendServer extends LoopbackServer {
         } else {
             for (JsonNode lesson : catalogue.path("lessons")) {
                 if ((levels.isEmpty() || levels.contains(lesson.path("level").asText()))
+                        && (ids.isEmpty() || ids.contains(lesson.path("id").asText()))
+                        && !(hideStudied && read.contains(lesson.path("id").asText()))
                         && (tag == null || lesson.path("tags").toString().contains("\"" + tag + "\""))) {
                     found.add(0, lesson);
                 }

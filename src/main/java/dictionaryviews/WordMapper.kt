@@ -24,7 +24,7 @@ object WordMapper {
 
     /** The document sentence holding the matching word, with that word highlighted. */
     fun mapMatchingWord(matchingWord: MatchingWord, document: MarqueeDocument): List<TranslitWordToken> =
-        document.getSentenceWords(matchingWord.index).flatMap { wordTokens(it, it === matchingWord.marqueeWord) }
+        document.getSentenceWords(matchingWord.index).flatMap { wordTokens(it, it === document.getWord(matchingWord.index)) }
 
     fun wordTokens(word: BaseWord, highlighted: Boolean): List<TranslitWordToken> {
         val tokens = word.tokens

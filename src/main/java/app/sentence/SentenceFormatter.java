@@ -18,9 +18,9 @@ public final class SentenceFormatter {
     private SentenceFormatter() {
     }
 
-    /** The word's position within its sentence. */
+    /** The word's position within its sentence, as the JSON array text the sync sends. */
     public static String sentenceIndex(List<BaseWord> sentenceWords, int wordIndex, int sentenceStart) {
-        return String.valueOf(wordIndex - sentenceStart);
+        return "[" + (wordIndex - sentenceStart) + "]";
     }
 
     /**

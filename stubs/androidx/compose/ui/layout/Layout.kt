@@ -61,7 +61,9 @@ fun Layout(content: @Composable () -> Unit, modifier: Modifier = Modifier, measu
 }
 
 /** Modifiers are plain values here, so materializing them changes nothing. */
-fun materializerOf(modifier: Modifier): Function3<SkippableUpdater<ComposeUiNode>, Composer, Int, Unit> = { _, _, _ -> }
+@Suppress("UNCHECKED_CAST") // callers pass renamed updaters and composers too: the lambda takes any
+fun materializerOf(modifier: Modifier): Function3<SkippableUpdater<ComposeUiNode>, Composer, Int, Unit> =
+    { _: Any?, _: Any?, _: Any? -> } as Function3<SkippableUpdater<ComposeUiNode>, Composer, Int, Unit>
 
 /** Kept on the modifier; no layout pass reports positions here. */
 fun Modifier.onGloballyPositioned(onGloballyPositioned: (Any) -> Unit): Modifier = element("onGloballyPositioned", onGloballyPositioned)

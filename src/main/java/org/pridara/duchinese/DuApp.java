@@ -47,7 +47,8 @@ public final class DuApp extends Application {
         Analytics.initialize(this);
         TextToSpeechHelper.instance.init(this);
         app.core.AppRater.INSTANCE.recordLaunch(this);
-        AppPreferences.accessor.getTransliterationMode(this);
+        org.pridara.duchinese.util.ContentfulRepository.queries.setEnvironment(app.study.UserManager.getInstance(this).getContentfulEnvironment(this));
+        AppPreferences.accessor.initialize(this);
         org.pridara.duchinese.ui.views.MainActivity.createNotificationChannels(this);
 
         // The first resume only arms the flag; every later resume requests a sync.

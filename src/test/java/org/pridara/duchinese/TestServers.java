@@ -30,11 +30,35 @@ public final class TestServers {
         return contentful;
     }
 
-    /** Starts the servers if needed and points the app at them. */
+    /**
+     * Starts the servers if needed and points the app at them. The app's singletons outlive a
+     * Robolectric test's Application, so they are dropped first, as a new process would have them.
+     */
     public static synchronized void pointAppAt(Context context) {
+        freshProcess();
         start();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("api_base_url", backend.getBaseUrl()).commit();
+    }
+
+    /** Drops the app's singletons that hold the previous test's context and state. */
+    public static void freshProcess() {
+        String[][] singletons = {{"app.study.UserManager", "instance"}, {"app.study.SyncManager", "instance"},
+                {"app.storage.FavoriteStore", "INSTANCE"}, {"app.storage.FavoriteStore2", "instance"},
+                {"app.storage.FavoritesStore", "instance"}, {"app.storage.CourseTable", "instance"},
+                {"app.storage.ReadStore", "instance"}, {"app.storage.ReadingStatsStore", "instance"},
+                {"app.storage.LocalWordRepository", "instance"}, {"app.network.ApiUrlFactory", "instance"},
+                {"app.storage.IntroductoryOfferStore", "INSTANCE"}, {"app.study.CurrentStudiesStore", "instance"},
+                {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"}};
+        try {
+            for (String[] singleton : singletons) {
+                java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void start() {

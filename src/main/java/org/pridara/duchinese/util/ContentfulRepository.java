@@ -34,16 +34,18 @@ import org.pridara.duchinese.models.Lesson;
 
 /**
  * Fetches guide articles, grammar articles and guides from Contentful and maps them to app models;
- * every fetch uses the one client built for "master".
+ * every fetch uses the one client, built for the environment last set (at the start, the saved one).
  */
 public final class ContentfulRepository {
     public static final Queries queries = new Queries(null);
     /**
-     * Built once when the class loads; nothing in this class replaces it afterwards.
+     * Built on first use for the environment last set; setEnvironment drops it.
      */
-    private static CDAClient client = queries.buildClient("master");
+    private static CDAClient client;
+    private static String environment = "master";
 
     public static final CDAClient getClient() {
+        if (client == null) client = queries.buildClient(environment);
         return client;
     }
 
@@ -207,8 +209,9 @@ public final class ContentfulRepository {
                                     completion));
         }
 
-        // No-op: the client keeps the environment it was built with.
         public final void setEnvironment(String newEnvironment) {
+            environment = newEnvironment;
+            client = null;
         }
 
         /**

@@ -56,7 +56,10 @@ public class GrammarActivity extends AppCompatActivity {
         }
         // Readers with a Chinese system language get the article in Chinese.
         boolean useEnglish = !"zh".equals(Locale.getDefault().getLanguage());
-        ContentfulRepository.queries.fetchGrammarArticle(getIntent().getStringExtra(EXTRA_KEY), useEnglish, result -> {
+        // The deep link readerapp://grammarArticles/<slug> names the article in its path.
+        String key = getIntent().getData() != null ? getIntent().getData().getLastPathSegment()
+                : getIntent().getStringExtra(EXTRA_KEY);
+        ContentfulRepository.queries.fetchGrammarArticle(key, useEnglish, result -> {
             // The content service answers on its own thread.
             runOnUiThread(() -> onArticleLoaded(result));
             return Unit.INSTANCE;

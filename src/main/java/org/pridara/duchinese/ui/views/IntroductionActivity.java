@@ -12,6 +12,7 @@ import app.core.Analytics;
 import app.core.PermissionHelper;
 import app.introduction.IntroPageFragment;
 import app.introduction.IntroPagerAdapter;
+import app.study.UserManager;
 
 import org.pridara.yomuyomu.R;
 
@@ -27,6 +28,8 @@ public class IntroductionActivity extends AppCompatActivity implements IntroPage
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PermissionHelper.register(this);
+        // The registration page waits for this offer.
+        UserManager.getInstance(this).fetchIntroductoryOffer();
         pager = new ViewPager(this);
         pager.setId(R.id.fragment_container);
         setContentView(pager);

@@ -127,7 +127,7 @@ public final class GuideActivity extends AppCompatActivity implements GuideOverv
     }
 
     public static final void onGuideLoaded(GuideActivity $this$onGuideLoaded, Guide guide) {
-        $this$onGuideLoaded.showGuide(guide);
+        $this$onGuideLoaded.runOnUiThread(() -> $this$onGuideLoaded.showGuide(guide));
     }
 
     @Override

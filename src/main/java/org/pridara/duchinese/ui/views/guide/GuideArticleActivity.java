@@ -52,7 +52,7 @@ public final class GuideArticleActivity extends AppCompatActivity {
     public static final int BACKOFF_CAP = 8;
 
     public static final void onArticleLoaded(GuideArticleActivity $this$onArticleLoaded, Article article) {
-        $this$onArticleLoaded.showArticle(article);
+        $this$onArticleLoaded.runOnUiThread(() -> $this$onArticleLoaded.showArticle(article));
     }
 
     /**

@@ -48,7 +48,7 @@ public class ConfigureFilterActivity extends AppCompatActivity {
         }
 
         // No filters are applied when no or all options are selected
-        if (newLevels.size() == 6) {
+        if (newLevels.size() == levelSwitches.size()) {
             newLevels.clear();
         }
 

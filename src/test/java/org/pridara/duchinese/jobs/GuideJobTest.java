@@ -1,0 +1,87 @@
+package org.pridara.duchinese.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pridara.duchinese.TestServers;
+import org.pridara.duchinese.ui.views.guide.GuideActivity;
+import org.pridara.duchinese.ui.views.guide.GuideArticleActivity;
+import org.pridara.yomuyomu.R;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuideJobTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        TestServers.pointAppAt(app);
+        // Sound is not played here: any audio source is taken as a one-second clip.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    private static boolean hasBitmap(View root) {
+        for (ImageView image : ContentViews.all(root, ImageView.class)) {
+            if (image.getDrawable() instanceof BitmapDrawable) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void guideOverviewOpensArticleWithRenderedBody() throws Exception {
+        Activity guide = Robolectric.buildActivity(GuideActivity.class,
+                GuideActivity.Companion.createIntent(app, "guide")).setup().get();
+        StatisticsJobTest.await(() -> ContentViews.text(guide.getWindow().getDecorView()).contains("Reading a lesson"));
+        String shown = ContentViews.text(guide.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Study guide") && shown.contains("How to get the most out of your reading."));
+        View card = null;
+        for (View container : ContentViews.all(guide.findViewById(R.id.list), View.class)) {
+            if (container.getId() == R.id.container
+                    && ((TextView) container.findViewById(R.id.title)).getText().toString().equals("Reading a lesson")) {
+                card = container;
+            }
+        }
+        StatisticsJobTest.await(() -> hasBitmap(guide.getWindow().getDecorView()));
+        card.performClick();
+        Intent opened = shadowOf(guide).getNextStartedActivity();
+        assertEquals(GuideArticleActivity.class.getName(), opened.getComponent().getClassName());
+
+        Activity article = Robolectric.buildActivity(GuideArticleActivity.class, opened).setup().get();
+        StatisticsJobTest.await(() -> article.findViewById(R.id.rich_text_view) != null
+                && hasBitmap(article.findViewById(R.id.rich_text_view)));
+        String body = ContentViews.text(article.findViewById(R.id.rich_text_view));
+        assertTrue(body, body.contains("Listen first") && body.contains("Tap a word") && body.contains("Take the tour"));
+        assertFalse(ContentViews.all(article.findViewById(R.id.rich_text_view), VideoView.class).isEmpty());
+    }
+
+    @Test
+    public void deepLinkOpensArticleBySlug() throws Exception {
+        Activity article = Robolectric.buildActivity(GuideArticleActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("readerapp://guideArticles/flashcard-system"))).setup().get();
+        StatisticsJobTest.await(() -> article.findViewById(R.id.rich_text_view) != null
+                && ContentViews.text(article.findViewById(R.id.rich_text_view)).contains("Spaced review")
+                && hasBitmap(article.findViewById(R.id.rich_text_view)));
+        assertEquals("The flashcard system", ((TextView) article.findViewById(R.id.title)).getText().toString());
+    }
+}

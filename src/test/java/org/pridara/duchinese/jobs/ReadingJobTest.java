@@ -1,0 +1,205 @@
+package org.pridara.duchinese.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pridara.duchinese.TestServers;
+import org.pridara.duchinese.models.json.JsonLesson;
+import org.pridara.duchinese.models.json.ReadingList;
+import org.pridara.duchinese.ui.views.lesson.ContextMenuView;
+import org.pridara.duchinese.ui.views.marquee.MarqueeActivity;
+import org.pridara.duchinese.ui.views.marquee.MarqueeActivityFragment;
+import org.pridara.duchinese.ui.views.marquee.MarqueeContainer;
+import org.pridara.duchinese.ui.views.marquee.MarqueeTracker;
+import org.pridara.duchinese.ui.views.marquee.MarqueeView;
+import org.pridara.yomuyomu.R;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.core.Analytics;
+import app.storage.ReadStore;
+import app.storage.SessionStore;
+import app.study.StudyItem;
+
+/** The reading screen: a lesson opened the way the lesson screens open it, read from the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReadingJobTest {
+    private Context context;
+    private MarqueeActivity activity;
+    private MarqueeContainer container;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        TestServers.pointAppAt(context);
+        String host = TestServers.backend().getBaseUrl();
+        JsonLesson lesson = new ObjectMapper().readValue("{\"id\":\"neko\",\"title\":\"Neko\",\"level\":\"Beginner I\","
+                + "\"crd_url\":\"" + host + "/sample/crd/neko.json\",\"audio_url\":\"" + host + "/sample/audio/neko.mp3\"}", JsonLesson.class);
+        SessionStore.getInstance(context).saveSession(SessionStore.SessionFile.ReadingList, ReadingList.readingList(lesson, false));
+        Intent intent = new Intent(context, MarqueeActivity.class);
+        intent.putExtra("org.pridara.duchinese.DOCUMENT_ID", lesson.getIdentifier());
+        intent.putExtra("org.pridara.duchinese.DOCUMENT_TITLE", lesson.getTitle());
+        intent.putExtra("org.pridara.duchinese.DOCUMENT_LEVEL", lesson.getLevel());
+        intent.putExtra("org.pridara.duchinese.CRD_URL", lesson.getCrdUrl());
+        // A new fingerprint each time: every test is a first opening of the lesson.
+        intent.putExtra("org.pridara.duchinese.CRD_FINGERPRINT", "f" + System.nanoTime());
+        intent.putExtra("org.pridara.duchinese.AUDIO_URL", lesson.getAudioUrl());
+        intent.putExtra("org.pridara.duchinese.AUDIO_FINGERPRINT", "a1");
+        intent.putExtra("org.pridara.duchinese.SOURCE", Analytics.Source.course);
+        activity = Robolectric.buildActivity(MarqueeActivity.class, intent).setup().get();
+        container = activity.findViewById(R.id.marquee_container);
+        // The document is in once the pages are counted.
+        for (int i = 0; i < 300 && !text(R.id.marquee_control_bar_page).matches(".*/ [1-9]"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        idle(200);
+    }
+
+    private void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Sends a touch to the text at screen point (rawX, rawY). */
+    private void touch(int action, float rawX, float rawY) {
+        int[] at = new int[2];
+        container.getLocationOnScreen(at);
+        MotionEvent event = MotionEvent.obtain(0, 0, action, rawX, rawY, 0);
+        event.offsetLocation(-at[0], -at[1]);
+        container.dispatchTouchEvent(event);
+    }
+
+    private float[] firstWordOnScreen() {
+        int[] at = new int[2];
+        container.getLocationOnScreen(at);
+        return new float[]{at[0] + 20, at[1] + 20};
+    }
+
+    @Test
+    public void openedLessonTurnsPages() {
+        assertEquals("1 / 2", text(R.id.marquee_control_bar_page));
+        activity.findViewById(R.id.marquee_control_bar_button_right).performClick();
+        idle(1000);
+        assertEquals("2 / 2", text(R.id.marquee_control_bar_page));
+        activity.findViewById(R.id.marquee_control_bar_button_left).performClick();
+        idle(1000);
+        assertEquals("1 / 2", text(R.id.marquee_control_bar_page));
+    }
+
+    @Test
+    public void tappedWordShowsItsEntry() {
+        float[] p = firstWordOnScreen();
+        touch(MotionEvent.ACTION_DOWN, p[0], p[1]);
+        idle(50);
+        assertEquals("ねこ", text(R.id.marquee_dictionary_word_view));
+        assertEquals("cat", text(R.id.marquee_dictionary_meaning_view));
+        touch(MotionEvent.ACTION_UP, p[0], p[1]);
+    }
+
+    @Test
+    public void heldWordSavedFromMenuLandsInWordsTable() {
+        float[] p = firstWordOnScreen();
+        touch(MotionEvent.ACTION_DOWN, p[0], p[1]);
+        idle(300);
+        ContextMenuView menu = activity.findViewById(R.id.context_menu_view);
+        int[] m = new int[2];
+        menu.getLocationOnScreen(m);
+        // The save bubble is the first of the menu.
+        touch(MotionEvent.ACTION_MOVE, m[0] + 20, m[1] + 10);
+        touch(MotionEvent.ACTION_UP, m[0] + 20, m[1] + 10);
+        idle(100);
+        try (Cursor c = context.getContentResolver().query(StudyItem.WordsContract.CONTENT_URI, null, null, null, null)) {
+            assertNotNull(c);
+            assertTrue(c.moveToFirst());
+            assertEquals("猫", c.getString(c.getColumnIndexOrThrow("text")));
+        }
+    }
+
+    @Test
+    public void fontSizeFromSettingsEnlargesText() {
+        MarqueeView view = activity.findViewById(R.id.marquee_view);
+        int before = view.findWordAt(80, 20).first;
+        activity.findViewById(R.id.marquee_control_bar_button_open_menu).performClick();
+        idle(500);
+        Fragment sheet = fragment().getChildFragmentManager().getFragments().get(0);
+        sheet.requireView().findViewById(R.id.font_size_section).performClick();
+        idle(500);
+        Fragment sizes = fragment().getChildFragmentManager().getFragments().get(0);
+        SeekBar hanzi = sizes.requireView().findViewById(R.id.font_size_hanzi_slider);
+        hanzi.setProgress(hanzi.getMax());
+        idle(500);
+        assertNotEquals(0, before);
+        // The first word grows past the point where the second one stood.
+        assertEquals(0, (int) view.findWordAt(80, 20).first);
+    }
+
+    @Test
+    public void audioPositionHighlightsCurrentWord() throws Exception {
+        Field field = MarqueeActivityFragment.class.getDeclaredField("audioPlayer");
+        field.setAccessible(true);
+        MarqueeTracker tracker = (MarqueeTracker) field.get(fragment());
+        Field listener = MarqueeTracker.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        // What the tracker reports every 30 ms while the audio plays 3.7 s in: the second sentence.
+        MarqueeTracker.PositionListener positions = (MarqueeTracker.PositionListener) listener.get(tracker);
+        positions.onPosition(3670);
+        positions.onPosition(3700);
+        idle(100);
+        assertEquals("The cat is white.", text(R.id.marquee_translation_text_view));
+    }
+
+    @Test
+    public void finishingMarksReadAndShowsSummary() {
+        activity.findViewById(R.id.marquee_control_bar_button_right).performClick();
+        idle(1000);
+        activity.findViewById(R.id.mark_studied_button).performClick();
+        idle(1000);
+        assertTrue(ReadStore.getInstance(context).isRead("neko"));
+        View summary = activity.findViewById(R.id.numberOfCharacters);
+        assertNotNull(summary);
+        assertNotEquals("", ((TextView) summary).getText().toString());
+    }
+
+    @Test
+    public void closingReturnsPlaybackStateToCaller() {
+        // Back on a screen above another one finishes it (the test's activity is the task root).
+        activity.finish();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("neko", result.getStringExtra("org.pridara.duchinese.DOCUMENT_ID"));
+        assertTrue(result.hasExtra("org.pridara.duchinese.EXTRA_AUTOPLAY"));
+    }
+
+    private MarqueeActivityFragment fragment() {
+        return (MarqueeActivityFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+    }
+}
