@@ -230,7 +230,8 @@ public class HomeJobTest {
         ConfigureFilterActivity configure = (ConfigureFilterActivity) next(main);
         tap(configure, "Elementary");
         configure.onBackPressed();
-        waitFor(() -> shown(main).contains("雨の日"));
+        // The unfiltered feed also holds 雨の日: wait for the reloaded one, without 猫.
+        waitFor(() -> shown(main).contains("雨の日") && !shown(main).contains("猫"));
         String feed = shown(main);
         assertTrue(feed, feed.startsWith("Elementary|"));
         assertTrue(feed, feed.contains("New lessons|See more|雨の日|Elementary|Courses|"));
