@@ -645,8 +645,6 @@ public final class GrammarInfoDialogKt {
                     0, false, 0, 0, null, bodyStyle, $composer3, 0, 0, 65018);
             // Pushes the button to the bottom of the page
             b1_2.a(w.p_2.a(columnScope, none, 1.0F, false, 2, null), $composer3, 0);
-            // The onClose flags sit in bits 1-3 of $dirty and are moved 18 bits up into the
-            // 0x380000 mask. For example, 4 << 18 is 0x100000, which stays inside that mask.
             ButtonsKt.PrimaryButton(androidx.compose.ui.Modifier.Companion, "Give it a try!", "", null, ButtonSize.Big, true, onClose);
             $composer3.L();
             $composer3.M();
