@@ -11,7 +11,7 @@ T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null || { echo "aapt is missing: apt-get install aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK" ] || { echo "$FRAMEWORK is missing: apt-get install android-framework-res" >&2; exit 1; }
-[ -d /usr/share/fonts/truetype/dejavu ] || { echo "DejaVu fonts are missing: apt-get install fonts-dejavu-core" >&2; exit 1; }
+[ -f /usr/share/fonts/truetype/dejavu/DejaVuSans-Oblique.ttf ] || { echo "DejaVu fonts are missing: apt-get install fonts-dejavu-core fonts-dejavu-extra" >&2; exit 1; }
 
 unjar() { unzip -qq -o "$1" -x 'META-INF/*' -d "$2" 2>&1 | grep -v 'excluded filename not matched' || true; }
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/aar-res" "$T/generated-sources/r"
@@ -47,7 +47,7 @@ for dir in "$T"/aar-res/*/; do
   [ -n "$pkg" ] && pkgs+=("$pkg")
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
-# Fonts are copies of the machine's DejaVu fonts (Debian's fonts-dejavu-core), under the names the
+# Fonts are copies of the machine's DejaVu fonts (Debian's fonts-dejavu-core and -extra), under the names the
 # code loads: res/font for R.font, assets/fonts for Typeface.createFromAsset.
 DEJAVU=/usr/share/fonts/truetype/dejavu
 rm -rf "$T/extra-res" "$T/assets"; mkdir -p "$T/extra-res/font" "$T/assets/fonts"
