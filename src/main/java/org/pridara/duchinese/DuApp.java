@@ -50,6 +50,8 @@ public final class DuApp extends Application {
         org.pridara.duchinese.util.ContentfulRepository.queries.setEnvironment(app.study.UserManager.getInstance(this).getContentfulEnvironment(this));
         AppPreferences.accessor.initialize(this);
         org.pridara.duchinese.ui.views.MainActivity.createNotificationChannels(this);
+        // Its receiver turns the stores' "NeedSync" broadcasts into syncs for as long as the app runs.
+        app.study.SyncManager.getInstance(this);
 
         // The first resume only arms the flag; every later resume requests a sync.
         LifecycleEventObserver observer = new LifecycleEventObserver() {

@@ -30,19 +30,30 @@ public final class TestServers {
         return contentful;
     }
 
-    /**
-     * Starts the servers if needed and points the app at them. The app's singletons outlive a
-     * Robolectric test's Application, so they are dropped first, as a new process would have them.
-     */
+    /** Starts the servers if needed and points the app at them. */
     public static synchronized void pointAppAt(Context context) {
-        freshProcess();
         start();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("api_base_url", backend.getBaseUrl()).commit();
     }
 
+    /**
+     * The app's singletons outlive a Robolectric test's Application: before each test creates its
+     * Application, they are dropped, as a new process would have them.
+     */
+    public static final class FreshProcess implements org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                // The analytics library hands uncaught errors on to this handler, else it ends the JVM.
+                Thread.setDefaultUncaughtExceptionHandler(TestServers::uncaught);
+            }
+            freshProcess();
+        }
+    }
+
     /** Drops the app's singletons that hold the previous test's context and state. */
-    public static void freshProcess() {
+    private static void freshProcess() {
         String[][] singletons = {{"app.study.UserManager", "instance"}, {"app.study.SyncManager", "instance"},
                 {"app.storage.FavoriteStore", "INSTANCE"}, {"app.storage.FavoriteStore2", "instance"},
                 {"app.storage.FavoritesStore", "instance"}, {"app.storage.CourseTable", "instance"},
@@ -51,6 +62,7 @@ public final class TestServers {
                 {"app.storage.IntroductoryOfferStore", "INSTANCE"}, {"app.study.CurrentStudiesStore", "instance"},
                 {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"}};
         try {
+            stopSyncWorker();
             for (String[] singleton : singletons) {
                 java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
                 field.setAccessible(true);
@@ -59,6 +71,45 @@ public final class TestServers {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * A new process has no threads of the last one. The sync worker retries without end while the
+     * backend refuses it (no registered user), so the old one loses its stores and context and is
+     * interrupted: its next step fails and the thread ends.
+     */
+    private static void stopSyncWorker() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = Class.forName("app.study.SyncManager").getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object old = instance.get(null);
+        if (old == null) {
+            return;
+        }
+        for (String name : STOPPED_SYNC_FIELDS) {
+            java.lang.reflect.Field field = old.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(old, null);
+        }
+        java.lang.reflect.Field executor = old.getClass().getDeclaredField("executor");
+        executor.setAccessible(true);
+        ((java.util.concurrent.ExecutorService) executor.get(old)).shutdownNow();
+    }
+
+    private static final String[] STOPPED_SYNC_FIELDS = {"context", "favoritesTable", "readDocumentsTable",
+            "wordsTable", "ratingsTable", "statisticsTable"};
+
+    /** A stopped sync worker ends quietly; any other uncaught error ends the JVM, as on Android. */
+    private static void uncaught(Thread thread, Throwable error) {
+        String message = String.valueOf(error.getMessage());
+        boolean inSync = java.util.Arrays.stream(error.getStackTrace())
+                .anyMatch(frame -> frame.getClassName().startsWith("app.study.SyncManager"));
+        for (String name : STOPPED_SYNC_FIELDS) {
+            if (error instanceof NullPointerException && inSync && message.matches(".*\"(this\\.)?" + name + "\" is null.*")) {
+                return;
+            }
+        }
+        error.printStackTrace();
+        System.exit(10);
     }
 
     private static void start() {

@@ -47,14 +47,8 @@ public class AccountJobTest {
     private Application context;
     private UserManager user;
 
-    /** The app's singletons keep the context of the test that made them: each test starts afresh. */
-    static void freshProcess() throws Exception {
-        TestServers.freshProcess();
-    }
-
     @Before
     public void setUp() throws Exception {
-        freshProcess();
         context = RuntimeEnvironment.getApplication();
         TestServers.pointAppAt(context);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("IntroductionFinished", true).commit();

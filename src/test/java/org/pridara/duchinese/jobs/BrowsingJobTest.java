@@ -47,18 +47,27 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import app.core.Analytics;
 import app.core.JsonSupport;
-import app.study.SyncManager;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.study.UserManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingJobTest {
     private Context context;
+    private final int[] syncs = {0};
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         TestServers.pointAppAt(context);
         UserManager.getInstance(context).setFilterLevels(null);
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                syncs[0]++;
+            }
+        }, new IntentFilter("UserDataSynced"));
     }
 
     @org.junit.After
@@ -293,11 +302,14 @@ public class BrowsingJobTest {
         waitFor("registered", user::isRegistered);
     }
 
-    /** Syncs the stores with the backend, as the settings screen does. */
+    /** Lets the clock run until the sync that the app starts by itself after a change has finished. */
     private void sync() throws InterruptedException {
-        boolean[] synced = {false};
-        SyncManager.getInstance(context).requestSync(() -> synced[0] = true);
-        waitFor("synced", () -> synced[0]);
+        int before = syncs[0];
+        for (int i = 0; i < 100 && syncs[0] == before; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("synced by itself", syncs[0] > before);
     }
 
     @Test

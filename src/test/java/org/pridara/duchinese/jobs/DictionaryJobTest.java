@@ -47,7 +47,6 @@ public class DictionaryJobTest {
 
     @Before
     public void setUp() throws Exception {
-        AccountJobTest.freshProcess();
         app = RuntimeEnvironment.getApplication();
         crd = new String(Files.readAllBytes(Paths.get("stubs/sample/crd/ame.json")), "UTF-8");
     }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -17,8 +20,8 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.storage.ReadStore;
-import app.study.SyncManager;
 import app.study.UserManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,10 +60,16 @@ public class StatisticsJobTest {
         UserManager user = UserManager.getInstance(app);
         user.registerUser();
         await(user::isRegistered);
+        AtomicBoolean synced = new AtomicBoolean();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                synced.set(true);
+            }
+        }, new IntentFilter("UserDataSynced"));
         ReadStore.getInstance(app).markRead("neko");
         ReadStore.getInstance(app).markRead("asagohan");
-        AtomicBoolean synced = new AtomicBoolean();
-        SyncManager.getInstance(app).requestSync(() -> synced.set(true));
+        // The app syncs by itself after the change.
         await(synced::get);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,

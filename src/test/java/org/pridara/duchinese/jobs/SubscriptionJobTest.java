@@ -50,7 +50,6 @@ public class SubscriptionJobTest {
 
     @Before
     public void setUp() throws Exception {
-        AccountJobTest.freshProcess();
         context = RuntimeEnvironment.getApplication();
         TestServers.pointAppAt(context);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("IntroductionFinished", true).commit();
@@ -98,10 +97,7 @@ public class SubscriptionJobTest {
 
         BillingClient.setTestPurchases(purchase("token-refused", "GPA.1"));
         waitFor("purchase shown", () -> screen.findViewById(R.id.active_subscription).getVisibility() == View.VISIBLE);
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        settle();
         assertFalse(UserManager.isSubscribed(context));
         assertNull(SubscriptionStorage.getValidToken(context));
 
@@ -109,11 +105,20 @@ public class SubscriptionJobTest {
         BillingClient.setTestPurchases(purchase("token-accepted", "GPA.2"));
         waitFor("subscribed", () -> UserManager.isSubscribed(context));
         assertTrue(SubscriptionStorage.getValidToken(context) != null);
+        // The home feed reloads for the new state; its answer lands before the store changes again.
+        settle();
 
         // The store no longer holds the purchase: the stored subscription lapses.
         BillingClient.setTestPurchases();
         waitFor("lapsed", () -> !UserManager.isSubscribed(context));
         assertNull(SubscriptionStorage.getValidToken(context));
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
     }
 
     static Purchase purchase(String token, String orderId) throws Exception {

@@ -71,7 +71,6 @@ public class WordsJobTest {
 
     @Before
     public void setUp() throws Exception {
-        AccountJobTest.freshProcess();
         app = RuntimeEnvironment.getApplication();
         TestServers.pointAppAt(app);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("IntroductionFinished", true).commit();

@@ -37,7 +37,6 @@ public class WordsRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        AccountJobTest.freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         words = LocalWordRepository.getInstance(app);
         MarqueeDocument ame = MarqueeDocument.Companion.parse(
