@@ -90,16 +90,14 @@ public class ContextMenuView extends View {
     }
 
     /**
-     * Places the menu centred above the point (given in the parent's coordinates), or below it
-     * when there is no room above, kept inside the parent's width.
+     * Places the menu centred above the point (given in the parent's coordinates), kept inside the
+     * parent's width. It stays above even on the first line: the reading screen takes a slide
+     * downwards as a move along the line, which would select another word.
      */
     public void setPosition(Point point) {
         int height = getMenuHeight();
         float x = point.x - bubbleWidth / 2f;
         float y = point.y - height - spacing;
-        if (y < 0) {
-            y = point.y + spacing;
-        }
         if (getParent() instanceof ViewGroup) {
             int parentWidth = ((ViewGroup) getParent()).getWidth();
             x = Math.max(0, Math.min(x, parentWidth - bubbleWidth));

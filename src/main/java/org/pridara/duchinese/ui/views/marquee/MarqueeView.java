@@ -10,7 +10,6 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
@@ -697,7 +696,7 @@ public class MarqueeView extends FrameLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// One page is as wide as the parent. Pages are laid out again only when the size changes,
 		// and the view is measured as wide as all pages together.
-		int width = ((View) getParent()).getMeasuredWidth();
+		int width = MeasureSpec.getSize(widthMeasureSpec);
 		int height = MeasureSpec.getSize(heightMeasureSpec);
 		if (width != pageWidth || height != pageHeight) {
 			layoutPages(width, height);
