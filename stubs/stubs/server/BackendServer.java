@@ -1,6 +1,6 @@
 // Stand-in for the app's own backend API (lessons, courses, search, sync, statistics, accounts,
-// purchases, export, fonts). Serves the server_* paths of src/main/res/values from the sample
-// catalogue in stubs/sample and its own in-memory state.
+// purchases, export, fonts, author pictures). Serves the server_* paths of src/main/res/values from
+// the sample catalogue in stubs/sample and its own in-memory state.
 package stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -24,6 +24,7 @@ import java.util.zip.ZipOutputStream;
 public final class BackendServer extends LoopbackServer {
     private static final long DAY = 86400000L;
     private static final int PAGE = 10;
+    private static final File DEJAVU = new File("/usr/share/fonts/truetype/dejavu");
     private static final Map<String, String> METHODS = Map.of("server_user_devices_path", "POST PUT",
             "server_sync_path", "PUT", "server_sync_confirm_path", "PUT", "server_users_path", "POST",
             "server_users_sign_in_path", "POST", "server_users_sign_out_path", "DELETE",
@@ -86,6 +87,10 @@ public final class BackendServer extends LoopbackServer {
         }
         if (call.path.startsWith("/assets/fonts/") && call.path.endsWith(".zip")) {
             font(call, parts[3].replace(".zip", ""));
+            return;
+        }
+        if (call.path.startsWith("/images/app/author_") && call.path.endsWith(".png")) {
+            avatar(call, parts[3].substring("author_".length(), parts[3].length() - ".png".length()));
             return;
         }
         String name = null;
@@ -553,19 +558,37 @@ public final class BackendServer extends LoopbackServer {
         }
     }
 
-    /** A zip holding the font file of this name kept in stubs/sample/fonts. */
+    /**
+     * A zip holding the font of this name ("gothic-ja", "songti-tc", ...), made from the machine's
+     * DejaVu fonts (fonts-dejavu-core): sans for gothic and heiti, serif for mincho and songti,
+     * bold serif for kaisho and kaiti.
+     */
     private void font(Call call, String name) throws IOException {
-        File[] files = new File(sample, "fonts").listFiles((d, n) -> n.startsWith(name + "."));
-        if (files == null || files.length == 0) {
+        Map<String, String> faces = Map.of("gothic", "DejaVuSans", "heiti", "DejaVuSans", "mincho", "DejaVuSerif",
+                "songti", "DejaVuSerif", "kaisho", "DejaVuSerif-Bold", "kaiti", "DejaVuSerif-Bold");
+        String face = faces.get(name.split("-")[0]);
+        File file = new File(DEJAVU, face + ".ttf");
+        if (face == null || !file.isFile()) {
             call.json(404, Map.of("error", "not found"));
             return;
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry(files[0].getName()));
-            zip.write(Files.readAllBytes(files[0].toPath()));
+            zip.putNextEntry(new ZipEntry(name + ".ttf"));
+            zip.write(Files.readAllBytes(file.toPath()));
         }
         call.send(200, "application/zip", bytes.toByteArray());
+    }
+
+    /** An author's picture: the sample image of the author's first lesson in the catalogue. */
+    private void avatar(Call call, String author) throws IOException {
+        for (JsonNode lesson : catalogue.path("lessons")) {
+            if (lesson.path("author").asText().equals(author)) {
+                call.file(new File(new File(sample, "images"), lesson.path("id").asText() + ".png"), "image/png");
+                return;
+            }
+        }
+        call.json(404, Map.of("error", "not found"));
     }
 
     private static Set<String> kanji(Collection<String> words) {

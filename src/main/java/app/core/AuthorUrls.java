@@ -4,10 +4,11 @@ public final class AuthorUrls {
    public static final AuthorUrls INSTANCE = new AuthorUrls();
 
    /**
-    * author is inserted as-is with no URL encoding, e.g. "x" gives ".../author_x.png".
+    * author is inserted as-is with no URL encoding, e.g. "x" gives ".../author_x.png". The system
+    * property "assets.endpoint", when set, replaces the host.
     */
    public final String avatarUrl(String author) {
-      return "https://static.readerapp.example/images/app/author_" + author + ".png";
+      return System.getProperty("assets.endpoint", "https://static.readerapp.example") + "/images/app/author_" + author + ".png";
    }
 
    public final String shareUrl(String author) {

@@ -10,8 +10,8 @@ import stubs.server.ContentfulServer;
 
 /**
  * Starts the stand-in servers once per test JVM on free loopback ports and points the app's
- * settings at them: the "api_base_url" preference for the backend, the "contentful.endpoint"
- * property for Contentful.
+ * settings at them: the "api_base_url" preference and the "assets.endpoint" property (fonts, author
+ * pictures) for the backend, the "contentful.endpoint" property for Contentful.
  */
 public final class TestServers {
     private static BackendServer backend;
@@ -72,6 +72,7 @@ public final class TestServers {
             contentful = new ContentfulServer(project);
             contentful.start(0);
             System.setProperty("contentful.endpoint", contentful.getEndpoint());
+            System.setProperty("assets.endpoint", backend.getBaseUrl());
         } catch (Exception e) {
             throw new IllegalStateException("stand-in servers did not start", e);
         }

@@ -9,14 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.billingclient.api.BillingClient;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.lang.reflect.Field;
@@ -28,12 +30,15 @@ import org.junit.runner.RunWith;
 import org.pridara.duchinese.TestServers;
 import org.pridara.duchinese.models.json.JsonLesson;
 import org.pridara.duchinese.models.json.ReadingList;
+import org.pridara.duchinese.ui.views.dictionary.DictionaryActivity;
 import org.pridara.duchinese.ui.views.lesson.ContextMenuView;
 import org.pridara.duchinese.ui.views.marquee.MarqueeActivity;
 import org.pridara.duchinese.ui.views.marquee.MarqueeActivityFragment;
 import org.pridara.duchinese.ui.views.marquee.MarqueeContainer;
 import org.pridara.duchinese.ui.views.marquee.MarqueeTracker;
 import org.pridara.duchinese.ui.views.marquee.MarqueeView;
+import org.pridara.duchinese.ui.views.subscription.SubscriptionActivity;
+import org.pridara.duchinese.util.FontFace;
 import org.pridara.yomuyomu.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +48,9 @@ import org.robolectric.annotation.GraphicsMode;
 import app.core.Analytics;
 import app.storage.ReadStore;
 import app.storage.SessionStore;
+import app.study.AppPreferences;
 import app.study.StudyItem;
+import app.study.UserManager;
 
 /** The reading screen: a lesson opened the way the lesson screens open it, read from the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +59,7 @@ public class ReadingJobTest {
     private Context context;
     private MarqueeActivity activity;
     private MarqueeContainer container;
+    private Intent intent;
 
     @Before
     public void setUp() throws Exception {
@@ -61,7 +69,7 @@ public class ReadingJobTest {
         JsonLesson lesson = new ObjectMapper().readValue("{\"id\":\"neko\",\"title\":\"Neko\",\"level\":\"Beginner I\","
                 + "\"crd_url\":\"" + host + "/sample/crd/neko.json\",\"audio_url\":\"" + host + "/sample/audio/neko.mp3\"}", JsonLesson.class);
         SessionStore.getInstance(context).saveSession(SessionStore.SessionFile.ReadingList, ReadingList.readingList(lesson, false));
-        Intent intent = new Intent(context, MarqueeActivity.class);
+        intent = new Intent(context, MarqueeActivity.class);
         intent.putExtra("org.pridara.duchinese.DOCUMENT_ID", lesson.getIdentifier());
         intent.putExtra("org.pridara.duchinese.DOCUMENT_TITLE", lesson.getTitle());
         intent.putExtra("org.pridara.duchinese.DOCUMENT_LEVEL", lesson.getLevel());
@@ -71,6 +79,11 @@ public class ReadingJobTest {
         intent.putExtra("org.pridara.duchinese.AUDIO_URL", lesson.getAudioUrl());
         intent.putExtra("org.pridara.duchinese.AUDIO_FINGERPRINT", "a1");
         intent.putExtra("org.pridara.duchinese.SOURCE", Analytics.Source.course);
+        BillingClient.resetTestStore();
+        open();
+    }
+
+    private void open() throws InterruptedException {
         activity = Robolectric.buildActivity(MarqueeActivity.class, intent).setup().get();
         container = activity.findViewById(R.id.marquee_container);
         // The document is in once the pages are counted.
@@ -102,6 +115,42 @@ public class ReadingJobTest {
         int[] at = new int[2];
         container.getLocationOnScreen(at);
         return new float[]{at[0] + 20, at[1] + 20};
+    }
+
+    @Test
+    public void everyOpeningIsLaidOut() throws Exception {
+        // Later openings read the lesson from the cache, so it can come in before the first layout.
+        for (int i = 0; i < 10; i++) {
+            open();
+            assertEquals("1 / 2", text(R.id.marquee_control_bar_page));
+        }
+    }
+
+    @Test
+    public void translationOrItsPlaceholderShows() {
+        assertNotEquals(activity.findViewById(R.id.marquee_translation_text_view).getVisibility(),
+                activity.findViewById(R.id.marquee_translation_hidden_view).getVisibility());
+    }
+
+    @Test
+    public void firstLineWordMenuOpensItsOwnEntry() {
+        // Holds the last word of the first line, the second 猫.
+        MarqueeView view = activity.findViewById(R.id.marquee_view);
+        int x = container.getWidth();
+        while (view.findWordAt(--x, 20).first == -1) ;
+        int[] at = new int[2];
+        container.getLocationOnScreen(at);
+        touch(MotionEvent.ACTION_DOWN, at[0] + x, at[1] + 20);
+        idle(300);
+        ContextMenuView menu = activity.findViewById(R.id.context_menu_view);
+        int[] m = new int[2];
+        menu.getLocationOnScreen(m);
+        // Dictionary is the last bubble (猫 has no grammar); its right end lies over another word's x.
+        touch(MotionEvent.ACTION_MOVE, m[0] + menu.getWidth() - 10, m[1] + menu.getHeight() - 20);
+        touch(MotionEvent.ACTION_UP, m[0] + menu.getWidth() - 10, m[1] + menu.getHeight() - 20);
+        Intent entry = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DictionaryActivity.class.getName(), entry.getComponent().getClassName());
+        assertTrue(entry.getStringExtra(DictionaryActivity.Companion.getMarqueeWordStateExtraKey()).contains("猫"));
     }
 
     @Test
@@ -184,9 +233,27 @@ public class ReadingJobTest {
         activity.findViewById(R.id.mark_studied_button).performClick();
         idle(1000);
         assertTrue(ReadStore.getInstance(context).isRead("neko"));
-        View summary = activity.findViewById(R.id.numberOfCharacters);
-        assertNotNull(summary);
-        assertNotEquals("", ((TextView) summary).getText().toString());
+        // 猫, 猫 and 白.
+        assertEquals("You read 3 kanji in this lesson", text(R.id.numberOfCharacters));
+    }
+
+    @Test
+    public void subscriberDownloadsFontTheTextThenUses() throws Exception {
+        TestServers.backend().markPurchaseValid("read-token");
+        BillingClient.setTestPurchases(SubscriptionJobTest.purchase("read-token", "GPA.25"));
+        Robolectric.buildActivity(SubscriptionActivity.class).setup();
+        AccountJobTest.waitFor("subscribed", () -> UserManager.isSubscribed(context));
+        activity.findViewById(R.id.marquee_control_bar_button_open_menu).performClick();
+        idle(500);
+        fragment().getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.font_family_section).performClick();
+        idle(500);
+        Fragment fonts = fragment().getChildFragmentManager().getFragments().get(0);
+        fonts.requireView().findViewById(R.id.font_button_0).performClick();
+        AccountJobTest.waitFor("font chosen", () -> AppPreferences.getFontFamily(context) == FontFace.GOTHIC);
+        Field paint = MarqueeView.class.getDeclaredField("hanziPaint");
+        paint.setAccessible(true);
+        assertNotEquals(Typeface.DEFAULT, ((Paint) paint.get(activity.findViewById(R.id.marquee_view))).getTypeface());
+        BillingClient.setTestPurchases();
     }
 
     @Test
