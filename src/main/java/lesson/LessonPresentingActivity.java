@@ -341,6 +341,10 @@ public abstract class LessonPresentingActivity extends AppCompatActivity {
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Back from the reading screen.
+        if (requestCode == 5674) {
+            showReadPrompt();
+        }
     }
 
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {

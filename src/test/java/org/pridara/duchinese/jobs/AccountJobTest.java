@@ -46,6 +46,7 @@ import app.storage.ReadStore;
 public class AccountJobTest {
     private Application context;
     private UserManager user;
+    private org.robolectric.android.controller.ActivityController<MainActivity> mainScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -107,7 +108,15 @@ public class AccountJobTest {
 
     private MainActivity settingsTab() {
         Intent intent = new Intent(context, MainActivity.class).putExtra("org.pridara.duchinese.TAB", MainActivity.TAB_SETTINGS);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return mainScreen.get();
+    }
+
+    /** Opens the account screen with the settings tab's account button of a signed-in user. */
+    private static android.app.Activity accountScreen(MainActivity main) {
+        ((ViewGroup) main.findViewById(R.id.main_account)).getChildAt(0).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity((Class<? extends android.app.Activity>) classOf(started), started).setup().get();
     }
 
     private static Class<?> classOf(Intent intent) {
@@ -168,12 +177,22 @@ public class AccountJobTest {
         // The changes ask for a sync themselves ("NeedSync").
         waitFor("changes synced", () -> synced[0]);
 
-        // Sign out from the account screen: the local copies go.
+        // Sign out from the account screen that settings open: the local copies go, the main screen stays.
         MainActivity main = settingsTab();
-        assertEquals(email, ((TextView) main.findViewById(R.id.user_email)).getText().toString());
-        main.findViewById(R.id.user_log_out).performClick();
+        android.app.Activity account = accountScreen(main);
+        assertEquals(email, ((TextView) account.findViewById(R.id.user_email)).getText().toString());
+        account.findViewById(R.id.user_log_out).performClick();
         waitFor("signed out", () -> !user.hasEmail());
         assertFalse(ReadStore.getInstance(context).isRead("gakkou"));
+        waitFor("signed-out dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(account.isFinishing());
+        assertFalse(main.isFinishing());
+        mainScreen.pause().resume();
+        ViewGroup signIn = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_account)).getChildAt(0);
+        assertEquals(context.getString(R.string.title_activity_user_login), ((Button) signIn.getChildAt(0)).getText().toString());
 
         // A fresh install: no user preferences, a new device.
         user.getPreferences().edit().clear().commit();
@@ -192,8 +211,7 @@ public class AccountJobTest {
         register();
         String email = "taken" + System.nanoTime() + "@example.org";
         submitAccountForm(R.string.title_activity_user_sign_up, email, "secret123");
-        MainActivity main = settingsTab();
-        main.findViewById(R.id.user_log_out).performClick();
+        accountScreen(settingsTab()).findViewById(R.id.user_log_out).performClick();
         waitFor("signed out", () -> !user.hasEmail());
 
         android.app.Activity signUp = openAccountScreen(R.string.title_activity_user_sign_up, email, "abc");
@@ -214,14 +232,14 @@ public class AccountJobTest {
         register();
         String email = "gone" + System.nanoTime() + "@example.org";
         submitAccountForm(R.string.title_activity_user_sign_up, email, "secret123");
-        MainActivity main = settingsTab();
-        main.findViewById(R.id.user_change_password).performClick();
-        Intent page = shadowOf(main).getNextStartedActivity();
+        android.app.Activity account = accountScreen(settingsTab());
+        account.findViewById(R.id.user_change_password).performClick();
+        Intent page = shadowOf(account).getNextStartedActivity();
         android.app.Activity web = Robolectric.buildActivity(
                 org.pridara.duchinese.ui.views.settings.UserWebActivity.class, page).setup().get();
         assertTrue(String.valueOf(shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl())
                 .contains("user%5Buuid%5D=" + user.getUuid()));
-        main.findViewById(R.id.user_delete_account).performClick();
+        account.findViewById(R.id.user_delete_account).performClick();
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor("account deleted", () -> !user.hasEmail());

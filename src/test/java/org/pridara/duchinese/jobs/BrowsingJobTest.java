@@ -10,12 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.SearchManager;
+import android.app.SearchableInfo;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
 import android.os.Looper;
+import android.util.AttributeSet;
+import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -41,11 +51,17 @@ import org.pridara.yomuyomu.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
 import app.core.Analytics;
+import app.core.AppRater;
 import app.core.JsonSupport;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
@@ -203,6 +219,27 @@ public class BrowsingJobTest {
         waitFor("studied list shows the lesson", () -> texts(studied).contains("猫"));
     }
 
+    /** Back from the reading screen, the preview asks for a review after half a minute of reading, not before. */
+    @Test
+    public void closingReadingScreenAfterEnoughReadingReachesReviewPrompt() throws Exception {
+        SharedPreferences rater = context.getSharedPreferences("apprater", 0);
+        while (rater.getLong("launch_count", 0) < 10) {
+            AppRater.INSTANCE.recordLaunch(context);
+        }
+        rater.edit().putLong("date_firstlaunch", System.currentTimeMillis() - 11L * 24 * 60 * 60 * 1000).commit();
+        LessonActivity preview = preview("neko");
+        for (long seconds : new long[]{0, 31}) {
+            preview.findViewById(R.id.study_now).performClick();
+            Intent reading = shadowOf(preview).getNextStartedActivity();
+            MarqueeActivity marquee = start(MarqueeActivity.class, reading);
+            // The reading started this long ago.
+            ReflectionHelpers.setStaticField(MarqueeActivity.class, "startNanos", System.nanoTime() - seconds * 1_000_000_000L);
+            marquee.onBackPressed();
+            shadowOf(preview).receiveResult(reading, shadowOf(marquee).getResultCode(), shadowOf(marquee).getResultIntent());
+            assertEquals(seconds > 30, rater.getLong("date_last_prompt", 0) > 0);
+        }
+    }
+
     @Test
     public void courseShowsLessonsLikesAndOpensLessons() throws Exception {
         CourseActivity course = start(CourseActivity.class, CourseActivity.intentForCourse(context, course(), Analytics.Source.unknown, null));
@@ -227,7 +264,46 @@ public class BrowsingJobTest {
         assertEquals(CourseActivity.class.getName(), startedClass(favourites));
     }
 
+    /**
+     * The system's search service, which Robolectric leaves out: it knows the activities that take
+     * SEARCH with searchable meta-data, and reads that xml as the platform does.
+     */
+    @Implements(SearchManager.class)
+    public static class SearchService {
+        @Implementation
+        protected SearchableInfo getSearchableInfo(ComponentName name) throws Exception {
+            Context context = RuntimeEnvironment.getApplication();
+            PackageManager manager = context.getPackageManager();
+            for (ResolveInfo found : manager.queryIntentActivities(new Intent(Intent.ACTION_SEARCH)
+                    .setPackage(context.getPackageName()), PackageManager.GET_META_DATA)) {
+                XmlResourceParser xml = found.activityInfo.loadXmlMetaData(manager, "android.app.searchable");
+                if (found.activityInfo.name.equals(name.getClassName()) && xml != null) {
+                    while (xml.next() != XmlResourceParser.START_TAG) {
+                    }
+                    return ReflectionHelpers.callConstructor(SearchableInfo.class, ClassParameter.from(Context.class, context),
+                            ClassParameter.from(AttributeSet.class, Xml.asAttributeSet(xml)), ClassParameter.from(ComponentName.class, name));
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Submits the query in the main screen's search action; returns what it sends. */
+    private Intent searchFromMainScreen(String query) {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean("IntroductionFinished", true).commit();
+        org.pridara.duchinese.ui.views.MainActivity main = start(org.pridara.duchinese.ui.views.MainActivity.class,
+                new Intent(context, org.pridara.duchinese.ui.views.MainActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((SearchView) main.findViewById(R.id.action_search)).setQuery(query, true);
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEARCH, sent.getAction());
+        assertEquals(LessonListActivity.class.getName(), sent.getComponent().getClassName());
+        return sent;
+    }
+
     @Test
+    @Config(shadows = SearchService.class)
     public void listFiltersByUrlAndSearchFindsLessons() throws Exception {
         String url = TestServers.backend().pathOf("server_documents_path") + "?format_version=3&tag=daily%20life";
         Activity list = start(LessonListActivity.class, new Intent(context, LessonListActivity.class)
@@ -238,8 +314,7 @@ public class BrowsingJobTest {
         clickRow(list, "学校");
         assertEquals(LessonActivity.class.getName(), startedClass(list));
 
-        Activity search = start(LessonListActivity.class, new Intent(context, LessonListActivity.class)
-                .setAction(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "rainy"));
+        Activity search = start(LessonListActivity.class, searchFromMainScreen("rainy"));
         waitFor("search result shown", () -> texts(search).contains("雨の日"));
         assertFalse(texts(search).contains("猫"));
     }

@@ -11,9 +11,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.contentful.java.cda.CDAEntry;
 
@@ -24,6 +28,7 @@ import app.study.UserManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pridara.duchinese.TestServers;
+import org.pridara.duchinese.ui.views.MainActivity;
 import org.pridara.duchinese.ui.views.debug.DebugMenuActivity;
 import org.pridara.duchinese.util.ContentfulRepository;
 import org.pridara.yomuyomu.R;
@@ -39,6 +44,27 @@ public class DebugAndServicesJobTest {
         return String.valueOf(entry.attrs().get("environment"));
     }
 
+    /** The debug menu as the settings tab's preference opens it. */
+    private static Activity debugMenuFromSettings(Application app) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("IntroductionFinished", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra("org.pridara.duchinese.TAB", MainActivity.TAB_SETTINGS)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = null;
+        for (TextView text : ContentViews.all(main.findViewById(R.id.main_settings), TextView.class)) {
+            if (text.getText().toString().equals(app.getString(R.string.pref_title_debug_menu))) {
+                row = text;
+            }
+        }
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(DebugMenuActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(DebugMenuActivity.class, opened).setup().get();
+    }
+
     /** The debug menu's Save stores the environment and hands it to the repository the guides load through. */
     @Test
     public void debugMenuChangesTheEnvironmentGuidesLoadFrom() throws Exception {
@@ -46,7 +72,7 @@ public class DebugAndServicesJobTest {
         TestServers.pointAppAt(app);
         assertTrue(environmentOfFirstEntry().contains("master"));
 
-        Activity menu = Robolectric.buildActivity(DebugMenuActivity.class).setup().get();
+        Activity menu = debugMenuFromSettings(app);
         assertFalse(menu.isFinishing());
         // What the menu's Save button runs (the Compose stand-in keeps no click handler).
         UserManager.setContentfulEnvironment(menu, "staging");

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,8 +20,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pridara.duchinese.TestServers;
+import org.pridara.duchinese.ui.views.MainActivity;
 import org.pridara.duchinese.ui.views.guide.GuideActivity;
 import org.pridara.duchinese.ui.views.guide.GuideArticleActivity;
+import org.pridara.duchinese.ui.views.guide.GuideButton;
 import org.pridara.yomuyomu.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,10 +51,22 @@ public class GuideJobTest {
         return false;
     }
 
+    /** The guide overview as the study tab's guide button opens it. */
+    private Activity guideFromStudyTab() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("IntroductionFinished", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra("org.pridara.duchinese.TAB", MainActivity.TAB_CLASS)).setup().get();
+        GuideButton button = ContentViews.all(main.findViewById(R.id.main_tab_study), GuideButton.class).get(0);
+        assertTrue(ContentViews.text(button).contains("Study guide"));
+        button.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(GuideActivity.class, opened).setup().get();
+    }
+
     @Test
     public void guideOverviewOpensArticleWithRenderedBody() throws Exception {
-        Activity guide = Robolectric.buildActivity(GuideActivity.class,
-                GuideActivity.Companion.createIntent(app, "guide")).setup().get();
+        Activity guide = guideFromStudyTab();
         StatisticsJobTest.await(() -> ContentViews.text(guide.getWindow().getDecorView()).contains("Reading a lesson"));
         String shown = ContentViews.text(guide.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Study guide") && shown.contains("How to get the most out of your reading."));

@@ -2,6 +2,8 @@ package org.pridara.duchinese.ui.views;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.SearchManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -9,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -16,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -32,11 +36,12 @@ import kotlin.Unit;
 import lesson.LessonPresentingActivity;
 import statistics.ExpandMode;
 
-import org.pridara.duchinese.ui.fragments.settings.UserAccountFragment;
 import org.pridara.duchinese.ui.fragments.statistics.ReadStatisticsFragment;
 import org.pridara.duchinese.ui.views.download.MarkedDownloadedActivity;
 import org.pridara.duchinese.ui.views.favorite.FavoriteActivity;
+import org.pridara.duchinese.ui.views.guide.GuideActivity;
 import org.pridara.duchinese.ui.views.lesson.LessonListActivity;
+import org.pridara.duchinese.ui.views.settings.UserAccountActivity;
 import org.pridara.duchinese.ui.views.settings.UserLoginActivity;
 import org.pridara.duchinese.ui.views.settings.UserSignUpActivity;
 import org.pridara.yomuyomu.R;
@@ -47,7 +52,7 @@ import org.pridara.yomuyomu.R;
  * statistics) and the settings with the account. The introduction runs first, once.
  */
 public class MainActivity extends LessonPresentingActivity
-        implements HomeFragment.HomeListener, UserAccountFragment.OnFragmentInteractionListener {
+        implements HomeFragment.HomeListener {
 
     public static final String TAB_HOME = "home";
     public static final String TAB_WORDS = "words";
@@ -148,6 +153,16 @@ public class MainActivity extends LessonPresentingActivity
         }
     }
 
+    /** The search entry: the platform's search, submitted to the lesson list. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        search.setSearchableInfo(((SearchManager) getSystemService(SEARCH_SERVICE))
+                .getSearchableInfo(new ComponentName(this, LessonListActivity.class)));
+        return super.onCreateOptionsMenu(menu);
+    }
+
     /** Shows the named tab (the home feed for an unknown name), creating its content once. */
     public void selectTab(String name) {
         int index = java.util.Arrays.asList(TABS).indexOf(name);
@@ -211,6 +226,9 @@ public class MainActivity extends LessonPresentingActivity
         column.addView(button(R.string.button_open_downloads, new Intent(this, MarkedDownloadedActivity.class)));
         column.addView(button(R.string.section_studied_lessons,
                 new Intent(this, LessonListActivity.class).putExtra(LessonListActivity.EXTRA_STUDIED, true)));
+        View guide = getLayoutInflater().inflate(R.layout.main_guide_button, column, false);
+        guide.setOnClickListener(v -> startActivity(GuideActivity.Companion.createIntent(this, getString(R.string.guide_slug))));
+        column.addView(guide);
         FrameLayout statistics = new FrameLayout(this);
         statistics.setId(R.id.main_statistics);
         column.addView(statistics);
@@ -235,23 +253,16 @@ public class MainActivity extends LessonPresentingActivity
     /** The account entry: the account screen when signed in, otherwise sign in and sign up. */
     private void showAccount() {
         FrameLayout account = findViewById(R.id.main_account);
-        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.main_account);
-        boolean signedIn = UserManager.getInstance(this).hasEmail();
-        if (signedIn && shown == null) {
-            account.removeAllViews();
-            addFragment(R.id.main_account, new UserAccountFragment());
-        } else if (!signedIn) {
-            if (shown != null) {
-                getSupportFragmentManager().beginTransaction().remove(shown).commitNowAllowingStateLoss();
-            }
-            if (account.getChildCount() == 0) {
-                LinearLayout row = new LinearLayout(this);
-                row.addView(button(R.string.title_activity_user_login, new Intent(this, UserLoginActivity.class)),
-                        new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-                row.addView(button(R.string.title_activity_user_sign_up, new Intent(this, UserSignUpActivity.class)),
-                        new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-                account.addView(row);
-            }
+        account.removeAllViews();
+        if (UserManager.getInstance(this).hasEmail()) {
+            account.addView(button(R.string.title_activity_user_account, new Intent(this, UserAccountActivity.class)));
+        } else {
+            LinearLayout row = new LinearLayout(this);
+            row.addView(button(R.string.title_activity_user_login, new Intent(this, UserLoginActivity.class)),
+                    new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+            row.addView(button(R.string.title_activity_user_sign_up, new Intent(this, UserSignUpActivity.class)),
+                    new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+            account.addView(row);
         }
     }
 
