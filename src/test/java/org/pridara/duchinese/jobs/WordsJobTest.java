@@ -105,7 +105,7 @@ public class WordsJobTest {
 
     @Test
     public void savedWordShowsInCountsAndList() throws Exception {
-        save(0, 1);
+        save(0, 2); // 今日 and 雨, with readings and meanings
         List<StudyItem> saved = words.recentWords();
         assertEquals(2, saved.size());
 
@@ -137,14 +137,30 @@ public class WordsJobTest {
         assertEquals(DictionaryActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(saved.get(0).getId(), opened.getIntExtra(DictionaryActivity.Companion.getWordIdExtraKey(), -1));
 
-        row.performLongClick();
-        row.performClick();
+        // Edit mode shows the bar, whose three buttons share the row; None, All, then Delete removes both words.
+        ((android.widget.SearchView) list.findViewById(R.id.search_view)).setQuery("", false);
+        assertEquals(View.GONE, list.findViewById(R.id.toolbar).getVisibility());
+        shadowOf(list).clickMenuItem(R.id.action_edit);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int button : new int[] {R.id.toolbar_all, R.id.toolbar_none, R.id.toolbar_delete}) {
+            assertTrue(list.findViewById(button).getWidth() > 0);
+        }
+        for (int i = 1; i < 3; i++) {
+            TextView reading = recycler.getChildAt(i).findViewById(R.id.transliteration);
+            TextView meaning = recycler.getChildAt(i).findViewById(R.id.meaning);
+            assertTrue(reading.getWidth() > 0 && meaning.getWidth() > 0);
+            StudyItem word = saved.stream().filter(w -> w.getReading().contentEquals(reading.getText())).findFirst().get();
+            assertEquals(word.getMeaning(), meaning.getText().toString());
+        }
+        list.findViewById(R.id.toolbar_none).performClick();
+        assertEquals(View.INVISIBLE, list.findViewById(R.id.toolbar_delete).getVisibility());
+        list.findViewById(R.id.toolbar_all).performClick();
         list.findViewById(R.id.toolbar_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, recycler.getAdapter().getItemCount());
-        assertEquals("1", progress.getTotalWords());
+        assertEquals("0", progress.getTotalWords());
     }
 
     @Test
