@@ -213,7 +213,12 @@ public final class BackendServer extends LoopbackServer {
         shown.forEach(lesson -> latest.withArray("items").add(lesson(call, lesson, paid)));
         ObjectNode courses = sections.addObject().put("item_type", "course").put("display", "course_wide")
                 .put("section_id", "courses").put("section_name", "Courses");
-        catalogue.path("courses").forEach(course -> courses.withArray("items").add(course(call, course)));
+        ArrayNode courseItems = courses.putArray("items");
+        for (JsonNode course : catalogue.path("courses")) {
+            if (levels.isEmpty() || levels.stream().anyMatch(level -> course.path("levels").toString().contains("\"" + level + "\""))) {
+                courseItems.add(course(call, course));
+            }
+        }
         Set<String> tags = new TreeSet<>();
         catalogue.path("lessons").forEach(lesson -> lesson.path("tags").forEach(tag -> tags.add(tag.asText())));
         for (String tag : tags) {
@@ -340,6 +345,15 @@ public final class BackendServer extends LoopbackServer {
         return null;
     }
 
+    private JsonNode courseById(String id) {
+        for (JsonNode course : catalogue.path("courses")) {
+            if (course.path("id").asText().equals(id)) {
+                return course;
+            }
+        }
+        return null;
+    }
+
     private String searchText(JsonNode lesson) {
         StringBuilder text = new StringBuilder(lesson.path("title").asText() + " " + lesson.path("synopsis").asText()
                 + " " + lesson.path("author").asText() + " " + lesson.path("tags"));
@@ -402,9 +416,11 @@ public final class BackendServer extends LoopbackServer {
                 boolean changedElsewhere = rec.serial > since && !(rec.serial == current && rec.device.equals(device));
                 if (full ? !rec.node.path("is_deleted").asBoolean() : changedElsewhere) {
                     ObjectNode item = rec.node.deepCopy();
-                    JsonNode lesson = lessonById(item.path("document_id").asText());
-                    if (table[0].equals("favorites") && lesson != null) {
-                        item.set("document", lesson(call, lesson, account.paid));
+                    boolean isCourse = item.path("document_type").asText().equals("course");
+                    JsonNode document = isCourse ? courseById(item.path("document_id").asText())
+                            : lessonById(item.path("document_id").asText());
+                    if (table[0].equals("favorites") && document != null) {
+                        item.set("document", isCourse ? course(call, document) : lesson(call, document, account.paid));
                     }
                     out.add(item);
                 }

@@ -29,6 +29,7 @@ import org.pridara.duchinese.DuFcmMessagingService;
 import org.pridara.duchinese.TestServers;
 import org.pridara.duchinese.models.json.JsonLesson;
 import org.pridara.duchinese.ui.views.MainActivity;
+import org.pridara.duchinese.ui.views.course.CourseActivity;
 import org.pridara.yomuyomu.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -146,6 +147,13 @@ public class AccountJobTest {
         String email = "reader" + System.nanoTime() + "@example.org";
         submitAccountForm(R.string.title_activity_user_sign_up, email, "secret123");
         assertEquals(email, user.getEmail());
+        // The course screen, opened from the home feed.
+        HomeJobTest.online(context);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("home feed shown", () -> HomeJobTest.shown(home).contains("はじめての日本語"));
+        HomeJobTest.tap(home, "はじめての日本語");
+        Intent course = shadowOf(home).getNextStartedActivity();
+        View like = Robolectric.buildActivity(CourseActivity.class, course).setup().get().findViewById(R.id.like);
 
         JsonLesson neko = JsonSupport.getMapper().readValue(
                 "{\"id\":\"neko\",\"title\":\"Neko\",\"level\":\"Beginner I\",\"tag_list\":[\"cats\"]}", JsonLesson.class);
@@ -155,6 +163,7 @@ public class AccountJobTest {
         sync();
         // Removed after it went up: the removal goes up too.
         FavoriteStore.getInstance(context).unfavoriteLesson(asagohan);
+        like.performClick(); // the course liked on its screen
         FavoriteStore.getInstance(context).favoriteLesson(neko);
         ReadStore.getInstance(context).markRead("gakkou");
         String crd = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/sample/crd/ame.json")), "UTF-8");
@@ -162,17 +171,14 @@ public class AccountJobTest {
         MarqueeDocument ame = MarqueeDocument.Companion.parse(crd, false);
         ame.identifier = "ame";
         ame.title = "Ame";
-        boolean[] synced = {false};
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(
-                new android.content.BroadcastReceiver() {
-                    @Override
-                    public void onReceive(android.content.Context c, Intent intent) {
-                        synced[0] = true;
-                    }
-                }, new android.content.IntentFilter("UserDataSynced"));
         assertTrue(words.insertWord(0, ame));
-        // The changes ask for a sync themselves ("NeedSync").
-        waitFor("changes synced", () -> synced[0]);
+        // The changes ask for a sync themselves ("NeedSync"). A sync that started before them may
+        // end first: they have gone up once the favourites no longer wait for a sync.
+        waitFor("changes synced", () -> {
+            try (android.database.Cursor unsynced = FavoriteStore.getInstance(context).queryNeedsSync()) {
+                return unsynced.getCount() == 0;
+            }
+        });
 
         // Sign out from the account screen: the local copies go.
         MainActivity main = settingsTab();
@@ -191,6 +197,7 @@ public class AccountJobTest {
         assertFalse(FavoriteStore.getInstance(context).isLessonFavorite(asagohan));
         assertTrue(ReadStore.getInstance(context).isRead("gakkou"));
         assertEquals(1, words.recentWords().size());
+        assertTrue(Robolectric.buildActivity(CourseActivity.class, course).setup().get().findViewById(R.id.like).isSelected());
     }
 
     @Test

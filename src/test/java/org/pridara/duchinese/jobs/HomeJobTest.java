@@ -105,7 +105,7 @@ public class HomeJobTest {
     }
 
     /** The texts of the visible TextViews, joined by '|'. */
-    private static String shown(Activity activity) {
+    static String shown(Activity activity) {
         StringBuilder out = new StringBuilder();
         for (TextView view : ContentViews.all(activity.getWindow().getDecorView(), TextView.class)) {
             if (view.isShown()) {
@@ -116,7 +116,7 @@ public class HomeJobTest {
     }
 
     /** Taps the visible view showing the text, or its nearest clickable parent. */
-    private static void tap(Activity activity, String text) {
+    static void tap(Activity activity, String text) {
         for (TextView view : ContentViews.all(activity.getWindow().getDecorView(), TextView.class)) {
             if (view.isShown() && text.contentEquals(view.getText())) {
                 View target = view;
@@ -236,6 +236,18 @@ public class HomeJobTest {
         assertTrue(feed, feed.startsWith("Elementary|"));
         assertTrue(feed, feed.contains("New lessons|See more|雨の日|Elementary|Courses|"));
         assertFalse(feed, feed.contains("猫"));
+    }
+
+    @Test
+    public void levelFilterHidesCoursesWithoutThatLevel() throws Exception {
+        MainActivity main = startMain();
+        tap(main, "Configure");
+        ConfigureFilterActivity configure = (ConfigureFilterActivity) next(main);
+        tap(configure, "Intermediate");
+        configure.onBackPressed();
+        waitFor(() -> shown(main).startsWith("Intermediate|") && !shown(main).contains("猫"));
+        // The sample's only course is for Beginner I to III.
+        assertFalse(shown(main), shown(main).contains("はじめての日本語"));
     }
 
     @Test
