@@ -49,6 +49,7 @@ public final class TestServers {
                 {"app.storage.ReadStore", "instance"}, {"app.storage.ReadingStatsStore", "instance"},
                 {"app.storage.LocalWordRepository", "instance"}, {"app.network.ApiUrlFactory", "instance"},
                 {"app.storage.IntroductoryOfferStore", "INSTANCE"}, {"app.study.CurrentStudiesStore", "instance"},
+                {"app.study.AppPreferences", "instance"},
                 {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"}};
         try {
             for (String[] singleton : singletons) {
@@ -59,6 +60,8 @@ public final class TestServers {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // The test's Application initialised the preferences before the drop, as a new process's would.
+        app.study.AppPreferences.accessor.initialize(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     private static void start() {

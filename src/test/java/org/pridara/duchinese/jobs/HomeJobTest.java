@@ -30,7 +30,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.introduction.IntroPageFragment;
-import app.study.AppPreferences;
 import app.study.UserManager;
 
 import org.junit.After;
@@ -191,12 +190,14 @@ public class HomeJobTest {
         waitFor(intro::isFinishing);
 
         assertEquals("beginner", UserManager.getInstance(context).getLevel());
-        assertEquals("1", AppPreferences.requireInstance().getReadingModePreference());
         assertTrue(UserManager.getInstance(context).isRegistered());
         MainActivity main = (MainActivity) next(intro);
         assertFalse(main.isFinishing());
         waitFor(() -> shown(main).contains("猫"));
         assertTrue(shown(main), shown(main).contains("New lessons"));
+        tap(main, "Settings");
+        waitFor(() -> shown(main).contains("Character reading|"));
+        assertTrue(shown(main), shown(main).contains("Character reading|Kanji|"));
     }
 
     @Test
