@@ -30,7 +30,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.introduction.IntroPageFragment;
-import app.study.AppPreferences;
 import app.study.UserManager;
 
 import org.junit.After;
@@ -105,7 +104,7 @@ public class HomeJobTest {
     }
 
     /** The texts of the visible TextViews, joined by '|'. */
-    private static String shown(Activity activity) {
+    static String shown(Activity activity) {
         StringBuilder out = new StringBuilder();
         for (TextView view : ContentViews.all(activity.getWindow().getDecorView(), TextView.class)) {
             if (view.isShown()) {
@@ -116,7 +115,7 @@ public class HomeJobTest {
     }
 
     /** Taps the visible view showing the text, or its nearest clickable parent. */
-    private static void tap(Activity activity, String text) {
+    static void tap(Activity activity, String text) {
         for (TextView view : ContentViews.all(activity.getWindow().getDecorView(), TextView.class)) {
             if (view.isShown() && text.contentEquals(view.getText())) {
                 View target = view;
@@ -191,12 +190,14 @@ public class HomeJobTest {
         waitFor(intro::isFinishing);
 
         assertEquals("beginner", UserManager.getInstance(context).getLevel());
-        assertEquals("1", AppPreferences.requireInstance().getReadingModePreference());
         assertTrue(UserManager.getInstance(context).isRegistered());
         MainActivity main = (MainActivity) next(intro);
         assertFalse(main.isFinishing());
         waitFor(() -> shown(main).contains("猫"));
         assertTrue(shown(main), shown(main).contains("New lessons"));
+        tap(main, "Settings");
+        waitFor(() -> shown(main).contains("Character reading|"));
+        assertTrue(shown(main), shown(main).contains("Character reading|Kanji|"));
     }
 
     @Test
@@ -236,6 +237,18 @@ public class HomeJobTest {
         assertTrue(feed, feed.startsWith("Elementary|"));
         assertTrue(feed, feed.contains("New lessons|See more|雨の日|Elementary|Courses|"));
         assertFalse(feed, feed.contains("猫"));
+    }
+
+    @Test
+    public void levelFilterHidesCoursesWithoutThatLevel() throws Exception {
+        MainActivity main = startMain();
+        tap(main, "Configure");
+        ConfigureFilterActivity configure = (ConfigureFilterActivity) next(main);
+        tap(configure, "Intermediate");
+        configure.onBackPressed();
+        waitFor(() -> shown(main).startsWith("Intermediate|") && !shown(main).contains("猫"));
+        // The sample's only course is for Beginner I to III.
+        assertFalse(shown(main), shown(main).contains("はじめての日本語"));
     }
 
     @Test
