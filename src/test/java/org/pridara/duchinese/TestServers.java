@@ -72,8 +72,6 @@ public final class TestServers {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        // The test's Application initialised the preferences before the drop, as a new process's would.
-        app.study.AppPreferences.accessor.initialize(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     /**
