@@ -96,7 +96,7 @@ public class FinishedReadingView extends ConstraintLayout {
             levelText.setText(PinyinUtils.buildColoredList(getContext(), course.getLevels()));
         } else {
             imageUrl = lesson.getLargeImageUrl();
-            imageBitmap = lessonMediaStore.getCourseImage(lesson.getIdentifier());
+            imageBitmap = lessonMediaStore.getLessonImage(lesson.getIdentifier());
             titleText.setText(lesson.getTitle());
             levelText.setText(lesson.getLevel());
             levelText.setTextColor(lesson.getColor(getContext()));
