@@ -31,6 +31,8 @@ public final class BackendServer extends LoopbackServer {
     private final Map<String, String> paths = new HashMap<>();
     private final JsonNode catalogue;
     private final Map<String, String> devices = new HashMap<>();
+    /** The level each device put with its profile (server_user_devices_path). */
+    private final Map<String, String> deviceLevels = new HashMap<>();
     private final Map<String, Account> deviceAccounts = new HashMap<>();
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Long> confirmed = new HashMap<>();
@@ -128,6 +130,8 @@ public final class BackendServer extends LoopbackServer {
             JsonNode next = next(call.query.get("studying[document_id]"), call.query.get("studying[course_id]"), account);
             call.json(200, next == null ? Map.of() : Map.of("recommendation",
                     Map.of("document_type", "lesson", "document", lesson(call, next, paid))));
+        } else if (name.equals("server_my_page_path")) {
+            call.json(200, myPage(call, device, account, paid));
         } else if (name.equals("server_purchases_status_path")) {
             ObjectNode status = JSON.createObjectNode().put("active_account_subscription", account != null && account.paid)
                     .put("active_device_subscription", tokenPaid);
@@ -151,6 +155,7 @@ public final class BackendServer extends LoopbackServer {
         } else if (account == null) {
             call.json(401, Map.of("error", "Unknown user or token."));
         } else if (name.equals("server_user_devices_path")) {
+            deviceLevels.put(device, call.body.path("user").path("level").asText(deviceLevels.get(device)));
             call.json(200, Map.of());
         } else if (name.equals("server_documents_studied_path")) {
             studied(call, account, paid);
@@ -291,6 +296,57 @@ public final class BackendServer extends LoopbackServer {
             }
         }
         return null;
+    }
+
+    /** The catalogue levels that suit a level a device chose (the introduction's keys). */
+    private static final Map<String, List<String>> LEVELS = Map.of("newbie", List.of("Beginner I"),
+            "beginner", List.of("Beginner I", "Beginner II", "Beginner III"),
+            "intermediate", List.of("Elementary", "Intermediate"), "advanced", List.of("Advanced", "Master"));
+
+    /**
+     * The study tab's page: the lesson the account last read (with its course and the course's
+     * lessons), up to three unread lessons or courses at the device's level (any level when it chose
+     * none), the promotions of stubs/sample/promotions.json.
+     */
+    private ObjectNode myPage(Call call, String device, Account account, boolean paid) throws IOException {
+        Map<String, Long> reads = reads(account);
+        ObjectNode page = JSON.createObjectNode().put("is_subscribed", paid);
+        ObjectNode studying = page.putObject("studying");
+        reads.entrySet().stream().max(Map.Entry.comparingByValue()).map(read -> lessonById(read.getKey())).ifPresent(last -> {
+            studying.set("document", lesson(call, last, paid));
+            for (JsonNode course : catalogue.path("courses")) {
+                if (course.path("id").asText().equals(last.path("course").asText())) {
+                    studying.set("course", course(call, course));
+                    course.path("documents").forEach(id -> studying.withArray("course_lessons").add(lesson(call, lessonById(id.asText()), paid)));
+                }
+            }
+        });
+        List<String> levels = LEVELS.get(Objects.toString(deviceLevels.get(device), ""));
+        ArrayNode recommendations = page.putArray("recommendations");
+        for (JsonNode lesson : catalogue.path("lessons")) {
+            if (lesson.path("course").isNull() && (levels == null || levels.contains(lesson.path("level").asText()))
+                    && !reads.containsKey(lesson.path("id").asText())) {
+                recommendations.addObject().put("document_type", "lesson").set("document", lesson(call, lesson, paid));
+            }
+        }
+        for (JsonNode course : catalogue.path("courses")) {
+            List<?> courseLevels = JSON.convertValue(course.path("levels"), List.class);
+            if ((levels == null || !Collections.disjoint(levels, courseLevels))
+                    && !reads.keySet().containsAll(JSON.convertValue(course.path("documents"), List.class))) {
+                recommendations.addObject().put("document_type", "course").set("document", course(call, course));
+            }
+        }
+        while (recommendations.size() > 3) {
+            recommendations.remove(3);
+        }
+        ArrayNode promotions = page.putArray("promotions");
+        for (JsonNode promotion : JSON.readTree(new File(sample, "promotions.json"))) {
+            ObjectNode item = promotion.deepCopy();
+            item.put("link_url", call.host() + "/sample/promotions/" + item.remove("page").asText())
+                    .put("large_image_url", call.host() + "/sample/images/" + item.remove("image").asText());
+            promotions.add(item);
+        }
+        return page;
     }
 
     private ObjectNode lesson(Call call, JsonNode lesson, boolean paid) {

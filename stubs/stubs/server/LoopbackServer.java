@@ -114,6 +114,7 @@ public abstract class LoopbackServer {
     static String typeOf(String name) {
         return name.endsWith(".png") ? "image/png" : name.endsWith(".mp3") ? "audio/mpeg"
                 : name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".zip") ? "application/zip"
+                : name.endsWith(".html") ? "text/html; charset=utf-8"
                 : "application/json; charset=utf-8";
     }
 }

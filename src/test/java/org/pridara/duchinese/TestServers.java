@@ -60,6 +60,7 @@ public final class TestServers {
                 {"app.storage.ReadStore", "instance"}, {"app.storage.ReadingStatsStore", "instance"},
                 {"app.storage.LocalWordRepository", "instance"}, {"app.network.ApiUrlFactory", "instance"},
                 {"app.storage.IntroductoryOfferStore", "INSTANCE"}, {"app.study.CurrentStudiesStore", "instance"},
+                {"app.storage.ResponseCache", "instance"},
                 {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"}};
         try {
             stopSyncWorker();

@@ -32,6 +32,7 @@ import kotlin.Unit;
 import lesson.LessonPresentingActivity;
 import statistics.ExpandMode;
 
+import org.pridara.duchinese.ui.fragments.home.MyPageFragment;
 import org.pridara.duchinese.ui.fragments.settings.UserAccountFragment;
 import org.pridara.duchinese.ui.fragments.statistics.ReadStatisticsFragment;
 import org.pridara.duchinese.ui.views.download.MarkedDownloadedActivity;
@@ -207,6 +208,10 @@ public class MainActivity extends LessonPresentingActivity
         column.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(column);
         tab.addView(scroll);
+        FrameLayout myPage = new FrameLayout(this);
+        myPage.setId(R.id.main_my_page);
+        column.addView(myPage);
+        addFragment(R.id.main_my_page, MyPageFragment.newInstance());
         column.addView(button(R.string.button_open_favorites, new Intent(this, FavoriteActivity.class)));
         column.addView(button(R.string.button_open_downloads, new Intent(this, MarkedDownloadedActivity.class)));
         column.addView(button(R.string.section_studied_lessons,

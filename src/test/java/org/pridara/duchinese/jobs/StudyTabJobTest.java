@@ -1,0 +1,183 @@
+package org.pridara.duchinese.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pridara.duchinese.TestServers;
+import org.pridara.duchinese.models.json.JsonIntroductoryOffer;
+import org.pridara.duchinese.ui.views.IntroductoryOfferActivity;
+import org.pridara.duchinese.ui.views.MainActivity;
+import org.pridara.duchinese.ui.views.course.CourseActivity;
+import org.pridara.duchinese.ui.views.lesson.LessonActivity;
+import org.pridara.duchinese.ui.views.marquee.MarqueeActivity;
+import org.pridara.yomuyomu.R;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.storage.IntroductoryOfferStore;
+import app.study.UserManager;
+
+/** The study tab's page: continue studying, finished reading, suggestions and the offer. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StudyTabJobTest {
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        TestServers.pointAppAt(context);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("IntroductionFinished", true).commit();
+        UserManager user = UserManager.getInstance(context);
+        user.setLevel("beginner");
+        user.registerUser();
+        waitFor(() -> user.getPreferences().getBoolean("isSynchronized", false));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+
+    private MainActivity studyTab() {
+        return Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)
+                .putExtra("org.pridara.duchinese.TAB", MainActivity.TAB_CLASS)).setup().get();
+    }
+
+    private static Intent started(Activity activity, Class<?> type) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Reads the lesson on the reading screen to its end, marks it studied and leaves the screen. */
+    private void read(Intent reading) throws InterruptedException {
+        ActivityController<MarqueeActivity> controller = Robolectric.buildActivity(MarqueeActivity.class, reading).setup();
+        MarqueeActivity activity = controller.get();
+        waitFor(() -> text(activity.getWindow().getDecorView(), R.id.marquee_control_bar_page).matches(".*/ [1-9]"));
+        while (!text(activity.getWindow().getDecorView(), R.id.marquee_control_bar_page).matches("(\\d+) / \\1")) {
+            activity.findViewById(R.id.marquee_control_bar_button_right).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        activity.findViewById(R.id.mark_studied_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.pause().stop();
+    }
+
+    @Test
+    public void readCourseLessonContinuesAtNextLessonAndOfferCountsDown() throws Exception {
+        IntroductoryOfferStore.get(context).write(new JsonIntroductoryOffer(
+                JsonIntroductoryOffer.OfferType.DISCOUNT, "yomu.subscription/p1y/introprice", 50, new Date()));
+        MainActivity main = studyTab();
+        View suggestions = main.findViewById(R.id.suggested_readings);
+        waitFor(() -> shown(suggestions.findViewById(R.id.suggestion_2)));
+        assertEquals("Suggested for you", text(suggestions, R.id.header));
+        assertFalse(shown(main.findViewById(R.id.continue_studying_course)) || shown(main.findViewById(R.id.finished_reading)));
+
+        // The offer counts down and opens the offer screen.
+        View offer = main.findViewById(R.id.limit_discount_offer);
+        String remaining = text(offer, R.id.remaining_time_text_view);
+        waitFor(() -> !remaining.equals(text(offer, R.id.remaining_time_text_view)));
+        offer.performClick();
+        started(main, IntroductoryOfferActivity.class);
+
+        // The suggested lesson opens its preview; the suggested course opens, and the user studies its first lesson.
+        suggestions.findViewById(R.id.suggestion_1).performClick();
+        assertEquals("neko", started(main, LessonActivity.class).getStringExtra("org.pridara.duchinese.LESSON_ID"));
+        suggestions.findViewById(R.id.suggestion_2).performClick();
+        CourseActivity course = start(CourseActivity.class, started(main, CourseActivity.class));
+        waitFor(() -> find(course.getWindow().getDecorView(), "学校") != null);
+        View row = find(course.getWindow().getDecorView(), "学校");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        LessonActivity preview = start(LessonActivity.class, started(course, LessonActivity.class));
+        waitFor(() -> preview.findViewById(R.id.study_now) != null);
+        preview.findViewById(R.id.study_now).performClick();
+        read(started(preview, MarqueeActivity.class));
+
+        // Back on the study tab: continue at the course's next lesson.
+        MainActivity back = studyTab();
+        View next = back.findViewById(R.id.continue_studying_course);
+        waitFor(() -> shown(next));
+        assertEquals("朝ご飯", text(next, R.id.title));
+        assertEquals("Lesson 2", text(next, R.id.lesson_no));
+        assertEquals("1 of 3 lessons studied", text(next, R.id.lessons_studied));
+        assertEquals("Up next", text(back.findViewById(R.id.suggested_readings), R.id.header));
+        next.findViewById(R.id.button_study_now).performClick();
+        assertEquals("asagohan", started(back, MarqueeActivity.class).getStringExtra("org.pridara.duchinese.DOCUMENT_ID"));
+    }
+
+    @Test
+    public void readSingleLessonShowsFinishedAndLeavesSuggestions() throws Exception {
+        MainActivity main = studyTab();
+        View suggestions = main.findViewById(R.id.suggested_readings);
+        waitFor(() -> shown(suggestions.findViewById(R.id.suggestion_1)));
+        suggestions.findViewById(R.id.suggestion_1).performClick();
+        LessonActivity preview = start(LessonActivity.class, started(main, LessonActivity.class));
+        waitFor(() -> preview.findViewById(R.id.study_now) != null);
+        preview.findViewById(R.id.study_now).performClick();
+        read(started(preview, MarqueeActivity.class));
+
+        MainActivity back = studyTab();
+        View finished = back.findViewById(R.id.finished_reading);
+        waitFor(() -> shown(finished));
+        assertEquals("猫", text(finished, R.id.title));
+        assertFalse(shown(back.findViewById(R.id.continue_studying_lesson)));
+        // Once synced, the read lesson is no longer suggested.
+        View left = back.findViewById(R.id.suggested_readings);
+        waitFor(() -> !shown(left.findViewById(R.id.suggestion_2)));
+        assertNotEquals("猫", text(left.findViewById(R.id.suggestion_1), R.id.title));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
