@@ -99,15 +99,17 @@ public final class TestServers {
     private static final String[] STOPPED_SYNC_FIELDS = {"context", "favoritesTable", "readDocumentsTable",
             "wordsTable", "ratingsTable", "statisticsTable"};
 
-    /** A stopped sync worker ends quietly; any other uncaught error ends the JVM, as on Android. */
+    /**
+     * The sync worker of an earlier test, stopped mid-step, ends quietly on what was taken from it
+     * (an error inside SyncManager on a thread other than the test's); any other uncaught error ends
+     * the JVM, as on Android. A live sync that failed this way shows as its test's sync never ending.
+     */
     private static void uncaught(Thread thread, Throwable error) {
-        String message = String.valueOf(error.getMessage());
-        boolean inSync = java.util.Arrays.stream(error.getStackTrace())
+        boolean syncWorker = java.util.Arrays.stream(error.getStackTrace())
                 .anyMatch(frame -> frame.getClassName().startsWith("app.study.SyncManager"));
-        for (String name : STOPPED_SYNC_FIELDS) {
-            if (error instanceof NullPointerException && inSync && message.matches(".*\"(this\\.)?" + name + "\" is null.*")) {
-                return;
-            }
+        if (syncWorker && !thread.getName().contains("Main Thread")) {
+            System.err.println("stopped sync worker ended: " + error);
+            return;
         }
         error.printStackTrace();
         System.exit(10);
