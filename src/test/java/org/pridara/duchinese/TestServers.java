@@ -1,9 +1,15 @@
 package org.pridara.duchinese;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.preference.PreferenceManager;
 
 import java.io.File;
+
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import stubs.server.BackendServer;
 import stubs.server.ContentfulServer;
@@ -86,7 +92,8 @@ public final class TestServers {
         if (old == null) {
             return;
         }
-        for (String name : STOPPED_SYNC_FIELDS) {
+        for (String name : new String[] {"context", "favoritesTable", "readDocumentsTable", "wordsTable",
+                "ratingsTable", "statisticsTable"}) {
             java.lang.reflect.Field field = old.getClass().getDeclaredField(name);
             field.setAccessible(true);
             field.set(old, null);
@@ -95,9 +102,6 @@ public final class TestServers {
         executor.setAccessible(true);
         ((java.util.concurrent.ExecutorService) executor.get(old)).shutdownNow();
     }
-
-    private static final String[] STOPPED_SYNC_FIELDS = {"context", "favoritesTable", "readDocumentsTable",
-            "wordsTable", "ratingsTable", "statisticsTable"};
 
     /**
      * The sync worker of an earlier test, stopped mid-step, ends quietly on what was taken from it
@@ -113,6 +117,16 @@ public final class TestServers {
         }
         error.printStackTrace();
         System.exit(10);
+    }
+
+    /** The device is online with a checked connection (Robolectric's default network has no capabilities). */
+    public static void online(Context context) {
+        ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
     }
 
     private static void start() {

@@ -151,7 +151,7 @@ public class AccountJobTest {
         submitAccountForm(R.string.title_activity_user_sign_up, email, "secret123");
         assertEquals(email, user.getEmail());
         // The course screen, opened from the home feed.
-        HomeJobTest.online(context);
+        TestServers.online(context);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("home feed shown", () -> HomeJobTest.shown(home).contains("はじめての日本語"));
         HomeJobTest.tap(home, "はじめての日本語");

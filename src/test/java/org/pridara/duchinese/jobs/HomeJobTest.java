@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -49,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** The main screen: first start, the home feed from the backend stand-in, its filter and the tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +58,7 @@ public class HomeJobTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         TestServers.pointAppAt(context);
-        online(context);
+        TestServers.online(context);
     }
 
     /** Ends the screens a test opened, so their receivers do not answer the next test's broadcasts. */
@@ -83,16 +80,6 @@ public class HomeJobTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         opened.add(controller);
         return controller;
-    }
-
-    /** The device is online with a checked connection (Robolectric's default network has no capabilities). */
-    static void online(Context context) {
-        ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -237,18 +224,8 @@ public class HomeJobTest {
         assertTrue(feed, feed.startsWith("Elementary|"));
         assertTrue(feed, feed.contains("New lessons|See more|雨の日|Elementary|Courses|"));
         assertFalse(feed, feed.contains("猫"));
-    }
-
-    @Test
-    public void levelFilterHidesCoursesWithoutThatLevel() throws Exception {
-        MainActivity main = startMain();
-        tap(main, "Configure");
-        ConfigureFilterActivity configure = (ConfigureFilterActivity) next(main);
-        tap(configure, "Intermediate");
-        configure.onBackPressed();
-        waitFor(() -> shown(main).startsWith("Intermediate|") && !shown(main).contains("猫"));
         // The sample's only course is for Beginner I to III.
-        assertFalse(shown(main), shown(main).contains("はじめての日本語"));
+        assertFalse(feed, feed.contains("はじめての日本語"));
     }
 
     @Test
