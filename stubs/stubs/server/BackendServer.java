@@ -117,7 +117,7 @@ public final class BackendServer extends LoopbackServer {
             deviceAccounts.put(uuid, new Account());
             call.json(200, Map.of("uuid", uuid, "token", devices.get(uuid)));
         } else if (name.equals("server_introductory_offer_path")) {
-            call.json(200, Map.of("offer_type", "regular", "discount_percentage", 0));
+            call.json(200, JSON.readTree(new File(sample, "introductory_offer.json")));
         } else if (name.equals("server_documents_home_path")) {
             call.json(200, home(call, account, paid));
         } else if (name.equals("server_documents_path")) {
@@ -314,23 +314,27 @@ public final class BackendServer extends LoopbackServer {
             "intermediate", List.of("Elementary", "Intermediate"), "advanced", List.of("Advanced", "Master"));
 
     /**
-     * The study tab's page: the lesson the account last read (with its course and the course's
-     * lessons), up to three unread lessons or courses at the device's level (any level when it chose
-     * none), the promotions of stubs/sample/promotions.json.
+     * The study tab's page: the lesson or course the device says it is studying (a course with its
+     * lessons; when it says nothing, the lesson the account last read, in its course), up to three
+     * unread lessons or courses at the device's level (any level when it chose none), the
+     * promotions of stubs/sample/promotions.json.
      */
     private ObjectNode myPage(Call call, String device, Account account, boolean paid) throws IOException {
         Map<String, Long> reads = reads(account);
         ObjectNode page = JSON.createObjectNode().put("is_subscribed", paid);
         ObjectNode studying = page.putObject("studying");
-        reads.entrySet().stream().max(Map.Entry.comparingByValue()).map(read -> lessonById(read.getKey())).ifPresent(last -> {
-            studying.set("document", lesson(call, last, paid));
-            for (JsonNode course : catalogue.path("courses")) {
-                if (course.path("id").asText().equals(last.path("course").asText())) {
-                    studying.set("course", course(call, course));
-                    course.path("documents").forEach(id -> studying.withArray("course_lessons").add(lesson(call, lessonById(id.asText()), paid)));
-                }
-            }
-        });
+        JsonNode last = reads.entrySet().stream().max(Map.Entry.comparingByValue()).map(read -> lessonById(read.getKey())).orElse(null);
+        boolean told = call.query.containsKey("studying[document_id]") || call.query.containsKey("studying[course_id]");
+        JsonNode document = told ? lessonById(call.query.get("studying[document_id]")) : last;
+        if (document != null) {
+            studying.set("document", lesson(call, document, paid));
+        }
+        JsonNode studiedCourse = told ? courseById(call.query.get("studying[course_id]"))
+                : last == null ? null : courseById(last.path("course").asText());
+        if (studiedCourse != null) {
+            studying.set("course", course(call, studiedCourse));
+            studiedCourse.path("documents").forEach(id -> studying.withArray("course_lessons").add(lesson(call, lessonById(id.asText()), paid)));
+        }
         List<String> levels = LEVELS.get(Objects.toString(deviceLevels.get(device), ""));
         ArrayNode recommendations = page.putArray("recommendations");
         for (JsonNode lesson : catalogue.path("lessons")) {

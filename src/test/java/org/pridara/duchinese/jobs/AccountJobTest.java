@@ -205,11 +205,10 @@ public class AccountJobTest {
         register();
         submitAccountForm(R.string.title_activity_user_login, email, "secret123");
         assertEquals(email, user.getEmail());
-        sync();
-        assertTrue(FavoriteStore.getInstance(context).isLessonFavorite(neko));
+        // The login screen syncs the account's data back by itself.
+        waitFor("account's data back", () -> FavoriteStore.getInstance(context).isLessonFavorite(neko)
+                && ReadStore.getInstance(context).isRead("gakkou") && words.recentWords().size() == 1);
         assertFalse(FavoriteStore.getInstance(context).isLessonFavorite(asagohan));
-        assertTrue(ReadStore.getInstance(context).isRead("gakkou"));
-        assertEquals(1, words.recentWords().size());
         assertTrue(Robolectric.buildActivity(CourseActivity.class, course).setup().get().findViewById(R.id.like).isSelected());
     }
 

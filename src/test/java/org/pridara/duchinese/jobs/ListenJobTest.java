@@ -173,6 +173,12 @@ public class ListenJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Math.min(5000, length), session.getPlaybackState().getPosition());
         assertEquals("00:0" + Math.min(5000, length) / 1000, ((TextView) activity.findViewById(R.id.elapsed_time_text)).getText().toString());
+        // The two times stand apart, each whole, within their row.
+        TextView elapsed = activity.findViewById(R.id.elapsed_time_text);
+        TextView total = activity.findViewById(R.id.duration_text);
+        assertTrue(total.getLeft() >= elapsed.getLeft() + elapsed.getPaint().measureText(elapsed.getText().toString())
+                && total.getWidth() >= total.getPaint().measureText(total.getText().toString())
+                && total.getRight() <= ((android.view.View) total.getParent()).getWidth());
         activity.findViewById(R.id.button_skip_back_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, session.getPlaybackState().getPosition());

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -17,10 +14,8 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.storage.ReadStore;
 import app.study.UserManager;
 import org.junit.Test;
@@ -31,6 +26,7 @@ import org.pridara.yomuyomu.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import statistics.ReadStatisticsKt;
 import statistics.StatisticsCategory;
 import statistics.TimeSegment;
@@ -60,22 +56,15 @@ public class StatisticsJobTest {
         UserManager user = UserManager.getInstance(app);
         user.registerUser();
         await(user::isRegistered);
-        AtomicBoolean synced = new AtomicBoolean();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                synced.set(true);
-            }
-        }, new IntentFilter("UserDataSynced"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("org.pridara.duchinese.TAB", "class")).setup();
+        MainActivity activity = controller.get();
+        View root = activity.findViewById(R.id.main_statistics);
+        assertEquals("0", count(root.findViewById(R.id.lesson_segment_view)));
         ReadStore.getInstance(app).markRead("neko");
         ReadStore.getInstance(app).markRead("asagohan");
-        // The app syncs by itself after the change.
-        await(synced::get);
-
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("org.pridara.duchinese.TAB", "class")).setup().get();
-        View root = activity.findViewById(R.id.main_statistics);
-        assertEquals("2", count(root.findViewById(R.id.lesson_segment_view)));
+        // The app syncs by itself after the change, and the open tab follows.
+        await(() -> "2".equals(count(root.findViewById(R.id.lesson_segment_view))));
         String words = count(root.findViewById(R.id.word_segment_view));
         assertTrue(words, Integer.parseInt(words) > 0);
 
@@ -93,5 +82,9 @@ public class StatisticsJobTest {
             return week != null && week.getData() != null && week.getData().getDataSets().get(0).getEntryCount() == 7;
         });
         assertEquals(TimeSegment.WEEK, ReadStatisticsKt.loadSegment(StatisticsCategory.WORD, app));
+
+        // A recreated main screen (rotation) shows the stored counts again.
+        View again = controller.recreate().get().findViewById(R.id.main_statistics);
+        assertEquals("2", count(again.findViewById(R.id.lesson_segment_view)));
     }
 }

@@ -36,7 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import androidx.fragment.app.Fragment;
+
 import app.storage.IntroductoryOfferStore;
+import app.study.DocumentOpenSettings;
 import app.study.UserManager;
 
 /** The study tab's page: continue studying, finished reading, suggestions and the offer. */
@@ -144,6 +147,31 @@ public class StudyTabJobTest {
         assertEquals("Up next", text(back.findViewById(R.id.suggested_readings), R.id.header));
         next.findViewById(R.id.button_study_now).performClick();
         assertEquals("asagohan", started(back, MarqueeActivity.class).getStringExtra("org.pridara.duchinese.DOCUMENT_ID"));
+
+        // 3 s of a single lesson's audio, then the user leaves: the page, once answered, continues it there.
+        back.findViewById(R.id.suggested_readings).findViewById(R.id.suggestion_1).performClick();
+        LessonActivity nekoPreview = start(LessonActivity.class, started(back, LessonActivity.class));
+        waitFor(() -> nekoPreview.findViewById(R.id.study_now) != null);
+        nekoPreview.findViewById(R.id.study_now).performClick();
+        ActivityController<MarqueeActivity> reading = Robolectric.buildActivity(MarqueeActivity.class,
+                started(nekoPreview, MarqueeActivity.class)).setup();
+        waitFor(() -> text(reading.get().getWindow().getDecorView(), R.id.marquee_control_bar_page).matches(".*/ [1-9]"));
+        reading.get().findViewById(R.id.marquee_control_bar_button_play_pause).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        reading.pause().stop();
+        MainActivity last = studyTab();
+        Fragment page = last.getSupportFragmentManager().findFragmentById(R.id.main_my_page);
+        java.lang.reflect.Field request = page.getClass().getDeclaredField("request");
+        request.setAccessible(true);
+        waitFor(() -> { try { return request.get(page) == null; } catch (IllegalAccessException e) { throw new AssertionError(e); } });
+        View lesson = last.findViewById(R.id.continue_studying_lesson);
+        assertTrue(shown(lesson) && !shown(last.findViewById(R.id.finished_reading)));
+        assertEquals("猫", text(lesson, R.id.title));
+        lesson.findViewById(R.id.button_study_now).performClick();
+        Intent resumed = started(last, MarqueeActivity.class);
+        assertEquals("neko", resumed.getStringExtra("org.pridara.duchinese.DOCUMENT_ID"));
+        long at = ((DocumentOpenSettings) resumed.getParcelableExtra("org.pridara.duchinese.OPEN_SETTINGS")).getStartTime();
+        assertTrue(String.valueOf(at), at >= 2000);
     }
 
     @Test

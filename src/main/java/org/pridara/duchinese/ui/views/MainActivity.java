@@ -3,9 +3,11 @@ package org.pridara.duchinese.ui.views;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.SearchManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -23,6 +25,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.home.HomeFragment;
 import app.review.ProgressViewModel;
@@ -72,6 +75,13 @@ public class MainActivity extends LessonPresentingActivity
     private final View[] tabViews = new View[TABS.length];
     private final TextView[] tabButtons = new TextView[TABS.length];
     private String currentTab;
+
+    private final BroadcastReceiver syncReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            updateStatistics();
+        }
+    };
 
     /** The channels the app posts to; creating an existing channel changes nothing. */
     public static void createNotificationChannels(Context context) {
@@ -143,6 +153,27 @@ public class MainActivity extends LessonPresentingActivity
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("Tab", currentTab);
+    }
+
+    /** The stored statistics change with each sync, and a recreated study tab comes back without them. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, new IntentFilter("UserDataSynced"));
+        updateStatistics();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
+    }
+
+    private void updateStatistics() {
+        Fragment statistics = getSupportFragmentManager().findFragmentById(R.id.main_statistics);
+        if (statistics instanceof ReadStatisticsFragment) {
+            ((ReadStatisticsFragment) statistics).updateStatistics(ReadingStatsStore.getInstance(this).loadStatistics());
+        }
     }
 
     @Override

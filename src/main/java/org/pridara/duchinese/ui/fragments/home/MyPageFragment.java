@@ -185,6 +185,14 @@ public class MyPageFragment extends Fragment {
             builder.appendQueryParameter("user[uuid]", userManager.getUuid());
             builder.appendQueryParameter("user[token]", userManager.getToken());
         }
+        // What this device is studying, which the page's studying refreshes.
+        CurrentStudiesStore studies = CurrentStudiesStore.getInstance(getContext());
+        if (studies.getLesson() != null) {
+            builder.appendQueryParameter("studying[document_id]", studies.getLesson().getIdentifier());
+        }
+        if (studies.getCourse() != null) {
+            builder.appendQueryParameter("studying[course_id]", studies.getCourse().getIdentifier());
+        }
         request = new JsonRequest(Request.Method.GET, builder.toString(), this::onPageLoaded, error -> retry());
         factory.add(request);
     }

@@ -10,12 +10,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.study.AccountService;
+import app.study.SyncManager;
 import app.study.UserManager;
 
 import org.pridara.yomuyomu.R;
 
 /**
- * Signs in with email and password through the account service; closes on success.
+ * Signs in with email and password through the account service; on success it syncs the
+ * account's data into the cleared local stores and closes.
  */
 public class UserLoginActivity extends AppCompatActivity {
     protected EditText emailView;
@@ -55,6 +57,7 @@ public class UserLoginActivity extends AppCompatActivity {
                 passwordView.getText().toString(), new AccountService.AccountCallback() {
                     @Override
                     public void onSuccess() {
+                        SyncManager.getInstance(UserLoginActivity.this).requestSync(null);
                         finish();
                     }
 
