@@ -10,9 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -123,6 +125,12 @@ public class ReadingJobTest {
         for (int i = 0; i < 10; i++) {
             open();
             assertEquals("1 / 2", text(R.id.marquee_control_bar_page));
+            // The finished panel stands on the last page, so the first page's words take taps.
+            assertEquals(container.getWidth(), (int) activity.findViewById(R.id.finished_lesson_view).getX());
+            float[] p = firstWordOnScreen();
+            touch(MotionEvent.ACTION_DOWN, p[0], p[1]);
+            assertEquals("ねこ", text(R.id.marquee_dictionary_word_view));
+            touch(MotionEvent.ACTION_UP, p[0], p[1]);
         }
     }
 
@@ -140,28 +148,55 @@ public class ReadingJobTest {
         while (view.findWordAt(--x, 20).first == -1) ;
         int[] at = new int[2];
         container.getLocationOnScreen(at);
-        touch(MotionEvent.ACTION_DOWN, at[0] + x, at[1] + 20);
+        assertTrue(entryFromMenuOfWordAt(at[0] + x, at[1] + 20).contains("猫"));
+    }
+
+    /** Holds the word at screen point (rawX, rawY), slides up onto its menu's Dictionary bubble and releases. */
+    private String entryFromMenuOfWordAt(float rawX, float rawY) {
+        touch(MotionEvent.ACTION_DOWN, rawX, rawY);
         idle(300);
         ContextMenuView menu = activity.findViewById(R.id.context_menu_view);
         int[] m = new int[2];
         menu.getLocationOnScreen(m);
-        // Dictionary is the last bubble (猫 has no grammar); its right end lies over another word's x.
+        View box = activity.findViewById(R.id.context_menu_container);
+        int[] b = new int[2];
+        box.getLocationOnScreen(b);
+        // The whole menu is drawn: it lies inside its container.
+        assertTrue(new Rect(b[0], b[1], b[0] + box.getWidth(), b[1] + box.getHeight())
+                .contains(new Rect(m[0], m[1], m[0] + menu.getWidth(), m[1] + menu.getHeight())));
+        // Dictionary is the last bubble (no sample word has grammar).
         touch(MotionEvent.ACTION_MOVE, m[0] + menu.getWidth() - 10, m[1] + menu.getHeight() - 20);
         touch(MotionEvent.ACTION_UP, m[0] + menu.getWidth() - 10, m[1] + menu.getHeight() - 20);
         Intent entry = shadowOf(activity).getNextStartedActivity();
         assertEquals(DictionaryActivity.class.getName(), entry.getComponent().getClassName());
-        assertTrue(entry.getStringExtra(DictionaryActivity.Companion.getMarqueeWordStateExtraKey()).contains("猫"));
+        return entry.getStringExtra(DictionaryActivity.Companion.getMarqueeWordStateExtraKey());
     }
 
     @Test
-    public void openedLessonTurnsPages() {
-        assertEquals("1 / 2", text(R.id.marquee_control_bar_page));
-        activity.findViewById(R.id.marquee_control_bar_button_right).performClick();
+    public void openedLessonTurnsPages() throws Exception {
+        // Eki has text on two pages and the finished panel on a third.
+        intent.putExtra("org.pridara.duchinese.DOCUMENT_ID", "eki");
+        intent.putExtra("org.pridara.duchinese.CRD_URL", TestServers.backend().getBaseUrl() + "/sample/crd/eki.json");
+        open();
+        assertEquals("1 / 3", text(R.id.marquee_control_bar_page));
+        // The page label and ">" show whole inside the screen.
+        TextView page = activity.findViewById(R.id.marquee_control_bar_page);
+        View next = activity.findViewById(R.id.marquee_control_bar_button_right);
+        int[] at = new int[2];
+        next.getLocationOnScreen(at);
+        assertTrue(page.getWidth() >= page.getPaint().measureText("1 / 3")
+                && at[0] + next.getWidth() <= activity.getWindow().getDecorView().getWidth());
+        next.performClick();
         idle(1000);
-        assertEquals("2 / 2", text(R.id.marquee_control_bar_page));
+        assertEquals("2 / 3", text(R.id.marquee_control_bar_page));
+        // Holding a word on page 2 leaves the pages as they are and opens that word's entry.
+        float[] p = firstWordOnScreen();
+        String entry = entryFromMenuOfWordAt(p[0], p[1]);
+        assertEquals("2 / 3", text(R.id.marquee_control_bar_page));
+        assertTrue(entry, entry.contains("来"));
         activity.findViewById(R.id.marquee_control_bar_button_left).performClick();
         idle(1000);
-        assertEquals("1 / 2", text(R.id.marquee_control_bar_page));
+        assertEquals("1 / 3", text(R.id.marquee_control_bar_page));
     }
 
     @Test

@@ -296,8 +296,10 @@ public class MarqueeContainer extends FrameLayout implements MarqueeView.Marquee
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Reapplies the scroll for currentPage without animation after every layout, keeping the
-        // page aligned when the size changes.
+        // page aligned when the size changes. The panel is placed again too: pages counted during
+        // the first measure placed it while this view's width was still 0.
         goToPage(currentPage, false, null);
+        updateFinishedLessonPosition();
     }
 
     @Override
