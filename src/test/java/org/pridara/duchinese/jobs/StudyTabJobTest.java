@@ -90,6 +90,14 @@ public class StudyTabJobTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Opens the lesson preview that `from` started and taps its "Study now": the reading screen's intent. */
+    private static Intent studyNow(Activity from) throws InterruptedException {
+        LessonActivity preview = start(LessonActivity.class, started(from, LessonActivity.class));
+        waitFor(() -> preview.findViewById(R.id.study_now) != null);
+        preview.findViewById(R.id.study_now).performClick();
+        return started(preview, MarqueeActivity.class);
+    }
+
     /** Reads the lesson on the reading screen to its end, marks it studied and leaves the screen. */
     private void read(Intent reading) throws InterruptedException {
         ActivityController<MarqueeActivity> controller = Robolectric.buildActivity(MarqueeActivity.class, reading).setup();
@@ -132,10 +140,7 @@ public class StudyTabJobTest {
             row = (View) row.getParent();
         }
         row.performClick();
-        LessonActivity preview = start(LessonActivity.class, started(course, LessonActivity.class));
-        waitFor(() -> preview.findViewById(R.id.study_now) != null);
-        preview.findViewById(R.id.study_now).performClick();
-        read(started(preview, MarqueeActivity.class));
+        read(studyNow(course));
 
         // Back on the study tab: continue at the course's next lesson.
         MainActivity back = studyTab();
@@ -150,11 +155,7 @@ public class StudyTabJobTest {
 
         // 3 s of a single lesson's audio, then the user leaves: the page, once answered, continues it there.
         back.findViewById(R.id.suggested_readings).findViewById(R.id.suggestion_1).performClick();
-        LessonActivity nekoPreview = start(LessonActivity.class, started(back, LessonActivity.class));
-        waitFor(() -> nekoPreview.findViewById(R.id.study_now) != null);
-        nekoPreview.findViewById(R.id.study_now).performClick();
-        ActivityController<MarqueeActivity> reading = Robolectric.buildActivity(MarqueeActivity.class,
-                started(nekoPreview, MarqueeActivity.class)).setup();
+        ActivityController<MarqueeActivity> reading = Robolectric.buildActivity(MarqueeActivity.class, studyNow(back)).setup();
         waitFor(() -> text(reading.get().getWindow().getDecorView(), R.id.marquee_control_bar_page).matches(".*/ [1-9]"));
         reading.get().findViewById(R.id.marquee_control_bar_button_play_pause).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -180,10 +181,7 @@ public class StudyTabJobTest {
         View suggestions = main.findViewById(R.id.suggested_readings);
         waitFor(() -> shown(suggestions.findViewById(R.id.suggestion_1)));
         suggestions.findViewById(R.id.suggestion_1).performClick();
-        LessonActivity preview = start(LessonActivity.class, started(main, LessonActivity.class));
-        waitFor(() -> preview.findViewById(R.id.study_now) != null);
-        preview.findViewById(R.id.study_now).performClick();
-        read(started(preview, MarqueeActivity.class));
+        read(studyNow(main));
 
         MainActivity back = studyTab();
         View finished = back.findViewById(R.id.finished_reading);
