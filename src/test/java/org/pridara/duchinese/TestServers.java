@@ -67,6 +67,9 @@ public final class TestServers {
                 {"app.storage.LocalWordRepository", "instance"}, {"app.network.ApiUrlFactory", "instance"},
                 {"app.storage.IntroductoryOfferStore", "INSTANCE"}, {"app.study.CurrentStudiesStore", "instance"},
                 {"app.study.AppPreferences", "instance"}, {"app.storage.ResponseCache", "instance"},
+                {"app.storage.LessonCache", "instance"}, {"app.storage.DownloadCache", "instance"},
+                {"app.storage.SessionStore", "instance"}, {"app.storage.DictionaryDatabase", "instance"},
+                {"app.core.OfflineMediaStore", "instance"},
                 {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"}};
         try {
             stopSyncWorker();
@@ -75,6 +78,11 @@ public final class TestServers {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            // Nor has it the store connections of the last one's billing clients.
+            java.lang.reflect.Field connected = Class.forName("com.android.billingclient.api.BillingClient")
+                    .getDeclaredField("connected");
+            connected.setAccessible(true);
+            ((java.util.Collection<?>) connected.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
