@@ -151,28 +151,69 @@ public class StudyTabJobTest {
         assertEquals("1 of 3 lessons studied", text(next, R.id.lessons_studied));
         assertEquals("Up next", text(back.findViewById(R.id.suggested_readings), R.id.header));
         next.findViewById(R.id.button_study_now).performClick();
-        assertEquals("asagohan", started(back, MarqueeActivity.class).getStringExtra("org.pridara.duchinese.DOCUMENT_ID"));
+        Intent lesson2 = started(back, MarqueeActivity.class);
+        assertEquals("asagohan", lesson2.getStringExtra("org.pridara.duchinese.DOCUMENT_ID"));
 
-        // 3 s of a single lesson's audio, then the user leaves: the page, once answered, continues it there.
-        back.findViewById(R.id.suggested_readings).findViewById(R.id.suggestion_1).performClick();
-        ActivityController<MarqueeActivity> reading = Robolectric.buildActivity(MarqueeActivity.class, studyNow(back)).setup();
-        waitFor(() -> text(reading.get().getWindow().getDecorView(), R.id.marquee_control_bar_page).matches(".*/ [1-9]"));
-        reading.get().findViewById(R.id.marquee_control_bar_button_play_pause).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        reading.pause().stop();
-        MainActivity last = studyTab();
-        Fragment page = last.getSupportFragmentManager().findFragmentById(R.id.main_my_page);
-        java.lang.reflect.Field request = page.getClass().getDeclaredField("request");
-        request.setAccessible(true);
-        waitFor(() -> { try { return request.get(page) == null; } catch (IllegalAccessException e) { throw new AssertionError(e); } });
+        // 3 s into the course's lesson, then the user leaves: the page, once answered, continues it there.
+        listen(lesson2);
+        MainActivity again = answeredStudyTab();
+        View course2 = again.findViewById(R.id.continue_studying_course);
+        assertTrue(shown(course2));
+        course2.findViewById(R.id.button_study_now).performClick();
+        assertResumed(started(again, MarqueeActivity.class), "asagohan");
+
+        // The same for a single lesson.
+        again.findViewById(R.id.suggested_readings).findViewById(R.id.suggestion_1).performClick();
+        listen(studyNow(again));
+        MainActivity last = answeredStudyTab();
         View lesson = last.findViewById(R.id.continue_studying_lesson);
         assertTrue(shown(lesson) && !shown(last.findViewById(R.id.finished_reading)));
         assertEquals("猫", text(lesson, R.id.title));
         lesson.findViewById(R.id.button_study_now).performClick();
-        Intent resumed = started(last, MarqueeActivity.class);
-        assertEquals("neko", resumed.getStringExtra("org.pridara.duchinese.DOCUMENT_ID"));
-        long at = ((DocumentOpenSettings) resumed.getParcelableExtra("org.pridara.duchinese.OPEN_SETTINGS")).getStartTime();
+        assertResumed(started(last, MarqueeActivity.class), "neko");
+    }
+
+    /** Plays 3 s of the reading screen's audio, then leaves the screen. */
+    private static void listen(Intent reading) throws InterruptedException {
+        ActivityController<MarqueeActivity> controller = Robolectric.buildActivity(MarqueeActivity.class, reading).setup();
+        waitFor(() -> text(controller.get().getWindow().getDecorView(), R.id.marquee_control_bar_page).matches(".*/ [1-9]"));
+        controller.get().findViewById(R.id.marquee_control_bar_button_play_pause).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        controller.pause().stop();
+    }
+
+    /** The study tab once my page has the backend's answer. */
+    private MainActivity answeredStudyTab() throws Exception {
+        MainActivity main = studyTab();
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_my_page);
+        java.lang.reflect.Field request = page.getClass().getDeclaredField("request");
+        request.setAccessible(true);
+        waitFor(() -> { try { return request.get(page) == null; } catch (IllegalAccessException e) { throw new AssertionError(e); } });
+        return main;
+    }
+
+    private static void assertResumed(Intent reading, String lessonId) {
+        assertEquals(lessonId, reading.getStringExtra("org.pridara.duchinese.DOCUMENT_ID"));
+        long at = ((DocumentOpenSettings) reading.getParcelableExtra("org.pridara.duchinese.OPEN_SETTINGS")).getStartTime();
         assertTrue(String.valueOf(at), at >= 2000);
+    }
+
+    /** Study, Settings, Discover, a rotation: the study and settings tabs, built anew, show their pages. */
+    @Test
+    public void tabsBuiltAfterRotationShowTheirPages() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(context, MainActivity.class).putExtra("org.pridara.duchinese.TAB", MainActivity.TAB_CLASS)).setup();
+        HomeJobTest.tap(controller.get(), "Settings");
+        HomeJobTest.tap(controller.get(), "Discover");
+        RuntimeEnvironment.setQualifiers("+land");
+        MainActivity rotated = controller.recreate().get();
+        HomeJobTest.tap(rotated, "Study");
+        for (int id : new int[] {R.id.suggested_readings, R.id.lesson_segment_view}) {
+            View view = rotated.findViewById(id);
+            assertTrue(view != null && view.isShown());
+        }
+        HomeJobTest.tap(rotated, "Settings");
+        waitFor(() -> HomeJobTest.shown(rotated).contains("Character reading|"));
     }
 
     @Test

@@ -228,8 +228,13 @@ public class MainActivity extends LessonPresentingActivity
     }
 
     private void addFragment(int containerId, Fragment fragment) {
-        if (getSupportFragmentManager().findFragmentById(containerId) == null) {
+        Fragment found = getSupportFragmentManager().findFragmentById(containerId);
+        if (found == null) {
             getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitNowAllowingStateLoss();
+        } else if (found.getView() != null && found.getView().getParent() == null) {
+            // Brought back by a recreation before this holder was built: its view is made again, in the holder.
+            getSupportFragmentManager().beginTransaction().detach(found).commitNowAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().attach(found).commitNowAllowingStateLoss();
         }
     }
 

@@ -243,7 +243,6 @@ public class MyPageFragment extends Fragment {
     private void showStudies() {
         CurrentStudiesStore store = CurrentStudiesStore.getInstance(requireContext());
         ReadStore readStore = ReadStore.getInstance(requireContext());
-        store.skipCompletedDocuments(readStore);
         position = store.resolvePosition(readStore);
         boolean studying = position.hasLessonOrCourse();
         boolean inCourse = position.getCourse() != null;
