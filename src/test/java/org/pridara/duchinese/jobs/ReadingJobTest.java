@@ -164,6 +164,8 @@ public class ReadingJobTest {
         // The whole menu is drawn: it lies inside its container.
         assertTrue(new Rect(b[0], b[1], b[0] + box.getWidth(), b[1] + box.getHeight())
                 .contains(new Rect(m[0], m[1], m[0] + menu.getWidth(), m[1] + menu.getHeight())));
+        // It stands over the held word, on the first hold after opening as on later ones.
+        assertTrue(m[0] <= rawX && rawX <= m[0] + menu.getWidth());
         // Dictionary is the last bubble (no sample word has grammar).
         touch(MotionEvent.ACTION_MOVE, m[0] + menu.getWidth() - 10, m[1] + menu.getHeight() - 20);
         touch(MotionEvent.ACTION_UP, m[0] + menu.getWidth() - 10, m[1] + menu.getHeight() - 20);
