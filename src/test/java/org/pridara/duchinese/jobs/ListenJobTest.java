@@ -204,9 +204,15 @@ public class ListenJobTest {
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE))).startCommand(0, 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PlaybackStateCompat.STATE_PAUSED, state(session));
+        // The sample's short audio may have played to its end and moved on: next follows the lesson the session holds.
+        int at = 0;
+        while (!section.getItems().get(at).getIdentifier().equals(session.getMetadata().getString("ITEM_LESSON_ID"))) {
+            at++;
+        }
+        String next = section.getItems().get((at + 1) % section.getItems().size()).getIdentifier();
         pressNotification(app.getString(R.string.listen_next));
-        idleUntil(() -> section.getItems().get(1).getIdentifier().equals(session.getMetadata().getString("ITEM_LESSON_ID")));
-        assertEquals(section.getItems().get(1).getIdentifier(), session.getMetadata().getString("ITEM_LESSON_ID"));
+        idleUntil(() -> next.equals(session.getMetadata().getString("ITEM_LESSON_ID")));
+        assertEquals(next, session.getMetadata().getString("ITEM_LESSON_ID"));
     }
 
     @Test
