@@ -25,6 +25,11 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +50,7 @@ import org.pridara.yomuyomu.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.core.Analytics;
@@ -59,6 +65,7 @@ import app.study.UserManager;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadingJobTest {
     private Context context;
+    private ActivityController<MarqueeActivity> controller;
     private MarqueeActivity activity;
     private MarqueeContainer container;
     private Intent intent;
@@ -86,7 +93,12 @@ public class ReadingJobTest {
     }
 
     private void open() throws InterruptedException {
-        activity = Robolectric.buildActivity(MarqueeActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MarqueeActivity.class, intent).setup();
+        loaded();
+    }
+
+    private void loaded() throws InterruptedException {
+        activity = controller.get();
         container = activity.findViewById(R.id.marquee_container);
         // The document is in once the pages are counted.
         for (int i = 0; i < 300 && !text(R.id.marquee_control_bar_page).matches(".*/ [1-9]"); i++) {
@@ -165,7 +177,7 @@ public class ReadingJobTest {
         assertTrue(new Rect(b[0], b[1], b[0] + box.getWidth(), b[1] + box.getHeight())
                 .contains(new Rect(m[0], m[1], m[0] + menu.getWidth(), m[1] + menu.getHeight())));
         // It stands over the held word, on the first hold after opening as on later ones.
-        assertTrue(m[0] <= rawX && rawX <= m[0] + menu.getWidth());
+        assertTrue(m[0] <= rawX && rawX <= m[0] + menu.getWidth() && m[1] + menu.getHeight() <= rawY);
         // Dictionary is the last bubble (no sample word has grammar).
         touch(MotionEvent.ACTION_MOVE, m[0] + menu.getWidth() - 10, m[1] + menu.getHeight() - 20);
         touch(MotionEvent.ACTION_UP, m[0] + menu.getWidth() - 10, m[1] + menu.getHeight() - 20);
@@ -199,6 +211,48 @@ public class ReadingJobTest {
         activity.findViewById(R.id.marquee_control_bar_button_left).performClick();
         idle(1000);
         assertEquals("1 / 3", text(R.id.marquee_control_bar_page));
+    }
+
+    /** A lesson of four pages in portrait, the phone then turned: each page shows whole lines, the translation and the word menu. */
+    @Test
+    public void turnedPhoneShowsTextOnEveryPage() throws Exception {
+        intent.putExtra("org.pridara.duchinese.DOCUMENT_ID", "kouen");
+        intent.putExtra("org.pridara.duchinese.CRD_URL", TestServers.backend().getBaseUrl() + "/sample/crd/kouen.json");
+        String[][] screens = {{"w320dp-h470dp-port", "w470dp-h320dp-land", "1"}, {"w411dp-h731dp-port", "w731dp-h411dp-land", "2"}};
+        for (String[] screen : screens) {
+            RuntimeEnvironment.setQualifiers(screen[0]);
+            open();
+            RuntimeEnvironment.setQualifiers(screen[1]);
+            controller.recreate();
+            loaded();
+            MarqueeView view = activity.findViewById(R.id.marquee_view);
+            List<Integer> pageStarts = view.getPageBreakIndices();
+            // Lines seen on each page; a line is whole when it keeps the bottom margin that pages are broken at.
+            Map<Integer, Set<Integer>> lines = new TreeMap<>();
+            for (int word = 1, page = 0; ; word++) {
+                Set<Integer> wordLines = new TreeSet<>();
+                for (int line = 0; line < 10; line++) {
+                    float baseline = view.getWordY(word, line);
+                    if (baseline < 0) continue;
+                    wordLines.add(line);
+                    assertTrue(screen[1] + " word " + word, baseline + view.getHanziFontSize() * 0.2f <= view.getHeight() - view.verticalSpacing);
+                }
+                if (wordLines.isEmpty()) break;
+                while (page + 1 < pageStarts.size() && pageStarts.get(page + 1) <= word) page++;
+                lines.computeIfAbsent(page, k -> new TreeSet<>()).addAll(wordLines);
+            }
+            // Every page but the last with text holds the lines asked for.
+            for (int page = 0; page < lines.size() - 1; page++) {
+                assertTrue(screen[1] + " page " + (page + 1), lines.get(page).size() >= Integer.parseInt(screen[2]));
+            }
+            assertEquals("There is a cat in the park.", text(R.id.marquee_translation_text_view));
+            Rect shown = new Rect();
+            View translation = activity.findViewById(R.id.marquee_translation_text_view);
+            assertTrue(translation.getGlobalVisibleRect(shown) && shown.height() == translation.getHeight());
+            float[] p = firstWordOnScreen();
+            assertTrue(entryFromMenuOfWordAt(p[0], p[1]).contains("公園"));
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
