@@ -181,6 +181,9 @@ public class ReadingJobTest {
         // Dictionary is the last bubble (no sample word has grammar).
         touch(MotionEvent.ACTION_MOVE, m[0] + menu.getWidth() - 10, m[1] + menu.getHeight() - 20);
         touch(MotionEvent.ACTION_UP, m[0] + menu.getWidth() - 10, m[1] + menu.getHeight() - 20);
+        // The release puts the menu away and stops dimming the text.
+        idle(300);
+        assertEquals(View.GONE, activity.findViewById(R.id.cover_view).getVisibility());
         Intent entry = shadowOf(activity).getNextStartedActivity();
         assertEquals(DictionaryActivity.class.getName(), entry.getComponent().getClassName());
         return entry.getStringExtra(DictionaryActivity.Companion.getMarqueeWordStateExtraKey());

@@ -722,6 +722,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
     @Override
     public void onHskHintsChanged() {
         setContextMenuVisible(false);
+        setCoverVisible(false);
     }
 
     /**
