@@ -73,6 +73,7 @@ public final class TestServers {
                 {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"}};
         try {
             stopSyncWorker();
+            stopRequests();
             for (String[] singleton : singletons) {
                 java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
                 field.setAccessible(true);
@@ -86,6 +87,31 @@ public final class TestServers {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Nor do the last one's requests answer into this test: an answer already handed to the main
+     * looper is dropped there once its request is cancelled.
+     */
+    private static void stopRequests() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = Class.forName("app.network.ApiUrlFactory").getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object old = instance.get(null);
+        if (old == null) {
+            return;
+        }
+        java.lang.reflect.Field field = old.getClass().getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        Object queue = field.get(old);
+        java.lang.reflect.Field current = queue.getClass().getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        java.util.Set<?> requests = (java.util.Set<?>) current.get(queue);
+        synchronized (requests) {
+            for (Object request : requests) {
+                request.getClass().getMethod("cancel").invoke(request);
+            }
+        }
+        queue.getClass().getMethod("stop").invoke(queue);
     }
 
     /**

@@ -199,6 +199,8 @@ public class ListenJobTest {
         pressNotification(app.getString(R.string.listen_label_pause));
         assertEquals(PlaybackStateCompat.STATE_PAUSED, state(session));
         pressNotification(app.getString(R.string.listen_label_play));
+        // Play may first load the audio of the lesson the session moved on to.
+        idleUntil(() -> state(session) != PlaybackStateCompat.STATE_BUFFERING);
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state(session));
         service.withIntent(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE))).startCommand(0, 2);

@@ -29,6 +29,8 @@ import org.pridara.duchinese.ui.views.MainActivity;
 import org.pridara.duchinese.ui.views.course.CourseActivity;
 import org.pridara.duchinese.ui.views.lesson.LessonActivity;
 import org.pridara.duchinese.ui.views.marquee.MarqueeActivity;
+import org.pridara.duchinese.ui.views.marquee.MarqueeActivityFragment;
+import org.pridara.duchinese.ui.views.marquee.MarqueeTracker;
 import org.pridara.yomuyomu.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -174,11 +176,18 @@ public class StudyTabJobTest {
     }
 
     /** Plays 3 s of the reading screen's audio, then leaves the screen. */
-    private static void listen(Intent reading) throws InterruptedException {
+    private static void listen(Intent reading) throws Exception {
         ActivityController<MarqueeActivity> controller = Robolectric.buildActivity(MarqueeActivity.class, reading).setup();
         waitFor(() -> text(controller.get().getWindow().getDecorView(), R.id.marquee_control_bar_page).matches(".*/ [1-9]"));
+        // The audio comes from the backend stand-in on the player's own thread: the user plays it once it is in,
+        // and the test waits for the 3 s to play.
+        MarqueeActivityFragment screen = (MarqueeActivityFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
+        java.lang.reflect.Field audio = MarqueeActivityFragment.class.getDeclaredField("audioPlayer");
+        audio.setAccessible(true);
+        MarqueeTracker player = (MarqueeTracker) audio.get(screen);
+        waitFor(() -> player.getDuration() > 0);
         controller.get().findViewById(R.id.marquee_control_bar_button_play_pause).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> player.getPosition() >= 3000);
         controller.pause().stop();
     }
 
