@@ -79,6 +79,10 @@ public final class TestServers {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            // The downloader's class needs a main looper, which the first test has not yet made.
+            if (android.os.Looper.getMainLooper() != null) {
+                clearDownloads();
+            }
             // Nor has it the store connections of the last one's billing clients.
             java.lang.reflect.Field connected = Class.forName("com.android.billingclient.api.BillingClient")
                     .getDeclaredField("connected");
@@ -86,6 +90,26 @@ public final class TestServers {
             ((java.util.Collection<?>) connected.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Nor has it the last one's downloads: one whose end was to be told on the last test's main
+     * looper would stay running, and a later download of its URL would wait on it.
+     */
+    private static void clearDownloads() throws ReflectiveOperationException {
+        Class<?> downloader = Class.forName("app.storage.AudioDownloader");
+        synchronized (downloader) {
+            for (String name : new String[] {"running", "downloaded"}) {
+                java.lang.reflect.Field field = downloader.getDeclaredField(name);
+                field.setAccessible(true);
+                Object state = field.get(null);
+                if (state instanceof java.util.Map) {
+                    ((java.util.Map<?, ?>) state).clear();
+                } else {
+                    ((java.util.Collection<?>) state).clear();
+                }
+            }
         }
     }
 
