@@ -93,6 +93,13 @@ public final class TestServers {
         }
     }
 
+    /** The value of type's field name in owner (null for a static field). */
+    private static Object read(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     /**
      * Nor has it the last one's downloads: one whose end was to be told on the last test's main
      * looper would stay running, and a later download of its URL would wait on it.
@@ -101,9 +108,7 @@ public final class TestServers {
         Class<?> downloader = Class.forName("app.storage.AudioDownloader");
         synchronized (downloader) {
             for (String name : new String[] {"running", "downloaded"}) {
-                java.lang.reflect.Field field = downloader.getDeclaredField(name);
-                field.setAccessible(true);
-                Object state = field.get(null);
+                Object state = read(downloader, null, name);
                 if (state instanceof java.util.Map) {
                     ((java.util.Map<?, ?>) state).clear();
                 } else {
@@ -118,18 +123,12 @@ public final class TestServers {
      * looper is dropped there once its request is cancelled.
      */
     private static void stopRequests() throws ReflectiveOperationException {
-        java.lang.reflect.Field instance = Class.forName("app.network.ApiUrlFactory").getDeclaredField("instance");
-        instance.setAccessible(true);
-        Object old = instance.get(null);
+        Object old = read(Class.forName("app.network.ApiUrlFactory"), null, "instance");
         if (old == null) {
             return;
         }
-        java.lang.reflect.Field field = old.getClass().getDeclaredField("requestQueue");
-        field.setAccessible(true);
-        Object queue = field.get(old);
-        java.lang.reflect.Field current = queue.getClass().getDeclaredField("mCurrentRequests");
-        current.setAccessible(true);
-        java.util.Set<?> requests = (java.util.Set<?>) current.get(queue);
+        Object queue = read(old.getClass(), old, "requestQueue");
+        java.util.Set<?> requests = (java.util.Set<?>) read(queue.getClass(), queue, "mCurrentRequests");
         synchronized (requests) {
             for (Object request : requests) {
                 request.getClass().getMethod("cancel").invoke(request);
@@ -144,9 +143,7 @@ public final class TestServers {
      * interrupted: its next step fails and the thread ends.
      */
     private static void stopSyncWorker() throws ReflectiveOperationException {
-        java.lang.reflect.Field instance = Class.forName("app.study.SyncManager").getDeclaredField("instance");
-        instance.setAccessible(true);
-        Object old = instance.get(null);
+        Object old = read(Class.forName("app.study.SyncManager"), null, "instance");
         if (old == null) {
             return;
         }
