@@ -74,6 +74,7 @@ public abstract class AbstractPlayer {
 
                 focusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                         .setAudioAttributes(audioAttributes)
+                        .setOnAudioFocusChangeListener(this)
                         .build();
 
                 result = audioManager.requestAudioFocus(focusRequest);
