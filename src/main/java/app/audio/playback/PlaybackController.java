@@ -151,10 +151,8 @@ public class PlaybackController {
         }
 
         if (browser != null) {
-            if (browser.isConnected()) {
-                browser.disconnect();
-                browser = null;
-            }
+            browser.disconnect();
+            browser = null;
         }
 
         handler.removeCallbacks(positionTicker);
