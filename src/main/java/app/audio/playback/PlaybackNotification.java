@@ -98,7 +98,12 @@ public class PlaybackNotification extends BroadcastReceiver {
                 final Notification notification = buildNotification();
 
                 if (notification != null) {
-                    notificationManager.notify(NOTIFICATION_ID, notification);
+                    if (state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING) {
+                        service.startForeground(NOTIFICATION_ID, notification);
+                    }
+                    else {
+                        notificationManager.notify(NOTIFICATION_ID, notification);
+                    }
                 }
             }
         }
@@ -114,6 +119,7 @@ public class PlaybackNotification extends BroadcastReceiver {
     private PlaybackStateCompat playbackState;
     private MediaMetadataCompat metadata;
     private boolean started = false;
+    private NotificationCompat.Builder currentBuilder;
 
     public PlaybackNotification(PlaybackService service) {
         this.service = service;
@@ -150,7 +156,7 @@ public class PlaybackNotification extends BroadcastReceiver {
     }
 
     /**
-     * Shows pause while playing and play otherwise. playbackState must be non-null when this runs.
+     * Shows pause while playing and play otherwise, including when playbackState is null.
      */
     private void addPlayPauseAction(final NotificationCompat.Builder builder) {
 
@@ -158,7 +164,7 @@ public class PlaybackNotification extends BroadcastReceiver {
         final String label;
         final PendingIntent intent;
 
-        if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
+        if (playbackState != null && playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
             icon = android.R.drawable.ic_media_pause;
             label = service.getString(R.string.listen_label_pause);
             intent = pausePendingIntent;
@@ -186,6 +192,7 @@ public class PlaybackNotification extends BroadcastReceiver {
         }
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "Listen");
+        currentBuilder = builder;
 
         // Adding order fixes the action positions: 0 previous, 1 skip backward, 2 play/pause, 3
         // skip forward, 4 next. The 0, 2, 4 passed below assume this order.
@@ -247,9 +254,11 @@ public class PlaybackNotification extends BroadcastReceiver {
 
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                        if (response.getBitmap() != null) {
+                        if (response.getBitmap() != null && builder == currentBuilder) {
                             builder.setLargeIcon(response.getBitmap());
-                            notificationManager.notify(NOTIFICATION_ID, builder.build());
+                            if (started) {
+                                notificationManager.notify(NOTIFICATION_ID, builder.build());
+                            }
                         }
                     }
                 });
