@@ -85,10 +85,12 @@ class GuideAdapter(
         url: String,
         viewReference: WeakReference<ImageView>
     ) {
+        viewReference.get()?.tag = url
         ApiUrlFactory.getInstance(context).imageLoader
             .get(url, object : ImageLoader.ImageListener {
                 override fun onResponse(response: ImageLoader.ImageContainer, isImmediate: Boolean) {
                     val view = viewReference.get() ?: return
+                    if (view.tag != url) return
                     // A null bitmap shows the centred loading drawable until a response carries
                     // the bitmap.
                     if (response.bitmap == null) {
@@ -124,6 +126,7 @@ class GuideAdapter(
             listener.onGuideSelected(content.articleAndroidId ?: content.articleId)
         }
         val context = holder.image.context!!
+        holder.image.tag = null
         val fileField: LinkedTreeMap<*, *>? = content.icon.fileField("details")
         val image = fileField?.get("image") as? LinkedTreeMap<*, *>
         // Gson stores JSON numbers in these maps as Double, so a missing key or another type
@@ -132,6 +135,7 @@ class GuideAdapter(
         val height = image?.get("height") as? Double
         // Without both dimensions the card gets no image.
         if (width == null || height == null) {
+            holder.image.setImageDrawable(null)
             return
         }
         val density: Float = context.resources.displayMetrics.density
