@@ -260,8 +260,11 @@ public final class GuideArticleFragment extends Fragment {
             );
             viewProcessor.overrideRenderer((Checker<AndroidContext>) (ctx, node) -> isVideoEmbed(this, ctx, node), videoRenderer);
 
-            // Each call stores a fresh player in mediaPlayer, replacing any earlier one, so onDetach
-            // only ever stops the latest.
+            // Each call releases any earlier player and stores a fresh one in mediaPlayer, so
+            // onDetach only has the latest to stop.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             final AudioEmbedRenderer audioRenderer =
                     new AudioEmbedRenderer(
                             getContext(), mediaPlayer = new MediaPlayer(), mArticle.getAssets()
@@ -427,7 +430,7 @@ public final class GuideArticleFragment extends Fragment {
     }
 
     /**
-     * Stops body audio that is still playing.
+     * Stops body audio that is still playing and releases the player.
      */
     @Override
     public void onDetach() {
@@ -435,6 +438,10 @@ public final class GuideArticleFragment extends Fragment {
         MediaPlayer player = this.mediaPlayer;
         if (player != null && player.isPlaying()) {
             player.stop();
+        }
+        if (player != null) {
+            player.release();
+            this.mediaPlayer = null;
         }
 
     }
