@@ -88,7 +88,7 @@ public final class LoadingFragment extends Fragment {
         ViewPropertyAnimator startDelay;
         // The chain yields null once any step is missing, so the interpolator is set only when an
         // animator was actually configured.
-        ViewPropertyAnimator duration = (view == null || (animate = view.animate()) == null || (alpha = animate.alpha(1.0f)) == null || (startDelay = alpha.setStartDelay((long) shortAnimTime)) == null) ? null : startDelay.setDuration((long) longAnimTime);
+        ViewPropertyAnimator duration = (view == null || (animate = view.animate().setListener(null)) == null || (alpha = animate.alpha(1.0f)) == null || (startDelay = alpha.setStartDelay((long) shortAnimTime)) == null) ? null : startDelay.setDuration((long) longAnimTime);
         if (duration != null) {
             duration.setInterpolator(new AccelerateDecelerateInterpolator());
         }
