@@ -27,6 +27,10 @@ public final class ClickableLinks {
     public static final void makeLink(TextView textView, String fullText, String linkText, String url) {
         SpannableString spannable = new SpannableString(fullText);
         int startIndex = kotlin.text.StringsKt.indexOf(fullText, linkText, 0, false);
+        if (startIndex < 0) {
+            textView.setText(fullText);
+            return;
+        }
         int endIndex = startIndex + linkText.length();
         Context context = textView.getContext();
         // The color is read once, when the link is built, and captured by the span. A later theme
