@@ -13,7 +13,7 @@ public final class DateExtensionsKt {
       // Both dates are cut to local midnight first, so time of day is ignored. The result is
       // negative when the receiver is earlier than other.
       long timeDiff = startOfDay($this$daysBetween).getTime() - startOfDay(other).getTime();
-      return TimeUnit.DAYS.convert(timeDiff, TimeUnit.MILLISECONDS);
+      return Math.round((double) timeDiff / TimeUnit.DAYS.toMillis(1));
    }
 
    public static final Date startOfDay(Date $this$startOfDay) {
