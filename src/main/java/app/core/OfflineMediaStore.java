@@ -189,7 +189,7 @@ public class OfflineMediaStore {
         try {
             fileOutputStream = new FileOutputStream(file);
             inputStream = audioCacheEntry.openStream();
-            if (audioCacheEntry.openStream() != null) {
+            if (inputStream != null) {
                 int read;
                 byte[] bytes = new byte[1024];
                 while ((read = inputStream.read(bytes)) != -1) {
@@ -303,10 +303,11 @@ public class OfflineMediaStore {
             try {
                 editor.commit();
             } catch (IOException e) {
-                // Do nothing.
+                abortEditor(editor);
             }
         } catch (Exception e) {
-            // Do nothing: the streams are closed below.
+            // The edit is abandoned; the streams are closed below.
+            abortEditor(editor);
         } finally {
             try {
                 if (input != null) input.close();
@@ -317,6 +318,14 @@ public class OfflineMediaStore {
             } catch (IOException e) {
                 // Do nothing.
             }
+        }
+    }
+
+    private void abortEditor(com.jakewharton.disklrucache.DiskLruCache.Editor editor) {
+        try {
+            editor.abort();
+        } catch (Exception e) {
+            // Ignored.
         }
     }
 
@@ -343,6 +352,7 @@ public class OfflineMediaStore {
                 writeAudioFile(key, entry);
             } catch (IOException e) {
                 callback.onFailure();
+                return;
             }
             callback.onSuccess();
         } else {
@@ -360,6 +370,7 @@ public class OfflineMediaStore {
                             writeAudioFile(key, audioCacheEntry);
                         } catch (IOException e) {
                             callback.onFailure();
+                            return;
                         }
                         callback.onSuccess();
                     }
@@ -398,6 +409,7 @@ public class OfflineMediaStore {
                 writeCrdFile(key, crd);
             } catch (IOException e) {
                 callback.onFailure();
+                return;
             }
             callback.onSuccess();
             return;
@@ -413,6 +425,7 @@ public class OfflineMediaStore {
                     writeCrdFile(key, crd);
                 } catch (IOException e) {
                     callback.onFailure();
+                    return;
                 }
                 callback.onSuccess();
             }
@@ -448,6 +461,7 @@ public class OfflineMediaStore {
                         writeImageFile(key, imageContainer);
                     } catch (IOException e) {
                         callback.onFailure();
+                        return;
                     }
                     callback.onSuccess();
                 }
@@ -622,8 +636,9 @@ public class OfflineMediaStore {
             return null;
         }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+            fileInputStream = new FileInputStream(file);
             byte[] buffer = new byte[1024];
             int len = 0;
             while ((len = fileInputStream.read(buffer)) != -1) {
@@ -631,6 +646,12 @@ public class OfflineMediaStore {
             }
         } catch (Exception e) {
             return null;
+        } finally {
+            try {
+                if (fileInputStream != null) fileInputStream.close();
+            } catch (IOException e) {
+                // Ignored.
+            }
         }
         return byteArrayOutputStream.toByteArray();
     }
