@@ -4,6 +4,8 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 public final class PermissionHelper {
    private static kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> callback;
@@ -24,8 +26,15 @@ public final class PermissionHelper {
 
    @kotlin.jvm.JvmStatic
    public static final void register(AppCompatActivity activity) {
-      // The activity is held statically until the next register call.
+      // The activity is held statically until the next register call or until it is destroyed.
       compatActivity = activity;
+      activity.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+         if (event == Lifecycle.Event.ON_DESTROY && compatActivity == owner) {
+            compatActivity = null;
+            requestLauncher = null;
+            callback = null;
+         }
+      });
       // AndroidX requires this registration before the activity reaches STARTED, so call register
       // early, e.g. in onCreate.
       ActivityResultLauncher launcher = activity.registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), PermissionResultCallback.INSTANCE);
