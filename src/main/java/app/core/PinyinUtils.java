@@ -61,7 +61,7 @@ public class PinyinUtils {
         plainLetters.put('È', 'E');
         plainLetters.put('Ī', 'I');
         plainLetters.put('Í', 'I');
-        plainLetters.put('Ĭ', 'I');
+        plainLetters.put('Ǐ', 'I');
         plainLetters.put('Ì', 'I');
         plainLetters.put('Ō', 'O');
         plainLetters.put('Ó', 'O');
@@ -119,7 +119,7 @@ public class PinyinUtils {
         toneNumbers.put('I', "I0");
         toneNumbers.put('Ī', "I1");
         toneNumbers.put('Í', "I2");
-        toneNumbers.put('Ĭ', "I3");
+        toneNumbers.put('Ǐ', "I3");
         toneNumbers.put('Ì', "I4");
         toneNumbers.put('O', "O0");
         toneNumbers.put('Ō', "O1");
@@ -150,15 +150,15 @@ public class PinyinUtils {
             StudyItem.Level level = StudyItem.Level.fromLabel(item);
             if (level == StudyItem.Level.UNKNOWN) continue;
             int color = level.getForegroundColor(context);
+            if (pos > 0) {
+                sb.append(" & ");
+                // 3 is the length of " & ". Change both together, or every later span shifts.
+                pos += 3;
+            }
             // pos always equals the builder's current length, so the span covers only this label
             // and the separator stays uncolored.
             int end = pos + item.length();
             sb.append(item).setSpan(new ForegroundColorSpan(color), pos, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            if (i != list.length - 1) {
-                sb.append(" & ");
-                // 3 is the length of " & ". Change both together, or every later span shifts.
-                end += 3;
-            }
             pos = end;
         }
         return sb;
