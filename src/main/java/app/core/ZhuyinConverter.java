@@ -275,6 +275,7 @@ public final class ZhuyinConverter {
       Collection<String> converted = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(words, 10));
 
       for (String word : words) {
+         word = word.toLowerCase(Locale.ROOT);
          String suffix;
          if (!kotlin.text.StringsKt.endsWith(word, "\u2018r", false) && !kotlin.text.StringsKt.endsWith(word, "'r", false)) {
             suffix = "";
