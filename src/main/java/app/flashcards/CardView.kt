@@ -228,9 +228,9 @@ fun CardView(
                     rotationZ = tilt,
                 )
                 .pointerInput(Unit) {
-                    // onPress runs as soon as the pointer goes down, so the start of a drag also
-                    // advances the reveal step.
-                    detectTapGestures(onPress = { onCardTap() })
+                    // onTap runs only when the pointer lifts without a drag, so a swipe does not
+                    // advance the reveal step.
+                    detectTapGestures(onTap = { onCardTap() })
                 }
                 .draggable(
                     state = rememberDraggableState { delta ->
