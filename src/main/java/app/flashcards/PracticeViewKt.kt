@@ -234,13 +234,16 @@ fun PracticeView(
     // Marks the current card as leaving, then reports the swipe once the exit animation is over
     val decideCard = remember<(SwipeDirection) -> Unit> {
         { swipeDirection ->
-            viewModel.currentCard()?.shouldBeRemoved?.value = true
-            viewModel.currentCard()?.removalDirection?.value = swipeDirection
-            scope.launch {
-                delay(animationDuration.toLong())
-                // The current card is read again after the delay, and the copy is taken at that
-                // point.
-                viewModel.onSwipe(swipeDirection, viewModel.currentCard()?.copy())
+            val card = viewModel.currentCard()
+            if (card?.shouldBeRemoved?.value != true) {
+                card?.shouldBeRemoved?.value = true
+                card?.removalDirection?.value = swipeDirection
+                scope.launch {
+                    delay(animationDuration.toLong())
+                    // The card current at the tap is reported, and the copy is taken after the
+                    // delay.
+                    viewModel.onSwipe(swipeDirection, card?.copy())
+                }
             }
         }
     }
