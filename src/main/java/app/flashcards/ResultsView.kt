@@ -371,7 +371,7 @@ fun AnimatedSelectionIndicator(
         gestureStarted.value = segment
         onDispose { }
     }
-    Canvas(modifier = Modifier.fillMaxHeight().background(Color.White)) {
+    Canvas(modifier = Modifier.fillMaxHeight().background(Color.Transparent)) {
         // Both checks are needed, because a non-null selection can still be missing from segments.
         if (selected != null && segment >= 0) {
             val radius = 10.dp
