@@ -96,7 +96,7 @@ public class BottomLessonFragment extends Fragment {
             return;
         }
 
-        if (isResumed()) {
+        if (getView() != null) {
             bindLesson(context, lesson);
         }
     }
