@@ -134,8 +134,8 @@ public class DortaNiaFragment extends Fragment implements ChapterNavigationListe
                 this.chartResponse = chartResponse;
                 updateChartsData();
             }
-        } catch (IOException e) {
-            throw new RuntimeException(e);
+        } catch (IOException | RuntimeException e) {
+            onChartError(null);
         }
     }
 
@@ -206,14 +206,14 @@ public class DortaNiaFragment extends Fragment implements ChapterNavigationListe
             bottomFragment.setListener(this);
 
             getParentFragmentManager().beginTransaction()
-                    .add(org.pridara.yomuyomu.R.id.fragment_container_view, bottomFragment)
+                    .replace(org.pridara.yomuyomu.R.id.fragment_container_view, bottomFragment)
                     .commit();
         } else if (readingList.getNextLesson() == null) {
             finalFragment = BottomLessonFragment.newInstance();
             finalFragment.setListener(this);
 
             getParentFragmentManager().beginTransaction()
-                    .add(org.pridara.yomuyomu.R.id.fragment_container_view, finalFragment)
+                    .replace(org.pridara.yomuyomu.R.id.fragment_container_view, finalFragment)
                     .commit();
             // lessonFragment is assigned only in the two BottomLessonFragment branches, so only
             // those receive the lesson once fetching finishes.
@@ -223,7 +223,7 @@ public class DortaNiaFragment extends Fragment implements ChapterNavigationListe
             chapterFragment.setNavigationListener(this);
 
             getParentFragmentManager().beginTransaction()
-                    .add(org.pridara.yomuyomu.R.id.fragment_container_view, chapterFragment)
+                    .replace(org.pridara.yomuyomu.R.id.fragment_container_view, chapterFragment)
                     .commit();
         } else {
             finalFragment = BottomLessonFragment.newInstance();
@@ -231,7 +231,7 @@ public class DortaNiaFragment extends Fragment implements ChapterNavigationListe
             finalFragment.setLesson(readingList.getNextLesson());
 
             getParentFragmentManager().beginTransaction()
-                    .add(org.pridara.yomuyomu.R.id.fragment_container_view, finalFragment)
+                    .replace(org.pridara.yomuyomu.R.id.fragment_container_view, finalFragment)
                     .commit();
             lessonFragment = finalFragment;
         }
