@@ -605,8 +605,6 @@ public class LessonFragment extends Fragment {
             } catch (IOException e) {
                 return false;
             }
-        } else {
-            return true;
         }
 
         if (savedInstanceState.getBoolean("LessonFragment$IsShowingDownloadLockedDialog")) {
