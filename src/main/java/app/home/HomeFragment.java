@@ -314,6 +314,7 @@ public class HomeFragment extends Fragment {
             // Volley delivers no callbacks for a cancelled request, so the listeners never touch
             // the destroyed view.
             homeRequest.cancel();
+            homeRequest = null;
         }
     }
 
@@ -410,10 +411,6 @@ public class HomeFragment extends Fragment {
         if (getActivity() == null) {
             return;
         }
-        // Clearing this marks loading as finished. The refresh listener and ReloadTask both test
-        // it.
-        homeRequest = null;
-
         // Only a pull refresh or the first load has a spinner to stop. Later loads replace the
         // content without one.
         if (refreshing || firstLoad) {
@@ -430,6 +427,9 @@ public class HomeFragment extends Fragment {
             onRequestError(null);
             return;
         }
+        // Clearing this marks loading as finished. The refresh listener and ReloadTask both test
+        // it.
+        homeRequest = null;
         // Loading must be hidden before showSections. setLoadingVisible shows the categories
         // views, and showSections then hides them again when there are none.
         setLoadingVisible(false);
