@@ -106,8 +106,8 @@ public class IntroductoryOfferRegistrationFragment extends IntroPageFragment {
     }
 
     /**
-     * Runs 10 s (10 * 1000 ms) after the view is created. It does nothing unless the sync is still
-     * pending.
+     * Runs 10 s (10 * 1000 ms) after the view is created or the fragment resumes. It does nothing
+     * unless the sync is still pending.
      */
     private void onSyncTimeout() {
         Context context = getContext();
@@ -197,11 +197,21 @@ public class IntroductoryOfferRegistrationFragment extends IntroPageFragment {
     };
 
     @Override
+    public void onResume() {
+        super.onResume();
+
+        // Restart the timeout dropped in onPause while the offer is still syncing
+        this.handler.removeCallbacksAndMessages(null);
+        if (this.state == RegistrationState.SYNCING_INTRODUCTORY_OFFER) {
+            this.handler.postDelayed(this::onSyncTimeout, 10 * 1000);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
 
-        // Drops the pending timeout. It is posted again only from onViewCreated, so it does not
-        // return on resume.
+        // Drops the pending timeout. It is posted again from onResume while still syncing.
         this.handler.removeCallbacksAndMessages(null);
     }
 
