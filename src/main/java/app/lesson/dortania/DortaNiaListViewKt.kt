@@ -310,7 +310,8 @@ fun ItemView(
         // The last item of a section shows no visible separator
         Divider(modifier = Modifier
                 .padding(start = AppTheme.spacing.medium, top = AppTheme.spacing.small)
-                .background(if (hasBottomPadding) Color.Transparent else AppTheme.colors.divider))
+                .background(if (hasBottomPadding) Color.Transparent else AppTheme.colors.divider),
+                color = if (hasBottomPadding) Color.Transparent else AppTheme.colors.divider)
     }
 }
 
