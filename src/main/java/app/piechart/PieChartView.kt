@@ -87,7 +87,7 @@ fun PieChart(data: List<Double>, selectedSlice: MutableState<Int?>) {
         modifier = Modifier
             .size(180.dp)
             .aspectRatio(1f)
-            .pointerInput(Unit) {
+            .pointerInput(data) {
                 detectTapGestures { offset ->
                     val touchedAngle =
                         atan2(
