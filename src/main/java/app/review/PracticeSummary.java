@@ -167,12 +167,12 @@ public final class PracticeSummary {
     }
 
     /**
-     * Drops every item whose word equals the given one from forgotWords, allWords, gotItWords and
-     * newWords. almostWords is left unchanged, so the NEW count and the new-word part of the
-     * summary keep their values.
+     * Drops every item whose word equals the given one from almostWords, forgotWords, allWords,
+     * gotItWords and newWords, so the counts and the summary reflect the remaining words.
      */
     public final void removeWord(StudyItem word) {
         Intrinsics.checkNotNullParameter(word, "word");
+        CollectionsKt.removeAll(this.almostWords, new WordMatcherAll(word));
         CollectionsKt.removeAll(this.forgotWords, new WordMatcherGotIt(word));
         CollectionsKt.removeAll(this.allWords, new WordMatcherAlmost(word));
         CollectionsKt.removeAll(this.gotItWords, new WordMatcherForgot(word));
