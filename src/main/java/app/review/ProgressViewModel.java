@@ -128,7 +128,8 @@ public final class ProgressViewModel extends ViewModel {
     public final float getProgress() {
         // Clamped to 0.1..1 so the bar always shows some fill. For example, 3 of 12 gives 0.25,
         // and 0 of 12 gives 0.1.
-        return (float) Math.max(Math.min(1.0d, (double) this.wordStore.countToday() / getGoalTarget()), 0.1d);
+        double fraction = (double) this.wordStore.countToday() / getGoalTarget();
+        return (float) Math.max(Math.min(1.0d, Double.isNaN(fraction) ? 0.0d : fraction), 0.1d);
     }
 
     public final List<Double> getProgressFractions() {
