@@ -111,9 +111,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             StringBuilder alterStmt = new StringBuilder();
             db.execSQL(alterStmt.append("ALTER TABLE ").append(oldTable).append(" RENAME TO ").append(newTable).toString());
             db.execSQL("CREATE TABLE words (_id INTEGER PRIMARY KEY, text TEXT NOT NULL, uuid TEXT, saved_at TIMESTAMP NOT NULL, transliteration TEXT, translit_romanized TEXT, translit_sort TEXT, meaning TEXT, level TINYINT, document_identifier TEXT, document_title TEXT, sentence TEXT, sentence_translit TEXT, sentence_meaning TEXT, due_at TIMESTAMP, success_count SMALLINT NOT NULL DEFAULT 0, failure_count SMALLINT NOT NULL DEFAULT 0, easiness FLOAT NOT NULL DEFAULT 2.5, score INTEGER NOT NULL DEFAULT 100, is_deleted BOOLEAN NOT NULL DEFAULT 0, needs_sync BOOLEAN NOT NULL DEFAULT 1, changed_at TIMESTAMP NOT NULL DEFAULT 0, studied_at TIMESTAMP, sentence_sc TEXT, simplified_hanzi TEXT, accent TEXT, sentence_furigana TEXT, dictionary_id TEXT, furigana TEXT, sentence_romaji TEXT )");
-            this.createWordsIndexes(db);
             db.execSQL("INSERT INTO words (_id,text,uuid,saved_at,transliteration,translit_romanized,translit_sort,meaning,level,document_identifier,document_title,sentence,sentence_translit,sentence_meaning,due_at,success_count,failure_count,easiness,score,is_deleted,needs_sync,changed_at,studied_at,sentence_sc,simplified_hanzi) SELECT _id,traditional_hanzi,uuid,saved_at,pinyin,pinyin_no_tonemarks,pinyin_sort,meaning,hsk_level,document_identifier,document_title,sentence_tc,sentence_pinyin,sentence_translation,due_at,success_count,failure_count,easiness,score,is_deleted,needs_sync,changed_at,studied_at,sentence_sc,simplified_hanzi FROM " + newTable);
             db.execSQL("DROP TABLE " + newTable);
+            this.createWordsIndexes(db);
             db.execSQL("ALTER TABLE words ADD COLUMN sentence_idx TEXT;");
             db.execSQL("ALTER TABLE words ADD COLUMN sentence_pinyined_string TEXT;");
          } else if(BuildToggles.isOptionB()) {
@@ -176,12 +176,16 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
          Cursor c = db.query("words", new String[]{"_id"}, null, null, null, null, null);
 
          // Give every existing word its own uuid.
+         try {
          while(c.moveToNext()) {
             int itemId = c.getInt(0);
             String[] whereArgs = new String[]{String.valueOf(itemId)};
             ContentValues values = new ContentValues();
             values.put("uuid", StudyItem.COMPANION.newUuid());
             db.update("words", values, "_id = ?", whereArgs);
+         }
+         } finally {
+            c.close();
          }
 
          // The unique index is built only after every row has been given a uuid. If two generated
@@ -299,10 +303,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
          db.execSQL("CREATE TABLE saves (_id INTEGER PRIMARY KEY, type TEXT NOT NULL, identifier TEXT NOT NULL, favorited_at TIMESTAMP NOT NULL, is_deleted BOOLEAN NOT NULL DEFAULT 0, needs_sync BOOLEAN NOT NULL DEFAULT 1, changed_at TIMESTAMP NOT NULL DEFAULT 0)");
          db.execSQL("CREATE INDEX ix_saves_favorited_at ON saves (favorited_at)");
          db.execSQL("CREATE UNIQUE INDEX ix_saves_type_and_identifier ON saves (type,identifier)");
-         // Both branches copy the same rows and give them type "lesson". On the older path,
-         // is_deleted, needs_sync and changed_at take their defaults of 0, 1 and 0.
+         // Both branches copy the same rows and give them type "lesson". On both paths,
+         // is_deleted, needs_sync and changed_at are 0, 1 and 0.
          if(oldVersion >= 4) {
-            db.execSQL("INSERT INTO saves(identifier,type,favorited_at,is_deleted,needs_sync,changed_at) SELECT identifier,'lesson',favorited_at,is_deleted,needs_sync,changed_at FROM favorites");
+            db.execSQL("INSERT INTO saves(identifier,type,favorited_at,is_deleted,needs_sync,changed_at) SELECT identifier,'lesson',favorited_at,0,1,0 FROM favorites");
          } else {
             db.execSQL("INSERT INTO saves(identifier,type,favorited_at) SELECT identifier,'lesson',favorited_at FROM favorites");
          }
