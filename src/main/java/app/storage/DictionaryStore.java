@@ -322,8 +322,11 @@ public final class DictionaryStore {
      * used. Its Z_PK is the ZENTRY value that links the keyword and meaning rows to it.
      */
     private static final void queryEntry(String dictId, DictionaryStore owner, final Function1<? super DictEntry, Unit> onResult, SQLiteDatabase writableDatabase) {
+        Cursor entryCursor = null;
+        Cursor keywordsCursor = null;
+        Cursor meaningsCursor = null;
         try {
-            Cursor entryCursor = writableDatabase.query(
+            entryCursor = writableDatabase.query(
                     "ZDICTENTRY",
                     new String[]{"Z_PK", "ZDICTID", "ZFURIGANA", "ZTEXT"},
                     "ZDICTID = ?",
@@ -342,7 +345,7 @@ public final class DictionaryStore {
                 long entryPk = entryCursor.getLong(entryIndex);
                 // There is no ORDER BY, so keywords come in SQLite's row order. ZORDER is stored
                 // in each keyword rather than applied here.
-                Cursor keywordsCursor = writableDatabase.query(
+                keywordsCursor = writableDatabase.query(
                         "ZDICTKEYWORD",
                         new String[]{"ZKEINF", "ZKEYWORD", "ZORDER", "ZPRIORITY", "ZREINF", "ZRERESTR"},
                         "ZENTRY = ?",
@@ -370,7 +373,7 @@ public final class DictionaryStore {
                     keywords.add(new DictKeyword(keInf, keyword, order, Long.valueOf(priority), reInf, reRestr, null));
                 }
                 keywordsCursor.close();
-                Cursor meaningsCursor = writableDatabase.query(
+                meaningsCursor = writableDatabase.query(
                         "ZDICTMEANING",
                         new String[]{"ZGLOSS", "ZMISC", "ZPOS", "ZSTAGK", "ZSTAGR"},
                         "ZENTRY = ?",
@@ -408,6 +411,15 @@ public final class DictionaryStore {
         } catch (SQLiteException ignored) {
             // This path calls onResult directly on the thread that ran the query, not through
             // mainHandler. A callback must therefore cope with being run on either thread.
+            if (meaningsCursor != null) {
+                meaningsCursor.close();
+            }
+            if (keywordsCursor != null) {
+                keywordsCursor.close();
+            }
+            if (entryCursor != null) {
+                entryCursor.close();
+            }
             onResult.invoke(null);
         }
     }
