@@ -194,6 +194,7 @@ public class FavoriteStore {
 
         if (existsRow(favorite.getDocumentType(), favorite.getDocumentId(), false)) {
             ContentValues values = buildValues(favorite.getDocumentType(), favorite.getDocumentId(), false, favorite.getChangedAt().getTime(), favorite.getFavoritedAt().getTime(), false);
+            values.put("is_deleted", false);
             return ContentProviderOperation.newUpdate(FavoritesContract.FavoritesColumns.contentUri).withValues(values).withSelection(where, whereArgs).build();
         }
 
@@ -367,8 +368,8 @@ public class FavoriteStore {
             ContentValues values = new ContentValues();
             values.put("needs_sync", false);
 
-            String where = "identifier = ?";
-            String[] args = new String[]{favorite.getDocumentId()};
+            String where = "type = ? AND identifier = ? AND is_download = 0";
+            String[] args = new String[]{favorite.getDocumentType().getString(), favorite.getDocumentId()};
             operations.add(ContentProviderOperation.newUpdate(FavoritesContract.FavoritesColumns.contentUri).withValues(values).withSelection(where, args).build());
         }
     }
