@@ -142,12 +142,13 @@ public class FavoriteStore2 {
             final ContentValues values = new ContentValues();
             values.put("needs_sync", false);
 
-            final String where = "type = ? AND identifier = ?";
+            final String where = "type = ? AND identifier = ? AND changed_at = ?";
 
             final String docType = rating.getDocumentType().getString();
             final String[] whereArgs = {
                     docType,
-                    rating.getDocumentId()
+                    rating.getDocumentId(),
+                    String.valueOf(rating.getChangedAt().getTime())
             };
 
             final ContentProviderOperation operation = ContentProviderOperation.newUpdate(RatingsContract.RatingsColumns.CONTENT_URI)
