@@ -33,6 +33,7 @@ public class LessonCache {
                 // this call returns null.
                 instance.cache = DiskLruCache.open(cacheDir, 0, 1, 50 * 1024 * 1024);
             } catch (IOException e) {
+                instance = null;
                 return null;
             }
         }
@@ -77,7 +78,11 @@ public class LessonCache {
         }
 
         public boolean exists() {
-            return openSnapshot() != null;
+            DiskLruCache.Snapshot snapshot = openSnapshot();
+            if (snapshot == null) return false;
+
+            snapshot.close();
+            return true;
         }
     }
 
@@ -110,11 +115,19 @@ public class LessonCache {
 
     public void writeCrd(String identifier, String fingerprint, String crdContents) {
         String crdKey = buildKey("crd", identifier, fingerprint);
+        DiskLruCache.Editor editor = null;
         try {
-            DiskLruCache.Editor editor = cache.edit(crdKey);
+            editor = cache.edit(crdKey);
+            if (editor == null) return;
             editor.set(0, crdContents);
             editor.commit();
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            if (editor != null) {
+                try {
+                    editor.abort();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
