@@ -435,7 +435,11 @@ public final class LocalWordRepository implements AudioPlayer2 {
 
         // Turns the trailing comma into the closing bracket. Ids {3, 7} give "_id IN (?,?)" with
         // args "3" and "7".
-        whereClause.replace(whereClause.length() - 1, whereClause.length(), ")");
+        if (dbIds.length > 0) {
+            whereClause.replace(whereClause.length() - 1, whereClause.length(), ")");
+        } else {
+            whereClause.append(")");
+        }
         Cursor searchCursor = this.context.getContentResolver().query(
                 StudyItem.WordsContract.CONTENT_URI,
                 WordProjections.projectionAll(),
