@@ -179,7 +179,7 @@ public final class CurrentStudiesStore extends JsonCurrentStudies {
             }
             // The saved start time only applies when resuming the saved document itself.
             startTime = bestIndex != this.mCourseDocumentIndex ? 0L : startTime;
-            lessonToRead = this.mCourseDocuments.get(bestIndex);
+            lessonToRead = this.mCourseDocuments.isEmpty() ? null : this.mCourseDocuments.get(bestIndex);
         } else {
             JsonLesson lesson = this.mLesson;
             if (lesson != null) {
