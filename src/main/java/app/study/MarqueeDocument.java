@@ -387,7 +387,7 @@ public final class MarqueeDocument {
 
     /**
      * Compares the text with each trimmed sentence and returns (-1, 0) when none is equal. With
-     * [0, 4, 9] it tries 0–0, 0–4 and 4–9, then 4–8. An empty string matches 0–0.
+     * [0, 4, 9] it tries 0–0, 0–4 and 4–9, then 4–8, then 9 to the end. An empty string matches 0–0.
      */
     public final Version findSentenceRange(String sentence) {
         int size = sentenceIndices.size();
@@ -412,6 +412,10 @@ public final class MarqueeDocument {
                 i++;
                 sentenceStart = sentenceEnd;
             }
+        }
+        if (!found && Objects.equals(buildSentence(sentenceStart, marqueeWords.size()), sentence)) {
+            found = true;
+            sentenceEnd = marqueeWords.size();
         }
         if (!found) {
             return new Version(-1, 0);
