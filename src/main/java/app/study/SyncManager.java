@@ -472,7 +472,7 @@ public class SyncManager {
 
 				// A response with no "user" node leaves time at -1, so the loop retries.
 				time = applySyncResponse(currentDate, response, favoritesCursor, readDocumentsCursor, wordsCursor, ratingsCursor);
-				if (needsFullSync) {
+				if (needsFullSync && time != -1) {
 					userManager.setNeedsFullSync(false);
 				}
 			}
@@ -496,6 +496,9 @@ public class SyncManager {
 			favoritesCursor.close();
 			readDocumentsCursor.close();
 			wordsCursor.close();
+			if (ratingsCursor != null) {
+				ratingsCursor.close();
+			}
 		}
 	}
 	
