@@ -51,6 +51,7 @@ public class UserManager implements ProgressListener {
     private com.android.volley.RequestQueue requestQueue;
     private int syncAttempts = 0;
     private JsonRequest introOfferRequest;
+    private final int[] introOfferAttempts = {0};
 
     @SuppressLint("HardwareIds")
     public static String getAndroidId(Context appContext) {
@@ -125,7 +126,7 @@ public class UserManager implements ProgressListener {
     }
 
     public boolean hasCharacterSetPreference() {
-        return getPreferences().contains("pref_key_character_set");
+        return PreferenceManager.getDefaultSharedPreferences(appContext).contains("pref_key_character_set");
     }
 
     private boolean isTraditionalCharacterSet() {
@@ -252,7 +253,7 @@ public class UserManager implements ProgressListener {
         Uri.Builder uriBuilder = apiUrlFactory.newBuilder().appendEncodedPath(appContext.getString(R.string.server_introductory_offer_path));
         uriBuilder.appendQueryParameter("platform", "android");
         uriBuilder.appendQueryParameter("vendor_id", getAndroidId(appContext));
-        final int[] numAttempts = {0};
+        final int[] numAttempts = introOfferAttempts;
         final Runnable fetchOfferRunnable = new Runnable() {
             @Override
             public void run() {
@@ -271,6 +272,7 @@ public class UserManager implements ProgressListener {
                     introductoryOffer.setStartDate(new Date());
                     IntroductoryOfferStore introductoryOfferStore = IntroductoryOfferStore.get(appContext);
                     introductoryOfferStore.write(introductoryOffer);
+                    numAttempts[0] = 0;
                     Analytics.setIntroductoryOffer(introductoryOffer);
                     androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("IntroductoryOfferSynced"));
                 }
@@ -584,7 +586,7 @@ public class UserManager implements ProgressListener {
 
         // At most two sync requests may be pending at a time
         synchronized (this) {
-            // The guard lets a third call through only after a success has brought syncAttempts
+            // The guard lets a third call through only after a response has brought syncAttempts
             // back under 2, so at most two sync requests are in flight at once.
             if (syncAttempts > 1) {
                 return;
@@ -640,6 +642,9 @@ public class UserManager implements ProgressListener {
                         // A failed sync reruns syncUserDevices after 5 s when error.networkResponse is null,
                         // otherwise after 15 s. The rerun still returns early if isSynchronized
                         // has meanwhile become true.
+                        synchronized (UserManager.this) {
+                            syncAttempts--;
+                        }
                         int retryMs = error.networkResponse == null ? 5 * 1000 : 15 * 1000;
                         mainHandler.postDelayed(new Runnable() {
                             @Override
@@ -737,7 +742,7 @@ public class UserManager implements ProgressListener {
         // Goes through onProgress so the word goal returns to the same default that getProgress
         // uses.
         onProgress(20);
-        setEstimatedLevel(null);
+        getPreferences().edit().remove("estimatedLevel").apply();
         CurrentStudiesStore.getInstance(appContext).clear();
         ReadingStatsStore.getInstance(appContext).resetStatistics();
         IntroductoryOfferStore.get(appContext).clear();
