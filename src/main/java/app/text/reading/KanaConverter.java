@@ -129,7 +129,7 @@ public final class KanaConverter {
 
     public final List<Segment> tokenizeIfNeeded(boolean showFurigana, boolean showRomaji, Map<String, String> furiganas, String text, boolean allowParticles, String notRead) {
         Intrinsics.checkNotNullParameter(text, "text");
-        return (showFurigana || showRomaji) ? tokenize$default(this, text, furiganas, allowParticles, null, 8, null) : CollectionsKt.listOf(new Segment(text, ZeroWidth.getZeroWidthSpace()));
+        return (showFurigana || showRomaji) ? tokenize$default(this, text, furiganas, allowParticles, notRead, 0, null) : CollectionsKt.listOf(new Segment(text, ZeroWidth.getZeroWidthSpace()));
     }
 
     /**
