@@ -258,10 +258,12 @@ public final class TransliteratedTextKt {
                     }
                     placeables.element = scaled;
                 }
+                int placeIndex = 0;
                 for (a1_2 placeable : placeables.element) {
                     // Wraps before a token whose width plus gap would pass the maximum, e.g. 280 +
-                    // 30 + 1 > 300. Unlike placement, this pass also wraps before punctuation.
-                    if (!resolvedFitToWidth && lineX.element + placeable.X0() + measureScope.A0(spacing) > n2.b_2.n(constraints)) {
+                    // 30 + 1 > 300. Like placement, this pass never wraps before punctuation.
+                    if (!resolvedFitToWidth && lineX.element + placeable.X0() + measureScope.A0(spacing) > n2.b_2.n(constraints)
+                            && !containsPunctuation(tokens.get(placeIndex).getText())) {
                         lineX.element = 0;
                         lineY.element += lineHeight.element + measureScope.A0(spacing);
                         lineHeight.element = 0;
@@ -273,6 +275,7 @@ public final class TransliteratedTextKt {
                         lineX.element += placeable.X0() + measureScope.A0(spacing);
                         lineHeight.element = Math.max(lineHeight.element, placeable.S0());
                     }
+                    placeIndex++;
                 }
                 // Adds the last line's height and one more gap, so the reported height includes a
                 // trailing gap.
