@@ -29,6 +29,9 @@ inline fun <T> remember(key1: Any?, calculation: () -> T): T = remember(calculat
 inline fun <T> remember(key1: Any?, key2: Any?, calculation: () -> T): T = remember(calculation)
 
 @Composable
+inline fun <T> remember(key1: Any?, key2: Any?, key3: Any?, calculation: () -> T): T = remember(calculation)
+
+@Composable
 inline fun <T> key(vararg keys: Any?, block: @Composable () -> T): T = block()
 
 private val effectScope: CoroutineScope by lazy { MainScope() }

@@ -242,9 +242,9 @@ fun ReadingScreenButton(selected: Boolean, visible: Boolean) {
     val background = AppTheme.colors.buttonBackground
 
     // visible selects the highlighted colors. selected separately selects the icon and the label.
-    val backgroundColor by remember { derivedStateOf { if (visible) selectedBackground else background } }
-    val tint by remember { derivedStateOf { if (visible) selectedIconColor else iconColor } }
-    val iconResId by remember { derivedStateOf { if (selected) R.drawable.book_filled else R.drawable.bookmark } }
+    val backgroundColor by remember(visible, selectedBackground, background) { derivedStateOf { if (visible) selectedBackground else background } }
+    val tint by remember(visible, selectedIconColor, iconColor) { derivedStateOf { if (visible) selectedIconColor else iconColor } }
+    val iconResId by remember(selected) { derivedStateOf { if (selected) R.drawable.book_filled else R.drawable.bookmark } }
 
     Row(
         modifier = Modifier
