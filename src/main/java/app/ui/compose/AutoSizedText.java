@@ -194,7 +194,7 @@ public final class AutoSizedText {
                         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "result");
                         if (result.e()) {
                             // Overflowing: start from the theme font size if none is set, then shrink by 5%
-                            if (t_2.f(initialStyle.l())) {
+                            if (t_2.f(readStyle(styleState).l())) {
                                 x0_2<g0_2> state = styleState;
                                 writeStyle(state,
                                         g0_2.c(readStyle(state), 0L, defaultFontSize, null, null, null, null, null, 0L, null, null, null,
