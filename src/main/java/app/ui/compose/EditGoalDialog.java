@@ -98,11 +98,11 @@ public final class EditGoalDialog {
                }
 
                /**
-                * This flips the value rather than clearing it, so calling it while show is false
-                * sets it back to true.
+                * This clears the value rather than flipping it, so calling it while show is false
+                * leaves it false.
                 */
                public final void toggle() {
-                  show.setValue(!show.getValue().booleanValue());
+                  show.setValue(Boolean.FALSE);
                }
             }
             cachedToggle = new ToggleShow();
