@@ -93,7 +93,7 @@ fun ProgressBarView(modifier: Modifier = Modifier, progress: Float) {
         val densityInstance = LocalDensity.current
         val maxWidthPx = constraints.maxWidth
         // Calculate the width of the outer bar
-        val outerWidth by remember {
+        val outerWidth by remember(maxWidthPx, densityInstance) {
             // With outerAnim at 0.5 and a 600 px max width, this gives 300 px as dp.
             derivedStateOf { with(densityInstance) { (outerAnim.value * maxWidthPx).toDp() } }
         }
