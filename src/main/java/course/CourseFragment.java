@@ -202,8 +202,8 @@ public class CourseFragment extends Fragment {
 			downloadButton.setSelected(false);
 			boolean downloaded = isDownloaded();
 			downloadButton.setIsDownloading(downloaded);
-			// The flag stops a second dialog from stacking on the first. It is cleared only by the
-			// two dialog buttons.
+			// The flag stops a second dialog from stacking on the first. It is cleared when the
+			// dialog is dismissed.
 			if (CourseFragment.this.isAdded() && !noSpaceDialogShowing) {
 				showNoSpaceDialog();
 			}
@@ -494,9 +494,8 @@ public class CourseFragment extends Fragment {
 	}
 
 	private void parseLessons(JsonNode response) {
-		// Clearing the field means RefreshTask will not resend the request. This applies both
-		// after a success and after the parse failure below.
-		lessonsRequest = null;
+		// The field is cleared only after a successful parse, so RefreshTask then does not resend
+		// the request. After the parse failure below it stays set, so the retry resends it.
 		List<JsonLesson> lessons;
 		try {
 			LessonsResponse.LessonList lessonsResponse = JsonSupport.getReader().forType(LessonsResponse.Response.class).readValue(response);
@@ -512,6 +511,7 @@ public class CourseFragment extends Fragment {
 			retryLessonsRequest(null);
 			return;
 		}
+		lessonsRequest = null;
 		// The spinner is hidden and isFirstLoad is cleared only after a successful parse. A
 		// recreated fragment then reuses the cache instead of requesting again.
 		setLoading(false);
@@ -670,6 +670,7 @@ public class CourseFragment extends Fragment {
 							startActivityForResult(intent, 0);
 						}
 					})
+					.setOnDismissListener(dialog -> noSpaceDialogShowing = false)
 					.show();
 		}
 	}
