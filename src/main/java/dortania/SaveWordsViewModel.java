@@ -72,8 +72,8 @@ public final class SaveWordsViewModel extends ViewModel {
 
 	private List<ReadWordViewModel> words = CollectionsKt.emptyList();
 	/**
-	 * Only selectSection sets this and only deselectSection clears it; it decides whether saving
-	 * asks for confirmation first.
+	 * Only selectSection sets this; deselectSection and saveSelectedWords clear it; it decides
+	 * whether saving asks for confirmation first.
 	 */
 	private MutableState<Boolean> sectionSelectedFlag = SnapshotStateKt.mutableStateOf(false, SnapshotStateKt.structuralEqualityPolicy());
 	private SnapshotStateList<UUID> selectedIds = new SnapshotStateList<>();
@@ -317,6 +317,7 @@ public final class SaveWordsViewModel extends ViewModel {
 			}
 		}
 		selectedIds.clear();
+		sectionSelectedFlag.setValue(false);
 
 		boolean partialSave = saveService.saveWords(matchingWords);
 		// The reload moves newly saved words into the flashcard section and gives every word a new
