@@ -35,6 +35,13 @@ public class ExportFormatDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (listener == null) {
+			if (getParentFragment() instanceof OnFormatSelectedListener) {
+				listener = (OnFormatSelectedListener) getParentFragment();
+			} else if (requireActivity() instanceof OnFormatSelectedListener) {
+				listener = (OnFormatSelectedListener) requireActivity();
+			}
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
 		LayoutInflater inflater = requireActivity().getLayoutInflater();
@@ -46,7 +53,9 @@ public class ExportFormatDialogFragment extends DialogFragment {
 			public void onClick(View view) {
 				// The choice is reported before dismissing, and each button sends exactly one
 				// format.
-				listener.onFormatSelected(ExportFormat.ANKI);
+				if (listener != null) {
+					listener.onFormatSelected(ExportFormat.ANKI);
+				}
 				dismiss();
 			}
 		});
@@ -54,7 +63,9 @@ public class ExportFormatDialogFragment extends DialogFragment {
 		dialogView.findViewById(R.id.button_type_pleco).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				listener.onFormatSelected(ExportFormat.PLECO);
+				if (listener != null) {
+					listener.onFormatSelected(ExportFormat.PLECO);
+				}
 				dismiss();
 			}
 		});
@@ -62,7 +73,9 @@ public class ExportFormatDialogFragment extends DialogFragment {
 		dialogView.findViewById(R.id.button_type_csv).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				listener.onFormatSelected(ExportFormat.CSV);
+				if (listener != null) {
+					listener.onFormatSelected(ExportFormat.CSV);
+				}
 				dismiss();
 			}
 		});
