@@ -285,7 +285,9 @@ public abstract class LessonPresentingActivity extends AppCompatActivity {
     }
 
     private static void onLockedDialogDismissed(DialogInterface dialog) {
-        lockedDialog = null;
+        if (lockedDialog == dialog) {
+            lockedDialog = null;
+        }
     }
 
     public void finishWithTabResult() {
