@@ -19,6 +19,10 @@ public class DuFcmMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
+
         int drawableId = getResources().getIdentifier(remoteMessage.getNotification().getIcon(), "drawable", getPackageName());
         // getIdentifier returns 0 when no drawable has that name, so unknown icon names fall back
         // to the bundled icon.
@@ -32,7 +36,9 @@ public class DuFcmMessagingService extends FirebaseMessagingService {
                 .setContentTitle(remoteMessage.getNotification().getTitle())
                 .setContentText(remoteMessage.getNotification().getBody())
                 .setSmallIcon(drawableId)
-                .setColor(Color.parseColor(remoteMessage.getNotification().getColor()))
+                .setColor(remoteMessage.getNotification().getColor() != null
+                        ? Color.parseColor(remoteMessage.getNotification().getColor())
+                        : NotificationCompat.COLOR_DEFAULT)
                 .build();
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
