@@ -28,10 +28,13 @@ public final class FuriganaJsonTransformer extends JsonDeserializer<String> {
     public String deserialize(JsonParser jsonParser, DeserializationContext deserializationContext) throws IOException {
         Intrinsics.checkNotNullParameter(jsonParser, "jsonParser");
         Intrinsics.checkNotNullParameter(deserializationContext, "deserializationContext");
-        // Reading the whole node as a tree lets any field set through; a node that is not an
-        // object has no fields and yields an empty map.
+        // Reading the whole node as a tree lets any field set through; a plain string, as the
+        // romaji is written, is kept as it is.
         TreeNode tree = jsonParser.getCodec().readTree(jsonParser);
         Intrinsics.checkNotNullExpressionValue(tree, "jsonParser.codec.readTree(jsonParser)");
+        if (((JsonNode) tree).isTextual()) {
+            return ((JsonNode) tree).asText();
+        }
         Iterator<Map.Entry<String, JsonNode>> fields = ((JsonNode) tree).fields();
         Sequence entries = SequencesKt.asSequence(fields);
         // LinkedHashMap keeps the JSON field order in the formatted text.

@@ -44,8 +44,8 @@ public final class JsonWord {
     )
     private final String sentenceFurigana;
     /**
-     * Read from a JSON object like the furigana fields but written back as its plain stored
-     * string, since no serializer is set.
+     * Written as its plain stored string, since no serializer is set, and read back as that
+     * string; a JSON object is read like the furigana fields.
      */
     @JsonProperty("sentence_romaji")
     @JsonDeserialize(
