@@ -278,7 +278,7 @@ public final class MarqueeWord2 extends BaseWord {
     }
 
     /**
-     * Every key except "meaning" and "grammarId" must be present, or get(...) returns null and the
+     * Every key except "pinyin", "meaning" and "grammarId" must be present, or get(...) returns null and the
      * call throws NullPointerException.
      */
     public MarqueeWord2(JsonNode locallySerializedWord) {
@@ -286,7 +286,7 @@ public final class MarqueeWord2 extends BaseWord {
             locallySerializedWord.get("text").asText(),
             locallySerializedWord.get("tcHanzi").asText(),
             locallySerializedWord.get("useComplexScript").asBoolean(),
-            locallySerializedWord.get("pinyin").asText(),
+            textOrNull(locallySerializedWord.get("pinyin")),
             textOrNull(locallySerializedWord.get("meaning")),
             locallySerializedWord.get("level").asInt(),
             (float) locallySerializedWord.get("time").asDouble(),
@@ -298,7 +298,7 @@ public final class MarqueeWord2 extends BaseWord {
 
     private static String textOrNull(JsonNode node) {
         // A missing key yields null instead of an exception.
-        return node != null ? node.asText() : null;
+        return node != null && !node.isNull() ? node.asText() : null;
     }
 
     public static final class Companion {
