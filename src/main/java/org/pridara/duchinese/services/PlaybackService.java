@@ -548,6 +548,10 @@ public class PlaybackService extends MediaBrowserServiceCompat {
             player.prepare();
             player = null;
         }
+        if (chimePlayer != null) {
+            chimePlayer.release();
+            chimePlayer = null;
+        }
     }
 
     @Override
@@ -563,8 +567,8 @@ public class PlaybackService extends MediaBrowserServiceCompat {
         if (context == null) {
             return Boolean.FALSE;
         }
-        return context.getPackageName().equals(clientPackageName) &&
-                (clientUid == android.os.Process.myUid() || clientUid == 1000);
+        return (context.getPackageName().equals(clientPackageName) &&
+                clientUid == android.os.Process.myUid()) || clientUid == 1000;
     }
 
     private void handleRepeat(long position) {
