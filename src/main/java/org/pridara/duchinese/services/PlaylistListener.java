@@ -28,8 +28,8 @@ class PlaylistListener implements PlaylistManager.PlaylistReadyListener {
 
     @Override
     public void onReady(LessonCache.AudioCacheEntry entry, JsonLesson lesson) {
-        // If both the entry and the lesson are null, the result is logged and dropped.
-        if (entry == null && lesson == null) {
+        // If there is no usable entry and the lesson is null, the result is logged and dropped.
+        if (lesson == null && (entry == null || !entry.exists())) {
             LogUtil.logException(new RuntimeException("PlaybackService: onPlaylistReady with empty lesson"));
             return;
         }
