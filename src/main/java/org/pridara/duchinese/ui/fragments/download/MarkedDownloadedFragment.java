@@ -44,6 +44,11 @@ public class MarkedDownloadedFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         
+        if (observer != null) {
+            getActivity().getContentResolver().unregisterContentObserver(observer);
+        }
+        adapter = null;
+        
         // The observer replaces this field and the adapter's cursor together, and changeCursor
         // closes each older one. So this field always holds the adapter's current cursor, and
         // closing it here releases the last one.
@@ -125,7 +130,7 @@ public class MarkedDownloadedFragment extends Fragment {
         
         @Override
         public void onChange(boolean selfChange, Uri uri) {
-            // The adapter is null when the layout root was not a RecyclerView.
+            // The adapter is null when the layout root was not a RecyclerView or the view is destroyed.
             if (adapter != null) {
                 cursor = loadCursor();
                 adapter.changeCursor(cursor);
