@@ -45,6 +45,10 @@ public class FavoriteFragment extends Fragment {
     
         // The field always matches the adapter's cursor, because both are replaced together on
         // change and older cursors are closed by changeCursor.
+        if (observer != null) {
+            getActivity().getContentResolver().unregisterContentObserver(observer);
+        }
+        adapter = null;
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
