@@ -268,7 +268,7 @@ public class LessonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             lessons = filterOffline(lessons);
         }
 
-        int offset = getItemCount();
+        int offset = getItemCount() - 1;
         items.addAll(lessons);
         notifyItemRangeInserted(offset, lessons.size());
         notifyListState();
