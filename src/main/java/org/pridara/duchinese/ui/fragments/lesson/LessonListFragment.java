@@ -123,6 +123,7 @@ public class LessonListFragment extends Fragment {
             LocalBroadcastManager.getInstance(context).registerReceiver(filterChangeReceiver,
                     new IntentFilter(getString(R.string.filter_action_lesson_filter_changed)));
         }
+        isFirstPage = true;
         loadPage(requireArguments().getString(ARG_URL));
         return view;
     }
@@ -213,6 +214,7 @@ public class LessonListFragment extends Fragment {
             return;
         }
         pendingRequest = null;
+        retryCount = 0;
         if (isFirstPage) {
             isFirstPage = false;
             adapter.setItems(response.getLessons(), false);
