@@ -72,6 +72,7 @@ public class MarkedReadFragment extends Fragment {
     // down. The adapter is detached and the list reference dropped with it.
     this.handler.removeCallbacksAndMessages(null);
     if (this.pendingRequest != null) this.pendingRequest.cancel();
+    this.pendingRequest = null;
     if (this.recyclerView != null) {
       this.recyclerView.setAdapter(null);
       this.recyclerView = null;
@@ -286,9 +287,6 @@ public class MarkedReadFragment extends Fragment {
   }
 
   private void onPageLoaded(JsonNode root) {
-    // This is cleared first so the next scroll can request another page.
-    this.pendingRequest = null;
-
     LessonsResponse.Response response;
     try {
       response = JsonSupport.getReader()
@@ -299,6 +297,9 @@ public class MarkedReadFragment extends Fragment {
       this.onLoadError(null);
       return;
     }
+
+    // This is cleared once the page parses so the next scroll can request another page.
+    this.pendingRequest = null;
 
     List items = response.getLessons();
 
