@@ -53,6 +53,11 @@ public class UserAccountFragment extends Fragment {
   @Override
   public void onStop() {
     super.onStop();
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
     if (this.loadingTask != null) this.loadingTask.cancel();
   }
 
