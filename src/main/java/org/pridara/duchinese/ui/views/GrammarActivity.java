@@ -24,6 +24,7 @@ import org.pridara.duchinese.util.Result;
  */
 public class GrammarActivity extends AppCompatActivity {
     private static final String EXTRA_KEY = "org.pridara.duchinese.GRAMMAR_KEY";
+    private static final String STATE_TITLE = "org.pridara.duchinese.GRAMMAR_TITLE";
 
     public static final Companion companion = new Companion();
 
@@ -51,7 +52,9 @@ public class GrammarActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null
+                && getSupportFragmentManager().findFragmentById(container.getId()) != null) {
+            setTitle(savedInstanceState.getCharSequence(STATE_TITLE));
             return;
         }
         // Readers with a Chinese system language get the article in Chinese.
@@ -79,6 +82,12 @@ public class GrammarActivity extends AppCompatActivity {
         } else {
             finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequence(STATE_TITLE, getTitle());
     }
 
     @Override
