@@ -48,7 +48,7 @@ public class AutoSizeTextView extends TextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = getMeasuredWidth();
+        int height = MeasureSpec.getSize(widthMeasureSpec);
         int width = MeasureSpec.getSize(heightMeasureSpec);
         fitTextToBox(getText().toString(), height, width);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
