@@ -39,6 +39,10 @@ public final class FontButton extends ConstraintLayout {
 
     private void init(Context context, AttributeSet attrs) {
         inflate(context, R.layout.view_font_button, this);
+        this.lockIcon = findViewById(R.id.lock_icon);
+        this.fontImage = findViewById(R.id.font_image);
+        this.fontContainer = findViewById(R.id.font_container);
+        this.downloadingView = findViewById(R.id.downloading);
 
         // Attribute index 0 is the image resource and index 1 is the state ordinal.
         final TypedArray attrArray = context.obtainStyledAttributes(attrs, AttrIds.FontButton);
@@ -70,7 +74,7 @@ public final class FontButton extends ConstraintLayout {
     }
 
     /**
-     * The child views are looked up only in onFinishInflate, so each may still be null here and is
+     * The child views are looked up after the layout is inflated; any that is missing is
      * skipped.
      */
     private void setupViewWithState(ItemState state) {
