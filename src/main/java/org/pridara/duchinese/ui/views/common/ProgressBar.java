@@ -29,6 +29,7 @@ public class ProgressBar extends View {
     private Paint trackPaint;
     private RectF progressBounds = new RectF();
     private RectF trackBounds = new RectF();
+    private Spring spring;
 
     public ProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -122,14 +123,18 @@ public class ProgressBar extends View {
     public void setProgress(final float value) {
         // The first value is shown directly; later changes are animated.
         if (this.progress < 0) {
-            this.progress = value;
+            this.progress = Math.min(1f, value);
             invalidate();
         } else {
             final ProgressBar self = this;
             final float start = this.progress;
             // The target is capped at 1; the start is whatever progress currently holds.
             final float target = Math.min(1f, value);
+            if (spring != null) {
+                spring.destroy();
+            }
             Spring anim = SpringSystem.create().createSpring();
+            spring = anim;
             anim.addListener(new SimpleSpringListener() {
                     @Override
                     public void onSpringUpdate(Spring animation) {
