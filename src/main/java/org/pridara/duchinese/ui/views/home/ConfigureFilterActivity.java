@@ -34,6 +34,9 @@ public class ConfigureFilterActivity extends AppCompatActivity {
      * least one of them was written.
      */
     private void saveFilters() {
+        if (filterStore == null) {
+            return;
+        }
         boolean changed = false;
         List<String> newLevels = new ArrayList<>();
 
