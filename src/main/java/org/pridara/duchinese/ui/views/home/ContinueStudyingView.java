@@ -121,8 +121,11 @@ public class ContinueStudyingView extends ConstraintLayout {
             titleText.setText(lesson.getTitle());
             lessonsStudiedText.setText(res.getString(R.string.text_continue_studying_lessons_studied, lessonsStudied, courseLessonCount));
             lessonNoText.setText(res.getString(R.string.text_continue_studying_lesson_n, lessonNo + 1));
+            lessonNoText.setVisibility(View.VISIBLE);
             endOfFreeText.setText(res.getString(R.string.text_continue_studying_end_of_free));
+            detailsButton.setVisibility(View.VISIBLE);
             synopsisView.setText(lesson.getSynopsis());
+            synopsisView.setVisibility(View.VISIBLE);
         }
 
         levelText.setText(PinyinUtils.buildColoredList(getContext(), course.getLevels()));
