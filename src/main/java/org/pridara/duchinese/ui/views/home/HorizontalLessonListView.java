@@ -205,9 +205,9 @@ public class HorizontalLessonListView extends FrameLayout implements ReadStateOb
     @Override
     public void refreshReadIndicators() {
         // Pairs each view with the lesson at the same index. The break stops the loop if lessons
-        // is shorter than itemViews.
+        // is null or shorter than itemViews.
         for (int index = 0; index < itemViews.size(); ++index) {
-            if (index == lessons.size()) break;
+            if (lessons == null || index == lessons.size()) break;
 
             JsonLesson lesson = lessons.get(index);
             View indicator = itemViews.get(index).findViewById(R.id.mark_read_indicator);
