@@ -149,29 +149,30 @@ public class ListenActivity
         setContentView(R.layout.activity_listen);
         LogUtil.logDebug(savedInstanceState + " onCreate Listen");
 
+        final Analytics.Source source = getIntent().getParcelableExtra("org.pridara.duchinese.SOURCE");
+        if (source != null) {
+            this.source = source;
+        }
+
         // Only on first creation. After recreation the fragment manager restores the fragment, and
         // adding it again would stack a second one.
         if (savedInstanceState == null) {
             final Intent intent = getIntent();
             final String lessonId = intent.getStringExtra("org.pridara.duchinese.LESSON_ID");
             final String courseId = intent.getStringExtra("org.pridara.duchinese.COURSE_ID");
-            final Analytics.Source source = intent.getParcelableExtra("org.pridara.duchinese.SOURCE");
-            if (source != null) {
-                this.source = source;
-            }
             LogUtil.logDebug("ListenActivity entered from: " + source + " lessonId: " + lessonId + ", courseId: " +
                     courseId);
 
             final SessionStore sessionStore = SessionStore.getInstance(this);
             final Content.ListableSection section =
                     (Content.ListableSection) sessionStore.loadSession(SessionStore.SessionFile.Section);
-            final List<? extends Identifiable> itemList = section.getItems();
+            final List<? extends Identifiable> itemList = section != null ? section.getItems() : null;
 
             // The course id is tried first. The lesson id is used only when there is no course id
             // or the course is not found. If neither is found, -1 is passed to the fragment
             // unchanged.
-            int index = courseId != null ? AppUtils.findItemIndex(itemList, courseId) : -1;
-            if (index == -1 && lessonId != null) {
+            int index = courseId != null && itemList != null ? AppUtils.findItemIndex(itemList, courseId) : -1;
+            if (index == -1 && lessonId != null && itemList != null) {
                 index = AppUtils.findLessonIndex(itemList, lessonId);
             }
 
