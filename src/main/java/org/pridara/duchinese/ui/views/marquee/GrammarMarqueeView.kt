@@ -177,6 +177,7 @@ class GrammarMarqueeView(context: Context, attrs: AttributeSet?) : FrameLayout(c
             return
         }
 
+        lineCount = 1
         layoutWords(parentWidth)
     }
 
