@@ -156,6 +156,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        dismissProgress();
         audioPlayer.release();
         if (readingList != null) {
             readingList.cancel();
