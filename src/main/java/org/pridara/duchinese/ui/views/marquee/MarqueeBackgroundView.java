@@ -117,6 +117,7 @@ public class MarqueeBackgroundView extends View {
     @Override
     public void setBackgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
+        invalidate();
     }
 
     public void setHanziPaint(Paint paint)
