@@ -313,7 +313,7 @@ public class MarqueeContainer extends FrameLayout implements MarqueeView.Marquee
 
         // Must run before lastTouch is replaced below, since it compares against the previous
         // touch.
-        boolean isHorizontal = Math.abs(event.getX() - lastTouch.x) > (lastTouch.y - event.getY());
+        boolean isHorizontal = Math.abs(event.getX() + currentPage * marqueeView.getPageWidth() - lastTouch.x) > Math.abs(lastTouch.y - event.getY());
         lastTouch = new Point((int)(event.getX() + currentPage * marqueeView.getPageWidth()), ((int)event.getY()));
 
         androidx.core.util.Pair<Integer, Integer> indexAndLine = getWordAt(event.getX(), event.getY());
