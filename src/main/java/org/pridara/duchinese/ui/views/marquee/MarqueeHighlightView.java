@@ -113,11 +113,11 @@ public class MarqueeHighlightView extends View {
                 keepDrawing = true;
                 if (wordIsGrammarAnchor && grammarEnabled) {
                     grammarFadePaint.setAlpha((elapsedTime * 255) / duration);
-                    MarqueeBackgroundDrawer.INSTANCE.drawMarqueeWord(canvas, word, grammarPaint, textPaint, 21, true, null);
+                    MarqueeBackgroundDrawer.INSTANCE.drawMarqueeWord(canvas, word, grammarFadePaint, textPaint, 21, true, null);
                 }
                 else {
                     plainPaint.setAlpha((elapsedTime * 255) / duration);
-                    drawBitmaps(canvas, word.getTokens(), null);
+                    drawBitmaps(canvas, word.getTokens(), plainPaint);
                 }
             }
             else {
@@ -127,6 +127,8 @@ public class MarqueeHighlightView extends View {
                     drawBitmaps(canvas, word.getTokens(), null);
                 }
             }
+        }
+        if (marqueeWords != null) {
             // Fading words are drawn after the current highlight, so they paint over it where they
             // overlap.
             keepDrawing |= drawFadingHighlights(canvas);
