@@ -559,10 +559,10 @@ public class MarqueeView extends FrameLayout {
 	}
 
 	/**
-	 * The first word and out-of-range indices both give -1.
+	 * Out-of-range indices give -1.
 	 */
 	public float getWordY(int wordIndex, int line) {
-		if (wordIndex >= marqueeDocument.marqueeWords.size() || wordIndex <= 0) {
+		if (wordIndex >= marqueeDocument.marqueeWords.size() || wordIndex < 0) {
 			return -1.0f;
 		}
 		BaseWord target = marqueeDocument.marqueeWords.get(wordIndex);
