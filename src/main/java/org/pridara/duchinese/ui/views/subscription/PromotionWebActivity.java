@@ -122,6 +122,9 @@ public class PromotionWebActivity extends BillingActivity {
     }
 
     private void openSubscriptionLink(String offerId) {
+        if (offers == null) {
+            return;
+        }
         for (ProductDetails product : offers) {
             if (offerId.equals(product.getId())) {
                 startPurchase(product);
