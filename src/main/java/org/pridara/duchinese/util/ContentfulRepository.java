@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.core.Article;
@@ -44,7 +45,7 @@ public final class ContentfulRepository {
     private static CDAClient client;
     private static String environment = "master";
 
-    public static final CDAClient getClient() {
+    public static final synchronized CDAClient getClient() {
         if (client == null) client = queries.buildClient(environment);
         return client;
     }
@@ -86,8 +87,9 @@ public final class ContentfulRepository {
         public final void fetchArticleById(
                 String id,
                 Function1<? super Result<Article, ? extends Throwable>, Unit> completion) {
-            Executors.newSingleThreadExecutor()
-                    .execute(() -> runFetchById(id, completion));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> runFetchById(id, completion));
+            executor.shutdown();
         }
 
         private static final void runFetchById(
@@ -113,8 +115,9 @@ public final class ContentfulRepository {
         public final void fetchArticleBySlug(
                 String slug,
                 Function1<? super Result<Article, ? extends Throwable>, Unit> completion) {
-            Executors.newSingleThreadExecutor()
-                    .execute(() -> runFetchBySlug(slug, completion));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> runFetchBySlug(slug, completion));
+            executor.shutdown();
         }
 
         private static final void runFetchBySlug(
@@ -146,7 +149,7 @@ public final class ContentfulRepository {
                         Unit>
                         completion) {
 
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Ref.ObjectRef<AbsQuery> query =
                     new Ref.ObjectRef<>();
 
@@ -169,6 +172,7 @@ public final class ContentfulRepository {
             // useEnglish also goes to the callback so the body is read in the same locale that was
             // requested.
             executor.execute(() -> runGrammarFetch(query, completion, useEnglish));
+            executor.shutdown();
         }
 
         private static final void runGrammarFetch(
@@ -186,8 +190,9 @@ public final class ContentfulRepository {
                 String slug,
                 Function1<? super Result<Guide, ? extends Throwable>, Unit> completion) {
 
-            Executors.newSingleThreadExecutor()
-                    .execute(() -> runGuideBySlugFetch(slug, completion));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> runGuideBySlugFetch(slug, completion));
+            executor.shutdown();
 
         }
 
@@ -210,8 +215,10 @@ public final class ContentfulRepository {
         }
 
         public final void setEnvironment(String newEnvironment) {
-            environment = newEnvironment;
-            client = null;
+            synchronized (ContentfulRepository.class) {
+                environment = newEnvironment;
+                client = null;
+            }
         }
 
         /**
