@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -51,9 +52,10 @@ public final class FontDownloader {
       // This begins with a separator because it is appended directly to fontDirectory when the zip
       // path is built.
       String zipFileName = File.separator + font.fileName(traditional) + ".zip";
-      Executor executor = Executors.newSingleThreadExecutor();
+      ExecutorService executor = Executors.newSingleThreadExecutor();
       String tmpFile = fontDirectory + File.separator + font.fileName(traditional) + ".tmp";
       executor.execute(() -> downloadAndInstall(url, fontDirectory, zipFileName, tmpFile, fontPath, completionHandler));
+      executor.shutdown();
    }
 
    /**
@@ -182,16 +184,20 @@ public final class FontDownloader {
             return new ErrorResult<>(ArchiveInstallError.UNZIP_GENERIC_ERROR);
          } finally {
             if (bos != null) {
-               bos.flush();
-            }
-
-            if (bos != null) {
-               bos.close();
+               try {
+                  bos.flush();
+               } finally {
+                  bos.close();
+               }
             }
          }
       } catch (IOException e) {
-         // Failures while flushing or closing the output are passed on unchecked.
-         throw sneakyThrow(e);
+         // Failures while flushing or closing the output are reported as unzip errors.
+         if (OfflineMediaStore.isNoSpaceError(e)) {
+            return new ErrorResult<>(ArchiveInstallError.UNZIP_OUT_OF_SPACE_ERROR);
+         }
+
+         return new ErrorResult<>(ArchiveInstallError.UNZIP_GENERIC_ERROR);
       }
    }
 
