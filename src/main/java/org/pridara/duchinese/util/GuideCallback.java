@@ -29,7 +29,7 @@ public final class GuideCallback extends CDACallback<Collection<ContentfulGuide>
 
         // A null collection reports NotFound, as does a null guide taken from it.
         if (result != null) {
-            contentfulGuide = (ContentfulGuide) CollectionsKt.first((Iterable) result);
+            contentfulGuide = (ContentfulGuide) CollectionsKt.firstOrNull((Iterable) result);
         } else {
             contentfulGuide = null;
         }
