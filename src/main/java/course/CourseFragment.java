@@ -638,7 +638,9 @@ public class CourseFragment extends Fragment {
 	}
 
 	private static void onLockedDialogDismissed(DialogInterface dialog) {
-		lockedDialog = null;
+		if (lockedDialog == dialog) {
+			lockedDialog = null;
+		}
 	}
 
 	private void showLockedDialog(Context context) {

@@ -539,7 +539,9 @@ public class LessonFragment extends Fragment {
      * Static, so it can clear the shared reference no matter which instance showed the dialog.
      */
     private static void onLockedDialogDismissed(DialogInterface dialog) {
-        downloadLockedDialog = null;
+        if (downloadLockedDialog == dialog) {
+            downloadLockedDialog = null;
+        }
     }
 
     private void viewUrl(String url) {

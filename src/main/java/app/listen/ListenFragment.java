@@ -246,7 +246,9 @@ public class ListenFragment extends Fragment {
      * Clears the shared dialog reference so onSaveInstanceState no longer records the dialog as showing.
      */
     private static void onLockedDialogDismissed(DialogInterface dlg) {
-        lockedDialog = null;
+        if (lockedDialog == dlg) {
+            lockedDialog = null;
+        }
     }
 
     @Override
