@@ -437,7 +437,7 @@ fun SentenceSection(
 ) {
     val primaryColor = AppTheme.colors.wordPrimary
     val secondaryColor = AppTheme.colors.wordSecondary
-    val textColor by remember { derivedStateOf { if (isNewWord) primaryColor else secondaryColor } }
+    val textColor by remember(isNewWord, primaryColor, secondaryColor) { derivedStateOf { if (isNewWord) primaryColor else secondaryColor } }
     Column(modifier = Modifier.padding(horizontal = AppTheme.spacing.small)) {
         CardDivider()
         Row(modifier = Modifier.padding(vertical = 8.dp)) {

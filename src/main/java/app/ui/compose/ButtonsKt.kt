@@ -141,7 +141,7 @@ fun DuButton(
 ) {
     val isPressed = remember { mutableStateOf(false) }
     val isActive by remember { mutableStateOf(enabled) }
-    val buttonColor = remember {
+    val buttonColor = remember(pressedColor, backgroundColor) {
         derivedStateOf { if (isPressed.value) pressedColor else backgroundColor }
     }
 
@@ -204,7 +204,7 @@ fun ExternalAppButton(
     val backgroundColor = AppTheme.colors.buttonBackground
     val pressedBackgroundColor = AppTheme.colors.buttonBackgroundPressed
     val isPressed = remember { mutableStateOf(false) }
-    val buttonColor = remember {
+    val buttonColor = remember(pressedBackgroundColor, backgroundColor) {
         derivedStateOf { if (isPressed.value) pressedBackgroundColor else backgroundColor }
     }
     // Border and background come before the padding, so the padding is filled with the button
@@ -372,7 +372,7 @@ fun NewDuButton(
 ) {
     val isPressed = remember { mutableStateOf(false) }
     val isActive by remember { mutableStateOf(enabled) }
-    val buttonColor = remember {
+    val buttonColor = remember(pressedColor, backgroundColor) {
         derivedStateOf { if (isPressed.value) pressedColor else backgroundColor }
     }
 
