@@ -368,8 +368,8 @@ public class FavoriteStore {
             ContentValues values = new ContentValues();
             values.put("needs_sync", false);
 
-            String where = "type = ? AND identifier = ? AND is_download = 0";
-            String[] args = new String[]{favorite.getDocumentType().getString(), favorite.getDocumentId()};
+            String where = "type = ? AND identifier = ? AND is_download = 0 AND changed_at = ?";
+            String[] args = new String[]{favorite.getDocumentType().getString(), favorite.getDocumentId(), String.valueOf(favorite.getChangedAt().getTime())};
             operations.add(ContentProviderOperation.newUpdate(FavoritesContract.FavoritesColumns.contentUri).withValues(values).withSelection(where, args).build());
         }
     }

@@ -504,10 +504,11 @@ public final class LocalWordRepository implements AudioPlayer2 {
             if (!changedSinceSync) {
                 ContentValues values = new ContentValues();
                 values.put("needs_sync", false);
-                String selection = "uuid = ?";
+                String selection = changedAt != null ? "uuid = ? AND changed_at = ?" : "uuid = ?";
+                String[] selectionArgs = changedAt != null ? new String[]{jsonWord.getUuid(), String.valueOf(changedAt.getTime())} : new String[]{jsonWord.getUuid()};
                 ContentProviderOperation operation = ContentProviderOperation.newUpdate(StudyItem.WordsContract.CONTENT_URI)
                         .withValues(values)
-                        .withSelection(selection, new String[]{jsonWord.getUuid()}).build();
+                        .withSelection(selection, selectionArgs).build();
                 batch.add(operation);
             }
         }

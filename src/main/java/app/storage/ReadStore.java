@@ -254,9 +254,10 @@ public class ReadStore {
             final ContentValues values = new ContentValues();
             values.put("needs_sync", false);
 
-            final String where = "identifier = ?";
+            final String where = "identifier = ? AND changed_at = ?";
             final String[] whereArgs = {
-                    document.getDocumentId()
+                    document.getDocumentId(),
+                    String.valueOf(document.getChangedAt().getTime())
             };
 
             final ContentProviderOperation operation = ContentProviderOperation.newUpdate(ReadDocumentsContract.ReadDocumentsColumns.CONTENT_URI)
