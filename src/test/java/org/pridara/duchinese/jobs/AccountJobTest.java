@@ -209,6 +209,11 @@ public class AccountJobTest {
         waitFor("account's data back", () -> FavoriteStore.getInstance(context).isLessonFavorite(neko)
                 && ReadStore.getInstance(context).isRead("gakkou") && words.recentWords().size() == 1);
         assertFalse(FavoriteStore.getInstance(context).isLessonFavorite(asagohan));
+        // The saved word comes back with its sentence's romaji.
+        try (android.database.Cursor back = words.searchWords(LocalWordRepository.getActiveSelection(), null, null)) {
+            assertTrue(back.moveToFirst());
+            assertFalse(back.getString(back.getColumnIndexOrThrow("sentence_romaji")).isEmpty());
+        }
         assertTrue(Robolectric.buildActivity(CourseActivity.class, course).setup().get().findViewById(R.id.like).isSelected());
     }
 
@@ -279,5 +284,25 @@ public class AccountJobTest {
         service.onNewToken("push-token-1");
         assertEquals("push-token-1", user.getGcmToken());
         waitFor("token synced", () -> user.getPreferences().getBoolean("isSynchronized", false));
+    }
+
+    @Test
+    public void plainPushMessagesPostWithoutColourAndDataOnlyIsQuiet() throws Exception {
+        // A message with no colour shows a notification; one with only data shows none.
+        DuFcmMessagingService service = Robolectric.buildService(DuFcmMessagingService.class).create().get();
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Bundle plain = new Bundle();
+        plain.putString("gcm.n.e", "1");
+        plain.putString("gcm.n.title", "New lessons");
+        plain.putString("gcm.n.body", "Three new stories");
+        plain.putString("gcm.n.icon", "no_such_icon");
+        service.onMessageReceived(new RemoteMessage(plain));
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertEquals("New lessons", shadowOf(manager).getAllNotifications().get(0).extras.getString(android.app.Notification.EXTRA_TITLE));
+        Bundle data = new Bundle();
+        data.putString("lesson", "neko");
+        service.onMessageReceived(new RemoteMessage(data));
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
 }

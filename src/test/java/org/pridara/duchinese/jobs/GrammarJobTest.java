@@ -40,4 +40,15 @@ public class GrammarJobTest {
         shown = shownBody(ga, "marks the subject");
         assertTrue(shown, shown.contains("The subject particle"));
     }
+
+    /** The reader turns the phone while the article is still loading; the article still shows. */
+    @Test
+    public void articleShowsAfterTurningWhileLoading() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestServers.pointAppAt(app);
+        Activity turned = Robolectric.buildActivity(GrammarActivity.class,
+                GrammarActivity.companion.intentFor(app, "particle-wa")).setup().recreate().get();
+        String shown = shownBody(turned, "The cat is white.");
+        assertTrue(shown, shown.contains("The topic particle"));
+    }
 }

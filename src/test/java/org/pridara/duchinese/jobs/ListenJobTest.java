@@ -1,6 +1,7 @@
 package org.pridara.duchinese.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
@@ -49,6 +52,7 @@ import org.pridara.yomuyomu.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -113,13 +117,17 @@ public class ListenJobTest {
     }
 
     private ListenActivity openListenFromPreview(JsonLesson lesson) throws Exception {
+        return openListenFromPreview(lesson, Analytics.Source.unknown).get();
+    }
+
+    private ActivityController<ListenActivity> openListenFromPreview(JsonLesson lesson, Analytics.Source source) throws Exception {
         LessonActivity preview = Robolectric.buildActivity(LessonActivity.class,
-                LessonActivity.intentForLesson(app, lesson, Analytics.Source.unknown, null)).setup().get();
+                LessonActivity.intentForLesson(app, lesson, source, null)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         preview.findViewById(R.id.listen).performClick();
         Intent listen = shadowOf(preview).getNextStartedActivity();
         assertEquals(ListenActivity.class.getName(), listen.getComponent().getClassName());
-        return Robolectric.buildActivity(ListenActivity.class, listen).setup().get();
+        return Robolectric.buildActivity(ListenActivity.class, listen).setup();
     }
 
     @Test
@@ -202,6 +210,8 @@ public class ListenJobTest {
         // Play may first load the audio of the lesson the session moved on to.
         idleUntil(() -> state(session) != PlaybackStateCompat.STATE_BUFFERING);
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state(session));
+        // Playing again puts the service back in the foreground.
+        assertFalse(shadowOf(service.get()).isForegroundStopped());
         service.withIntent(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE))).startCommand(0, 2);
         shadowOf(Looper.getMainLooper()).idle();
@@ -215,6 +225,31 @@ public class ListenJobTest {
         pressNotification(app.getString(R.string.listen_next));
         idleUntil(() -> next.equals(session.getMetadata().getString("ITEM_LESSON_ID")));
         assertEquals(next, session.getMetadata().getString("ITEM_LESSON_ID"));
+    }
+
+    @Test
+    public void anotherAppTakingAudioPausesListening() throws Exception {
+        // While a lesson plays, another app takes the audio for a moment: the lesson pauses.
+        Content.ListableSection section = SessionStore.getInstance(app).loadSession(SessionStore.SessionFile.Section);
+        subscribeAndListen((JsonLesson) section.getItems().get(0));
+        MediaControllerCompat session = new MediaControllerCompat(app, service.get().getSessionToken());
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().audioFocusRequest.getOnAudioFocusChangeListener()
+                .onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, state(session));
+    }
+
+    @Test
+    public void backFromRotatedListenKeepsWhereLessonWasFound() throws Exception {
+        // A lesson found through search: the user rotates Listen and goes back, still credited to search.
+        Content.ListableSection section = SessionStore.getInstance(app).loadSession(SessionStore.SessionFile.Section);
+        startService();
+        ActivityController<ListenActivity> listen = openListenFromPreview((JsonLesson) section.getItems().get(1),
+                Analytics.Source.search).recreate();
+        listen.get().onBackPressed();
+        Analytics.Source back = shadowOf(listen.get()).getResultIntent().getParcelableExtra("org.pridara.duchinese.SOURCE");
+        assertEquals("Search", back.getName());
     }
 
     @Test

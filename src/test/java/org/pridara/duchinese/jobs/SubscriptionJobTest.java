@@ -144,4 +144,18 @@ public class SubscriptionJobTest {
         waitFor("campaign page with price", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("c0=EUR"));
         assertEquals("Campaign", promotion.getTitle().toString());
     }
+
+    /** A plain promotion page (no Android campaign) whose subscribe link is tapped stays open. */
+    @Test
+    public void plainPromotionPageTakesSubscribeLinkQuietly() throws Exception {
+        Intent intent = new Intent(context, PromotionWebActivity.class).putExtra("Url", "https://campaign.example/tips")
+                .putExtra("Title", "Tips").putExtra("IsCampaign", false);
+        PromotionWebActivity promotion = Robolectric.buildActivity(PromotionWebActivity.class, intent).setup().get();
+        WebView web = promotion.findViewById(R.id.webview);
+        assertEquals("https://campaign.example/tips", shadowOf(web).getLastLoadedUrl());
+        String link = "duchinese://subscriptions/" + SubscriptionBillingManager.subscriptionIds.get(0);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        assertFalse(promotion.isFinishing());
+        assertNull(shadowOf(promotion).getNextStartedActivity());
+    }
 }

@@ -211,7 +211,8 @@ public class WordsJobTest {
         UserManager user = UserManager.getInstance(app);
         user.registerUser();
         await(user::isRegistered);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         PreferenceFragmentCompat settings = openSettings(main);
         settings.findPreference(main.getString(R.string.pref_key_export)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -248,5 +249,15 @@ public class WordsJobTest {
         assertTrue(export, export.contains(words.recentWords().get(0).getText()));
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && main.getString(R.string.pref_export_succeeded_alert_title)
                 .equals(String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText())));
+
+        // The phone turns with the format choice open: tapping a format then closes it.
+        settings.findPreference(main.getString(R.string.pref_key_export)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        DialogFragment restored = (DialogFragment) screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment).findFirst().get();
+        restored.getDialog().findViewById(R.id.button_type_csv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
     }
 }
