@@ -82,8 +82,8 @@ public final class GuideArticleFragment extends Fragment {
     }
 
     /**
-     * With no asset the icon is hidden (8 is View.GONE). Otherwise it is made visible (0) and
-     * loaded at a size derived from the asset's stored pixel dimensions.
+     * With no asset the icon is hidden. Otherwise it is made visible and loaded at a size derived
+     * from the asset's stored pixel dimensions.
      */
     private final void showIcon(CDAAsset asset) {
         // With no context, such as after the fragment is detached, nothing is shown or loaded.
@@ -95,7 +95,7 @@ public final class GuideArticleFragment extends Fragment {
         if (asset != null) {
             ImageView iconView = this.iconView;
             if (iconView != null) {
-                iconView.setVisibility(0);
+                iconView.setVisibility(View.VISIBLE);
             }
 
             // The dimensions live under details.image.width and height. If any level is missing or
@@ -183,7 +183,7 @@ public final class GuideArticleFragment extends Fragment {
         } else {
             ImageView iconView = this.iconView;
             if (iconView != null) {
-                iconView.setVisibility(8);
+                iconView.setVisibility(View.GONE);
             }
 
         }
@@ -199,7 +199,7 @@ public final class GuideArticleFragment extends Fragment {
         if (asset != null) {
             ImageView imageView = this.imageView;
             if (imageView != null) {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
             }
 
             // The full-size image is fetched over https. FIT_XY stretches it to the view bounds,
@@ -215,7 +215,7 @@ public final class GuideArticleFragment extends Fragment {
         } else {
             ImageView imageView = this.imageView;
             if (imageView != null) {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
 
         }
@@ -422,7 +422,7 @@ public final class GuideArticleFragment extends Fragment {
             }
 
             if (outdatedWarning != null) {
-                outdatedWarning.setVisibility(0);
+                outdatedWarning.setVisibility(View.VISIBLE);
             }
 
         }

@@ -3,6 +3,7 @@ package app.content;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.MediaController;
@@ -96,11 +97,9 @@ public final class VideoEmbedRenderer implements Renderer<AndroidContext, View> 
             return null;
         }
         LinearLayout layout = new LinearLayout(androidContext);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT; orientation 1 is vertical and gravity 17 is
-        // centre.
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        layout.setOrientation(1);
-        layout.setGravity(17);
+        layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setGravity(Gravity.CENTER);
         VideoView videoView = new VideoView(androidContext);
         // E.g. a width of 1080 px gives a height of 1080*9/16 = 607 px after integer division.
         int width = androidContext.getResources().getDisplayMetrics().widthPixels;

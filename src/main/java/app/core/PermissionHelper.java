@@ -1,5 +1,7 @@
 package app.core;
 
+import android.content.pm.PackageManager;
+
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -19,9 +21,8 @@ public final class PermissionHelper {
    }
 
    private final boolean isGranted(String $this$isGranted) {
-      // 0 is PackageManager.PERMISSION_GRANTED. This needs compatActivity, which only register
-      // sets.
-      return ContextCompat.checkSelfPermission(compatActivity, $this$isGranted) == 0;
+      // This needs compatActivity, which only register sets.
+      return ContextCompat.checkSelfPermission(compatActivity, $this$isGranted) == PackageManager.PERMISSION_GRANTED;
    }
 
    @kotlin.jvm.JvmStatic

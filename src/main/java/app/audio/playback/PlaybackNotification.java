@@ -218,7 +218,7 @@ public class PlaybackNotification extends BroadcastReceiver {
         )
                 .setSmallIcon(R.drawable.ic_media_notification)
                 .setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(service, PlaybackStateCompat.ACTION_STOP))
-                .setVisibility(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setContentIntent(contentPendingIntent)
                 .setContentTitle(displayTitle)
                 .setContentText(service.getString(R.string.listen_artist));

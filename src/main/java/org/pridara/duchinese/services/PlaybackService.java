@@ -568,7 +568,7 @@ public class PlaybackService extends MediaBrowserServiceCompat {
             return Boolean.FALSE;
         }
         return (context.getPackageName().equals(clientPackageName) &&
-                clientUid == android.os.Process.myUid()) || clientUid == 1000;
+                clientUid == android.os.Process.myUid()) || clientUid == android.os.Process.SYSTEM_UID;
     }
 
     private void handleRepeat(long position) {
