@@ -39,7 +39,7 @@ import app.review2.CursorMapper;
 import app.storage.CourseTable;
 import app.storage.DownloadCache;
 import app.storage.FavoriteStore;
-import app.storage.FavoriteStore2;
+import app.storage.RatingsStore;
 import app.storage.FavoritesStore;
 import app.storage.LocalWordRepository;
 import app.storage.ReadStore;
@@ -74,7 +74,7 @@ public class SyncManager {
 	private final FavoriteStore favoritesTable;
 	private final ReadStore readDocumentsTable;
 	private final LocalWordRepository wordsTable;
-	private final FavoriteStore2 ratingsTable;
+	private final RatingsStore ratingsTable;
 	private final ReadingStatsStore statisticsTable;
 
 	private final BroadcastReceiver syncReceiver = new BroadcastReceiver() {
@@ -288,7 +288,7 @@ public class SyncManager {
 		List<Object> list = new ArrayList<Object>();
 		cursor.moveToPosition(-1);
 		while (cursor.moveToNext()) {
-			list.add(FavoriteStore2.readRating(cursor));
+			list.add(RatingsStore.readRating(cursor));
 		}
 		return list.size() != 0 ? JsonSupport.getMapper().valueToTree(list) : null;
 	}
@@ -562,7 +562,7 @@ public class SyncManager {
 		this.favoritesTable = FavoriteStore.getInstance(context);
 		this.readDocumentsTable = ReadStore.getInstance(context);
 		this.wordsTable = LocalWordRepository.getInstance(context);
-		this.ratingsTable = FavoriteStore2.getInstance(context);
+		this.ratingsTable = RatingsStore.getInstance(context);
 		this.statisticsTable = ReadingStatsStore.getInstance(context);
 	}
 

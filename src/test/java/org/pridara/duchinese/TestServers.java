@@ -61,7 +61,7 @@ public final class TestServers {
     /** Drops the app's singletons that hold the previous test's context and state. */
     private static void freshProcess() {
         String[][] singletons = {{"app.study.UserManager", "instance"}, {"app.study.SyncManager", "instance"},
-                {"app.storage.FavoriteStore", "INSTANCE"}, {"app.storage.FavoriteStore2", "instance"},
+                {"app.storage.FavoriteStore", "INSTANCE"}, {"app.storage.RatingsStore", "instance"},
                 {"app.storage.FavoritesStore", "instance"}, {"app.storage.CourseTable", "instance"},
                 {"app.storage.ReadStore", "instance"}, {"app.storage.ReadingStatsStore", "instance"},
                 {"app.storage.LocalWordRepository", "instance"}, {"app.network.ApiUrlFactory", "instance"},

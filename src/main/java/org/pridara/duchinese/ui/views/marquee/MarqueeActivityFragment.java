@@ -9,7 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import app.storage.AudioDownloader;
-import app.storage.FavoriteStore2;
+import app.storage.RatingsStore;
 import app.storage.LessonCache;
 import app.storage.LocalWordRepository;
 import app.storage.ReadStore;
@@ -112,8 +112,8 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
     private int wordIndex = -1;
     private boolean isPlaying;
     private MarqueePresenter marqueePresenter;
-    private FavoriteStore2 lessonProgressStore;
-    private ReadStore ratingStore;
+    private RatingsStore ratingsStore;
+    private ReadStore readStore;
     private int lessonPosition;
     private ReadingList readingList;
     private FrameLayout finishedLessonContainer;
@@ -405,11 +405,11 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
 
     /**
      * Returns false when there is no rating store or no current lesson. readingList must be
-     * non-null whenever ratingStore is set.
+     * non-null whenever readStore is set.
      */
     private boolean isLessonStudied() {
-        return ratingStore != null && readingList.getCurrentLesson() != null ?
-                ratingStore.isRead(readingList.getCurrentLesson().getIdentifier()) : false;
+        return readStore != null && readingList.getCurrentLesson() != null ?
+                readStore.isRead(readingList.getCurrentLesson().getIdentifier()) : false;
     }
 
     private void dismissProgress() {
@@ -523,9 +523,9 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
 
         int rating;
         if (readingList.isMultiLesson()) {
-            rating = lessonProgressStore.getCourseRating(readingList.getCourse());
+            rating = ratingsStore.getCourseRating(readingList.getCourse());
         } else {
-            rating = lessonProgressStore.getLessonRating(readingList.getCurrentLesson());
+            rating = ratingsStore.getLessonRating(readingList.getCurrentLesson());
         }
 
         if (rating != -1) {
@@ -542,7 +542,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
      * entry of getReadLessonIds(). With an empty list, only the read flag decides.
      */
     private boolean isLessonUnfinished() {
-        List<String> recentReads = ratingStore.getReadLessonIds();
+        List<String> recentReads = readStore.getReadLessonIds();
 
         return !isLessonStudied() || (!recentReads.isEmpty() && Objects.equals(documentId, recentReads.get(0)));
     }
@@ -593,7 +593,7 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
 
     /**
      * Recomputes lessonPosition right away. When the list is ratable, this uses
-     * lessonProgressStore, so it must come after onAttach.
+     * ratingsStore, so it must come after onAttach.
      */
     public void setReadingList(ReadingList readingList) {
         this.readingList = readingList;
@@ -705,8 +705,8 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
      */
     @Override
     public void onChartToggled(boolean isChecked) {
-        if (isChecked && ratingStore != null && readingList.getCurrentLesson() != null) {
-            ratingStore.markUnread(readingList.getCurrentLesson().getIdentifier());
+        if (isChecked && readStore != null && readingList.getCurrentLesson() != null) {
+            readStore.markUnread(readingList.getCurrentLesson().getIdentifier());
             marqueeContainer.setLessonStudied(false);
         }
         switchView(ViewState.MARQUEE_VIEW, true);
@@ -732,8 +732,8 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
     @Override
     public void onPrevious() {
         switchView(ViewState.GREAT_JOB_VIEW, true);
-        if (ratingStore != null && readingList.getCurrentLesson() != null) {
-            ratingStore.markRead(readingList.getCurrentLesson().getIdentifier());
+        if (readStore != null && readingList.getCurrentLesson() != null) {
+            readStore.markRead(readingList.getCurrentLesson().getIdentifier());
         }
         if (getContext() != null) {
             Analytics.logReadingScreenMarkReadTapped(getContext());
@@ -1091,8 +1091,8 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
     public void onAttach(Context context) {
         super.onAttach(context);
         offlineStore = OfflineMediaStore.getInstance(context);
-        lessonProgressStore = FavoriteStore2.getInstance(context);
-        ratingStore = ReadStore.getInstance(context);
+        ratingsStore = RatingsStore.getInstance(context);
+        readStore = ReadStore.getInstance(context);
     }
 
     /**
@@ -1153,9 +1153,9 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
         lessonPosition = rating;
 
         if (readingList.isMultiLesson()) {
-            lessonProgressStore.setCourseRating(readingList.getCourse(), rating);
+            ratingsStore.setCourseRating(readingList.getCourse(), rating);
         } else if (readingList.getCurrentLesson() != null) {
-            lessonProgressStore.setLessonRating(readingList.getCurrentLesson(), rating);
+            ratingsStore.setLessonRating(readingList.getCurrentLesson(), rating);
         }
     }
 

@@ -26,22 +26,22 @@ import org.pridara.duchinese.models.json.JsonRating;
  * Holds per-document ratings in the ratings provider, keyed by document type plus identifier.
  * Ratings set on this device get needs_sync set. Rows written from server data get it cleared.
  */
-public class FavoriteStore2 {
+public class RatingsStore {
     private final Context context;
-    private static FavoriteStore2 instance;
+    private static RatingsStore instance;
 
     /**
      * Only the application context is kept, so the shared instance never holds on to an Activity.
      */
-    public static synchronized FavoriteStore2 getInstance(final Context context) {
+    public static synchronized RatingsStore getInstance(final Context context) {
         if (instance == null) {
-            instance = new FavoriteStore2(context);
+            instance = new RatingsStore(context);
         }
 
         return instance;
     }
 
-    private FavoriteStore2(final Context context) {
+    private RatingsStore(final Context context) {
         this.context = context.getApplicationContext();
     }
 
