@@ -245,13 +245,13 @@ public class CourseFragment extends Fragment {
 		}
 
 		final Context context = view.getContext();
-		recyclerView = (RecyclerView) view.findViewById(R.id.list);
+		recyclerView = view.findViewById(R.id.list);
 		recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(context));
 		recyclerView.setAdapter(adapter);
 		recyclerView.setNestedScrollingEnabled(false);
 		adapter.setSource(Analytics.Source.course);
 		lessonsLoadingView = view.findViewById(R.id.lessons_loading);
-		progressBar = (ProgressBar) view.findViewById(R.id.course_progress);
+		progressBar = view.findViewById(R.id.course_progress);
 		updateProgress();
 
 		downloadManager = FavoriteStore.getInstance(context);
@@ -264,7 +264,7 @@ public class CourseFragment extends Fragment {
 			likeButton.setOnClickListener(new LikeClickListener());
 		}
 
-		downloadButton = (DownloadButton) view.findViewById(R.id.download);
+		downloadButton = view.findViewById(R.id.download);
 		if (downloadButton != null) {
 			downloadButton.setOnClickListener(new DownloadClickListener());
 			downloadButton.setSelected(downloadManager.isCourseDownloaded(course));
@@ -277,14 +277,14 @@ public class CourseFragment extends Fragment {
 			}
 		}
 
-		listenButton = (Button) view.findViewById(R.id.listen);
+		listenButton = view.findViewById(R.id.listen);
 		if (listenButton != null) {
 			listenButton.setVisibility(View.VISIBLE);
 			listenButton.setOnClickListener(this::onListenClicked);
 			updateListenButton();
 		}
 
-		ImageView imageView = (ImageView) view.findViewById(R.id.course_image);
+		ImageView imageView = view.findViewById(R.id.course_image);
 		loadCourseImage(course, imageView);
 
 		((TextView) view.findViewById(R.id.header)).setText(course.getTitle());

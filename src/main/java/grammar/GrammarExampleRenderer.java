@@ -64,8 +64,8 @@ public final class GrammarExampleRenderer implements Renderer<AndroidContext, Vi
             examples = CollectionsKt.emptyList();
         }
 
-        LinearLayout list = (LinearLayout) view.findViewById(R.id.listView);
-        GrammarTranslationView translationView = (GrammarTranslationView) view.findViewById(R.id.translation_view);
+        LinearLayout list = view.findViewById(R.id.listView);
+        GrammarTranslationView translationView = view.findViewById(R.id.translation_view);
         String translation = lesson.getTranslation();
         if (translation != null) {
             translationView.setTranslation(translation);

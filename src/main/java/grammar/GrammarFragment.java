@@ -256,7 +256,7 @@ public final class GrammarFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_grammar, container, false);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
         GrammarArticle grammarArticle = this.article;
         if (grammarArticle == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mArticle");
@@ -266,7 +266,7 @@ public final class GrammarFragment extends Fragment {
         Intrinsics.checkNotNullExpressionValue(view, "view");
         bindHskBadge(view);
 
-        this.richTextContainer = (FrameLayout) view.findViewById(R.id.rich_text_view);
+        this.richTextContainer = view.findViewById(R.id.rich_text_view);
         List<?> content = null;
         GrammarArticle grammarArticle2 = this.article;
         if (grammarArticle2 == null) {

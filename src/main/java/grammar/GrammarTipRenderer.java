@@ -54,7 +54,7 @@ public final class GrammarTipRenderer implements Renderer<AndroidContext, View> 
                 ? R.layout.view_grammar_article_tip_view
                 : R.layout.view_grammar_article_structure_view;
         View view = context.getInflater().inflate(layoutResId, null, false);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
         title.setText(panel.getTitle());
         return view;
     }

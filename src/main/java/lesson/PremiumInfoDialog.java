@@ -32,11 +32,11 @@ public class PremiumInfoDialog extends AlertDialog {
         // dialog frame.
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        TextView title = (TextView)findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         // The constructor ids are passed to setText(int), so they must be string resource ids.
         title.setText(titleResId);
 
-        TextView message = (TextView)findViewById(R.id.message);
+        TextView message = findViewById(R.id.message);
         message.setText(messageResId);
 
         findViewById(R.id.button_cancel).setOnClickListener(new View.OnClickListener() {

@@ -514,10 +514,10 @@ public final class GuideArticleFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(org.pridara.yomuyomu.R.layout.fragment_guide_article, container, false);
-        this.iconView = (ImageView) view.findViewById(org.pridara.yomuyomu.R.id.icon);
-        this.richTextContainer = (FrameLayout) view.findViewById(org.pridara.yomuyomu.R.id.rich_text_view);
-        this.titleView = (TextView) view.findViewById(org.pridara.yomuyomu.R.id.title);
-        this.imageView = (ImageView) view.findViewById(org.pridara.yomuyomu.R.id.image);
+        this.iconView = view.findViewById(org.pridara.yomuyomu.R.id.icon);
+        this.richTextContainer = view.findViewById(org.pridara.yomuyomu.R.id.rich_text_view);
+        this.titleView = view.findViewById(org.pridara.yomuyomu.R.id.title);
+        this.imageView = view.findViewById(org.pridara.yomuyomu.R.id.image);
 
         // Start-aligned when there is a header image, centered otherwise. Gravity 3 is
         // Gravity.LEFT and 1 is Gravity.CENTER_HORIZONTAL.

@@ -99,12 +99,12 @@ public final class GuideOverviewFragment extends Fragment implements GuideAdapte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(org.pridara.yomuyomu.R.layout.fragment_guide_overview, container, false);
-        TextView textView = (TextView) v.findViewById(org.pridara.yomuyomu.R.id.title);
+        TextView textView = v.findViewById(org.pridara.yomuyomu.R.id.title);
         textView.setText(this.mGuide.getTitle());
-        TextView textView2 = (TextView) v.findViewById(org.pridara.yomuyomu.R.id.description);
+        TextView textView2 = v.findViewById(org.pridara.yomuyomu.R.id.description);
         textView2.setText(this.mGuide.getDescription());
         Context context = v.getContext();
-        this.recyclerView = (RecyclerView) v.findViewById(org.pridara.yomuyomu.R.id.list);
+        this.recyclerView = v.findViewById(org.pridara.yomuyomu.R.id.list);
         List data = new ArrayList();
         // Each section contributes an optional header followed by its entries.
         for (GuideSection next : this.mGuide.getSections()) {

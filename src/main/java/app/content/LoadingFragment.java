@@ -131,7 +131,7 @@ public final class LoadingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(org.pridara.yomuyomu.R.layout.fragment_guide_loading, container, false);
-        LottieAnimationView lottieAnimationView = (LottieAnimationView) v.findViewById(org.pridara.yomuyomu.R.id.animation_view);
+        LottieAnimationView lottieAnimationView = v.findViewById(org.pridara.yomuyomu.R.id.animation_view);
         this.animationView = lottieAnimationView;
         if (lottieAnimationView != null) {
             // The view starts invisible so that fadeIn has something to fade from.

@@ -83,7 +83,7 @@ public final class RichTextRenderer implements Renderer<AndroidContext, View> {
         // Base size in sp: 21 on tablets, 17 otherwise.
         int defaultTextSize = androidContext.getResources().getBoolean(R.bool.isTablet) ? 21 : 17;
         View view = context.getInflater().inflate(R.layout.rich_text_layout, null);
-        TextView richTextView = (TextView) view.findViewById(R.id.rich_content);
+        TextView richTextView = view.findViewById(R.id.rich_content);
         richTextView.setTextSize(2, defaultTextSize);
         for (CDARichMark mark : text.getMarks()) {
             if (mark instanceof CDARichMark.CDARichMarkUnderline) {

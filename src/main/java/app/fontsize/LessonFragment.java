@@ -267,7 +267,7 @@ public class LessonFragment extends Fragment {
         ((TextView) v.findViewById(R.id.synopsis)).setText(lesson.getSynopsis());
 
         // Author image
-        ImageView authorImage = (ImageView) v.findViewById(R.id.author);
+        ImageView authorImage = v.findViewById(R.id.author);
         if (lesson.getAuthor() != null) {
             authorImage.setVisibility(View.VISIBLE);
             authorImage.setOnClickListener(new AuthorClickListener());
@@ -294,26 +294,26 @@ public class LessonFragment extends Fragment {
 
         // Download button
         downloadStore = FavoriteStore.getInstance(context);
-        downloadButton = (DownloadButton) v.findViewById(R.id.download);
+        downloadButton = v.findViewById(R.id.download);
         downloadButton.setVisibility(View.VISIBLE);
         downloadButton.setOnClickListener(new DownloadClickListener());
         updateDownloadButton();
 
         // Mark as read button
         markStore = ReadStore.getInstance(context);
-        markReadButton = (Button) v.findViewById(R.id.mark_read);
+        markReadButton = v.findViewById(R.id.mark_read);
         markReadButton.setVisibility(View.VISIBLE);
         markReadButton.setOnClickListener(new MarkReadClickListener());
         markReadButton.setSelected(markStore.isRead(lesson.getIdentifier()));
 
         // Like button
-        likeButton = (Button) v.findViewById(R.id.like);
+        likeButton = v.findViewById(R.id.like);
         likeButton.setVisibility(View.VISIBLE);
         likeButton.setOnClickListener(new LikeClickListener());
         likeButton.setSelected(downloadStore.isLessonFavorite(lesson));
 
         // Listen button
-        listenButton = (Button) v.findViewById(R.id.listen);
+        listenButton = v.findViewById(R.id.listen);
         listenButton.setVisibility(View.VISIBLE);
         listenButton.setOnClickListener(this::onListenClick);
         updateListenButton();

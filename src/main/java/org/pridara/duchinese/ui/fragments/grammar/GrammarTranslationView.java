@@ -26,7 +26,7 @@ public final class GrammarTranslationView extends FrameLayout {
         // Inflates with this view as parent, so the layout's children are added directly to this
         // FrameLayout.
         View.inflate(getContext(), R.layout.view_grammar_translation, this);
-        this.translationView = (TextView) findViewById(R.id.translation);
+        this.translationView = findViewById(R.id.translation);
     }
 
     public final String getTranslation() {

@@ -98,7 +98,7 @@ public class LessonSearchFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_lesson_search_list, container, false);
         Context context = view.getContext();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         // onAttach runs before onCreateView, so listener is already set here.

@@ -153,7 +153,7 @@ public class WordListFragment extends Fragment implements WordListRecyclerViewAd
 
       View view = inflater.inflate(R.layout.fragment_word_list, container, false);
       this.wordDatabase = LocalWordRepository.getInstance(this.getContext());
-      RecyclerView list = (RecyclerView) view.findViewById(R.id.list);
+      RecyclerView list = view.findViewById(R.id.list);
       if (list != null) {
          Context context = view.getContext();
          if (savedInstanceState != null) {
@@ -172,7 +172,7 @@ public class WordListFragment extends Fragment implements WordListRecyclerViewAd
          this.recyclerView = list;
       }
 
-      SearchView searchView = (SearchView) view.findViewById(R.id.search_view);
+      SearchView searchView = view.findViewById(R.id.search_view);
       searchView.setQueryHint("Search");
       searchView.setIconified(false);
       searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -217,7 +217,7 @@ public class WordListFragment extends Fragment implements WordListRecyclerViewAd
             WordListFragment.this.showDeleteConfirmation();
          }
       });
-      this.toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+      this.toolbar = view.findViewById(R.id.toolbar);
       // This must come after toolbar is assigned, because setEditMode uses it. The selection is
       // restored after the mode is switched on.
       if (savedInstanceState != null && savedInstanceState.getBoolean("IsEditing")) {

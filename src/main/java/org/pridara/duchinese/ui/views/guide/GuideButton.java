@@ -60,8 +60,8 @@ public final class GuideButton extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.titleView = (TextView)this.findViewById(R.id.title);
-        this.descriptionView = (TextView)this.findViewById(R.id.description);
+        this.titleView = this.findViewById(R.id.title);
+        this.descriptionView = this.findViewById(R.id.description);
         TextView titleView = this.titleView;
         if (titleView != null) {
             titleView.setText((CharSequence)this.title);

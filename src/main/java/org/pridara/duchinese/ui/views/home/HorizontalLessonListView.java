@@ -59,7 +59,7 @@ public class HorizontalLessonListView extends FrameLayout implements ReadStateOb
 
     private void addCourseItem(JsonCourse course) {
         final View item = LayoutInflater.from(getContext()).inflate(R.layout.view_horizontal_list_item, container, false);
-        ImageView thumbnail = (ImageView) item.findViewById(R.id.thumbnail);
+        ImageView thumbnail = item.findViewById(R.id.thumbnail);
         // The image request can finish after this item has been replaced, so the thumbnail is held
         // weakly and a collected view is skipped.
         final WeakReference<ImageView> thumbnailRef = new WeakReference<ImageView>(thumbnail);
@@ -98,10 +98,10 @@ public class HorizontalLessonListView extends FrameLayout implements ReadStateOb
 
         item.findViewById(R.id.locked).setVisibility(View.GONE);
 
-        TextView title = (TextView) item.findViewById(R.id.title);
+        TextView title = item.findViewById(R.id.title);
         title.setText(course.getTitle());
 
-        TextView level = (TextView) item.findViewById(R.id.level);
+        TextView level = item.findViewById(R.id.level);
         String[] levels = course.getLevels();
         // For example, levels "A" and "B" become "A & B". An empty list gives empty text.
         String levelText = TextUtils.join(" & ", levels);
@@ -132,7 +132,7 @@ public class HorizontalLessonListView extends FrameLayout implements ReadStateOb
 
     private void addLessonItem(final JsonLesson lesson, List<View> itemList, boolean isRead) {
         final View item = LayoutInflater.from(getContext()).inflate(R.layout.view_horizontal_list_item, container, false);
-        RoundedImageView thumbnail = (RoundedImageView) item.findViewById(R.id.thumbnail);
+        RoundedImageView thumbnail = item.findViewById(R.id.thumbnail);
         final WeakReference<RoundedImageView> thumbnailRef = new WeakReference<RoundedImageView>(thumbnail);
         if (lesson.getThumbImageUrl() != null) {
             ImageLoader imageLoader = ApiUrlFactory.getInstance(getContext()).getImageLoader();
@@ -165,8 +165,8 @@ public class HorizontalLessonListView extends FrameLayout implements ReadStateOb
         View lockedView = item.findViewById(R.id.locked);
         lockedView.setVisibility(lesson.isLocked() ? View.VISIBLE : View.GONE);
 
-        TextView title = (TextView) item.findViewById(R.id.title);
-        TextView level = (TextView) item.findViewById(R.id.level);
+        TextView title = item.findViewById(R.id.title);
+        TextView level = item.findViewById(R.id.level);
 
         title.setText(lesson.getTitle());
         level.setText(lesson.getLevel());
@@ -260,7 +260,7 @@ public class HorizontalLessonListView extends FrameLayout implements ReadStateOb
     protected void onFinishInflate() {
         super.onFinishInflate();
         // The layout must contain a ViewGroup with id container, or setItems cannot add items.
-        container = (ViewGroup) findViewById(R.id.container);
+        container = findViewById(R.id.container);
     }
 
     public void setLessonClickListener(LessonClickListener listener) {

@@ -79,11 +79,11 @@ public class SuggestedReadingsView extends ConstraintLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        headerView = (TextView) findViewById(R.id.header);
+        headerView = findViewById(R.id.header);
         loadingView = findViewById(R.id.loading);
-        suggestionView1 = (ItemView) findViewById(R.id.suggestion_1);
-        suggestionView2 = (ItemView) findViewById(R.id.suggestion_2);
-        suggestionView3 = (ItemView) findViewById(R.id.suggestion_3);
+        suggestionView1 = findViewById(R.id.suggestion_1);
+        suggestionView2 = findViewById(R.id.suggestion_2);
+        suggestionView3 = findViewById(R.id.suggestion_3);
 
         suggestionView1.setOnClickListener(view -> onSuggestion1Clicked(view));
         suggestionView2.setOnClickListener(view -> onSuggestion2Clicked(view));
@@ -182,10 +182,10 @@ public class SuggestedReadingsView extends ConstraintLayout {
         protected void onFinishInflate() {
             super.onFinishInflate();
 
-            thumbnail = (ImageView) findViewById(R.id.thumbnail);
-            infoView = (TextView) findViewById(R.id.info);
-            titleView = (TextView) findViewById(R.id.title);
-            levelView = (TextView) findViewById(R.id.level);
+            thumbnail = findViewById(R.id.thumbnail);
+            infoView = findViewById(R.id.info);
+            titleView = findViewById(R.id.title);
+            levelView = findViewById(R.id.level);
         }
 
         /**

@@ -1167,20 +1167,20 @@ public class MarqueeActivityFragment extends Fragment implements MarqueePresente
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(org.pridara.yomuyomu.R.layout.fragment_marquee, container, false);
 
-        marqueeContainer = (MarqueeContainer) rootView.findViewById(org.pridara.yomuyomu.R.id.marquee_container);
+        marqueeContainer = rootView.findViewById(org.pridara.yomuyomu.R.id.marquee_container);
         audioPlayer = new MarqueeTracker();
-        translationView = (MarqueeTranslationView) rootView.findViewById(org.pridara.yomuyomu.R.id.marquee_translation_view);
-        dictionaryView = (MarqueeDictionaryView) rootView.findViewById(org.pridara.yomuyomu.R.id.marquee_dictionary_view);
-        controlBar = (MarqueeControlBar) rootView.findViewById(org.pridara.yomuyomu.R.id.marquee_control_bar);
-        coverView = (WindowedCoverView) rootView.findViewById(org.pridara.yomuyomu.R.id.cover_view);
-        contextMenuView = (ContextMenuView) rootView.findViewById(org.pridara.yomuyomu.R.id.context_menu_view);
-        contextMenuContainer = (FrameLayout) rootView.findViewById(org.pridara.yomuyomu.R.id.context_menu_container);
-        marqueeContent = (FrameLayout) rootView.findViewById(org.pridara.yomuyomu.R.id.marquee_content);
-        finishedLessonContainer = (FrameLayout) rootView.findViewById(org.pridara.yomuyomu.R.id.finished_lesson_container);
+        translationView = rootView.findViewById(org.pridara.yomuyomu.R.id.marquee_translation_view);
+        dictionaryView = rootView.findViewById(org.pridara.yomuyomu.R.id.marquee_dictionary_view);
+        controlBar = rootView.findViewById(org.pridara.yomuyomu.R.id.marquee_control_bar);
+        coverView = rootView.findViewById(org.pridara.yomuyomu.R.id.cover_view);
+        contextMenuView = rootView.findViewById(org.pridara.yomuyomu.R.id.context_menu_view);
+        contextMenuContainer = rootView.findViewById(org.pridara.yomuyomu.R.id.context_menu_container);
+        marqueeContent = rootView.findViewById(org.pridara.yomuyomu.R.id.marquee_content);
+        finishedLessonContainer = rootView.findViewById(org.pridara.yomuyomu.R.id.finished_lesson_container);
 
         // The grammar info view is bound only when the user manager says it should be shown.
         if (UserManager.getInstance(getContext()).isGrammarInfoShown()) {
-            ComposeView info = (ComposeView) rootView.findViewById(org.pridara.yomuyomu.R.id.grammar_info_dialog);
+            ComposeView info = rootView.findViewById(org.pridara.yomuyomu.R.id.grammar_info_dialog);
             GrammarInfoDialogKt.bindGrammarInfo(info);
         }
 

@@ -147,7 +147,7 @@ public class MarqueeControlBar extends LinearLayout {
         });
 
         // Cast to ImageButton, though the field is typed ImageView.
-        playPauseButton = (ImageButton) findViewById(R.id.marquee_control_bar_button_play_pause);
+        playPauseButton = findViewById(R.id.marquee_control_bar_button_play_pause);
         playPauseButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

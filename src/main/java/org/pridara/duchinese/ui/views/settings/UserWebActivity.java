@@ -50,7 +50,7 @@ public class UserWebActivity extends androidx.appcompat.app.AppCompatActivity {
         setContentView(R.layout.activity_user_web);
 
         progressBar = findViewById(R.id.webview_progress_bar);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setWebViewClient(new ErrorTrackingWebViewClient());
         setContentShown(false);
 

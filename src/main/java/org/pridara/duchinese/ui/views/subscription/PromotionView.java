@@ -177,7 +177,7 @@ public class PromotionView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         replaceScroller(pager);
         pager.setAdapter(new PromotionPagerAdapter());
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -276,9 +276,9 @@ public class PromotionView extends FrameLayout {
         private View createPageView(final Promotion promotion) {
             View feature = View.inflate(getContext(), R.layout.view_feature_promotion, null);
 
-            final ImageView thumbnail = (ImageView) feature.findViewById(R.id.thumbnail);
-            TextView title = (TextView) feature.findViewById(R.id.title);
-            TextView subtitle = (TextView) feature.findViewById(R.id.subtitle);
+            final ImageView thumbnail = feature.findViewById(R.id.thumbnail);
+            TextView title = feature.findViewById(R.id.title);
+            TextView subtitle = feature.findViewById(R.id.subtitle);
 
             title.setText(promotion.getTitle());
             subtitle.setText(promotion.getSubtitle());

@@ -159,7 +159,7 @@ public class PromotionWebActivity extends BillingActivity {
         setContentView(R.layout.activity_promotion_web);
 
         progressBar = findViewById(R.id.webview_progress_bar);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         // JavaScript is needed for the page to call the bridge exposed as "DuChinese".
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JsBridge(this), "DuChinese");
