@@ -106,8 +106,7 @@ public final class AudioEmbedRenderer implements Renderer<AndroidContext, View> 
             return null;
         }
         // Inflated without a parent; the caller attaches the view.
-        View inflate = context.getInflater().inflate(R.layout.view_audio_player_button, null, false);
-        final View audioButton = inflate;
+        final View audioButton = context.getInflater().inflate(R.layout.view_audio_player_button, null, false);
         this.mediaPlayer.reset();
         this.mediaPlayer.setDataSource(androidContext, uri);
         // The click handler is bound only once preparation finishes, so taps before then do

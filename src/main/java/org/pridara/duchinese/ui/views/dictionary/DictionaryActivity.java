@@ -86,7 +86,6 @@ public final class DictionaryActivity extends ComponentActivity {
         } else {
             serializedDocument = null;
         }
-        String serializedDocument2 = serializedDocument;
         // Without a word id, either a marquee word or a matching word has to be given.
         boolean valid;
         if (wordID == -1) {
@@ -139,7 +138,7 @@ public final class DictionaryActivity extends ComponentActivity {
             try {
                 MatchingWord matchingWord = reader.readValue(serializedWord, MatchingWord.class);
                 // The document extra is read here, but the validity check above never required it.
-                MarqueeDocument document = reader.readValue(serializedDocument2, MarqueeDocument.class);
+                MarqueeDocument document = reader.readValue(serializedDocument, MarqueeDocument.class);
                 dictWord = DictionaryViewModelKt.fromMatchingWord(DictionaryViewModel.Companion, matchingWord, isSimplified, document);
             } catch (IOException e) {
                 // A malformed matching word or document is logged, and the null word leads to
