@@ -227,10 +227,4 @@ public final class FontDownloader {
       }
 
    }
-
-   // Rethrows a checked exception without declaring it.
-   @SuppressWarnings("unchecked")
-   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-      throw (T) thrown;
-   }
 }
