@@ -140,7 +140,7 @@ fun DuButton(
     onClick: () -> Unit,
 ) {
     val isPressed = remember { mutableStateOf(false) }
-    val isActive by remember { mutableStateOf(enabled) }
+    val isActive by remember(enabled) { mutableStateOf(enabled) }
     val buttonColor = remember(pressedColor, backgroundColor) {
         derivedStateOf { if (isPressed.value) pressedColor else backgroundColor }
     }
@@ -171,17 +171,17 @@ fun DuButton(
     // is last, so it dims only the content and leaves the background and shadow as they are.
     Box(
         modifier = modifier
-            .pointerInput(Unit) {
+            .pointerInput(enabled) {
                 // The press colour holds until the pointer is released or the gesture ends. Then
-                // the pressed state is cleared before onClick runs. While the button is inactive,
-                // touches are taken and ignored.
+                // the pressed state is cleared, and onClick runs only on a release, not on a
+                // cancelled gesture. While the button is inactive, touches are taken and ignored.
                 detectTapGestures(
                     onPress = {
                         if (isActive) {
                             isPressed.value = true
-                            tryAwaitRelease()
+                            val released = tryAwaitRelease()
                             isPressed.value = false
-                            onClick()
+                            if (released) onClick()
                         }
                     })
             }
@@ -223,9 +223,9 @@ fun ExternalAppButton(
             detectTapGestures(
                 onPress = {
                     isPressed.value = true
-                    tryAwaitRelease()
+                    val released = tryAwaitRelease()
                     isPressed.value = false
-                    onClick()
+                    if (released) onClick()
                 })
         }
     Box(modifier = buttonModifier, contentAlignment = Alignment.Center) {
@@ -371,7 +371,7 @@ fun NewDuButton(
     onClick: () -> Unit
 ) {
     val isPressed = remember { mutableStateOf(false) }
-    val isActive by remember { mutableStateOf(enabled) }
+    val isActive by remember(enabled) { mutableStateOf(enabled) }
     val buttonColor = remember(pressedColor, backgroundColor) {
         derivedStateOf { if (isPressed.value) pressedColor else backgroundColor }
     }
@@ -394,16 +394,16 @@ fun NewDuButton(
 
     Box(
         modifier = modifier
-            .pointerInput(Unit) {
+            .pointerInput(enabled) {
                 // Same press handling as DuButton: the pressed colour holds until the gesture
-                // ends, then onClick runs.
+                // ends, then onClick runs if the pointer was released.
                 detectTapGestures(
                     onPress = {
                         if (isActive) {
                             isPressed.value = true
-                            tryAwaitRelease()
+                            val released = tryAwaitRelease()
                             isPressed.value = false
-                            onClick()
+                            if (released) onClick()
                         }
                     })
             }
@@ -433,9 +433,9 @@ fun PanelButton(
                 detectTapGestures(
                     onPress = {
                         isPressed.value = true
-                        tryAwaitRelease()
+                        val released = tryAwaitRelease()
                         isPressed.value = false
-                        onClick()
+                        if (released) onClick()
                     })
             }
             .duButtonShadow(isActive = !isPressed.value, hasShadow = true)
