@@ -23,12 +23,12 @@ public class AudioPlayer implements PlaybackController {
 
     @Override // app.study.PlaybackController
     public void stop() {
-        this.player.release();
+        this.player.setPlayWhenReady(false);
     }
 
     @Override // app.study.PlaybackController
     public void release() {
-        this.player.setPlayWhenReady(false);
+        this.player.release();
     }
 
     @Override // app.study.PlaybackController
@@ -56,8 +56,11 @@ public class AudioPlayer implements PlaybackController {
 
     @Override // app.study.PlaybackController
     public boolean load(Context context, byte[] file) {
-        // Each call builds a fresh player and replaces the previous reference; the result is
-        // always true.
+        // Each call releases the previous player and builds a fresh one; the result is always
+        // true.
+        if (this.player != null) {
+            this.player.release();
+        }
         ExoPlayer newPlayer = new ExoPlayer.Builder(context).build();
         this.player = newPlayer;
         // The URI is only a placeholder; SourceDataSource reads the supplied bytes and never opens
@@ -69,6 +72,9 @@ public class AudioPlayer implements PlaybackController {
 
     @Override // app.study.PlaybackController
     public boolean prepare(Context context, LessonCache.AudioCacheEntry streamProvider) {
+        if (this.player != null) {
+            this.player.release();
+        }
         ExoPlayer newPlayer = new ExoPlayer.Builder(context).build();
         this.player = newPlayer;
         com.google.android.exoplayer2.source.ProgressiveMediaSource mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(new SourceDataSource.Factory(streamProvider), Mp3Extractor.EXTRACTOR_FACTORY).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(Uri.parse("file:///dummy")));
