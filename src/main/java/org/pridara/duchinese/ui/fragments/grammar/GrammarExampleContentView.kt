@@ -98,10 +98,12 @@ class GrammarExampleContentView : FrameLayout {
         val widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY)
         val heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
         // measuredHeight caches the last height used, so super.measure runs only once per change
-        // in content height.
+        // in content height; otherwise the cached size is set again over super.onMeasure's.
         if (measuredHeight != height) {
             measuredHeight = height
             super.measure(widthSpec, heightSpec)
+        } else {
+            setMeasuredDimension(width, height)
         }
     }
 }
