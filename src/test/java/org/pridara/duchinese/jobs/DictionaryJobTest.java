@@ -108,5 +108,11 @@ public class DictionaryJobTest {
         assertEquals(before + 1, words.countNew());
         StudyItem saved = model.getSections().getValue().get(0).getWords().get(0).getMatchingWord().getCrWord();
         assertEquals("傘", saved.getText());
+
+        // With a lesson that cannot be read the list has nothing to show, and the screen closes.
+        FinishedReadingWordsActivity bare = Robolectric.buildActivity(FinishedReadingWordsActivity.class,
+                new Intent(app, FinishedReadingWordsActivity.class).putExtra("reading_words", new ReadWordList(read))
+                        .putExtra("reading_words_document", "{}")).setup().get();
+        assertTrue(bare.isFinishing());
     }
 }

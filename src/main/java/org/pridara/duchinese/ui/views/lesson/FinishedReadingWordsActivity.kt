@@ -82,13 +82,18 @@ class FinishedReadingWordsActivity : ComponentActivity() {
             readWordList?.words
         } else {
             @Suppress("DEPRECATION")
-            val readWordList = intent.getSerializableExtra("reading_words") as ReadWordList
-            readWordList.words
+            val readWordList = intent.getSerializableExtra("reading_words") as ReadWordList?
+            readWordList?.words
         }
 
         // The document must be loaded first, because initViewModel reads the field that
         // initDocument sets.
         initDocument(intent.getStringExtra("reading_words_document"))
+        // Without a document there is no list to show; the failure is logged and the screen closes.
+        if (document == null) {
+            finish()
+            return
+        }
         initViewModel(wordList, document, listType)
 
         setContent {
