@@ -10,11 +10,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import app.core.Analytics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.pridara.yomuyomu.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +103,27 @@ public class GuideJobTest {
                 && ContentViews.text(article.findViewById(R.id.rich_text_view)).contains("Spaced review")
                 && hasBitmap(article.findViewById(R.id.rich_text_view)));
         assertEquals("The flashcard system", ((TextView) article.findViewById(R.id.title)).getText().toString());
+
+        // A link that names no article closes the screen.
+        Activity nameless = Robolectric.buildActivity(GuideArticleActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("readerapp://guideArticles"))).setup().get();
+        assertTrue(nameless.isFinishing());
+    }
+
+    /** A guide or article that does not load is retried while its screen is open, and no longer once it is left. */
+    @Test
+    public void leavingAScreenThatFailsToLoadStopsItsRetries() throws Exception {
+        retriesStopOnLeaving(Robolectric.buildActivity(GuideActivity.class,
+                GuideActivity.Companion.createIntent(app, "no-such-guide")));
+        retriesStopOnLeaving(Robolectric.buildActivity(GuideArticleActivity.class,
+                GuideArticleActivity.Companion.createIntentById(app, "no-such-article", Analytics.Source.guide)));
+    }
+
+    private static void retriesStopOnLeaving(ActivityController<?> screen) throws InterruptedException {
+        long retryAt = SystemClock.uptimeMillis() + 4000;
+        screen.setup();
+        StatisticsJobTest.await(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() > retryAt);
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() < retryAt);
     }
 }

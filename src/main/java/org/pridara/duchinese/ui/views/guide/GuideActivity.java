@@ -33,6 +33,7 @@ public final class GuideActivity extends AppCompatActivity implements GuideOverv
     private LoadingFragment loadingFragment;
     private String guideSlug;
     private int retryCount;
+    private Handler retryHandler;
     private boolean isLoading;
 
     public static final int BACKOFF_CAP = 8;
@@ -77,11 +78,15 @@ public final class GuideActivity extends AppCompatActivity implements GuideOverv
 
     // Retries loading the guide after a delay that grows with each attempt
     private final void scheduleRetry() {
+        // A failure that arrives after the screen is gone schedules nothing.
+        if (isDestroyed()) {
+            return;
+        }
         // Incremented before the delay is computed, so the first retry uses retryDelay(1).
         this.retryCount++;
         long backoffTime = ApiUrlFactory.retryDelay(this.retryCount);
         // Posts to the main looper, so retryLoad and the fetch it starts run on the main thread.
-        Handler handler = new Handler(this.getApplicationContext().getMainLooper());
+        Handler handler = this.retryHandler = new Handler(this.getApplicationContext().getMainLooper());
         final GuideActivity activity = this;
         Runnable runnable = new Runnable() {
             public final void run() {
@@ -150,6 +155,15 @@ public final class GuideActivity extends AppCompatActivity implements GuideOverv
             this.loadGuide(guideSlug);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The pending retry would hold this screen and fetch again after it is gone.
+        if (this.retryHandler != null) {
+            this.retryHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override

@@ -46,6 +46,7 @@ public final class GuideArticleActivity extends AppCompatActivity {
     private ArticleInput input;
     private Analytics.Source source;
     private int retryCount;
+    private Handler retryHandler;
     private boolean isLoading;
     private LoadingFragment loadingFragment;
 
@@ -121,11 +122,15 @@ public final class GuideArticleActivity extends AppCompatActivity {
 
     // Retries loading the article after a delay that grows with each attempt
     private final void scheduleRetry() {
+        // A failure that arrives after the screen is gone schedules nothing.
+        if (isDestroyed()) {
+            return;
+        }
         // retryCount is only ever incremented in this class, so every failure during the
         // activity's life lengthens the next delay.
         this.retryCount++;
         long backoffTime = ApiUrlFactory.retryDelay(this.retryCount);
-        Handler handler = new Handler(this.getApplicationContext().getMainLooper());
+        Handler handler = this.retryHandler = new Handler(this.getApplicationContext().getMainLooper());
         final GuideArticleActivity activity = this;
         Runnable runnable = new Runnable() {
             public final void run() {
@@ -250,13 +255,24 @@ public final class GuideArticleActivity extends AppCompatActivity {
         transaction.runOnCommit(() -> dismissLoading(fragment));
         transaction.commit();
         this.loadingFragment = fragment;
-        // loadInput needs an input from the deep link, ARTICLE_ID or ARTICLE_SLUG by this point.
+        // loadInput needs an input from the deep link, ARTICLE_ID or ARTICLE_SLUG by this point;
+        // without one there is no article to load, and the screen closes.
         ArticleInput currentInput = this.input;
         if (currentInput == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("input");
+            finish();
+            return;
         }
 
         this.loadInput(currentInput);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The pending retry would hold this screen and fetch again after it is gone.
+        if (this.retryHandler != null) {
+            this.retryHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
