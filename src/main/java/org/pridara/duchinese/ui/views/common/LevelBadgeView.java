@@ -19,7 +19,7 @@ import static app.core.ContextExtensionsKt.colorRes;
 
 /**
  * A rounded badge in the level's colour at the right edge, with the short level label. The view
- * turns itself GONE when it is narrower than hideWidth.
+ * measures itself to nothing when it is offered less than hideWidth.
  */
 public final class LevelBadgeView extends View {
     private StudyItem.Level level = StudyItem.Level.UNKNOWN;
@@ -146,10 +146,10 @@ public final class LevelBadgeView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        // Visibility is decided from the offered width. GONE removes the badge from layout when it
-        // cannot fit.
+        // Visibility is decided from the offered width. A zero size takes the badge out of the
+        // layout when it cannot fit, and, unlike GONE, it is measured again when more room comes.
         if (width < hideWidth) {
-            setVisibility(GONE);
+            setMeasuredDimension(0, 0);
         } else {
             setVisibility(VISIBLE);
         }
