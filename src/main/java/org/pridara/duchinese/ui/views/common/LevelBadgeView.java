@@ -146,8 +146,9 @@ public final class LevelBadgeView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        // Visibility is decided from the offered width. A zero size takes the badge out of the
-        // layout when it cannot fit, and, unlike GONE, it is measured again when more room comes.
+        // Whether the badge shows is decided from the offered width. A zero size takes it out of
+        // the layout when it cannot fit, and, unlike GONE, it is measured again when more room
+        // comes.
         if (width < hideWidth) {
             setMeasuredDimension(0, 0);
         } else {
