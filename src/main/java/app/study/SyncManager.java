@@ -156,9 +156,12 @@ public class SyncManager {
 		void onSyncComplete();
 	}
 
+	private static final int MAX_BACKOFF_STEPS = 60;
+
 	/**
 	 * Each unit of seconds is 5 s, so the Fibonacci steps 1, 1, 2, 3, 5 sleep 5, 5, 10, 15 and 25
-	 * s. Interruption cuts the sleep short and the loop simply retries sooner.
+	 * s. The steps stop growing at MAX_BACKOFF_STEPS, 5 minutes. Interruption cuts the sleep short
+	 * and the loop simply retries sooner.
 	 */
 	private void sleepBackoff(int seconds) {
 		try {
@@ -388,7 +391,7 @@ public class SyncManager {
 						if (result.isRetry()) {
 							sleepBackoff(delay);
 							temp = delay;
-							delay = previous + delay;
+							delay = Math.min(previous + delay, MAX_BACKOFF_STEPS);
 							previous = temp;
 						}
 					}
@@ -405,7 +408,7 @@ public class SyncManager {
 						if (confirmError != null) {
 							sleepBackoff(delay2);
 							temp2 = delay2;
-							delay2 = previous2 + delay2;
+							delay2 = Math.min(previous2 + delay2, MAX_BACKOFF_STEPS);
 							previous2 = temp2;
 						}
 					}
