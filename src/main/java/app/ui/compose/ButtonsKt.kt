@@ -28,6 +28,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
@@ -140,6 +141,7 @@ fun DuButton(
     onClick: () -> Unit,
 ) {
     val isPressed = remember { mutableStateOf(false) }
+    val currentOnClick by rememberUpdatedState(onClick)
     val isActive by remember(enabled) { mutableStateOf(enabled) }
     val buttonColor = remember(pressedColor, backgroundColor) {
         derivedStateOf { if (isPressed.value) pressedColor else backgroundColor }
@@ -181,7 +183,7 @@ fun DuButton(
                             isPressed.value = true
                             val released = tryAwaitRelease()
                             isPressed.value = false
-                            if (released) onClick()
+                            if (released) currentOnClick()
                         }
                     })
             }
@@ -204,6 +206,7 @@ fun ExternalAppButton(
     val backgroundColor = AppTheme.colors.buttonBackground
     val pressedBackgroundColor = AppTheme.colors.buttonBackgroundPressed
     val isPressed = remember { mutableStateOf(false) }
+    val currentOnClick by rememberUpdatedState(onClick)
     val buttonColor = remember(pressedBackgroundColor, backgroundColor) {
         derivedStateOf { if (isPressed.value) pressedBackgroundColor else backgroundColor }
     }
@@ -225,7 +228,7 @@ fun ExternalAppButton(
                     isPressed.value = true
                     val released = tryAwaitRelease()
                     isPressed.value = false
-                    if (released) onClick()
+                    if (released) currentOnClick()
                 })
         }
     Box(modifier = buttonModifier, contentAlignment = Alignment.Center) {
@@ -371,6 +374,7 @@ fun NewDuButton(
     onClick: () -> Unit
 ) {
     val isPressed = remember { mutableStateOf(false) }
+    val currentOnClick by rememberUpdatedState(onClick)
     val isActive by remember(enabled) { mutableStateOf(enabled) }
     val buttonColor = remember(pressedColor, backgroundColor) {
         derivedStateOf { if (isPressed.value) pressedColor else backgroundColor }
@@ -403,7 +407,7 @@ fun NewDuButton(
                             isPressed.value = true
                             val released = tryAwaitRelease()
                             isPressed.value = false
-                            if (released) onClick()
+                            if (released) currentOnClick()
                         }
                     })
             }
@@ -426,6 +430,7 @@ fun PanelButton(
     onClick: () -> Unit
 ) {
     val isPressed = remember { mutableStateOf(false) }
+    val currentOnClick by rememberUpdatedState(onClick)
     // The shadow goes on the outer Box, so it is drawn behind the bordered Row.
     val modifier =
         Modifier
@@ -435,7 +440,7 @@ fun PanelButton(
                         isPressed.value = true
                         val released = tryAwaitRelease()
                         isPressed.value = false
-                        if (released) onClick()
+                        if (released) currentOnClick()
                     })
             }
             .duButtonShadow(isActive = !isPressed.value, hasShadow = true)
